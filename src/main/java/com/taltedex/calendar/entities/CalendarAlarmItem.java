@@ -1,0 +1,86 @@
+package com.taltedex.calendar.entities;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class CalendarAlarmItem implements Serializable {
+
+    private static final long serialVersionUID = -7060210544500464484L;
+
+    long remindTime;
+    Date alarmDate;
+    int repeatType;
+    long createTime;
+    long repeatTime;
+
+    String message;
+
+    boolean enabled = true;
+    boolean done = false;
+
+    public long getRemindTime() {
+        return remindTime;
+    }
+
+    public Date getAlarmDate() {
+        return alarmDate;
+    }
+
+    public int getRepeatType() {
+        return repeatType;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public long getRepeatTime() {
+        return repeatTime;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setRemindTime(long remindTime) {
+        this.remindTime = remindTime;
+    }
+
+    public void setAlarmDate(Date alarmDate) {
+        this.alarmDate = alarmDate;
+    }
+
+    public void setRepeatType(int repeatType) {
+        this.repeatType = repeatType;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setDone(boolean done) {
+        this.done = done;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setRepeatTime(long repeatTime) {
+        this.repeatTime = repeatTime;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+
+}

@@ -1,0 +1,101 @@
+package com.taltedex.calendar.entities;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.taltedex.calendar.utils.XDns;
+import com.taltedex.calendar.weather.utils.StringUtil;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class GetNetDataTask extends AsyncTask<Object, Void, String> {
+
+    public static final MediaType formMediaType = MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
+
+    private Context context;
+    private OnTaskListener listener;
+    boolean usePost = true;
+
+    public GetNetDataTask(Context context, OnTaskListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.usePost = true;
+    }
+
+    public GetNetDataTask(Context context, OnTaskListener listener, boolean usePost) {
+        this.context = context;
+        this.listener = listener;
+        this.usePost = usePost;
+    }
+
+    @Override
+    protected final void onPostExecute(String result) {
+        if (result != null) {
+            if (listener != null) {
+                listener.onSuccess(result);
+            }
+        } else {
+            if (listener != null) {
+                listener.onFailure();
+            }
+        }
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected final String doInBackground(Object... params) {
+        try {
+            String url = (String) params[0];
+            String data = (String) params[1];
+
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .g(3, TimeUnit.SECONDS)
+                    .B(3, TimeUnit.SECONDS)
+                    .v(5, TimeUnit.SECONDS)
+                    .l(new XDns(3L))
+                    .d();
+
+            Request request = null;
+
+            if (usePost) {
+                RequestBody requestBody = RequestBody.create(formMediaType, data);
+                request = new Request.Builder()
+                        .s(url)
+                        .o(requestBody)
+                        .g();
+            } else {
+                request = new Request.Builder()
+                        .s(url + data)
+                        .g();
+            }
+
+            Response response = okHttpClient.newCall(request).d();
+
+            if (response.y0()) {
+                String text = response.n0().string();
+                if (!StringUtil.isEmpty(text)) {
+                    return text;
+                }
+            } else {
+                System.out.println("@@@@ response.code() is  " + response.r0());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public interface OnTaskListener {
+        void onSuccess(String updateItem);
+
+        void onFailure();
+    }
+
+}

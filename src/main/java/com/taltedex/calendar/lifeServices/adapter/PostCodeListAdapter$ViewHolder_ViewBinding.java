@@ -1,0 +1,39 @@
+package com.taltedex.calendar.lifeServices.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.taltedex.calendar.R;
+
+public class PostCodeListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private PostCodeListAdapter.ViewHolder target;
+
+  @UiThread
+  public PostCodeListAdapter$ViewHolder_ViewBinding(PostCodeListAdapter.ViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvImg = Utils.findRequiredViewAsType(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PostCodeListAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvTitle = null;
+    target.tvDes = null;
+    target.tvImg = null;
+  }
+}

@@ -1,0 +1,50 @@
+package com.taltedex.calendar.lifeServices.entities;
+
+public class OilPriceItem {
+
+    String province;
+    String price95;
+    String price89;
+    String price92;
+    String price0;
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getPrice95() {
+        return price95;
+    }
+
+    public String getPrice0() {
+        return price0;
+    }
+
+    public String getPrice89() {
+        return price89;
+    }
+
+    public String getPrice92() {
+        return price92;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setPrice95(String price95) {
+        this.price95 = price95;
+    }
+
+    public void setPrice0(String price0) {
+        this.price0 = price0;
+    }
+
+    public void setPrice89(String price89) {
+        this.price89 = price89;
+    }
+
+    public void setPrice92(String price92) {
+        this.price92 = price92;
+    }
+}

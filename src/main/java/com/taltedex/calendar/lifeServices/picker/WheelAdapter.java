@@ -1,0 +1,10 @@
+package com.taltedex.calendar.lifeServices.picker;
+
+public interface WheelAdapter {
+
+	String getItem(int index);
+
+	int getItemsCount();
+
+	int getMaxTextLength();
+}

@@ -1,0 +1,5 @@
+package com.taltedex.calendar.mvp;
+
+public interface BasePresenter {
+    void start();
+}

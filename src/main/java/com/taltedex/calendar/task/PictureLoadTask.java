@@ -1,0 +1,53 @@
+package com.taltedex.calendar.task;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
+
+import java.io.File;
+import java.util.Map;
+
+import org.joda.time.LocalDate;
+
+class PictureLoadTask implements Runnable {
+
+    final SignInLoadListener listener;
+
+    final Map.Entry entry;
+
+    final Map picMap;
+
+    final Map notes;
+
+    PictureLoadTask(SignInLoadListener listener, Map.Entry entry, Map picMap, Map notes) {
+        this.listener = listener;
+        this.entry = entry;
+        this.picMap = picMap;
+        this.notes = notes;
+
+    }
+
+    @Override
+    public void run() {
+
+        try {
+
+            LocalDate date = (LocalDate) entry.getKey();
+            String url = (String) entry.getValue();
+
+            FutureTarget<File> futureTarget =
+                    ((RequestBuilder) Glide.with(listener.owner)
+                            .q(url)
+                            .H0(false))
+                            .Z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+            final File imageFile = futureTarget.get();
+
+            listener.owner.runOnUiThread(new BitmapScaleTask(this, imageFile, date));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            //Couldn't load bitmap
+        }
+    }
+}

@@ -1,0 +1,57 @@
+/*
+ * Stores and reads last pull-sync timestamps for schedules, birthdays and countdowns. They live in
+ * a SharedPreferences file named by the cityName argument, with one long key per kind. A getter
+ * returns 0 when nothing was stored. A setter and its getter must use the same name to see each
+ * other's value.
+ */
+package com.taltedex.calendar.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SyncTimeUtils {
+
+    public static long getScheduleSyncTime(Context context, String cityName) {
+        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        // A default of 0 means this kind has never been synced for that file.
+        long lastSyncTime = mSharedPreferences.getLong("schedule_pull_lastSyncTime", 0);
+        return lastSyncTime;
+    }
+
+    public static void setScheduleSyncTime(Context context, String cityName, long syncTime) {
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putLong("schedule_pull_lastSyncTime", syncTime);
+        // commit writes to disk synchronously and blocks the calling thread; its boolean result is
+        // ignored.
+        editor.commit();
+    }
+
+    public static long getBirthdaySyncTime(Context context, String cityName) {
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        long lastSyncTime = mSharedPreferences.getLong("birthday_pull_lastSyncTime", 0);
+        return lastSyncTime;
+    }
+
+    public static void setBirthdaySyncTime(Context context, String cityName, long syncTime) {
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putLong("birthday_pull_lastSyncTime", syncTime);
+        editor.commit();
+    }
+
+    public static long getCountdownSyncTime(Context context, String cityName) {
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        long lastSyncTime = mSharedPreferences.getLong("countdown_pull_lastSyncTime", 0);
+        return lastSyncTime;
+    }
+
+    public static void setCountdownSyncTime(Context context, String cityName, long syncTime) {
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences.Editor editor = mSharedPreferences.edit();
+        editor.putLong("countdown_pull_lastSyncTime", syncTime);
+        editor.commit();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.taltedex.calendar.view.picker;
+
+public interface WheelAdapter {
+
+    /**
+     * Gets items count
+     *
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+
+    /**
+     * Gets a wheel item by index.
+     *
+     * @param index the item index
+     * @return the wheel item text or null
+     */
+    String getItem(int index);
+
+    int getLabelLength();
+}

@@ -1,0 +1,6 @@
+package com.teltenex.accounts.utils;
+
+public interface TransInfo
+{
+	void execute();
+}
