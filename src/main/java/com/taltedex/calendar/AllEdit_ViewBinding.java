@@ -21,7 +21,7 @@ public class AllEdit_ViewBinding implements Unbinder {
   public AllEdit_ViewBinding(AllEdit target, View source) {
     this.target = target;
 
-    target.permissionDialog = Utils.f(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+    target.permissionDialog = Utils.findRequiredViewAsType(source, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
   }
 
   @Override

@@ -57,7 +57,7 @@ public class BackupsActivity extends AppCompatActivity {
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
                 startActivityForResult(intent,BACKUP_REQUEST_CODE);
-                ToastUtils.showToast(this,"请打开权限才能继续数据备份和恢复");
+                ToastUtils.showTextToast(this,"请打开权限才能继续数据备份和恢复");
             }
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int r1 = ContextCompat.checkSelfPermission(BackupsActivity.this,
@@ -202,7 +202,7 @@ public class BackupsActivity extends AppCompatActivity {
                 Uri uri = Uri.parse("package:" + getPackageName());
                 intent.setData(uri);
                 startActivityForResult(intent,RECOVER_REQUEST_CODE);
-                ToastUtils.showToast(this,"请打开权限才能继续数据备份和恢复");
+                ToastUtils.showTextToast(this,"请打开权限才能继续数据备份和恢复");
             }
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int r1 = ContextCompat.checkSelfPermission(BackupsActivity.this,
@@ -321,7 +321,7 @@ public class BackupsActivity extends AppCompatActivity {
                 if(Environment.isExternalStorageManager()){
                     backupData();
                 }else {
-                    ToastUtils.showToast(this,"存储权限获取失败");
+                    ToastUtils.showTextToast(this,"存储权限获取失败");
                 }
             }
         }else if(requestCode== RECOVER_REQUEST_CODE){
@@ -329,7 +329,7 @@ public class BackupsActivity extends AppCompatActivity {
                 if(Environment.isExternalStorageManager()){
                     restoreData();
                 }else {
-                    ToastUtils.showToast(this,"存储权限获取失败");
+                    ToastUtils.showTextToast(this,"存储权限获取失败");
                 }
             }
         }

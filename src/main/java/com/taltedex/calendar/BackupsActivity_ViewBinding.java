@@ -31,6 +31,6 @@ public class BackupsActivity_ViewBinding implements Unbinder {
     @UiThread
     public BackupsActivity_ViewBinding(BackupsActivity backupsActivity, View view) {
         this.target = backupsActivity;
-        backupsActivity.permissionDialog =  Utils.f(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
+        backupsActivity.permissionDialog =  Utils.findRequiredViewAsType(view, R.id.permission_dialog, "field 'permissionDialog'", LinearLayout.class);
     }
 }

@@ -122,6 +122,11 @@ public class BaseApplication extends Application {
 
     public static int foregroundCount = 0;
 
+    /**
+     * 启动时要申请的权限：1 定位，2 电话，4 存储
+     */
+    public static int permissionMask = 0;
+
     CalendarPreferences preferences;
 
     @Override
@@ -169,6 +174,17 @@ public class BaseApplication extends Application {
             // 还没有同意隐私政策，不执行以下代码
             return;
         }
+        initAfterAgreement();
+    }
+
+    /**
+     * 同意隐私政策后的初始化：启动时已同意则在onCreate中执行，否则由协议弹窗同意后执行，每个进程一次
+     */
+    public void initAfterAgreement() {
+        if (sdkInitialized) {
+            return;
+        }
+        setSdkInitialized(true);
         StatService.setAuthorizedState(this, true);
         System.loadLibrary("msaoaidsec");
         configureWebViewDataDirectory();

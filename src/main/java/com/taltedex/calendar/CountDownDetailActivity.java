@@ -113,7 +113,7 @@ public class CountDownDetailActivity extends AppCompatActivity {
 
                                             new CalendarManager(CountDownDetailActivity.this).deleteScheduleById(schedule.getScheduleId());
 
-                                            AlarmControl.updateAlarms(CountDownDetailActivity.this);
+                                            AlarmControl.setNextAlarm(CountDownDetailActivity.this);
                                             if (NetworkControl.isNetworkAvailable(CountDownDetailActivity.this)) {
                                                 if (MyAccountManager.isLoggedIn(CountDownDetailActivity.this)) {
                                                     schedule.setSyncState("d");
@@ -202,7 +202,7 @@ public class CountDownDetailActivity extends AppCompatActivity {
         leftDays.setTypeface(numType);
 
         Calendar scheduleCal = Calendar.getInstance();
-        scheduleCal.setTime(schedule.getStartDate());
+        scheduleCal.setTime(schedule.getStartTime());
 
         if (scheduleCal.getTimeInMillis() >= System.currentTimeMillis()) {
             nameText.setText("目标日");
@@ -222,7 +222,7 @@ public class CountDownDetailActivity extends AppCompatActivity {
 
         String date = "";
         if (schedule.getCalendarType().equals("S")) {
-            date = dateFormat.format(schedule.getStartDate());
+            date = dateFormat.format(schedule.getStartTime());
         } else {
             LunarItem lunarItem = new LunarItem(scheduleCal);
             date = lunarItem.getLunarDateText();
@@ -233,7 +233,7 @@ public class CountDownDetailActivity extends AppCompatActivity {
         alarmManager = new AlarmManager();
 
         alarmOffsets.clear();
-        alarmOffsets.addAll(schedule.getExtension().getAlarmMinutes());
+        alarmOffsets.addAll(schedule.getExtension().getAlarmList());
 
         if (alarmOffsets.size() == 0) {
             alarmTitle.setText("提醒");
@@ -248,7 +248,7 @@ public class CountDownDetailActivity extends AppCompatActivity {
                 int m = alarmOffsets.get(i);
                 String text = alarmManager.formatAlarmLabel(m);
                 alarmTitle.setText(text);
-                Date date1 = AlarmControl.getAlarmTime(
+                Date date1 = AlarmControl.getAlarmDate(
                         CountDownDetailActivity.this, schedule, m);
                 alarmText.setText(dateFormat.format(date1));
             }
@@ -313,7 +313,7 @@ public class CountDownDetailActivity extends AppCompatActivity {
             TextView titleText = (TextView) layout.findViewById(R.id.left_text);
             titleText.setText(text + ":");
             TextView descText = (TextView) layout.findViewById(R.id.right_text);
-            Date date = AlarmControl.getAlarmTime(CountDownDetailActivity.this, schedule, m);
+            Date date = AlarmControl.getAlarmDate(CountDownDetailActivity.this, schedule, m);
             descText.setText(dateFormat.format(date));
             alarmDescLayout.addView(layout);
         }

@@ -24,6 +24,7 @@ import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.manager.HolidayManager;
 import com.taltedex.calendar.manager.HolidayModel;
 import com.taltedex.calendar.utils.MyUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 import com.taltedex.calendar.weather.entities.LunarItem;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.google.gson.Gson;
@@ -83,12 +84,12 @@ public class HolidayDetailActivity extends AppCompatActivity {
 		holidays.clear();
 		HolidayManager holidayManager = new HolidayManager();
 		if (isSolarTerm) {
-			holidays.addAll(holidayManager.getSolarTerms(this));
+			holidays.addAll(holidayManager.getSolarTermItems(this));
 		} else {
-			holidays.addAll(holidayManager.getHolidays());
+			holidays.addAll(holidayManager.getPublicHolidays());
 		}
 
-		if (MyUtils.containsSpace(holidayName))
+		if (MyUtils.containsWhitespace(holidayName))
 			holidayName = holidayName.split(" ")[0];
 
 		for (int i = 0; i < holidays.size(); i++) {
@@ -204,7 +205,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
 	private void loadDetails() {
 
 		HolidayManager holidayManager = new HolidayManager();
-		HolidayModel holidayModel = holidayManager.getHolidayModel(this, holidayName);
+		HolidayModel holidayModel = holidayManager.findHolidayByName(this, holidayName);
 
 		if (holidayModel == null)
 			return;
@@ -265,7 +266,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
 			holidayName = publicHolItem.getName();
 			holidayDate = date;
 
-			adapter.setHoliday(holidayName, date);
+			adapter.setNameAndDate(holidayName, date);
 			loadDetails();
 			loadHeaderImage(headerImage);
 			updateNavigation();
@@ -378,19 +379,19 @@ public class HolidayDetailActivity extends AppCompatActivity {
 		DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
 		if (!StringUtil.isEmpty(header)) {
-			String url = "http://res.holidays.example:8091/static/holiday_img/" + header + ".jpg";
+			String url = ServerConfig.apply("http://res.holidays.example:8091/static/holiday_img/" + header + ".jpg");
 			Glide.with(this)
 					.load(url)
-					.y(R.drawable.solar_terms_bg)
-					.H0(true)
+					.error(R.drawable.solar_terms_bg)
+					.skipMemoryCache(true)
 					.transition(DrawableTransitionOptions.withCrossFade(factory))
 					.into(headerImage);
 		} else {
 			Glide.with(this)
 					.load("")
-					.x0(R.drawable.solar_terms_bg)
-					.y(R.drawable.solar_terms_bg)
-					.H0(true)
+					.placeholder(R.drawable.solar_terms_bg)
+					.error(R.drawable.solar_terms_bg)
+					.skipMemoryCache(true)
 					.transition(DrawableTransitionOptions.withCrossFade(factory))
 					.into(headerImage);
 		}

@@ -238,7 +238,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
             Fragment fragment = fragments[fragments.length - 1];
             if (fragment != null && fragment instanceof MyFragment) {
                 MyFragment myFragment = (MyFragment) fragment;
-                myFragment.updateAccountInfo(qrCodeString, isAutoLogin);
+                myFragment.onAccountChanged(qrCodeString);
             }
         }
     }
@@ -253,14 +253,14 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
             schedule.setSyncState("u");
             List<ScheduleAlarm> scheduleAlarms = scheduleSystem.getAlarmsByUuid(this, schedule.getUuid());
             if (scheduleAlarms != null && scheduleAlarms.size() > 0) {
-                schedule.getExtension().setAlarmMinutes(alarmSystem.getAlarmMinutes(scheduleAlarms));
+                schedule.getExtension().setAlarmList(alarmSystem.getAlarmMinutes(scheduleAlarms));
                 for (int j = 0; j < scheduleAlarms.size(); j++) {
                     ScheduleAlarm scheduleAlarm = scheduleAlarms.get(j);
                     scheduleAlarm.setScheduleUuid(schedule.getUuid());
                     scheduleSystem.updateAlarmById(this, scheduleAlarm);
                 }
             }
-            calendarSystem.updateSchedule(schedule);
+            calendarSystem.updateByUuid(schedule);
         }
         BirthdayService service = BirthdayService.getInstance(this);
         List<Birthday> birthdayList = service.getAllBirthdaysWithAlarms();
@@ -297,7 +297,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                     intent.getAction().equals("com.taltedex.calendar.xingzuo.update")) {
 
                 if (myListFragment.isAdded()) {
-                    myListFragment.refreshXingZuoData();
+                    myListFragment.showInfoLevel32();
                 }
             } else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(KEY_REASON);
@@ -409,9 +409,9 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                 dispatchDownloadEvent(intent.getAction(), 0, 0, "");
             } else if (action.equals("com.taltedex.calendar.recover.update")) {
 
-                System.exit(0);
                 Intent intent1 = new Intent(MainTab.this, StartActivity.class);
                 startActivity(intent1);
+                System.exit(0);
             } else if (action.equals("com.taltedex.calendar.action.close.ad")) {
 
             } else if (action.equals("com.taltedex.calendar.action.get.holiday.data")) {
@@ -419,7 +419,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                 boolean isNowYear = intent.getBooleanExtra("isNowYear",true);
 
                 HolidayManager holidayManager = new HolidayManager();
-                holidayManager.loadHolidays(isNowYear);
+                holidayManager.fetchYearHolidays(isNowYear);
 
                 Calendar calendar = Calendar.getInstance();
                 int currentYear = calendar.get(Calendar.YEAR);
@@ -614,7 +614,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
      */
     private void loadActivityConfig() {
 
-        ActivityUtil.requestAppConfig(MainTab.this, GlobalAttributes.getVipAgreementUrl(), new ActivityUtil.OnJsonByURlListener() {
+        ActivityUtil.requestAppConfig(MainTab.this, com.teltenex.accounts.entities.GlobalAttributes.getVipAgreementUrl(), new ActivityUtil.OnJsonByURlListener() {
             @Override
             public void onRecommendData(String response) {
                 if (!StringUtil.isBlank(response)) {
@@ -734,7 +734,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
     private void checkHolidays() {
 
         HolidayManager mHolDataBaseHandler = new HolidayManager();
-        Map<String, HolidayModel> holiday = mHolDataBaseHandler.getHolidayMap();
+        Map<String, HolidayModel> holiday = mHolDataBaseHandler.loadThreeYearHolidays();
         if (holiday == null) {
             holiday = new HashMap<>();
         }
@@ -760,12 +760,12 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
         }
 
         if (!holiday.containsKey(updateDateNow)) {
-            mHolDataBaseHandler.loadHolidays(true);
+            mHolDataBaseHandler.fetchYearHolidays(true);
         }
         if (month == 11 || month == 12) {
 
             if (!holiday.containsKey(updateDateNext)) {
-                mHolDataBaseHandler.loadHolidays(false);
+                mHolDataBaseHandler.fetchYearHolidays(false);
             }
         }
         requestHolidayData();
@@ -788,7 +788,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                             HolidayManager holidayManager = new HolidayManager();
-                            Map<String, HolidayModel> holidayMap = holidayManager.getHolidayMap();
+                            Map<String, HolidayModel> holidayMap = holidayManager.loadThreeYearHolidays();
                             if (holidayMap == null) {
                                 holidayMap = new HashMap<>();
                             }
@@ -872,7 +872,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
             }
         }, true);
 
-        getNetDataTask.executeOnExecutor(Executors.newCachedThreadPool(), GlobalAttributes.getVipAgreementUrl(),this.buildRequestParams(MainTab.this));
+        getNetDataTask.executeOnExecutor(Executors.newCachedThreadPool(), com.teltenex.accounts.entities.GlobalAttributes.getVipAgreementUrl(),this.buildRequestParams(MainTab.this));
     }
 
     /**
@@ -1074,9 +1074,9 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
         fragmentTransaction = null;
         currentTab = index;
         if (currentTab == 0) {
-            MyUtils.setStatusBarStyleCompat(this, Color.TRANSPARENT, true);
+            MyUtils.setStatusBarColorOnly(this, Color.TRANSPARENT, true);
         } else {
-            MyUtils.setStatusBarStyleCompat(this, Color.TRANSPARENT, false);
+            MyUtils.setStatusBarColorOnly(this, Color.TRANSPARENT, false);
         }
     }
 
@@ -1440,7 +1440,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
             public void onTaskEmpty() {
             }
         });
-        getWeatherTask.request(cityName, "", cityid);
+        getWeatherTask.execute(cityid, "", cityName);
     }
 
     /**
@@ -1510,7 +1510,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
 
     public void loadTabIcon(ImageView imageView,int placeholderRes,String url) {
 
-        if (imageView == null && com.teltenex.accounts.utils.StringUtil.isBlank(url)) {
+        if (imageView == null || com.teltenex.accounts.utils.StringUtil.isBlank(url)) {
             return;
         }
 
@@ -1519,8 +1519,8 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
             public void run() {
 
                 try {
-                    final File file = Glide.C(getApplicationContext()).q(url)
-                            .x0(placeholderRes).H0(false).Z0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    final File file = Glide.with(getApplicationContext()).download(url)
+                            .placeholder(placeholderRes).skipMemoryCache(false).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     MainTab.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1528,7 +1528,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
                             // 按高度缩放到22dp
-                            float scale = com.teltenex.accounts.utils.MyUtils.getDensity(MainTab.this) * 22.0F / height;
+                            float scale = MyUtils.getDensity(MainTab.this) * 22.0F / height;
 
                             // 取得想要缩放的matrix参数
                             Matrix matrix = new Matrix();
@@ -1594,7 +1594,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
     }
 
     @Override
-    public void onCommentDismissed() {
+    public void onNegativeClicked() {
 
         if (commentDialog != null) {
             commentDialog.dismiss();
@@ -1602,7 +1602,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
     }
 
     @Override
-    public void onCommentConfirmed() {
+    public void onPositiveClicked() {
         MyUtils.openAppMarket(this);
         if (commentDialog != null) {
             commentDialog.dismiss();
@@ -1714,7 +1714,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyUtils.setStatusBarStyle(this, Color.TRANSPARENT, true);
+        MyUtils.setStatusBarColorWithMode(this, Color.TRANSPARENT, true);
         setContentView(R.layout.main_tab_layout);
 
         SysCalendarPreferences sysCalendar = new SysCalendarPreferences(this);
@@ -1754,14 +1754,14 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                     scheduleAlarms = mScheduleSyetem.getAlarmsByScheduleId(this, schedule.getScheduleId());
                 }
                 if (scheduleAlarms != null && scheduleAlarms.size() > 0) {
-                    schedule.getExtension().setAlarmMinutes(alarmSystem.getAlarmMinutes(scheduleAlarms));
+                    schedule.getExtension().setAlarmList(alarmSystem.getAlarmMinutes(scheduleAlarms));
                     for (int j = 0; j < scheduleAlarms.size(); j++) {
                         ScheduleAlarm scheduleAlarm = scheduleAlarms.get(j);
                         scheduleAlarm.setScheduleUuid(schedule.getUuid());
                         mScheduleSyetem.updateAlarmById(this, scheduleAlarm);
                     }
                 }
-                calendarSystem.updateSchedule(schedule);
+                calendarSystem.updateByUuid(schedule);
             }
         }
 
@@ -1776,6 +1776,10 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
         int appVersionCode = MyUtils.getVersionCode(this);
 
         calendarPreferences.setCurrentVersion(appVersionCode);
+        // 恢复备份后经启动页重启，新进程中在这里恢复
+        if (getIntent() != null && getIntent().getBooleanExtra("backups", false)) {
+            restoreSchedulesAndBirthdays();
+        }
         if (getIntent() != null && getIntent().hasExtra("appFilePath")) {
             String appFilePath = getIntent().getStringExtra("appFilePath");
             MyUtils.installApk(this, new File(appFilePath).getPath());
@@ -1793,7 +1797,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
 
         if (jinJiaVersion4 < 4) {
             HolidayManager holidayManager = new HolidayManager();
-            holidayManager.resetData();
+            holidayManager.clearHolidayCache();
             calendarPreferences.setHolDescYear(0);
             lifeInfoPreferences.setHolidayVersion(4);
         }
@@ -1914,7 +1918,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                 public void onFailure() {
 
                 }
-            }).check();
+            }).execute();
             requestAccountInfo();
             showRandomAd();
             checkAccountRelogin(MainTab.this);
@@ -2026,7 +2030,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
 
         TaskPreferences taskPreferences = new TaskPreferences(this);
         if (taskPreferences.isAlarmOpen()) {
-            TaskAlarmNotify.show(this);
+            TaskAlarmNotify.showNotification(this);
         }
 
         initOaidHelper();
@@ -2083,10 +2087,10 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                 weatherPreferences.setFirstLocation(true);
             }
             XGPreferences xgPreferences = new XGPreferences(MainTab.this);
-            xgPreferences.clear12();
+            xgPreferences.clear();
 
             NewsPreferences newsPreferences = new NewsPreferences(MainTab.this);
-            newsPreferences.clear7();
+            newsPreferences.clear();
             if (calendarPreferences != null) {
                 calendarPreferences.setFirstShowBannerAd(true);
             }
@@ -2253,7 +2257,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
 
                         MyListFragment mb = (MyListFragment)fragments[0];
                         if(mb.isAdded()){
-                            mb.refreshXingZuoData();
+                            mb.showInfoLevel32();
                         }
                     }
                 }

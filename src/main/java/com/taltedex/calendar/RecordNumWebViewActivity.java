@@ -188,7 +188,7 @@ public class RecordNumWebViewActivity extends Activity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		MyUtils.setStatusBarStyle(this, getResources().getColor(R.color.white), true);
+		MyUtils.setStatusBarColorWithMode(this, getResources().getColor(R.color.white), true);
 		setContentView(R.layout.record_num_webview_layout);
 
 		initViews();

@@ -96,7 +96,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 			public void onClick(View v) {
 				if(changed){
 					preferences.setDefaultTime(alarmTime);
-					new SaveAlarmTask(ScheduleAlertSetup.this).startTask();
+					new SaveAlarmTask(ScheduleAlertSetup.this).execute();
 				}
 			}
 		});
@@ -171,23 +171,23 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 
 		public SaveAlarmTask(Context context) {
 			super(context);
-			setProgressMessage(R.string.updating_reminder);
+			setMessageRes(R.string.updating_reminder);
 		}
 
 		@Override
-		protected Void doWork(Void... params) {
+		protected Void doInBackground(Void... params) {
 			new AlarmControl().resetAllAlarms(ScheduleAlertSetup.this);
 
 			BirthdayService birthdayService = BirthdayService.getInstance(ScheduleAlertSetup.this);
-			birthdayService.refreshAlarms();
+			birthdayService.refreshAllAlarms();
 
 			return null;
 		}
 
 
 		@Override
-		protected void onWorkDone(Void result) {
-			super.onWorkDone(result);
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			ScheduleAlertSetup.this.setResult(Activity.RESULT_OK);
 			ScheduleAlertSetup.this.finish();
 

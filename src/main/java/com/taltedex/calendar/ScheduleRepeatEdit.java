@@ -84,7 +84,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
     private void updateBeginView() {
         // 开始时间
         Calendar cal = Calendar.getInstance();
-        cal.setTime(repeatObject.getBeginTime());
+        cal.setTime(repeatObject.getStartTime());
         LunarItem lunarItem = new LunarItem(cal);
 
         boolean nonGregorian = (repeatObject.getRepeatType() == 29)
@@ -101,7 +101,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             }
             SimpleDateFormat beginFormat = DataFormatManager.createDateTimeFormat();
             beginFormat.applyPattern("yyyy-MM-dd");
-            beginText.setText(beginFormat.format(repeatObject.getBeginTime()));
+            beginText.setText(beginFormat.format(repeatObject.getStartTime()));
             beginText.setTextSize(14);
             beginText.setBackgroundResource(R.drawable.repeat_edit_text_shape);
             beginText.setClickable(true);
@@ -115,7 +115,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                             allDay = picker.isAllDay();
                             if (repeatObject.getDuration() > 0) {
                                 Calendar endCal = Calendar.getInstance();
-                                endCal.setTime(repeatObject.getBeginTime());
+                                endCal.setTime(repeatObject.getStartTime());
                                 endCal.add(Calendar.SECOND, repeatObject.getDuration());
                                 if (endCal.before(c)) {
                                     repeatObject.setDuration(24 * 60 * 60);
@@ -124,7 +124,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                                     repeatObject.setDuration(dt);
                                 }
                             }
-                            repeatObject.setBeginTime(c.getTime());
+                            repeatObject.setStartTime(c.getTime());
 
                             updateBeginView();
                             refreshSummary();
@@ -154,7 +154,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
             SimpleDateFormat beginFormat = DataFormatManager.createDateTimeFormat();
             beginFormat.applyPattern("yyyy-MM-dd");
-            beginText.setText(beginFormat.format(repeatObject.getBeginTime()));
+            beginText.setText(beginFormat.format(repeatObject.getStartTime()));
             beginText.setTextSize(16);
             beginText.setBackgroundColor(0x00);
             beginText.setClickable(false);
@@ -169,7 +169,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                         @Override
                         public void onDateTimeSet(DateTimePicker picker) {
                             allDay = picker.isAllDay();
-                            repeatObject.setBeginTime(picker.getCalendar().getTime());
+                            repeatObject.setStartTime(picker.getCalendar().getTime());
                             updateBeginView();
                             refreshSummary();
                         }
@@ -186,7 +186,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
     private void updatePeriodEndView() {
         // 结束时间
         Calendar cal = Calendar.getInstance();
-        cal.setTime(repeatObject.getBeginTime());
+        cal.setTime(repeatObject.getStartTime());
         cal.add(Calendar.SECOND, repeatObject.getDuration());
         LunarItem lunarItem = new LunarItem(cal);
 
@@ -213,7 +213,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     public void onDateTimeSet(DateTimePicker picker) {
                         Calendar c = picker.getCalendar();
                         allDay = picker.isAllDay();
-                        if (c.getTime().before(repeatObject.getBeginTime())) {
+                        if (c.getTime().before(repeatObject.getStartTime())) {
                             // 结束时间不能早于开始时间
                             new CustomDialog.Builder(ScheduleRepeatEdit.this).setUpdateTitleRes(R.string.jieshushijianbunengzaoyukaishishijian).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                                 @Override
@@ -223,7 +223,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                             }).create().show();
 
                         } else {
-                            int dt = (int) (c.getTimeInMillis() / 1000 - repeatObject.getBeginTime().getTime() / 1000);
+                            int dt = (int) (c.getTimeInMillis() / 1000 - repeatObject.getStartTime().getTime() / 1000);
                             repeatObject.setDuration(dt);
                         }
 
@@ -314,7 +314,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                 endTimeText.setFocusableInTouchMode(true);
                 endTimeText.requestFocus();
                 Calendar c = Calendar.getInstance();
-                c.setTime(repeatObject.getBeginTime());
+                c.setTime(repeatObject.getStartTime());
 
                 if (frequencyText.getText().toString().equals("")) {
                     frequencyText.setText("1");
@@ -346,7 +346,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     endTimeText.setText(endFormat.format(calendar.getTime()));
 
                     //如果结束时间早于开始时间
-                    if (calendar.getTime().before(repeatObject.getBeginTime())) {
+                    if (calendar.getTime().before(repeatObject.getStartTime())) {
                         //提示并将结束时间调整到开始时间之后
                         new CustomDialog.Builder(ScheduleRepeatEdit.this)
                                 .setUpdateTitleRes(R.string.chongfujieshushijianbunengzaoyukaishishijian)
@@ -354,10 +354,10 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Calendar endCal = Calendar.getInstance();
-                                        if (repeatObject.getUntilDate() != null) {
-                                            endCal.setTime(repeatObject.getUntilDate());
+                                        if (repeatObject.getRepeatStopTime() != null) {
+                                            endCal.setTime(repeatObject.getRepeatStopTime());
                                         } else {
-                                            endCal.setTime(repeatObject.getBeginTime());
+                                            endCal.setTime(repeatObject.getStartTime());
                                             if (frequencyText.getText().toString().equals("")) {
                                                 frequencyText.setText("1");
                                             }
@@ -517,7 +517,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                 buildRepeatObject();
 
                 Intent intent = new Intent();
-                intent.putExtra(REPEAT_KEY, BaseRepeatManager.toRepeatString(repeatObject));
+                intent.putExtra(REPEAT_KEY, BaseRepeatManager.toJson(repeatObject));
                 intent.putExtra(SUMMARY_KEY, summaryText.getText());
                 intent.putExtra(ALLDAY_KEY, allDay);
                 intent.putExtra("alarms", alarms);
@@ -568,7 +568,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            originalRepeat = BaseRepeatManager.parseRepeatString(extras.getString(REPEAT_KEY));
+            originalRepeat = BaseRepeatManager.fromJson(extras.getString(REPEAT_KEY));
             repeatObject = (BaseRepeatObject) originalRepeat.clone();
             allDay = initialAllDay = extras.getBoolean(ALLDAY_KEY);
             alarms = extras.getBooleanArray("alarms");
@@ -598,8 +598,8 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                         case 1:
                             repeatObject.setRepeatType(7);
                             Calendar c = Calendar.getInstance();
-                            c.setTime(repeatObject.getBeginTime());
-                            repeatObject.setByDay(ScheduleManager.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
+                            c.setTime(repeatObject.getStartTime());
+                            repeatObject.setRepeatDay(ScheduleManager.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
                             break;
                         case 2:
                             repeatObject.setRepeatType(31);
@@ -618,15 +618,15 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                             break;
                         case 7:
                             repeatObject.setRepeatType(7);
-                            repeatObject.setByDay("MON:TUE:WED:THU:FRI");
+                            repeatObject.setRepeatDay("MON:TUE:WED:THU:FRI");
                             break;
                         case 8:
                             repeatObject.setRepeatType(7);
-                            repeatObject.setByDay("MON:WED:FRI");
+                            repeatObject.setRepeatDay("MON:WED:FRI");
                             break;
                         case 9:
                             repeatObject.setRepeatType(7);
-                            repeatObject.setByDay("TUE:THU");
+                            repeatObject.setRepeatDay("TUE:THU");
                             break;
                     }
                     refreshViews();
@@ -649,7 +649,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             setResult(Activity.RESULT_CANCELED);
         } else {
             Intent intent = new Intent();
-            intent.putExtra(ScheduleRepeatEdit.REPEAT_KEY, BaseRepeatManager.toRepeatString(repeatObject));
+            intent.putExtra(ScheduleRepeatEdit.REPEAT_KEY, BaseRepeatManager.toJson(repeatObject));
             intent.putExtra(ScheduleRepeatEdit.SUMMARY_KEY, summaryText.getText());
             intent.putExtra(ScheduleRepeatEdit.ALLDAY_KEY, allDay);
             intent.putExtra("alarms", alarms);
@@ -783,8 +783,8 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         weekChecked = new boolean[8];
 
         frequencyLayout.setVisibility(View.VISIBLE);
-        if (repeatObject.getInterval() > 0) {
-            frequencyText.setText("" + repeatObject.getInterval());
+        if (repeatObject.getRepeatFrequency() > 0) {
+            frequencyText.setText("" + repeatObject.getRepeatFrequency());
         } else {
             frequencyText.setText("1");
         }
@@ -803,7 +803,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                 break;
             case 7:
                 dateLayout.setVisibility(View.GONE);
-                List<Integer> weekDays = AbsScheduleRepeatExpand.parseWeekDays(repeatObject.getByDay());
+                List<Integer> weekDays = AbsScheduleRepeatExpand.parseWeekDays(repeatObject.getRepeatDay());
                 if (weekDays.size() > 0) {
                     if ((weekDays.size() == 5) && !weekDays.contains(1) && !weekDays.contains(7) &&
                             frequencyText.getText().toString().equals("1")) {
@@ -849,7 +849,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     temp.setText(R.string.zhou);
 
                     Calendar c = Calendar.getInstance();
-                    c.setTime(repeatObject.getBeginTime());
+                    c.setTime(repeatObject.getStartTime());
                     int day = c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 6 : c.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
                     weekChecked[day] = true;
 
@@ -908,17 +908,17 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         endTimeBox.setImageResource(R.drawable.box_uncheck);
         endTimeBox.setTag(false);
         endTimeText.setFocusable(false);
-        if (repeatObject.getCount() > 0) {
+        if (repeatObject.getRepeatCount() > 0) {
             endCountBox.setImageResource(R.drawable.box_check);
             endCountBox.setTag(true);
             endCountText.setClickable(true);
             endCountText.setFocusable(true);
             endCountText.setFocusableInTouchMode(true);
             endCountText.setCursorVisible(true);
-            endCountText.setText("" + repeatObject.getCount());
-        } else if (repeatObject.getUntilDate() != null) {
+            endCountText.setText("" + repeatObject.getRepeatCount());
+        } else if (repeatObject.getRepeatStopTime() != null) {
             Calendar c = Calendar.getInstance();
-            c.setTime(repeatObject.getUntilDate());
+            c.setTime(repeatObject.getRepeatStopTime());
 
             endPicker = new DateTimePicker(ScheduleRepeatEdit.this, true,
                     c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), -1, -1);
@@ -928,7 +928,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             endTimeText.setFocusable(true);
             endTimeText.setFocusableInTouchMode(true);
             SimpleDateFormat endFormat = new SimpleDateFormat("yyyy-MM-dd");
-            endTimeText.setText(endFormat.format(repeatObject.getUntilDate()));
+            endTimeText.setText(endFormat.format(repeatObject.getRepeatStopTime()));
 
 
         } else {
@@ -940,7 +940,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         monthDayBox.setTag(false);
         weekDayBox.setImageResource(R.drawable.box_uncheck);
         weekDayBox.setTag(false);
-        if (repeatObject.getByDay() == null || repeatObject.getByDay().trim().equals("")) {
+        if (repeatObject.getRepeatDay() == null || repeatObject.getRepeatDay().trim().equals("")) {
             monthDayBox.setImageResource(R.drawable.box_check);
             monthDayBox.setTag(true);
         } else {
@@ -1075,31 +1075,31 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
     public void buildRepeatObject() {
         int type = repeatObject.getRepeatType();
 
-        Date begin = repeatObject.getBeginTime();
-        String commaDays = repeatObject.getCommaDays();
+        Date begin = repeatObject.getStartTime();
+        String commaDays = repeatObject.getRepeatWeekNumber();
         repeatObject = new BaseRepeatObject();
         repeatObject.setRepeatType(type);
-        repeatObject.setBeginTime(begin);
+        repeatObject.setStartTime(begin);
         repeatObject.setDuration(originalRepeat.getDuration());
-        repeatObject.setCommaDays(commaDays);
+        repeatObject.setRepeatWeekNumber(commaDays);
         if (frequencyText.getText().toString().equals("") || (Integer.parseInt(frequencyText.getText().toString()) < 1)) {
             frequencyText.setText("1");
         }
-        repeatObject.setInterval(Integer.parseInt(frequencyText.getText().toString()));
+        repeatObject.setRepeatFrequency(Integer.parseInt(frequencyText.getText().toString()));
 
         if (endCountBox.getTag().equals(true)) {
             if (endCountText.getText().toString().equals("")) {
                 endCountText.setText("5");
             }
             if (!endCountText.getText().toString().equals("0")) {
-                repeatObject.setCount(Integer.parseInt(endCountText.getText().toString()));
+                repeatObject.setRepeatCount(Integer.parseInt(endCountText.getText().toString()));
             }
         } else if (endTimeBox.getTag().equals(true)) {
             SimpleDateFormat endFormat = DataFormatManager.createDateTimeFormat();
             endFormat.applyPattern("yyyy-MM-dd");
 
             try {
-                repeatObject.setUntilDate(endFormat.parse(endTimeText.getText().toString()));
+                repeatObject.setRepeatStopTime(endFormat.parse(endTimeText.getText().toString()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1143,11 +1143,11 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     }
                 }
                 s = s.substring(0, s.length() - 1);
-                repeatObject.setByDay(s);
+                repeatObject.setRepeatDay(s);
                 break;
             case 31:
                 if (monthDayBox.getTag().equals(true)) {
-                    repeatObject.setByMonthDay("" + beginPicker.getSelectedDay());
+                    repeatObject.setRepeatMonthDay("" + beginPicker.getSelectedDay());
                 } else {
                     Calendar c = beginPicker.getCalendar();
                     String sDay = "" + c.get(Calendar.DAY_OF_WEEK_IN_MONTH);
@@ -1179,19 +1179,19 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     }
                     sDay = sDay.substring(0, sDay.length() - 1);
 
-                    repeatObject.setByDay(sDay);
+                    repeatObject.setRepeatDay(sDay);
                 }
                 break;
             case 29:
-                repeatObject.setByMonthDay("" + lunarItem.getLunarDay());
+                repeatObject.setRepeatMonthDay("" + lunarItem.getLunarDay());
                 break;
             case 354:
-                repeatObject.setByMonth("" + lunarItem.getLunarMonth());
-                repeatObject.setByMonthDay("" + lunarItem.getLunarDay());
+                repeatObject.setRepeatMonth("" + lunarItem.getLunarMonth());
+                repeatObject.setRepeatMonthDay("" + lunarItem.getLunarDay());
                 break;
             case 365:
-                repeatObject.setByMonth("" + beginPicker.getSelectedMonth());
-                repeatObject.setByMonthDay("" + beginPicker.getSelectedDay());
+                repeatObject.setRepeatMonth("" + beginPicker.getSelectedMonth());
+                repeatObject.setRepeatMonthDay("" + beginPicker.getSelectedDay());
                 break;
         }
     }

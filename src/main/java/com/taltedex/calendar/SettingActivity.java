@@ -131,7 +131,7 @@ public class SettingActivity extends AppCompatActivity {
                     if (NetworkControl.isNetworkAvailable(SettingActivity.this)) {
 
                         if (syncing) {
-                            ToastUtils.show(SettingActivity.this, "正在同步开关");
+                            ToastUtils.showTextToast(SettingActivity.this, "正在同步开关");
                             return;
                         }
                         syncing = true;
@@ -141,7 +141,7 @@ public class SettingActivity extends AppCompatActivity {
                             @Override
                             public void onFailure() {
                                 syncing = false;
-                                ToastUtils.show(SettingActivity.this, "云同步设置失败");
+                                ToastUtils.showTextToast(SettingActivity.this, "云同步设置失败");
                             }
 
                             @Override
@@ -157,21 +157,21 @@ public class SettingActivity extends AppCompatActivity {
 
                                 if (synSwitchOn) {
                                     synSwitchIcon.setBackgroundResource(R.drawable.group_create_switch_on);
-                                    ToastUtils.show(SettingActivity.this, "云同步已开启");
+                                    ToastUtils.showTextToast(SettingActivity.this, "云同步已开启");
 
                                     // 发送广播
                                     SettingActivity.this.sendBroadcast(new Intent("com.taltedex.calendar.start.synstate"));
 
                                 } else {
                                     synSwitchIcon.setBackgroundResource(R.drawable.group_create_switch_off);
-                                    ToastUtils.show(SettingActivity.this, "云同步已关闭");
+                                    ToastUtils.showTextToast(SettingActivity.this, "云同步已关闭");
                                 }
                             }
                         });
 
                     } else {
                         syncing = false;
-                        ToastUtils.show(SettingActivity.this, "请检查网络状态");
+                        ToastUtils.showTextToast(SettingActivity.this, "请检查网络状态");
                     }
 
                 } else {

@@ -187,7 +187,7 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public IPagerIndicator createIndicator(Context context) {
+			public IPagerIndicator getIndicator(Context context) {
 				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(2);
 				// The line is 2 dp high and 30 dp wide with a 2 dp corner radius, converted to
@@ -203,7 +203,7 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public IPagerTitleView createTitleView(Context context, final int index) {
+			public IPagerTitleView getTitleView(Context context, final int index) {
 				CommonPagerTitleView titleView = new CommonPagerTitleView(SetupAlarmRingsActivity.this);
 				// load custom layout
 				titleView.setContentView(R.layout.simple_pager_title_layout);

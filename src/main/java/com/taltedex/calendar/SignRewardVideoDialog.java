@@ -31,12 +31,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.teltenex.accounts.preferences.AccountPreferences;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.calendar.utils.MyUtils;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.adconfig.SplashBannerBean;
 import com.taltedex.calendar.adconfig.TTAdManagerHolder;
 import com.taltedex.calendar.utils.ADUtils;
-import com.taltedex.calendar.utils.DisplayUtil;
+import com.taltedex.calendar.utils.DisplayUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -194,7 +194,7 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
 				.setCodeId(codeId)
 				.setSupportDeepLink(true)
 				.setAdCount(1)
-				.setExpressViewAcceptedSize(DisplayUtil.px2dip(this, MyUtils.getScreenWidth(this)), DisplayUtil.px2dip(this, MyUtils.getScreenHeight(this)))
+				.setExpressViewAcceptedSize(DisplayUtils.px2dip(this, MyUtils.getScreenWidth(this)), DisplayUtils.px2dip(this, MyUtils.getScreenHeight(this)))
 				.setUserID("user123")
 				.setOrientation(1)
 				.build();

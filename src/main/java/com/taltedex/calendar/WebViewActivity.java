@@ -37,6 +37,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.services.DownLoadManagerService;
 import com.taltedex.calendar.utils.ActivityUtil;
 import com.taltedex.calendar.utils.MyUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 import com.taltedex.calendar.weather.share.ShareActivity;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 
@@ -366,7 +367,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
             }
         });
 
-        webView.loadUrl(url);
+        webView.loadUrl(ServerConfig.apply(url));
     }
 
 
@@ -388,7 +389,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
         }
 
 
-        MyUtils.setStatusBarStyle(WebViewActivity.this,getResources().getColor(R.color.white),true);
+        MyUtils.setStatusBarColorWithMode(WebViewActivity.this,getResources().getColor(R.color.white),true);
 
         setContentView(R.layout.activity_webview);
         startTime = System.currentTimeMillis();

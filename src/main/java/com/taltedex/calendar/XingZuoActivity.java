@@ -379,7 +379,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
         }
         GetXingZuoDataTask mTask = new GetXingZuoDataTask(context,haveWorks, new GetXingZuoDataTask.OnTaskListener(){
             @Override
-            public void onCancelled() {
+            public void onFailure() {
 
                 if (refresher != null){
 
@@ -389,7 +389,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
             }
 
             @Override
-            public void onFinished(Boolean success) {
+            public void onSuccess(Boolean success) {
 
                 if (refresher != null){
 
@@ -468,14 +468,14 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
         // 透明度渐变：<30 透明；<255 渐变；>=255 不透明
         if (scrollY < 30) {
             titleBar.getBackground().setAlpha(0);
-            MyUtils.setStatusBarStyleCompat(XingZuoActivity.this, 0, false);
+            MyUtils.setStatusBarColorOnly(XingZuoActivity.this, 0, false);
         } else if (scrollY >= 30 && scrollY < 255) {
             titleBar.getBackground().setAlpha(scrollY);
             int color = Color.argb(scrollY, 155, 92, 249);
-            MyUtils.setStatusBarStyleCompat(XingZuoActivity.this, color, false);
+            MyUtils.setStatusBarColorOnly(XingZuoActivity.this, color, false);
         } else {
             titleBar.getBackground().setAlpha(255);
-            MyUtils.setStatusBarStyleCompat(XingZuoActivity.this, Color.parseColor("#9b5cf9"), false);
+            MyUtils.setStatusBarColorOnly(XingZuoActivity.this, Color.parseColor("#9b5cf9"), false);
         }
     }
 
@@ -551,7 +551,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        MyUtils.setStatusBarStyle(this, 0, false);
+        MyUtils.setStatusBarColorWithMode(this, 0, false);
         setContentView(R.layout.xing_zuo_detail_layout);
 
         bindViews();

@@ -27,6 +27,12 @@ public class InfoListItemHoliday extends InfoListItemBase {
 
         Intent intent;
 
+        String imageUrl;
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
         public Date getDate() {
             return date;
         }

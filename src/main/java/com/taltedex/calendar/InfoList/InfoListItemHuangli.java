@@ -16,7 +16,13 @@ public class InfoListItemHuangli extends InfoListItemBase {
 
     String lunarDate;
 
+    String day;
+
     Intent intent;
+
+    public void setDay(String day) {
+        this.day = day;
+    }
 
     public void setWuxing(String wuxing) {
         this.wuxing = wuxing;

@@ -44,7 +44,7 @@ import com.taltedex.calendar.syscalendar.preferences.SysCalendarPreferences;
 import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.utils.PinYinUtil;
 import com.taltedex.calendar.weather.WeatherActivity;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.LocalWeatherManager;
 import com.taltedex.calendar.weather.entities.LunarItem;
 import com.taltedex.calendar.weather.entities.WeatherCurrentCondition;
@@ -257,9 +257,9 @@ public class InfoListItemManager {
             if (after7dayBirthdays != null) {
                 for (int i = 0; i < after7dayBirthdays.size(); i++) {
                     Birthday birthday = after7dayBirthdays.get(i);
-                    List<BirthdayAlarm> alarms = birthdayAlarmDao.getAlarms(birthday.getUuid());
+                    List<BirthdayAlarm> alarms = birthdayAlarmDao.getAlarmsByUuid(birthday.getUuid());
                     for (int j = 0; j < alarms.size(); j++) {
-                        long alarmtime = alarms.get(j).getAlarmTime();
+                        long alarmtime = alarms.get(j).getBeforeMinutes();
                         // Integer division by 60 and then 24 turns a minute count into whole days,
                         // dropping any remainder: 2880 gives 2, 1439 gives 0.
                         int days = (int) (alarmtime / 60 / 24);
@@ -306,7 +306,7 @@ public class InfoListItemManager {
         // so birthdays stored on a day the current month lacks still appear in buildListItems.
         final BirthdayService birthdayService = BirthdayService.getInstance(context);
         List<Birthday> birthdays = birthdayService.getBirthdaysForDay(calendar);
-        if (birthdays == null && birthdays.size() == 0) {
+        if (birthdays == null || birthdays.size() == 0) {
             return null;
         }
         // Same today-only look-ahead as getSortedBirthdays: birthdays from tomorrow to seven days
@@ -321,9 +321,9 @@ public class InfoListItemManager {
             if (after7dayBirthdays != null) {
                 for (int i = 0; i < after7dayBirthdays.size(); i++) {
                     Birthday birthday = after7dayBirthdays.get(i);
-                    List<BirthdayAlarm> alarms = birthdayAlarmDao.getAlarms(birthday.getUuid());
+                    List<BirthdayAlarm> alarms = birthdayAlarmDao.getAlarmsByUuid(birthday.getUuid());
                     for (int j = 0; j < alarms.size(); j++) {
-                        long alarmtime = alarms.get(j).getAlarmTime();
+                        long alarmtime = alarms.get(j).getBeforeMinutes();
                         int days = (int) (alarmtime / 60 / 24);
                         int leftdays = new CalLeftDayService(context, calendar, birthday).getDaysLeft();
                         Calendar firstdayinthisyear = Calendar.getInstance();
@@ -430,10 +430,10 @@ public class InfoListItemManager {
         }
         // Detail data for the festival is stored as JSON on its HolidayModel; when present it is
         // parsed with Gson into a HolidayDetailItem and used only to pick an image.
-        HolidayModel model = new HolidayManager().getHolidayModel(context, festival);
+        HolidayModel model = new HolidayManager().findHolidayByName(context, festival);
         HolidayDetailItem holidayDetail = null;
         if (model != null) {
-            String jsondata = model.getJsonData();
+            String jsondata = model.getDescription();
             if (!StringUtil.isBlankString(jsondata)) {
                 Gson gson = new GsonBuilder()
                         .enableComplexMapKeySerialization().disableHtmlEscaping().create();
@@ -503,7 +503,7 @@ public class InfoListItemManager {
         for (int listIndex = 0; listIndex < 100; listIndex++) {
             //获取节气
             if (index <= 2) {
-                String jiejieri = new HolidayManager().getFestival(context, nowTime);
+                String jiejieri = new HolidayManager().getSolarTermInfo(context, nowTime);
                 if (!StringUtil.isBlankString(jiejieri)) {
                     // Festival text containing any of the 伏 period names, the nine-nine period
                     // names or 清明 is skipped, so those never produce a card from this source.
@@ -531,7 +531,7 @@ public class InfoListItemManager {
                     }
                 }
                 // 获取公历节假日
-                String gregorianHoliday = new HolidayManager().getGregorianHoliday(nowTime);
+                String gregorianHoliday = new HolidayManager().getSolarFestivalWithYear(nowTime);
                 if (StringUtil.isBlankString(gregorianHoliday)) {
                 } else {
                     InfoListItemHoliday.HolidayItem holidayItem = buildHolidayItem(context,nowTime,gregorianHoliday);
@@ -541,7 +541,7 @@ public class InfoListItemManager {
                     }
                 }
                 // 获取农历假日
-                String festivalItem = new HolidayManager().getLunarHoliday(nowTime);
+                String festivalItem = new HolidayManager().getLunarInfo(nowTime);
                 if (StringUtil.isBlankString(festivalItem)) {
                 } else {
                     // A lunar holiday text equal to that day's solar holiday text is not added a
@@ -570,7 +570,7 @@ public class InfoListItemManager {
             // itself.
             nowTime.add(Calendar.DAY_OF_MONTH, 1);
         }
-        holidayList.setHolidayItems(list);
+        holidayList.setHolidays(list);
         itemBases.add(holidayList);
         return itemBases;
     }
@@ -590,22 +590,22 @@ public class InfoListItemManager {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         SolarTerm solarTerm = new SolarTerm(context);
-        String gzyear = SolarTerm.getGanZhiYear(year, month, day);
-        String gzmonth = solarTerm.getGanZhiMonth(year, month, day) + context.getResources().getString(R.string.yue);
-        String gzdate = solarTerm.getGanZhiDay(year, month, day) + context.getResources().getString(R.string.ri);
-        String animals = SolarTerm.getAnimal(year, month, day);
+        String gzyear = SolarTerm.getYearGanzhi(year, month, day);
+        String gzmonth = solarTerm.getMonthGanzhi(year, month, day) + context.getResources().getString(R.string.yue);
+        String gzdate = solarTerm.getDayGanzhi(year, month, day) + context.getResources().getString(R.string.ri);
+        String animals = SolarTerm.getZodiac(year, month, day);
         LunarItem lunarItem = new LunarItem(calendar);
         String lunarMothDate = lunarItem.getLunarMonthDayText();
-        itemHuangli.setLunarDate(lunarMothDate);
+        itemHuangli.setChong(lunarMothDate);
         itemHuangli.setDay(String.valueOf(day));
         // The holiday line joins up to three parts with " · ": the holiday text, the nine-nine
         // period text and the solar-term text; a null holiday text starts the line empty.
-        String jieri = new HolidayManager().getHolidayText(context, calendar);
+        String jieri = new HolidayManager().getLunarDescription(context, calendar);
         if (jieri == null || jieri.equals("")) {
             jieri = "";
         }
         // 获取数九节气
-        String jiuString = solarTerm.getShuJiu(calendar);
+        String jiuString = solarTerm.getShuJiuDayText(calendar);
         // The nine-nine text is appended after the holiday text, or stands alone when there is no
         // holiday text.
         if (!StringUtil.isBlankString(jiuString)) {
@@ -632,21 +632,21 @@ public class InfoListItemManager {
             }
         }
         if (!StringUtil.isBlankString(jieri)) {
-            itemHuangli.setHolidayText(jieri);
+            itemHuangli.setLunarDate(jieri);
         } else {
-            itemHuangli.setHolidayText("");
+            itemHuangli.setLunarDate("");
         }
         String currentpage = CalendarUtils.getDayLabel(context, calendar);
         // The gan-zhi line reads: gan-zhi year, animal in 【】, the year string, month and day,
         // weekday, then the week-of-year number between the di and zhou strings.
         if (currentpage.equals(context.getResources().getString(R.string.today))) {
-            itemHuangli.setGanZhiText(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate
-                    + " " + DataFormatManager.getWeekText(context, calendar.get(Calendar.DAY_OF_WEEK)) + " " +
+            itemHuangli.setJishen(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate
+                    + " " + DataFormatManager.getFullWeekDay(calendar.get(Calendar.DAY_OF_WEEK)) + " " +
                     context.getResources().getString(R.string.di) + DataFormatManager.getWeekOfYear(context, calendar) +
                     context.getResources().getString(R.string.zhou));
         } else {
-            itemHuangli.setGanZhiText(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate + " " +
-                    DataFormatManager.getWeekText(context, calendar.get(Calendar.DAY_OF_WEEK)) + " " +
+            itemHuangli.setJishen(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate + " " +
+                    DataFormatManager.getFullWeekDay(calendar.get(Calendar.DAY_OF_WEEK)) + " " +
                     context.getResources().getString(R.string.di) + DataFormatManager.getWeekOfYear(context, calendar) + context.getResources().getString(R.string.zhou));
         }
         HuangliManager mHuangliService = new HuangliManager();
@@ -655,11 +655,11 @@ public class InfoListItemManager {
         // the digits ASCII regardless of device locale.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String currentDate = df.format(calendar.getTime());
-        yiJi = mHuangliService.getYiJi(currentDate, context);
+        yiJi = mHuangliService.queryYiJi(currentDate, context);
         // Both lists default to "暂无" and are replaced only by non-blank parts of the lookup
         // result.
-        itemHuangli.setSuitable("暂无");
         itemHuangli.setAvoid("暂无");
+        itemHuangli.setWuxing("暂无");
         // The lookup result is "suitable|avoid"; the pipe is escaped because split takes a regex.
         // For "嫁娶|动土" suitable becomes "嫁娶" and avoid "动土"; a result without a pipe keeps both
         // defaults.
@@ -668,12 +668,12 @@ public class InfoListItemManager {
             if (str != null) {
                 if (str.length > 0) {
                     if (!StringUtil.isBlankString(str[0])) {
-                        itemHuangli.setSuitable(str[0]);    //宜
+                        itemHuangli.setAvoid(str[0]);    //宜
                     }
                 }
                 if (str.length > 1) {
                     if (!StringUtil.isBlankString(str[1])) {
-                        itemHuangli.setAvoid(str[1]);    //忌
+                        itemHuangli.setWuxing(str[1]);    //忌
                     }
                 }
             }
@@ -696,10 +696,10 @@ public class InfoListItemManager {
         ArrayList<InfoListItemBase> itemBases = new ArrayList<>();
         InfoListItemMeasure measureItem = new InfoListItemMeasure();
         measureItem.setType(14);
-        measureItem.setMeasureTitle(context.getResources().getString(R.string.measure_text));
-        measureItem.setHasData(false);
+        measureItem.setHeading(context.getResources().getString(R.string.measure_text));
+        measureItem.setHighlighted(false);
         LifeInfoPreferences lifePreferences = new LifeInfoPreferences(context);
-        String lifeHuangli = lifePreferences.getLifeInfo();
+        String lifeHuangli = lifePreferences.getMeasureInfo();
         if (!StringUtil.isBlankString(lifeHuangli)) {
             try {
                 JSONArray jsonArray = new JSONArray(lifeHuangli);
@@ -712,29 +712,29 @@ public class InfoListItemManager {
                     JSONObject jsonobj = jsonArray.getJSONObject(i);
                     InfoListItemMeasure.MeasureItem subItem = new InfoListItemMeasure.MeasureItem();
                     String icon = jsonobj.getString("icon");
-                    subItem.setIcon(icon);
+                    subItem.setLow(icon);
                     String url = jsonobj.getString("url");
-                    subItem.setUrl(url);
+                    subItem.setUnit(url);
                     String name = jsonobj.getString("name");
-                    subItem.setName(name);
+                    subItem.setHigh(name);
                     String edesc = jsonobj.getString("edesc");
-                    subItem.setDesc(edesc);
+                    subItem.setValue(edesc);
                     String type = jsonobj.getString("type");
                     // Types "1" and "2" fill the two fixed slots, a later element with the same
                     // type replacing the earlier one; every other type goes into the list in array
                     // order.
                     if (type.equals("1")) {
-                        measureItem.setFirstItem(subItem);
+                        measureItem.setFirst(subItem);
                     } else if (type.equals("2")) {
-                        measureItem.setSecondItem(subItem);
+                        measureItem.setSecond(subItem);
                     } else {
                         subList.add(subItem);
                     }
                 }
                 // An empty array still reaches here, giving hasData true with an empty list and no
                 // fixed items.
-                measureItem.setHasData(true);
-                measureItem.setMeasureItems(subList);
+                measureItem.setHighlighted(true);
+                measureItem.setItems(subList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -755,7 +755,7 @@ public class InfoListItemManager {
         Calendar dt = Calendar.getInstance();
         dt.setTime(selectTime.getTime());
         List<InfoListItemBase> entries = getDaySchedules(context,dt);
-        scheduleItem.setScheduleItems(entries);
+        scheduleItem.setSubItems(entries);
         itemBases.add(scheduleItem);
         return itemBases;
     }
@@ -778,18 +778,18 @@ public class InfoListItemManager {
             WeatherSet weatherSet = null;
             // The first cached weather set is the fallback whenever the preferred city has no
             // cached set.
-            List<WeatherSet> locals = LocalWeatherManager.getWeatherSets(context);
+            List<WeatherSet> locals = LocalWeatherManager.getWeatherSetList(context);
             if (locals != null && locals.size() > 0) {
                 weatherSet = locals.get(0);
             }
-            cityId = weatherPreferences.getDefaultCityId();
+            cityId = weatherPreferences.getDefaultWeather();
 
             WeatherLocationPreferences preferences = new WeatherLocationPreferences(context);
             // With no default city, a location id other than "0" selects the located city's set;
             // "0" is treated as a failed location and the first cached set is used.
             if (StringUtil.isBlankString(cityId)) {//没有指定默认城市
-                if (!(preferences.getLocationCityId().equals("0"))) {//定位成功
-                    weatherSet = LocalWeatherManager.getWeatherSet(context, preferences.getLocationCityId());
+                if (!(preferences.getCityId().equals("0"))) {//定位成功
+                    weatherSet = LocalWeatherManager.getWeatherSet(context, preferences.getCityId());
                     if (weatherSet == null) {
                         if (locals != null && locals.size() > 0) {
                             weatherSet = locals.get(0);
@@ -812,7 +812,7 @@ public class InfoListItemManager {
             // With no cached set at all the card reports no weather and opens WeatherActivity with
             // an empty city id.
             if (weatherSet == null) {
-                itemWeather.setHasWeather(false);
+                itemWeather.setUpdated(false);
                 Intent intent = new Intent(context, WeatherActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("cityid", "");
@@ -820,27 +820,27 @@ public class InfoListItemManager {
                 itemBases.add(itemWeather);
                 return itemBases;
             }
-            itemWeather.setHasWeather(true);
+            itemWeather.setUpdated(true);
             itemWeather.setLocated(weatherSet.isLocation());
             if (weatherSet.isLocation()) {
                 // For the located city the displayed name comes from the location preferences
                 // rather than from the weather set.
-                itemWeather.setCityName(new WeatherLocationPreferences(context).getLocationName());
+                itemWeather.setHeadline(new WeatherLocationPreferences(context).getCityCN());
             } else {
-                itemWeather.setCityName(weatherSet.getCityName());
+                itemWeather.setHeadline(weatherSet.getCityName());
             }
-            WeatherCurrentCondition currentCondition = weatherSet.getCurrentCondition();
+            WeatherCurrentCondition currentCondition = weatherSet.getCurrentConditions();
             if (currentCondition != null) {
-                String huangli = currentCondition.getWindDirection() + currentCondition.getWindLevel() + context.getResources().getString(R.string.ji_text);
+                String huangli = currentCondition.getWinddirect() + currentCondition.getWindpower() + context.getResources().getString(R.string.ji_text);
                 itemWeather.setWind(huangli);
                 String humidity = context.getResources().getString(R.string.humidity_text) + currentCondition.getHumidity() + "%";
-                itemWeather.setHumidity(humidity);
-                itemWeather.setConditionText(currentCondition.getConditionText());
-                itemWeather.setTemperature(currentCondition.getTemperature());
+                itemWeather.setCurrentHumidity(humidity);
+                itemWeather.setCondition(currentCondition.getWeather());
+                itemWeather.setProvince(currentCondition.getTemp());
                 // The weather code goes through Integer.parseInt, so a non-numeric code throws
                 // NumberFormatException out of this method.
-                itemWeather.setWeatherIcon(WeatherInfo.getWeatherIcon(Integer.parseInt(currentCondition.getWeatherCode())));
-                itemWeather.setWeatherCode(currentCondition.getWeatherCode());
+                itemWeather.setTemperature(WeatherInfo.getWeatherIcon(Integer.parseInt(currentCondition.getIconName())));
+                itemWeather.setUvIndex(currentCondition.getIconName());
                 itemWeather.setUpdateTime(currentCondition.getUpdateTime());
             }
             List<WeatherForecastCondition> forecastConditionList = weatherSet.getForecastConditions();
@@ -881,42 +881,42 @@ public class InfoListItemManager {
                 if (index == 0) {
                     // Temperatures are shown high over low with degree signs, e.g. 30 and 20 give
                     // "30°/20°".
-                    String temp_title = forecastCondition.getHighTemp() +
-                            "°/" + forecastCondition.getLowTemp() + "°";
-                    itemWeather.setTodayTemp(temp_title);
+                    String temp_title = forecastCondition.getTempDay() +
+                            "°/" + forecastCondition.getTempNight() + "°";
+                    itemWeather.setWeekday(temp_title);
                 } else if (index == 1) {
-                    int type = Integer.valueOf(forecastCondition.getWeatherCode());
-                    String temp1 = forecastCondition.getWeatherText();
-                    String temp2 = forecastCondition.getWindDirection() + forecastCondition.getWindLevel();
-                    itemWeather.setTomorrowIcon(WeatherInfo.getWeatherIcon(type));
-                    itemWeather.setTomorrowLabel(context.getResources().getString(R.string.tomorrow));
+                    int type = Integer.valueOf(forecastCondition.getImgDay());
+                    String temp1 = forecastCondition.getConditionDay();
+                    String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
+                    itemWeather.setWindPower(WeatherInfo.getWeatherIcon(type));
+                    itemWeather.setTempLow(context.getResources().getString(R.string.tomorrow));
                     itemWeather.setTomorrowWeather(temp1);
-                    itemWeather.setTomorrowTemp(forecastCondition.getHighTemp() +
-                            "°/" + forecastCondition.getLowTemp() + "°");
+                    itemWeather.setHumidity(forecastCondition.getTempDay() +
+                            "°/" + forecastCondition.getTempNight() + "°");
                     itemWeather.setTomorrowWind(temp2);
                 } else if (index == 2) {
-                    int type = Integer.valueOf(forecastCondition.getWeatherCode());
-                    String temp1 = forecastCondition.getWeatherText();
-                    String temp2 = forecastCondition.getWindDirection() + forecastCondition.getWindLevel();
-                    itemWeather.setDayAfterIcon(WeatherInfo.getWeatherIcon(type));
-                    itemWeather.setDayAfterLabel(context.getResources().getString(R.string.day_after1));
+                    int type = Integer.valueOf(forecastCondition.getImgDay());
+                    String temp1 = forecastCondition.getConditionDay();
+                    String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
+                    itemWeather.setRainfall(WeatherInfo.getWeatherIcon(type));
+                    itemWeather.setSunrise(context.getResources().getString(R.string.day_after1));
                     itemWeather.setDayAfterWeather(temp1);
-                    itemWeather.setDayAfterTemp(forecastCondition.getHighTemp() +
-                            "°/" + forecastCondition.getLowTemp() + "°");
+                    itemWeather.setAirQuality(forecastCondition.getTempDay() +
+                            "°/" + forecastCondition.getTempNight() + "°");
                     itemWeather.setDayAfterWind(temp2);
                 } else if (index == 3) {
                     // Offset 3 is the last slot, labelled with its weekday instead of a fixed
                     // word, and the break ends the scan there. Negative offsets and offsets beyond
                     // 3 never match any branch.
                     Log.d("dev", "index==3");
-                    int type = Integer.valueOf(forecastCondition.getWeatherCode());
-                    String temp1 = forecastCondition.getWeatherText();
-                    String temp2 = forecastCondition.getWindDirection() + forecastCondition.getWindLevel();
-                    itemWeather.setThirdDayIcon(WeatherInfo.getWeatherIcon(type));
-                    itemWeather.setThirdDayLabel(DataFormatManager.getWeekText(context, tempcalendar.get(Calendar.DAY_OF_WEEK)));
+                    int type = Integer.valueOf(forecastCondition.getImgDay());
+                    String temp1 = forecastCondition.getConditionDay();
+                    String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
+                    itemWeather.setVisibility(WeatherInfo.getWeatherIcon(type));
+                    itemWeather.setIconCode(DataFormatManager.getFullWeekDay(tempcalendar.get(Calendar.DAY_OF_WEEK)));
                     itemWeather.setThirdDayWeather(temp1);
-                    itemWeather.setThirdDayTemp(forecastCondition.getHighTemp() +
-                            "°/" + forecastCondition.getLowTemp() + "°");
+                    itemWeather.setPressure(forecastCondition.getTempDay() +
+                            "°/" + forecastCondition.getTempNight() + "°");
                     itemWeather.setThirdDayWind(temp2);
                     break;
                 }
@@ -955,7 +955,7 @@ public class InfoListItemManager {
                 selectedItem = 0;
             }
         } else {
-            selectedItem = XingZuoManager.getXingZuoIndex(calendar);
+            selectedItem = XingZuoManager.getZodiacIndex(calendar);
             xingZuoPreferences.setSelectedIndex(selectedItem);
         }
         ArrayList<InfoListItemBase> itemBases = new ArrayList<>();
@@ -963,15 +963,16 @@ public class InfoListItemManager {
         xingZuoItem.setType(5);
         // selectedItem indexes three parallel arrays in XingZuoActivity: display name, icon and
         // the key used for the data lookup.
-        xingZuoItem.setName(XingZuoActivity.XING_ZUO_NAMES[selectedItem]);
-        xingZuoItem.setIcon(XingZuoActivity.XING_ZUO_ICONS[selectedItem]);
-        XingZuoItem menu_xingzuoItem = XingZuoManager.getXingZuoItem(context,
-                XingZuoActivity.XING_ZUO_KEYS[selectedItem], 1);
+        xingZuoItem.setName(XingZuoActivity.SIGN_NAMES[selectedItem]);
+        xingZuoItem.setIcon(XingZuoActivity.SIGN_ICONS[selectedItem]);
+        xingZuoItem.setDateRange(XingZuoActivity.SIGN_DATE_RANGES[selectedItem]);
+        XingZuoItem menu_xingzuoItem = XingZuoManager.getCachedItem(context,
+                XingZuoActivity.SIGN_KEYS[selectedItem], 1);
         // Without cached data an offline device only gets a long toast; online, GetXingZuoDataTask
         // fetches the sign and on success broadcasts the update action. Either way this call
         // returns the card without fortune fields.
         if (menu_xingzuoItem == null) {
-            final String constellationName = XingZuoActivity.XING_ZUO_KEYS[selectedItem];
+            final String constellationName = XingZuoActivity.SIGN_KEYS[selectedItem];
             if (!NetworkControl.isNetworkAvailable(context)) {
                 int network_error = R.string.please_check_network_status;
                 Toast.makeText(context, context.getResources().getString(network_error), Toast.LENGTH_LONG).show();
@@ -979,7 +980,7 @@ public class InfoListItemManager {
                 GetXingZuoDataTask task = new GetXingZuoDataTask(context, false, new GetXingZuoDataTask.OnTaskListener() {
 
                     @Override
-                    public void onResult(Boolean result) {
+                    public void onSuccess(Boolean result) {
                         if (result) {
                             Intent intent = new Intent("com.taltedex.calendar.xingzuo.data.update");
                             context.sendBroadcast(intent);
@@ -987,7 +988,7 @@ public class InfoListItemManager {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onFailure() {
 
                     }
                 });
@@ -1000,9 +1001,9 @@ public class InfoListItemManager {
             // Only today's info fills the card; a null today leaves just the name, icon and
             // intent.
             if (info != null) {
-                xingZuoItem.setOverall(info.getOverall());
-                xingZuoItem.setLove(info.getLove());
-                xingZuoItem.setWork(info.getWork());
+                xingZuoItem.setFortune(info.getAllStar());
+                xingZuoItem.setLove(info.getLoveStar());
+                xingZuoItem.setWork(info.getWorkStar());
                 xingZuoItem.setLuckyColor(info.getLuckyColor());
                 xingZuoItem.setLuckyNumber(info.getLuckyNumber());
             }
@@ -1049,7 +1050,7 @@ public class InfoListItemManager {
         for (Schedule schedule : scheduleList) {
             // Here endDate holds the begin date and startDate the moment count seconds later, the
             // same begin-plus-duration reckoning fillScheduleTime uses.
-            Date endDate = schedule.getBeginDate();
+            Date endDate = schedule.getStartTime();
             Date startDate = new Date(endDate.getTime() + schedule.getCount() * 1000L);
             // Zero-duration schedules, ones ending on the day they begin, and the first day of a
             // multi-day schedule are left as they are; only the last day and the days between
@@ -1061,7 +1062,7 @@ public class InfoListItemManager {
                 // On the last day of a multi-day schedule, startDate keeps its date but its time
                 // is cleared to 00:00:00.000.
                 Calendar news = Calendar.getInstance();
-                news.setTime(schedule.getStartDate());
+                news.setTime(schedule.getStartTime());
                 news.set(Calendar.HOUR_OF_DAY, 0);
                 news.set(Calendar.MINUTE, 0);
                 news.set(Calendar.SECOND, 0);
@@ -1091,10 +1092,10 @@ public class InfoListItemManager {
         ArrayList<Schedule> scheduleList = new ArrayList<>();
         SysCalendarManager manager = new SysCalendarManager(context);
         SysCalendarPreferences preferences = new SysCalendarPreferences(context);
-        if (preferences.isEnabled()) {
-            Long[] ids = preferences.getCalendarIds();
+        if (preferences.isDisplayEnabled()) {
+            Long[] ids = preferences.getDisplayedCalendarIds();
             if (ids != null) {
-                List<Schedule> temp = manager.getSchedules(calendar, ids);
+                List<Schedule> temp = manager.getSchedulesOfDay(calendar, ids);
                 scheduleList.addAll(temp);
             }
         }
@@ -1180,7 +1181,7 @@ public class InfoListItemManager {
                 InfoListItemSchedule entry = new InfoListItemSchedule();
                 Schedule schedule = scheduleList.get(i);
                 //设置倒数日显示
-                if (schedule.isCountdown()) {
+                if (schedule.isCountBackwards()) {
                     // Countdown schedules become type 15 with content "倒数日"; all others become
                     // type 1 with "日程".
                     entry.setType(15);
@@ -1189,8 +1190,8 @@ public class InfoListItemManager {
                     entry.setType(1);
                     entry.setContent("日程");
                 }
-                entry.setLabel(schedule.getLabel());
-                Date scheduleDate = new Date(schedule.getStartDate().getTime());
+                entry.setCaption(schedule.getLabel());
+                Date scheduleDate = new Date(schedule.getStartTime().getTime());
                 // lastSchedule is the previous entry in sorted order and stays null for the first
                 // one.
                 if (i > 0) {
@@ -1202,7 +1203,7 @@ public class InfoListItemManager {
                 // rows are upcoming and 12:00 is not.
                 if ((CalendarUtils.daysBetweenDates(nowDate, scheduleDate) == 0
                         && scheduleDate.after(nowDate)) && (lastSchedule == null
-                        || new Date(lastSchedule.getStartDate().getTime()).before(nowDate)
+                        || new Date(lastSchedule.getStartTime().getTime()).before(nowDate)
                         || (scheduleDate.getTime() / 1000 == last / 1000)
                         || lastSchedule.isAllDayEvent())
                         && !schedule.isAllDayEvent()) {
@@ -1212,14 +1213,14 @@ public class InfoListItemManager {
                     // same second, compared at second precision, shares the flag.
                     last = scheduleDate.getTime();
                 }
-                Date dt = schedule.getBeginDate();
+                Date dt = schedule.getStartTime();
                 Calendar daySelectedCalendar = Calendar.getInstance();
                 // All-day schedules and those for which getTimeState returns 3 against the current
                 // time skip same-time marking. Every other row scans the whole list both ways: any
                 // other schedule starting in the same second that is neither all-day nor finished
                 // sets sameTime.
                 if (schedule.isAllDayEvent()) {
-                } else if (schedule.getTimeState(dt, daySelectedCalendar.getTime()) == 3) {
+                } else if (schedule.computeStatus(dt, daySelectedCalendar.getTime()) == 3) {
                 } else {
                     // 标记同一时间还有其他日程
                     for (int j = (i + 1); j < scheduleList.size(); j++) {
@@ -1227,10 +1228,10 @@ public class InfoListItemManager {
                         if (itemSchecudle == null) {
                             continue;
                         }
-                        final Date temp = new Date(itemSchecudle.getStartDate().getTime());
+                        final Date temp = new Date(itemSchecudle.getStartTime().getTime());
                         if (scheduleDate.getTime() / 1000 == temp.getTime() / 1000) {
                             if (itemSchecudle.isAllDayEvent()) {
-                            } else if (itemSchecudle.isFinished()) {
+                            } else if (itemSchecudle.isCheckCompleted()) {
                             } else {
                                 entry.setSameTime(true);
                             }
@@ -1243,10 +1244,10 @@ public class InfoListItemManager {
                         if (itemSchecudle == null) {
                             continue;
                         }
-                        final Date temp = new Date(itemSchecudle.getStartDate().getTime());
+                        final Date temp = new Date(itemSchecudle.getStartTime().getTime());
                         if (scheduleDate.getTime() / 1000 == temp.getTime() / 1000) {
                             if (itemSchecudle.isAllDayEvent()) {
-                            } else if (itemSchecudle.isFinished()) {
+                            } else if (itemSchecudle.isCheckCompleted()) {
                             } else {
                                 entry.setSameTime(true);
                             }
@@ -1260,31 +1261,31 @@ public class InfoListItemManager {
                 }
                 entry.setTitle(title);
                 // The schedule id goes into the time field, as with birthday rows.
-                entry.setTime(schedule.getId());
-                entry.setStartTime(schedule.getStartDate().getTime());
-                entry.setBeginTime(schedule.getBeginDate().getTime());
-                entry.setUuid(schedule.getUuid());
-                entry.setFinished(schedule.isFinished());
+                entry.setTime(schedule.getScheduleId());
+                entry.setStartTime(schedule.getStartTime().getTime());
+                entry.setEndTime(schedule.getStartTime().getTime());
+                entry.setPlace(schedule.getUuid());
+                entry.setCompleted(schedule.isCheckCompleted());
                 entry.setAllDay(schedule.isAllDayEvent());
                 entry.setDuration(schedule.getCount());
-                entry.setRepeat(schedule.getRepeat());
+                entry.setRepeating(schedule.getRepeatType() != 0);
                 // fillScheduleTime reads isAllDayEvent, which getDaySchedules sets for the middle
                 // days of a multi-day schedule.
                 fillScheduleTime(entry, schedule, calendar);
                 // This runs after fillScheduleTime, so for finished rows "已完成" replaces the
                 // end-time status text.
-                if (entry.isFinished()) {
-                    entry.setIcon(R.drawable.info_list_icon_note_done);
-                    entry.setStatusText("已完成");
+                if (entry.isCompleted()) {
+                    entry.setCount(R.drawable.info_list_icon_note_done);
+                    entry.setLabel("已完成");
                 }
                 // 设置日历的名字和分类
-                if (schedule.getSourceType() == 1) {
+                if (schedule.getFromType() == 1) {
                     // Source type 1 also keeps the Schedule object on the row; type 2 only changes
                     // the label; any other source keeps the schedule's own label set above.
-                    entry.setLabel("来自系统日历");
+                    entry.setCaption("来自系统日历");
                     entry.setSchedule(schedule);
-                } else if (schedule.getSourceType() == 2) {
-                    entry.setLabel("来自Google日历");
+                } else if (schedule.getFromType() == 2) {
+                    entry.setCaption("来自Google日历");
                 }
 
                 // 添加日程附件相关
@@ -1311,7 +1312,7 @@ public class InfoListItemManager {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
         // Sets subtitle (start) and status text (end) from the begin date and the duration in
         // seconds, relative to the day shown; a null begin date is replaced by the current time.
-        Date bgtime = schedlue.getBeginDate();
+        Date bgtime = schedlue.getStartTime();
         if (bgtime == null) {
             bgtime = Calendar.getInstance().getTime();
         }
@@ -1326,10 +1327,10 @@ public class InfoListItemManager {
         if (schedlue.isAllDayEvent()) {
             if (schedlue.getCount() == 0) {
                 entry.setSubtitle("全天");
-                entry.setStatusText("");
+                entry.setLabel("");
             } else if(CalendarUtils.isSameDay(dayCalendar.getTime(), etime)) {
                 entry.setSubtitle("全天");
-                entry.setStatusText("");
+                entry.setLabel("");
             } else {
                 if (!CalendarUtils.isSameYear(dayCalendar.getTime(), etime)) {
                     mdf.applyPattern("yyyy-MM-dd");
@@ -1337,18 +1338,18 @@ public class InfoListItemManager {
                     mdf.applyPattern("MM-dd");
                 }
                 entry.setSubtitle("全天");
-                entry.setStatusText(mdf.format(etime) + " 结束");
+                entry.setLabel(mdf.format(etime) + " 结束");
             }
         } else {
             // A timed schedule with zero duration shows only its "HH:mm" start time.
             if (schedlue.getCount() == 0) {
                 entry.setSubtitle(df.format(bgtime));
-                entry.setStatusText("");
+                entry.setLabel("");
             } else if (CalendarUtils.isSameDay(bgtime, etime)) {   //开始时间和结束时间同一天
                 // Same-day schedules show start and end times, e.g. a 09:00 begin with 5400
                 // seconds shows "09:00" and "10:30 结束".
                 entry.setSubtitle(df.format(bgtime));
-                entry.setStatusText(df.format(new Date(bgtime.getTime() + schedlue.getCount() * 1000))
+                entry.setLabel(df.format(new Date(bgtime.getTime() + schedlue.getCount() * 1000))
                         + " 结束");
             } else {    //不是同一天
                 if (!CalendarUtils.isSameYear(dayCalendar.getTime(), etime)) {
@@ -1361,14 +1362,14 @@ public class InfoListItemManager {
                 // date. A 22:00 begin with 7200 seconds shows "22:00" with the next day's date on
                 // the first day, then "00:00" and "00:00 结束".
                 if (CalendarUtils.isSameDay(bgtime, dayCalendar.getTime())) {   //第一天
-                    entry.setSubtitle(df.format(schedlue.getStartDate()));
-                    entry.setStatusText(mdf.format(etime) + " 结束");
+                    entry.setSubtitle(df.format(schedlue.getStartTime()));
+                    entry.setLabel(mdf.format(etime) + " 结束");
                 } else if (CalendarUtils.isSameDay(etime, dayCalendar.getTime())) {  //最后一天
                     entry.setSubtitle("00:00");
-                    entry.setStatusText(df.format(etime) + " 结束");
+                    entry.setLabel(df.format(etime) + " 结束");
                 } else {    //中间
                     entry.setSubtitle("全天");
-                    entry.setStatusText(mdf.format(etime) + " 结束");
+                    entry.setLabel(mdf.format(etime) + " 结束");
                 }
             }
         }

@@ -34,6 +34,36 @@ public class InfoListItemSchedule extends InfoListItemBase {
 
     String detail3;
 
+    boolean upcoming;
+
+    boolean sameTime;
+
+    boolean allDay;
+
+    int duration;
+
+    int attachmentCount;
+
+    public void setUpcoming(boolean upcoming) {
+        this.upcoming = upcoming;
+    }
+
+    public void setSameTime(boolean sameTime) {
+        this.sameTime = sameTime;
+    }
+
+    public void setAllDay(boolean allDay) {
+        this.allDay = allDay;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setAttachmentCount(int attachmentCount) {
+        this.attachmentCount = attachmentCount;
+    }
+
     public boolean isCompleted() {
         return completed;
     }

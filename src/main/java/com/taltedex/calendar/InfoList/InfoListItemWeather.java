@@ -58,6 +58,60 @@ public class InfoListItemWeather extends InfoListItemBase {
 
     Intent intent;
 
+    boolean located;
+
+    String currentHumidity;
+
+    String updateTime;
+
+    String tomorrowWeather;
+
+    String tomorrowWind;
+
+    String dayAfterWeather;
+
+    String dayAfterWind;
+
+    String thirdDayWeather;
+
+    String thirdDayWind;
+
+    public void setLocated(boolean located) {
+        this.located = located;
+    }
+
+    public void setCurrentHumidity(String currentHumidity) {
+        this.currentHumidity = currentHumidity;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public void setTomorrowWeather(String tomorrowWeather) {
+        this.tomorrowWeather = tomorrowWeather;
+    }
+
+    public void setTomorrowWind(String tomorrowWind) {
+        this.tomorrowWind = tomorrowWind;
+    }
+
+    public void setDayAfterWeather(String dayAfterWeather) {
+        this.dayAfterWeather = dayAfterWeather;
+    }
+
+    public void setDayAfterWind(String dayAfterWind) {
+        this.dayAfterWind = dayAfterWind;
+    }
+
+    public void setThirdDayWeather(String thirdDayWeather) {
+        this.thirdDayWeather = thirdDayWeather;
+    }
+
+    public void setThirdDayWind(String thirdDayWind) {
+        this.thirdDayWind = thirdDayWind;
+    }
+
     public String getCondition() {
         return condition;
     }

@@ -20,6 +20,36 @@ public class InfoListItemXingZuo extends InfoListItemBase {
 
     Intent intent;
 
+    int icon;
+
+    String love;
+
+    String work;
+
+    String luckyColor;
+
+    String luckyNumber;
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public void setLove(String love) {
+        this.love = love;
+    }
+
+    public void setWork(String work) {
+        this.work = work;
+    }
+
+    public void setLuckyColor(String luckyColor) {
+        this.luckyColor = luckyColor;
+    }
+
+    public void setLuckyNumber(String luckyNumber) {
+        this.luckyNumber = luckyNumber;
+    }
+
     public void setSummary(String summary) {
         this.summary = summary;
     }

@@ -183,7 +183,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             StatService.onEvent(context, items.get(position).icon, items.get(position).icon);
 
         } else {
-            ActivityUtil.installApk(context, path);
+            MyUtils.installApk(context, path);
         }
     }
 

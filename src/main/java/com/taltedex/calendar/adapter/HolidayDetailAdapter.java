@@ -58,7 +58,7 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<HolidayDetailAdap
         HolidayDetailItem.Cards model = cards.get(position);
 
         viewHolder.titleText.setText(model.getTitle());
-        List<String> desList = model.getDescriptions();
+        List<String> desList = model.getDetail();
         if (desList == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<HolidayDetailAdap
         viewHolder.titleText.setText(firsModel.getTitle());
         viewHolder.nameText.setText(name);
         viewHolder.dateText.setText(date);
-        List<String> firsList = firsModel.getDescriptions();
+        List<String> firsList = firsModel.getDetail();
         if (firsList != null && firsList.size() > 0) {
             String coutstr = "";
             for (String sss : firsList) {

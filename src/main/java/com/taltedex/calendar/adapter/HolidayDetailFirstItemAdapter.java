@@ -47,7 +47,7 @@ public class HolidayDetailFirstItemAdapter extends RecyclerView.Adapter<HolidayD
         if (model == null) {
             return;
         }
-        viewHolder.titleText.setText(model.getKey() + ":");
+        viewHolder.titleText.setText(model.getTitle() + ":");
         viewHolder.desText.setText(model.getValue());
     }
 

@@ -42,7 +42,7 @@ import com.taltedex.calendar.view.CustomDialog;
 import com.taltedex.calendar.view.GDTAdView;
 import com.taltedex.calendar.view.RoundImageView;
 import com.taltedex.calendar.weather.entities.ActivityFromView;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.taltedex.calendar.weather.view.WeatherFragment;
@@ -983,12 +983,12 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
 
                     GetXingZuoDataTask task = new GetXingZuoDataTask(context, true, new GetXingZuoDataTask.OnTaskListener() {
                         @Override
-                        public void onStart() {
+                        public void onFailure() {
 
                         }
 
                         @Override
-                        public void onComplete(Boolean res) {
+                        public void onSuccess(Boolean res) {
 
                             if (res) {
                                 context.sendBroadcast(new Intent("com.taltedex.calendar.xingzuo.data.update"));

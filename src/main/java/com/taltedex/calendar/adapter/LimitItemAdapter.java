@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.LivingIndexDialog;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.WeatherSet;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
@@ -98,7 +98,7 @@ public class LimitItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             limitViewHolder.dateView.setText(context.getResources().getString(R.string.tomorrow));
         } else {
             int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-            limitViewHolder.dateView.setText(DataFormatManager.getWeekName(context, weekDay));
+            limitViewHolder.dateView.setText(DataFormatManager.getShortWeekDay(weekDay));
         }
     }
 

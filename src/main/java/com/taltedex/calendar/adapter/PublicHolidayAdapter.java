@@ -121,7 +121,7 @@ public class PublicHolidayAdapter extends RecyclerView.Adapter<PublicHolidayAdap
         String ganzhiYear = SolarTerm.getYearGanzhi(year, 6, 1);
         String zodiacYear = SolarTerm.getZodiac(year, 6, 1);
         holder.titleView.setText(item.getName());
-        holder.subtitleView.setText(ganzhiYear + "[" + zodiacYear + "]" + UIUtils.getString(R.string.nian));
+        holder.subtitleView.setText(ganzhiYear + "[" + zodiacYear + "]" + UIUtils.getStringById(R.string.nian));
     }
 
     private void bindHolidayItem(RecyclerViewViewHolder holder, PublicHolItem item, int position) {

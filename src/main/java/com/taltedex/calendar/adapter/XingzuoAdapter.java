@@ -93,11 +93,11 @@ public class XingzuoAdapter extends BaseAdapter {
         viewHolder.f4View.setText(context.getString(R.string.caifu_text));
         viewHolder.f5View.setText(context.getString(R.string.jiankang_text));
 
-        overallScore = Float.parseFloat(items.get(position).getOverallScore());
-        loveScore = Float.parseFloat(items.get(position).getLoveScore());
-        careerScore = Float.parseFloat(items.get(position).getCareerScore());
-        wealthScore = Float.parseFloat(items.get(position).getWealthScore());
-        healthScore = Float.parseFloat(items.get(position).getHealthScore());
+        overallScore = Float.parseFloat(items.get(position).getAllStar());
+        loveScore = Float.parseFloat(items.get(position).getLoveStar());
+        careerScore = Float.parseFloat(items.get(position).getWorkStar());
+        wealthScore = Float.parseFloat(items.get(position).getMoneyStar());
+        healthScore = Float.parseFloat(items.get(position).getHealthStar());
 
         for (int j = 0; j < 5; j++) {
             viewHolder.f1Layout.findViewById(ids[j]).setBackgroundResource(R.drawable.xingzuo_star);
@@ -137,7 +137,7 @@ public class XingzuoAdapter extends BaseAdapter {
                 (viewHolder.f5Layout.findViewById(ids[j])).setBackgroundResource(R.drawable.jiankang_star);
             }
         }
-        viewHolder.numView.setText(items.get(position).getOverallScore());
+        viewHolder.numView.setText(items.get(position).getAllStar());
         if (!StringUtil.isEmpty(items.get(position).getLuckyColor())) {
             viewHolder.numView3.setText(items.get(position).getLuckyColor());
             viewHolder.numView3.setTextColor(Color.parseColor("#383838"));

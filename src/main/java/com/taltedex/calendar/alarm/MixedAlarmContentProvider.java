@@ -2,7 +2,7 @@
  * Serves the single alarm table through a content provider. onCreate opens one writable database
  * that every later call reuses. Delete, insert, query and update pass their selection and values
  * straight to that table and ignore the Uri. When SQLite throws, each operation logs the error,
- * hands the same database to DbHelper's onCreate and returns its default: 0 rows, a Uri of "0", or
+ * hands the same database to MixedAlarmDbHelper's onCreate and returns its default: 0 rows, a Uri of "0", or
  * a null cursor.
  */
 package com.taltedex.calendar.alarm;
@@ -16,7 +16,6 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
-import com.taltedex.calendar.scheduledata.databases.DbHelper;
 
 public class MixedAlarmContentProvider extends ContentProvider {
 
@@ -43,7 +42,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             rowCount = database.delete(tableName, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            DbHelper helper = new DbHelper(getContext());
+            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
             helper.onCreate(database);
         }
         return rowCount;
@@ -63,7 +62,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             rowId = database.insert(tableName, null, values);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            DbHelper helper = new DbHelper(getContext());
+            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
             helper.onCreate(database);
         }
         // The returned Uri holds only the row id as text, such as "5". It is "-1" when SQLite
@@ -97,7 +96,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            DbHelper helper = new DbHelper(getContext());
+            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
             helper.onCreate(database);
         }
         return cursor;
@@ -111,7 +110,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             rowCount = database.update(tableName, values, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            DbHelper helper = new DbHelper(getContext());
+            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
             helper.onCreate(database);
         }
         return rowCount;

@@ -7,9 +7,9 @@ import android.content.Context;
 
 public interface MixedAlarmInterface {
 
-    void onAlarm(Context context);
-
-    void setContent(Context context, String content);
+    void reschedule(Context context);
 
     void onTimeChanged(Context context);
+
+    void onAlarmFired(Context context, String content);
 }

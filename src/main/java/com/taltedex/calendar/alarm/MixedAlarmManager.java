@@ -1,7 +1,7 @@
 /*
  * Schedules and delivers alarms kept by MixedAlarmModel. setAlarm stores an alarm. checkAlarms
  * takes every alarm due by the end of the current minute, builds its handler by class name and
- * calls setContent then onAlarm. refreshAlarm arms the system AlarmManager for the earliest future
+ * calls onAlarmFired then reschedule. refreshAlarm arms the system AlarmManager for the earliest future
  * alarm through several parallel PendingIntents. MixedAlarmReceiver turns those broadcasts back
  * into checkAlarms calls tagged with a trigger type, which MixedAlarmStrategy counts. The wake
  * lock and its count are static, so all instances in the process share them.
@@ -177,7 +177,7 @@ public class MixedAlarmManager {
 
     /**
      * Due alarms are deleted before their handlers run, so a handler that throws is not retried; a
-     * handler may call setAlarm from onAlarm to reschedule. The type is counted only when at least
+     * handler may call setAlarm from reschedule. The type is counted only when at least
      * one alarm fired, so of the parallel system alarms only the first to arrive is counted.
      */
     public void checkAlarms(String type) {
@@ -189,8 +189,8 @@ public class MixedAlarmManager {
             for (MixedAlarmModel.Alarm alarm : alarmList) {
                 try {
                     MixedAlarmInterface ality = newAlarmInterface(alarm.className);
-                    ality.setContent(context, alarm.extra);
-                    ality.onAlarm(context);
+                    ality.onAlarmFired(context, alarm.extra);
+                    ality.reschedule(context);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -40,9 +40,10 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
             new MixedAlarmManager(context).checkAlarms(MixedAlarmStrategy.KEY_USER_PRESENT_ALARM);
             Intent i = new Intent(context, MixedAlarmKeepAlive.class);
             i.setAction("finish");
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            context.startActivity(new Intent(context, MixedAlarmKeepAlive.class));
+            context.startActivity(new Intent(context, MixedAlarmKeepAlive.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
             Bundle extras = intent.getExtras();
             if (extras != null) {

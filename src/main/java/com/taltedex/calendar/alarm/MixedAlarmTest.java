@@ -11,7 +11,7 @@ import java.util.Random;
 public class MixedAlarmTest implements MixedAlarmInterface{
 
     @Override
-    public void onAlarm(Context context) {
+    public void reschedule(Context context) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -25,7 +25,7 @@ public class MixedAlarmTest implements MixedAlarmInterface{
     }
 
     @Override
-    public void setContent(Context context, String content) {
+    public void onAlarmFired(Context context, String content) {
 
     }
 
@@ -35,6 +35,6 @@ public class MixedAlarmTest implements MixedAlarmInterface{
     }
 
     public void startTest(Context context) {
-        onAlarm(context);
+        reschedule(context);
     }
 }

@@ -70,7 +70,7 @@ public class CheckUpdateTask extends ProgressedThread<Object, Void, UpdateItem> 
         UpdatePreferences updatePreferences = new UpdatePreferences(context);
 
         try {
-            String respond = OkHttpClientManager.syncPost(
+            String respond = OkHttpClientManager.postMapAsString(
                     GlobalAttributes.getCheckUpdateUrl(), params2);
             if (StringUtil.isEmpty(respond)) {
                 updatePreferences.setLastPromptTime(0L);

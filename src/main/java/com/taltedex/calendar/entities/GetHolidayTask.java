@@ -8,6 +8,7 @@ import com.teltenex.accounts.utils.RSAUtils;
 import com.teltenex.accounts.utils.SecureRandomUtil;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.preferences.CalendarPreferences;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 public class GetHolidayTask extends AsyncTask<Object, Void, String> {
 
-    private static final MediaType formMediaType = MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private Context context;
     private OnTaskListener listener;
@@ -50,16 +51,16 @@ public class GetHolidayTask extends AsyncTask<Object, Void, String> {
     @Override
     protected final String doInBackground(Object... params) {
         try {
-            String url = (String) params[0];
+            String url = ServerConfig.apply((String) params[0]);
             String data = (String) params[1];
             String tempSessionKey = SecureRandomUtil.randomString(16);
             String tempData0 = AESUtils.encrypt(data, tempSessionKey);
             String tempData1 = RSAUtils.encrypt(tempSessionKey);
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .g(10, TimeUnit.SECONDS)
-                    .B(10, TimeUnit.SECONDS)
-                    .v(30, TimeUnit.SECONDS)
-                    .d();
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .build();
 
             CalendarPreferences calendarPreferences = new CalendarPreferences(context);
             String formBody = buildFormBody(tempData1, tempData0);
@@ -67,44 +68,44 @@ public class GetHolidayTask extends AsyncTask<Object, Void, String> {
             Request request = null;
             RequestBody requestBody = RequestBody.create(formMediaType, formBody);
             if (cacheEnabled) {
-                if (StringUtil.isEmpty(calendarPreferences.getHolidayCacheEtag())) {
+                if (StringUtil.isEmpty(calendarPreferences.getHolEtag())) {
                     request = new Request.Builder()
-                            .s(url)
-                            .o(requestBody)
-                            .g();
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 } else {
                     request = new Request.Builder()
-                            .f("If-None-Match", calendarPreferences.getHolidayCacheEtag())
-                            .f("If-Modified-Since", calendarPreferences.getHolidayCacheLastModified())
-                            .s(url)
-                            .o(requestBody)
-                            .g();
+                            .addHeader("If-None-Match", calendarPreferences.getHolEtag())
+                            .addHeader("If-Modified-Since", calendarPreferences.getHolLastModified())
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 }
             } else {
-                if (StringUtil.isEmpty(calendarPreferences.getHolidayEtag())) {
+                if (StringUtil.isEmpty(calendarPreferences.getHolDescEtag())) {
                     request = new Request.Builder()
-                            .s(url)
-                            .o(requestBody)
-                            .g();
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 } else {
                     request = new Request.Builder()
-                            .f("If-None-Match", calendarPreferences.getHolidayEtag())
-                            .f("If-Modified-Since", calendarPreferences.getHolidayLastModified())
-                            .s(url)
-                            .o(requestBody)
-                            .g();
+                            .addHeader("If-None-Match", calendarPreferences.getHolDescEtag())
+                            .addHeader("If-Modified-Since", calendarPreferences.getHolDescLastModified())
+                            .url(url)
+                            .post(requestBody)
+                            .build();
                 }
             }
 
-            Response response = okHttpClient.newCall(request).d();
-            String text = response.n0().string();
+            Response response = okHttpClient.newCall(request).execute();
+            String text = response.body().string();
             if (response != null) {
                 if (cacheEnabled) {
-                    calendarPreferences.setHolidayCacheEtag(response.t0("ETag"));
-                    calendarPreferences.setHolidayCacheLastModified(response.t0("Last-Modified"));
+                    calendarPreferences.setHolEtag(response.header("ETag"));
+                    calendarPreferences.setHolLastModified(response.header("Last-Modified"));
                 } else {
-                    calendarPreferences.setHolidayEtag(response.t0("ETag"));
-                    calendarPreferences.setHolidayLastModified(response.t0("Last-Modified"));
+                    calendarPreferences.setHolDescEtag(response.header("ETag"));
+                    calendarPreferences.setHolDescLastModified(response.header("Last-Modified"));
                 }
             }
 

@@ -51,7 +51,7 @@ public class GetMeasureDataTask extends ProgressedThread<Object, Void, String> {
         }
         String respond = "";
         try {
-            respond = OkHttpClientManager.syncGet(
+            respond = OkHttpClientManager.getString(
                     "https://www.calendar-app.example/calendar/huangli/getExtendList");
         } catch (Exception e) {
             e.printStackTrace();

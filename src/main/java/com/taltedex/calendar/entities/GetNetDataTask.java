@@ -3,6 +3,7 @@ package com.taltedex.calendar.entities;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.taltedex.calendar.utils.ServerConfig;
 import com.taltedex.calendar.utils.XDns;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
@@ -16,7 +17,7 @@ import okhttp3.Response;
 
 public class GetNetDataTask extends AsyncTask<Object, Void, String> {
 
-    public static final MediaType formMediaType = MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     private Context context;
     private OnTaskListener listener;
@@ -51,39 +52,39 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
     @Override
     protected final String doInBackground(Object... params) {
         try {
-            String url = (String) params[0];
+            String url = ServerConfig.apply((String) params[0]);
             String data = (String) params[1];
 
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .g(3, TimeUnit.SECONDS)
-                    .B(3, TimeUnit.SECONDS)
-                    .v(5, TimeUnit.SECONDS)
-                    .l(new XDns(3L))
-                    .d();
+                    .connectTimeout(3, TimeUnit.SECONDS)
+                    .writeTimeout(3, TimeUnit.SECONDS)
+                    .readTimeout(5, TimeUnit.SECONDS)
+                    .dns(new XDns(3L))
+                    .build();
 
             Request request = null;
 
             if (usePost) {
                 RequestBody requestBody = RequestBody.create(formMediaType, data);
                 request = new Request.Builder()
-                        .s(url)
-                        .o(requestBody)
-                        .g();
+                        .url(url)
+                        .post(requestBody)
+                        .build();
             } else {
                 request = new Request.Builder()
-                        .s(url + data)
-                        .g();
+                        .url(url + data)
+                        .build();
             }
 
-            Response response = okHttpClient.newCall(request).d();
+            Response response = okHttpClient.newCall(request).execute();
 
-            if (response.y0()) {
-                String text = response.n0().string();
+            if (response.isSuccessful()) {
+                String text = response.body().string();
                 if (!StringUtil.isEmpty(text)) {
                     return text;
                 }
             } else {
-                System.out.println("@@@@ response.code() is  " + response.r0());
+                System.out.println("@@@@ response.code() is  " + response.code());
             }
 
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class GetNewsDataTask extends ProgressedThread<Object, Void, List<NewsIte
 		this.listener = listener;
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		setMessage(R.string.get_xingzuo_date_waiting);
+		setMessageRes(R.string.get_xingzuo_date_waiting);
 		setShowDialog(showDialog);
 	}
 

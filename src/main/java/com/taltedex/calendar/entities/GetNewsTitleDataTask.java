@@ -33,7 +33,7 @@ public class GetNewsTitleDataTask extends ProgressedThread<Object, Void, List<Ne
         this.listener = listener;
         setCancelable(true);
         setCanceledOnTouchOutside(false);
-        setMessage(R.string.get_xingzuo_date_waiting);
+        setMessageRes(R.string.get_xingzuo_date_waiting);
         setShowDialog(showDialog);
     }
 
@@ -55,7 +55,7 @@ public class GetNewsTitleDataTask extends ProgressedThread<Object, Void, List<Ne
         try {
             String params_ = "market=" + market + "&currentversion=" + versionCode;
             String url = GlobalAttributes.NEWS_MENU_URL + "?" + params_;
-            String result = OkHttpClientManager.getAsString(url);
+            String result = OkHttpClientManager.getString(url);
             if (!StringUtil.isEmpty(result)) {
                 NewsPreferences pref = new NewsPreferences(context);
                 pref.setNewsTitleInfo(result);

@@ -25,6 +25,13 @@ public class GlobalAttributes {
 	public static final String	NEWS_LIST_URL = "https://www.calendar-app.example/ddn_app/news/getDfNews?";
 
 	public static final String APP_UPDATE_URL = "https://www.calendar-app.example/ddn_app/AppUpdate?";
+
+	public static String getCheckUpdateUrl(){
+		return APP_UPDATE_URL;
+	}
+
+	/*启动页的广告配置*/
+	public static final String AD_CONFIG_URL = "https://www.calendar-app.example/ddn_app/adConfig";
 	public static final String POLICY_URL = "http://www.calendar-app.example/ddn/ddnPolicy.html";
 	public static final String DO_WHAT_URL = "https://www.calendar-app.example/ddn_app/doWhat";
 	public static final String DO_WHAT_BACKUP_URL = "http://git.calendar-api.example/ddn_app/doWhat";

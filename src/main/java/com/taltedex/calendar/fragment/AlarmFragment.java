@@ -90,19 +90,19 @@ public class AlarmFragment extends ViewPagerFragment {
 
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titleIcons == null ? 0 : titleIcons.length;
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 TriangularPagerIndicator indicator = new TriangularPagerIndicator(context);
                 indicator.setLineColor(Color.parseColor("#ffffff"));
                 return indicator;
             }
 
             @Override
-            public IPagerTitleView c(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(getContext());
                 commonPagerTitleView.setContentView(R.layout.simple_pager_title_img_layout);
                 final ImageView iconView = (ImageView) commonPagerTitleView.findViewById(R.id.img);
@@ -113,23 +113,23 @@ public class AlarmFragment extends ViewPagerFragment {
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int i, int i1) {
+                    public void onDeselected(int i, int i1) {
                         iconView.setBackgroundResource(titleIcons[i]);
                         titleText.setTextColor(context.getResources().getColor(R.color.black));
                     }
 
                     @Override
-                    public void b(int i, int i1, float v, boolean b) {
+                    public void onLeave(int i, int i1, float v, boolean b) {
                     }
 
                     @Override
-                    public void c(int i, int i1) {
+                    public void onSelected(int i, int i1) {
                         iconView.setBackgroundResource(titleIconsSelected[i]);
                         titleText.setTextColor(context.getResources().getColor(R.color.main_color));
                     }
 
                     @Override
-                    public void d(int i, int i1, float v, boolean b) {
+                    public void onEnter(int i, int i1, float v, boolean b) {
                     }
                 });
 

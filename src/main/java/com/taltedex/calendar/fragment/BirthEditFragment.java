@@ -45,7 +45,7 @@ import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.view.CustomDialog;
 import com.taltedex.calendar.view.picker.BirthdayDatePicker;
 import com.taltedex.calendar.weather.entities.LunarItem;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
@@ -104,13 +104,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 			int newYear = birthdayDatePicker.getYear();
 			int newMonth = birthdayDatePicker.getMonth();
 			int newDay = birthdayDatePicker.getDay();
-			if (!birthdayDatePicker.isSolar()) {
+			if (!birthdayDatePicker.isSolarMode()) {
 
 				// 获取快捷设置中的提醒时间
 				AlarmPreferences alarmPreferences = new AlarmPreferences(
 						getContext());
 				// 获得存储的时间
-				int selTime = alarmPreferences.getAlarmTime();
+				int selTime = alarmPreferences.getDefaultTime();
 				int alarmHour = selTime / 3600;
 				int alarmMinute = (selTime % 3600) / 60;
 
@@ -123,19 +123,19 @@ public class BirthEditFragment extends AllEditFragmentBase {
 				newDay = lunar.getLunarDay();
 			}
 
-			if (!ValidateService.validatePickedDate(getActivity(), newYear,
-					newMonth, newDay, !birthdayDatePicker.isSolar(),
-					birthdayDatePicker.isIgnoreYear()))
+			if (!ValidateService.validateNotFuture(getActivity(), newYear,
+					newMonth, newDay, !birthdayDatePicker.isSolarMode(),
+					birthdayDatePicker.isWeekHidden()))
 				return;
-			if (birthdayDatePicker.isIgnoreYear()) {
+			if (birthdayDatePicker.isWeekHidden()) {
 				newYear = 0;
 			}
 			birthday.setYear(newYear);
 			birthday.setMonth(newMonth);
 			birthday.setDay(newDay);
-			birthday.setIsIgnoreYear(birthdayDatePicker.isIgnoreYear() ? 1 : 0);
+			birthday.setIsIgnoreYear(birthdayDatePicker.isWeekHidden() ? 1 : 0);
 			birthday
-					.setIsLunar(birthdayDatePicker.isSolar() ? "S" : "L");
+					.setIsLunar(birthdayDatePicker.isSolarMode() ? "S" : "L");
 
 			refreshAlarmFooter();
 
@@ -507,13 +507,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
 		String newName = nameEdit.getText().toString();
 
-		if (!ValidateService.validateName(getActivity(), newName)) {
+		if (!ValidateService.validateBirthdayName(getActivity(), newName)) {
 			return false;
 		}
 
 		birthday.setName(newName);
 
-		if (!ValidateService.validateDate(getActivity(), birthday.getYear(),
+		if (!ValidateService.validateDaySelected(getActivity(), birthday.getYear(),
 				birthday.getMonth(), birthday.getDay())) {
 			return false;
 		}
@@ -538,11 +538,11 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
 		if (birthday.getIsLunar().equalsIgnoreCase("S")) {
 			birthday.setBirthdayTime(new Date(BirthdayUtils
-					.getSolarBirthdayTime(getContext(), birthday.getYear(),
+					.getSolarBirthdayMillis(getContext(), birthday.getYear(),
 							birthday.getMonth(), birthday.getDay())).getTime());
 		} else {
 			birthday.setBirthdayTime(new Date(BirthdayUtils
-					.getLunarBirthdayTime(getContext(), birthday.getYear(),
+					.getLunarBirthdayMillis(getContext(), birthday.getYear(),
 							birthday.getMonth(), birthday.getDay())).getTime());
 		}
 
@@ -553,7 +553,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 		}
 
 		if (isNewBirthday) {
-			if (!ValidateService.validateBirthday(getActivity(), birthday)) {
+			if (!ValidateService.validateNoDuplicate(getActivity(), birthday)) {
 				return false;
 			}
 			birthdayService.updateBirthday(birthday);
@@ -573,7 +573,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 		}	
 		
 		BirthdayPushAlarm birthdayPushAlarm = new BirthdayPushAlarm();
-		birthdayPushAlarm.scheduleAlarm(getActivity());
+		birthdayPushAlarm.rescheduleAlarm(getActivity());
 
 		Toast.makeText(getActivity(), R.string.birthday_saved,
 				Toast.LENGTH_SHORT).show();
@@ -596,7 +596,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 		} else {
 			BirthdayAlarm newAlarm = new BirthdayAlarm();
 			newAlarm.setBirthdayId(birthday.getId());
-			newAlarm.setMethod(2L);
+			newAlarm.setAlarmId(2L);
 			newAlarm.setBeforeMinutes(alarmTime);
 			alarms.add(newAlarm);
 		}
@@ -619,7 +619,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 		} else {
 			BirthdayAlarm newAlarm = new BirthdayAlarm();
 			newAlarm.setBirthdayId(birth.getId());
-			newAlarm.setMethod(2L);
+			newAlarm.setAlarmId(2L);
 			newAlarm.setBeforeMinutes(alarmTime);
 			alarms.add(newAlarm);
 		}
@@ -652,7 +652,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 		timeToOneWeek
 		.setBackgroundResource(R.drawable.birth_shape_corner_alarml);
 
-		if (BirthdayUtils.hasAlarm(birthday)) {
+		if (BirthdayUtils.hasReminderAlarm(birthday)) {
 			List<BirthdayAlarm> alarms = birthday.getRemindTag();
 			for (BirthdayAlarm alarm : alarms) {
 				if (alarm.getBeforeMinutes() == (24 * 60)) {
@@ -690,7 +690,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 		// 获取快捷设置中的提醒时间
 		AlarmPreferences alarmPreferences = new AlarmPreferences(getContext());
 		// 获得存储的时间
-		int selTime = alarmPreferences.getAlarmTime();
+		int selTime = alarmPreferences.getDefaultTime();
 		int alarmHour = selTime / 3600;
 		int alarmMinute = (selTime % 3600) / 60;
 
@@ -702,7 +702,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 					new CalLeftDayService(getContext(), expected, birthday);
 
 			// 计算还有多少离当前还有多少天
-			int leftDays = calService.getLeftDays();
+			int leftDays = calService.getDaysLeft();
 
 			// 如果为农历
 			if (isLunar) {
@@ -717,21 +717,21 @@ public class BirthEditFragment extends AllEditFragmentBase {
 					dateLabel.setText(R.string.birthday_solar_birth);
 
 					// 设置阳历的日期
-					String solarDate = BirthdayUtils.formatDate(getActivity(),
+					String solarDate = BirthdayUtils.getBirthdayDateText(getActivity(),
 							newSolarYear, newSolarMonth, newSolarDay,
 							!isLunar);
 					dateContentView.setText(solarDate);
 
 					horoscopeLayout.setVisibility(View.VISIBLE);
 					// 设置星座
-					int horoscopeDate = HoroscopeUtils.getHoroscope(
+					int horoscopeDate = HoroscopeUtils.getConstellationName(
 							newSolarMonth + 1, newSolarDay);
 
 					horoscopeView.setText(horoscopeDate);
 
 					chineseHoroscopeLayout.setVisibility(View.VISIBLE);
 					// 设置生肖
-					int chineseHoroscope = HoroscopeUtils.getChineseZodiac(getActivity(),
+					int chineseHoroscope = HoroscopeUtils.getChineseZodiacName(getActivity(),
 							newSolarYear, newSolarMonth + 1, newSolarDay);
 					chineseHoroscopeView.setText(chineseHoroscope);
 
@@ -739,16 +739,16 @@ public class BirthEditFragment extends AllEditFragmentBase {
 					// 距下一次过生日还有X天,X岁
 					SpannableStringBuilder leftStr = null;
 					if (leftDays == 0) {
-						int age = BirthdayUtils.getAge(getActivity(),
+						int age = BirthdayUtils.getBirthdayAgeNow(getActivity(),
 								newYear, newMonth, newDay, isLunar);
 
-						leftStr = BirthdayUtils.getTodayText(getActivity(), age);
+						leftStr = BirthdayUtils.getTodayBirthdayText(getActivity(), age);
 
 					} else {
-						int age = BirthdayUtils.getNextAge(getActivity(),
+						int age = BirthdayUtils.getNextBirthdayAge(getActivity(),
 								newYear, newMonth, newDay, isLunar);
 
-						leftStr = BirthdayUtils.getLeftDaysText(getActivity(),
+						leftStr = BirthdayUtils.getAgeAndDaysText(getActivity(),
 								age, leftDays);
 					}
 
@@ -763,13 +763,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
 					SpannableStringBuilder leftStr = null;
 					if (leftDays == 0) {
-						int age = BirthdayUtils.getAge(getActivity(),
+						int age = BirthdayUtils.getBirthdayAgeNow(getActivity(),
 								newYear, newMonth, newDay, isLunar);
 
-						leftStr = BirthdayUtils.getTodayText(getActivity(), age);
+						leftStr = BirthdayUtils.getTodayBirthdayText(getActivity(), age);
 
 					} else {
-						leftStr = BirthdayUtils.getLeftDaysText(getActivity(),
+						leftStr = BirthdayUtils.getAgeAndDaysText(getActivity(),
 								0, leftDays);
 					}
 
@@ -793,21 +793,21 @@ public class BirthEditFragment extends AllEditFragmentBase {
 					dateLabel.setText(R.string.birthday_lunar_birth);
 
 					// 设置农历的日期
-					String lunarDate = BirthdayUtils.formatDate(getActivity(),
+					String lunarDate = BirthdayUtils.getBirthdayDateText(getActivity(),
 							newLunarYear, newLunarMonth, newLunarDay,
 							!isLunar);
 					dateContentView.setText(lunarDate);
 
 					horoscopeLayout.setVisibility(View.VISIBLE);
 					// 设置星座
-					int horoscopeDate = HoroscopeUtils.getHoroscope(
+					int horoscopeDate = HoroscopeUtils.getConstellationName(
 							newMonth + 1, newDay);
 
 					horoscopeView.setText(horoscopeDate);
 
 					chineseHoroscopeLayout.setVisibility(View.VISIBLE);
 					// 设置生肖
-					int chineseHoroscope = HoroscopeUtils.getChineseZodiac(getActivity(),
+					int chineseHoroscope = HoroscopeUtils.getChineseZodiacName(getActivity(),
 							newYear, newMonth + 1, newDay);
 					chineseHoroscopeView.setText(chineseHoroscope);
 
@@ -815,16 +815,16 @@ public class BirthEditFragment extends AllEditFragmentBase {
 					// 距下一次过生日还有X天,X岁
 					SpannableStringBuilder leftStr = null;
 					if (leftDays == 0) {
-						int age = BirthdayUtils.getAge(getActivity(),
+						int age = BirthdayUtils.getBirthdayAgeNow(getActivity(),
 								newYear, newMonth, newDay, isLunar);
 
-						leftStr = BirthdayUtils.getTodayText(getActivity(), age);
+						leftStr = BirthdayUtils.getTodayBirthdayText(getActivity(), age);
 
 					} else {
-						int age = BirthdayUtils.getNextAge(getActivity(),
+						int age = BirthdayUtils.getNextBirthdayAge(getActivity(),
 								newYear, newMonth, newDay, isLunar);
 
-						leftStr = BirthdayUtils.getLeftDaysText(getActivity(),
+						leftStr = BirthdayUtils.getAgeAndDaysText(getActivity(),
 								age, leftDays);
 					}
 
@@ -835,7 +835,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 					dateLayout.setVisibility(View.GONE);
 					horoscopeLayout.setVisibility(View.VISIBLE);
 					// 设置星座
-					int horoscopeDate = HoroscopeUtils.getHoroscope(
+					int horoscopeDate = HoroscopeUtils.getConstellationName(
 							newMonth + 1, newDay);
 					horoscopeView.setText(horoscopeDate);
 
@@ -843,13 +843,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
 					SpannableStringBuilder leftStr = null;
 					if (leftDays == 0) {
-						int age = BirthdayUtils.getAge(getActivity(),
+						int age = BirthdayUtils.getBirthdayAgeNow(getActivity(),
 								newYear, newMonth, newDay, isLunar);
 
-						leftStr = BirthdayUtils.getTodayText(getActivity(), age);
+						leftStr = BirthdayUtils.getTodayBirthdayText(getActivity(), age);
 
 					} else {
-						leftStr = BirthdayUtils.getLeftDaysText(getActivity(),
+						leftStr = BirthdayUtils.getAgeAndDaysText(getActivity(),
 								0, leftDays);
 					}
 
@@ -860,7 +860,7 @@ public class BirthEditFragment extends AllEditFragmentBase {
 			}
 
 			// header 日期
-			String headerDate = BirthdayUtils.formatDate(getActivity(),
+			String headerDate = BirthdayUtils.getBirthdayDateText(getActivity(),
 					newYear, newMonth, newDay, isLunar);
 			headerDateView.setText(headerDate);
 

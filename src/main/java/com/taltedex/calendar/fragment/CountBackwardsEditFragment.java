@@ -286,8 +286,8 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                     int tempSelection = selectionStart;
                     noteEditText.setText(s);
                     noteEditText.setSelection(tempSelection);
-                    new CustomDialog.Builder(getActivity()).setTitle("字数上限10字")
-                            .setMessage("点击“更多-备注”在备注信息内添加更多内容").setPositiveButton("我知道了", null).create()
+                    new CustomDialog.Builder(getActivity()).setTitleText("字数上限10字")
+                            .setMessage("点击“更多-备注”在备注信息内添加更多内容").setPositiveButtonText("我知道了", null).create()
                             .show();
 
                 }
@@ -378,10 +378,10 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
 
                                 schedule.setCalendarType(calendarType);
 
-                                if (schedule.getRepeatEndDate() != null
+                                if (schedule.getRepeatStopTime() != null
                                         && schedule.getStartTime().after(
-                                        schedule.getRepeatEndDate())) {
-                                    schedule.setRepeatEndDate(null);
+                                        schedule.getRepeatStopTime())) {
+                                    schedule.setRepeatStopTime(null);
                                 }
 
                                 updateRepeatDateFields();
@@ -422,7 +422,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(),
                         ScheduleRepeatActivity.class);
-                intent.putExtra("repeat", BaseRepeatManager.getRepeatString(schedule));
+                intent.putExtra("repeat", BaseRepeatManager.toJson(BaseRepeatManager.fromSchedule(schedule)));
                 intent.putExtra("allday", schedule.isAllDayEvent());
                 startActivityForResult(intent, REQUEST_REPEAT);
 
@@ -457,7 +457,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         scheduleTime.setTimeInMillis(schedule.getStartTime().getTime());
         switch (schedule.getKind()) {
             case 7:
-                schedule.setKey(ScheduleManager.getWeekKey(scheduleTime
+                schedule.setKey(ScheduleManager.weekdayCode(scheduleTime
                         .get(Calendar.DAY_OF_WEEK)));
                 break;
             case 29:
@@ -516,7 +516,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         new CustomDialog.Builder(getActivity())
                 .setMessage(getActivity().getString(
                         R.string.are_you_sure_to_delete_note))
-                .setPositiveButton(getActivity().getString(
+                .setPositiveButtonText(getActivity().getString(
                         R.string.alert_dialog_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -539,7 +539,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                                         schedule.setSyncState("d");
                                         List<Schedule> schedules = new ArrayList<>();
                                         schedules.add(schedule);
-                                        new SyncManager<>(getContext()).uploadList(schedules, "calcountdown", "created");
+                                        new SyncManager<Schedule>(getContext()).uploadList(schedules, "calcountdown", "created");
                                     }
 
                                     getActivity().finish();
@@ -555,7 +555,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
 
                             }
                         })
-                .setNegativeButtonRes(R.string.alert_dialog_cancel,
+                .setNegativeButton(R.string.alert_dialog_cancel,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -577,9 +577,9 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         hideSoftInput(noteEditText);
         if (enabled) {
             new CustomDialog.Builder(getActivity())
-                    .setTitle("确认退出此次编辑？")
+                    .setTitleText("确认退出此次编辑？")
                     .setMessage("本次编辑的内容将不保存")
-                    .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    .setPositiveButtonText("退出", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getActivity().finish();
@@ -588,7 +588,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                             }
 
                         }
-                    }).setNegativeButton("取消", null).create().show();
+                    }).setNegativeButtonText("取消", null).create().show();
         } else {
             getActivity().finish();
 
@@ -663,10 +663,10 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         if (noteEditText.getText().toString()
                 .length() > MAX_CONTENT_LENGTH) {
             new CustomDialog.Builder(getActivity())
-                    .setTitleRes(R.string.wenzi_alert)
+                    .setTitle(R.string.wenzi_alert)
                     .setMessage(getActivity().getString(
                             R.string.richengneirongbunengchaoguo))
-                    .setPositiveButtonRes(R.string.i_know, null).create().show();
+                    .setPositiveButton(R.string.i_know, null).create().show();
             return;
         }
 
@@ -704,9 +704,9 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                     || schedule.hasCompletedDates() || schedule
                     .isCheckCompleted())) {
                 new CustomDialog.Builder(getActivity())
-                        .setTitle("确定保存对日程的修改吗？")
+                        .setTitleText("确定保存对日程的修改吗？")
                         .setMessage("保存后，之前已标记完成的日程将变更为未标记。")
-                        .setPositiveButton(getActivity().getString(
+                        .setPositiveButtonText(getActivity().getString(
                                 R.string.alert_dialog_ok),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -733,7 +733,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                                                 && MyAccountManager.isLoggedIn(getContext())) {
                                             List<Schedule> schedules = new ArrayList<>();
                                             schedules.add(schedule);
-                                            new SyncManager<>(getContext()).uploadList(schedules, "calcountdown", "created");
+                                            new SyncManager<Schedule>(getContext()).uploadList(schedules, "calcountdown", "created");
                                         }
                                         getActivity().setResult(
                                                 dateModified ? Activity.RESULT_OK
@@ -742,7 +742,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
 
                                     }
                                 })
-                        .setNegativeButtonRes(R.string.alert_dialog_cancel,
+                        .setNegativeButton(R.string.alert_dialog_cancel,
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -763,7 +763,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                 if (NetworkControl.isNetworkAvailable(getContext()) && MyAccountManager.isLoggedIn(getContext())) {
                     List<Schedule> schedules = new ArrayList<>();
                     schedules.add(schedule);
-                    new SyncManager<>(getContext()).uploadList(schedules, "calcountdown", "created");
+                    new SyncManager<Schedule>(getContext()).uploadList(schedules, "calcountdown", "created");
                 }
                 Intent intent = new Intent();
                 intent.putExtra("schedule", (Parcelable) schedule);
@@ -793,7 +793,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
             if (NetworkControl.isNetworkAvailable(getContext()) && MyAccountManager.isLoggedIn(getContext())) {
                 List<Schedule> schedules = new ArrayList<>();
                 schedules.add(schedule);
-                new SyncManager<>(getContext()).uploadList(schedules, "calcountdown", "created");
+                new SyncManager<Schedule>(getContext()).uploadList(schedules, "calcountdown", "created");
             }
 
             Intent intent = new Intent(getActivity(),
@@ -838,9 +838,9 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         } else if (requestCode == REQUEST_REPEAT) {
             if (resultCode == Activity.RESULT_OK) {
                 hasChanged = true;
-                BaseRepeatObject ro = BaseRepeatManager.parseRepeat(data
+                BaseRepeatObject ro = BaseRepeatManager.fromJson(data
                         .getStringExtra("repeat"));
-                BaseRepeatManager.applyRepeat(schedule, ro);
+                BaseRepeatManager.copyToSchedule(schedule, ro);
                 if (schedule.getKind() == 29 || schedule.getKind() == 354) {
                     schedule.setCalendarType("L");
                 } else if (schedule.getKind() != 0) {
@@ -903,7 +903,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
             }
 
         }
-        schedule.getExtension().setAlarms(alarmTimes);
+        schedule.getExtension().setAlarmList(alarmTimes);
     }
 
     @Override
@@ -951,7 +951,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
             schedule.setCountBackwards(true);
             schedule.setUuid(scheduleUuid);
         } else {
-            alarmTimes.addAll(schedule.getExtension().getAlarms());
+            alarmTimes.addAll(schedule.getExtension().getAlarmList());
         }
 
         super.onCreate(savedInstanceState);

@@ -93,7 +93,7 @@ public class CountBackwardsfragment extends BaseFragment {
 	
 	@Override
 	public void onLazyLoad() {
-		new LoadSchedulesTask(this.getContext()).startTask();
+		new LoadSchedulesTask(this.getContext()).execute();
 	}
 	
 	private void initViews() {
@@ -325,18 +325,18 @@ public class CountBackwardsfragment extends BaseFragment {
 
 		public LoadSchedulesTask(Context context) {
 			super(context);
-			this.setShowProgress(false);
+			this.setShowDialog(false);
 		}
 
 		@Override
-		protected Integer loadInBackground(Integer... params) {
+		protected Integer doInBackground(Integer... params) {
 			loadSchedules();
 			return null;
 		}
 
 		@Override
-		protected void onTaskFinished(Integer result) {
-			super.onTaskFinished(result);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 
 			adapter.notifyDataSetChanged();
 			// 无倒计时则显示”添加新的倒计时“按钮
@@ -356,7 +356,7 @@ public class CountBackwardsfragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.taltedex.calendar.action.schedule.update")) {
-				new LoadSchedulesTask(context).startTask();
+				new LoadSchedulesTask(context).execute();
 			}
 		}
 	};

@@ -66,7 +66,7 @@ public class HolidayFragment extends ViewPagerFragment {
                 cal2.add(Calendar.YEAR, 1);
                 int nextYear = cal2.get(Calendar.YEAR);
                 String nextYearStr = String.valueOf(nextYear);
-                Map<String, String> descMap = HolidayManager.getMap(mContext, "holiday_desc_key");
+                Map<String, String> descMap = HolidayManager.loadHolidayMap(mContext, "holiday_desc_key");
                 if (descMap == null) {
                     descMap = new HashMap<String, String>();
                 }
@@ -84,7 +84,7 @@ public class HolidayFragment extends ViewPagerFragment {
                 cal2.add(Calendar.YEAR, 1);
                 int nextYear = cal2.get(Calendar.YEAR);
                 String nextYearStr = String.valueOf(nextYear);
-                Map<String, String> descMap = HolidayManager.getMap(mContext, "holiday_desc_key");
+                Map<String, String> descMap = HolidayManager.loadHolidayMap(mContext, "holiday_desc_key");
                 if (descMap == null) {
                     descMap = new HashMap<String, String>();
                 }
@@ -165,7 +165,7 @@ public class HolidayFragment extends ViewPagerFragment {
                             if (year >= descYear) {
                                 // 缓存年份
                                 preferences.setHolDescYear(year);
-                                HolidayManager.putMap(context, "holiday_desc_key", descMap);
+                                HolidayManager.saveHolidayMap(context, "holiday_desc_key", descMap);
                                 if (parseToUI) {
                                     parseHolidays(yearStr, temp);
                                 }
@@ -187,7 +187,7 @@ public class HolidayFragment extends ViewPagerFragment {
     private void loadCachedHolidays() {
         int descYear = preferences.getHolDescYear();
 
-        Map<String, String> holidayDescMap = HolidayManager.getMap(getContext(), "holiday_desc_key");
+        Map<String, String> holidayDescMap = HolidayManager.loadHolidayMap(getContext(), "holiday_desc_key");
 
         if (descYear != 0 && holidayDescMap != null && holidayDescMap.size() > 0) {
             Set<String> keys = holidayDescMap.keySet();

@@ -84,23 +84,23 @@ public class HolidayJieQiFragment extends ViewPagerFragment {
                 titleText.setText(titles.get(index).toString());
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         // 选中
                         titleText.setTextColor(getResources().getColor(R.color.main_bg_color));
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         //未选中
                         titleText.setTextColor(getResources().getColor(R.color.white));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
                 });
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {

@@ -268,14 +268,14 @@ public class MemorialEditFragment extends AllEditFragmentBase {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CustomDialog.Builder(getActivity()).setMessage(R.string.memorial_delete).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+                new CustomDialog.Builder(getActivity()).setMessage(getString(R.string.memorial_delete)).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 
                     @SuppressWarnings("unchecked")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         hideSoftInput(nameEdit);
                         birthdayService.removeBirthdayAndNotify(birthday.getUuid());
-                        if(NetworkControl.isOnline(getContext()) && MyAccountManager.isLoggedIn(getContext())){
+                        if(NetworkControl.isNetworkAvailable(getContext()) && MyAccountManager.isLoggedIn(getContext())){
                             birthday.setSyncState("d");
                             List<Birthday> list=new ArrayList<>();
                             list.add(birthday);
@@ -441,11 +441,11 @@ public class MemorialEditFragment extends AllEditFragmentBase {
                 return false;
             }
             
-            birthdayService.addBirthday(birthday);
-        } else {
             birthdayService.updateBirthday(birthday);
+        } else {
+            birthdayService.addBirthday(birthday);
         }
-        if(NetworkControl.isOnline(getContext()) && MyAccountManager.isLoggedIn(getContext())){
+        if(NetworkControl.isNetworkAvailable(getContext()) && MyAccountManager.isLoggedIn(getContext())){
             List<Birthday> list=new ArrayList<>();
             list.add(birthday);
             SyncManager syncManager=new SyncManager(getContext());
@@ -756,7 +756,7 @@ public class MemorialEditFragment extends AllEditFragmentBase {
             hideSoftInput(nameEdit);
             getActivity().finish();
         } else {
-            new CustomDialog.Builder(getActivity()).setMessage(R.string.memorial_discard_confirm).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+            new CustomDialog.Builder(getActivity()).setMessage(getString(R.string.memorial_discard_confirm)).setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

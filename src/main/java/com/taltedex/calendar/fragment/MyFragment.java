@@ -468,10 +468,10 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             public void run() {
                 try {
                     FutureTarget<File> futureTarget = Glide.with(ctx)
-                            .q(url)
-                            .x0(defaultResId)
-                            .H0(false)
-                            .Z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                            .download(url)
+                            .placeholder(defaultResId)
+                            .skipMemoryCache(false)
+                            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     File download = futureTarget.get();
                     ((Activity) ctx).runOnUiThread(new Runnable() {
                         @Override
@@ -481,7 +481,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                             int bmpHeight = bmp.getHeight();
                             int size = bmpHeight;
                             float dp = 35;
-                            float density = com.teltenex.accounts.utils.MyUtils.getDensity(ctx);
+                            float density = MyUtils.getDensity(ctx);
                             float scale = dp * density / size;
                             Matrix matrix = new Matrix();
                             matrix.postScale(scale, scale);
@@ -509,12 +509,12 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
         if (!StringUtil.isBlank(accountEntity.getHeadPortrait())) {
             if (accountEntity.getHeadPortrait().contains("http")) {
                 Glide.with(this)
-                        .q(accountEntity.getHeadPortrait())
-                        .K0(new GlideCircleTransform(getActivity()))
-                        .y0(headPortrait.getDrawable())
-                        .H0(false)
-                        .t()
-                        .j1(headPortrait);
+                        .load(accountEntity.getHeadPortrait())
+                        .transform(new GlideCircleTransform(getActivity()))
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .into(headPortrait);
             } else {
                 try {
                     Class<?> clazz = Class.forName("com.teltenex.accounts.R$drawable");
@@ -696,8 +696,8 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
         RecyclerView.ViewHolder vh = recommendRecycler.findViewHolderForAdapterPosition(index);
         if (vh != null && vh instanceof AppSpreadAdapter.RecyclerViewViewHolder) {
             AppSpreadAdapter.RecyclerViewViewHolder holder = (AppSpreadAdapter.RecyclerViewViewHolder) vh;
-            holder.progressBar.setVisibility(View.VISIBLE);
-            holder.progressBar.setProgress(progress);
+            holder.progressView.setVisibility(View.VISIBLE);
+            holder.progressView.setProgress(progress);
         }
     }
 
@@ -765,7 +765,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             }
 
             @Override
-            public void onTokenExpired() {
+            public void onFinish() {
                 new CustomDialog.Builder(getContext())
                         .setTitleText("提示")
                         .setMessage(getResources().getString(R.string.relogin))
@@ -978,8 +978,8 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             RecyclerView.ViewHolder vh = recommendRecycler.findViewHolderForAdapterPosition(index);
             if (vh != null && vh instanceof AppSpreadAdapter.RecyclerViewViewHolder) {
                 AppSpreadAdapter.RecyclerViewViewHolder holder = (AppSpreadAdapter.RecyclerViewViewHolder) vh;
-                holder.progressBar.setProgress(progress);
-                holder.progressBar.setVisibility(View.GONE);
+                holder.progressView.setProgress(progress);
+                holder.progressView.setVisibility(View.GONE);
             }
             if (BaseApplication.getRecommendBeans() != null && BaseApplication.getRecommendBeans().size() > index) {
                 ((RecommendBean) BaseApplication.getRecommendBeans().get(index)).enabled = false;
@@ -1064,11 +1064,11 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             if (topImage != null) {
                 if (!StringUtil.isBlank(headPicUrl)) {
                     Glide.with(context)
-                            .q(headPicUrl)
-                            .x0(R.drawable.user_my)
-                            .H0(false)
-                            .t()
-                            .j1(topImage);
+                            .load(headPicUrl)
+                            .placeholder(R.drawable.user_my)
+                            .skipMemoryCache(false)
+                            .dontAnimate()
+                            .into(topImage);
                 } else {
                     topImage.setBackgroundResource(R.drawable.user_my);
                 }
@@ -1155,7 +1155,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             case R.id.sign_in_bt:
                 if (MyAccountManager.isLoggedIn(getContext())) {
                     if (accountPrefs.getLevel() == 0 && accountPrefs.isShowSignRewardAD() && taskPrefs.isRewardOpen()) {
-                        if (ADUtils.pickAd(StartActivity.videoBanners) != null) {
+                        if (ADUtils.pickBanner(StartActivity.videoBanners) != null) {
                             Intent intent = new Intent(getActivity(), SignRewardVideoDialog.class);
                             getActivity().startActivityForResult(intent, REQUEST_SIGN_VIDEO);
                         } else {
@@ -1232,7 +1232,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                     } else {
                         if (pendingAction == ACTION_SIGN_IN) {
                             if (accountPrefs.getLevel() == 0 && accountPrefs.isShowSignRewardAD() && taskPrefs.isRewardOpen()) {
-                                if (ADUtils.pickAd(StartActivity.videoBanners) != null) {
+                                if (ADUtils.pickBanner(StartActivity.videoBanners) != null) {
                                     Intent intent = new Intent(getActivity(), SignRewardVideoDialog.class);
                                     getActivity().startActivityForResult(intent, REQUEST_SIGN_VIDEO);
                                     getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
@@ -1460,8 +1460,11 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                     requestParams.put("aidx", "13_");
                     requestParams.put("apkname", getContext().getPackageName());
                     requestParams.put("currentversion", String.valueOf(MyUtils.getVersionCode(getActivity())));
-                    String result = OkHttpClientManager.getForString
-                            ("https://www.calendar-app.example/app/AppUpdate?", requestParams);
+                    StringBuilder url = new StringBuilder("https://www.calendar-app.example/app/AppUpdate?");
+                    for (Map.Entry<String, String> param : requestParams.entrySet()) {
+                        url.append(param.getKey()).append('=').append(param.getValue()).append('&');
+                    }
+                    String result = OkHttpClientManager.getString(url.toString());
                     if (result != null && !result.equals("")) {
                         JSONObject jsonObject = new JSONObject(result);
                         int update = jsonObject.optInt("isUpdate");

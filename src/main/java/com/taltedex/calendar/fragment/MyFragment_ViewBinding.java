@@ -23,65 +23,65 @@ public class MyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.e(source, R.id.score_text, "field 'scoreText' and method 'onClick'");
-    target.scoreText = Utils.c(view, R.id.score_text, "field 'scoreText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.score_text, "field 'scoreText' and method 'onClick'");
+    target.scoreText = Utils.castView(view, R.id.score_text, "field 'scoreText'", TextView.class);
     scoreTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.taskView = Utils.f(source, R.id.task_view, "field 'taskView'", TaskView.class);
-    view = Utils.e(source, R.id.score_unit_name, "field 'scoreUnitName' and method 'onClick'");
-    target.scoreUnitName = Utils.c(view, R.id.score_unit_name, "field 'scoreUnitName'", TextView.class);
+    target.taskView = Utils.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
+    view = Utils.findRequiredView(source, R.id.score_unit_name, "field 'scoreUnitName' and method 'onClick'");
+    target.scoreUnitName = Utils.castView(view, R.id.score_unit_name, "field 'scoreUnitName'", TextView.class);
     scoreUnitNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.e(source, R.id.score_text_tip, "field 'scoreTip' and method 'onClick'");
-    target.scoreTip = Utils.c(view, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.score_text_tip, "field 'scoreTip' and method 'onClick'");
+    target.scoreTip = Utils.castView(view, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
     scoreTipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.lifeServicesLayout = Utils.f(source, R.id.life_services_layout, "field 'lifeServicesLayout'", RelativeLayout.class);
-    target.lifeServicesRecycler = Utils.f(source, R.id.life_services_recycler, "field 'lifeServicesRecycler'", RecyclerView.class);
-    view = Utils.e(source, R.id.sign_in_bt, "method 'onClick'");
+    target.lifeServicesLayout = Utils.findRequiredViewAsType(source, R.id.life_services_layout, "field 'lifeServicesLayout'", RelativeLayout.class);
+    target.lifeServicesRecycler = Utils.findRequiredViewAsType(source, R.id.life_services_recycler, "field 'lifeServicesRecycler'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.sign_in_bt, "method 'onClick'");
     signInButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.e(source, R.id.personal_infor_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.personal_infor_layout, "method 'onClick'");
     personalInfoLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.e(source, R.id.third_party_info_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.third_party_info_layout, "method 'onClick'");
     thirdPartyInfoLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.e(source, R.id.record_number_text, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.record_number_text, "method 'onClick'");
     recordNumberView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

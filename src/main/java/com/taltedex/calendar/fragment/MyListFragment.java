@@ -57,7 +57,7 @@ import com.taltedex.calendar.utils.ShareUtil;
 import com.taltedex.calendar.utils.SolarTermUtils;
 import com.taltedex.calendar.view.picker.DatePicker;
 import com.taltedex.calendar.weather.entities.LunarItem;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class MyListFragment extends Fragment {
                     gameIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareConfig shareConfig = ShareUtil.getShareConfig(StartActivity.shareConfigs, "adcard");
+                            ShareConfig shareConfig = ShareUtil.findShareConfig(StartActivity.shareConfigs, "adcard");
 
                             if (shareConfig.enabled) {
                                 WebViewActivity.openShareUrl(getActivity(), gameUrl, "", shareConfig.enabled, shareConfig.content, shareConfig.url, shareConfig.imageUrl);
@@ -754,8 +754,8 @@ public class MyListFragment extends Fragment {
 
         String solarTerm = currentSolarTerm != null ? currentSolarTerm.getName() : "";
 
-        int termBgId = SolarTermUtils.getBackgroundResId(solarTerm);
-        int termImgId = SolarTermUtils.getImageResId(solarTerm);
+        int termBgId = SolarTermUtils.getSolarTermBackground(solarTerm);
+        int termImgId = SolarTermUtils.getSolarTermIcon(solarTerm);
 
         solarTermsBg.setBackgroundResource(termBgId);
 

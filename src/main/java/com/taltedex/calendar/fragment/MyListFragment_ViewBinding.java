@@ -19,12 +19,12 @@ public class MyListFragment_ViewBinding implements Unbinder {
   public MyListFragment_ViewBinding(MyListFragment target, View source) {
     this.target = target;
 
-    target.dateLayout1 = Utils.f(source, R.id.date_layout1, "field 'dateLayout1'", RelativeLayout.class);
-    target.topYearText1 = Utils.f(source, R.id.today_year_text1, "field 'topYearText1'", TextView.class);
-    target.topMonthText1 = Utils.f(source, R.id.today_month_text1, "field 'topMonthText1'", TextView.class);
-    target.topDayText1 = Utils.f(source, R.id.today_day_text1, "field 'topDayText1'", TextView.class);
-    target.todayLunarText1 = Utils.f(source, R.id.today_lunar_text1, "field 'todayLunarText1'", TextView.class);
-    target.titleLayout1 = Utils.f(source, R.id.top_date_layout1, "field 'titleLayout1'", RelativeLayout.class);
+    target.dateLayout1 = Utils.findRequiredViewAsType(source, R.id.date_layout1, "field 'dateLayout1'", RelativeLayout.class);
+    target.topYearText1 = Utils.findRequiredViewAsType(source, R.id.today_year_text1, "field 'topYearText1'", TextView.class);
+    target.topMonthText1 = Utils.findRequiredViewAsType(source, R.id.today_month_text1, "field 'topMonthText1'", TextView.class);
+    target.topDayText1 = Utils.findRequiredViewAsType(source, R.id.today_day_text1, "field 'topDayText1'", TextView.class);
+    target.todayLunarText1 = Utils.findRequiredViewAsType(source, R.id.today_lunar_text1, "field 'todayLunarText1'", TextView.class);
+    target.titleLayout1 = Utils.findRequiredViewAsType(source, R.id.top_date_layout1, "field 'titleLayout1'", RelativeLayout.class);
   }
 
   @Override

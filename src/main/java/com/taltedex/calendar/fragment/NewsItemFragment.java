@@ -165,7 +165,7 @@ public class NewsItemFragment extends ViewPagerFragment implements SwipeRefreshL
 
         GetNewsDataTask task = new GetNewsDataTask(getContext(), false, new GetNewsDataTask.OnTaskListener() {
             @Override
-            public void onFailure() {
+            public void onLoadFailed() {
 
                 Toast.makeText(getContext(),
                         getActivity().getResources().getString(R.string.please_check_network_status),
@@ -185,7 +185,7 @@ public class NewsItemFragment extends ViewPagerFragment implements SwipeRefreshL
             }
 
             @Override
-            public void onSuccess(List<NewsItem> list) {
+            public void onLoadSucceeded(List<NewsItem> list) {
 
                 if (loadingIndicator != null) {
                     loadingIndicator.hide();
@@ -223,6 +223,6 @@ public class NewsItemFragment extends ViewPagerFragment implements SwipeRefreshL
         });
 
 
-        task.load(category, page);
+        task.execute(category, page);
     }
 }

@@ -68,7 +68,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
     LinearLayout emptyLayout;
 
     /**
-     * Page number sent to fetchNews. It starts at 1, each refresh in r increments it before
+     * Page number sent to fetchNews. It starts at 1, each refresh in onRefresh increments it before
      * loading, and the retry click resets it to 1.
      */
     int page = 1;
@@ -142,10 +142,10 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
 
         loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.loading);
         loadingIndicator.setIndicator(new BallSpinFadeLoaderIndicator());
-        loadingIndicator.f();
+        loadingIndicator.hide();
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresher);
-        // Allowing both directions lets r receive either TOP or BOTTOM, and loadNews uses that
+        // Allowing both directions lets onRefresh receive either TOP or BOTTOM, and loadNews uses that
         // value to decide whether results are appended or prepended.
         refreshLayout.setDirection(SwipeRefreshLayoutDirection.BOTH);
 
@@ -173,7 +173,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void r(SwipeRefreshLayoutDirection direction) {
+    public void onRefresh(SwipeRefreshLayoutDirection direction) {
         refreshLayout.setRefreshing(true);
 
         if (!NetworkControl.isNetworkAvailable(getContext())) {
@@ -283,7 +283,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
         // refresh.
         if (!loadingMore) {
             if (items == null || items.size() == 0) {
-                loadingIndicator.i();
+                loadingIndicator.show();
             }
         }
 
@@ -293,7 +293,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
 
                 // Both views are checked for null before use inside the callback.
                 if (loadingIndicator != null)
-                    loadingIndicator.f();
+                    loadingIndicator.hide();
 
                 if (refreshLayout != null)
                     refreshLayout.setRefreshing(false);
@@ -328,7 +328,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
                 Toast.makeText(getContext(), getActivity().getResources().getString(R.string.please_check_network_status), Toast.LENGTH_LONG).show();
 
                 if (loadingIndicator != null)
-                    loadingIndicator.f();
+                    loadingIndicator.hide();
                 if (refreshLayout != null)
                     refreshLayout.setRefreshing(false);
 
@@ -341,7 +341,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
 
         // Requests the current category and page. The result arrives through one of the two
         // callbacks above.
-        task.fetchNews(typeId, page);
+        task.execute(typeId, page);
     }
 
 }

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.NewsTitleItem;
 import com.taltedex.calendar.preferences.NewsPreferences;
-import com.taltedex.calendar.utils.ScreenUtil;
+import com.taltedex.calendar.utils.MyUtils;
 import com.taltedex.calendar.view.magicindicator.MagicIndicator;
 import com.taltedex.calendar.view.magicindicator.ViewPagerHelper;
 import com.taltedex.calendar.view.magicindicator.buildins.UIUtil;
@@ -86,7 +86,7 @@ public class NewsViewPager extends RelativeLayout {
      */
     private void adjustViewPagerHeight() {
         ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
-        layoutParams.height = ScreenUtil.getScreenHeight(getContext()) - 50 - indicator.getHeight() + 1;
+        layoutParams.height = MyUtils.getScreenHeight(getContext()) - 50 - indicator.getHeight() + 1;
         viewPager.setLayoutParams(layoutParams);
     }
 

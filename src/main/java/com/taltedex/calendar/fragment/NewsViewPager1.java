@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.NewsTitleItem;
 import com.taltedex.calendar.preferences.NewsPreferences;
-import com.taltedex.calendar.utils.ScreenUtil;
+import com.taltedex.calendar.utils.MyUtils;
 import com.taltedex.calendar.view.magicindicator.MagicIndicator;
 import com.taltedex.calendar.view.magicindicator.ViewPagerHelper;
 import com.taltedex.calendar.view.magicindicator.buildins.UIUtil;
@@ -92,7 +92,7 @@ public class NewsViewPager1 extends RelativeLayout {
         // Called from a posted Runnable so the indicator has been laid out and reports a real
         // height; before layout, getHeight returns 0. Example: a screen height of 1920 and an
         // indicator height of 120 give 1920 - 50 - 120 + 1 = 1751.
-        params.height = ScreenUtil.getScreenHeight(getContext()) - 50 - magicIndicator.getHeight() + 1;
+        params.height = MyUtils.getScreenHeight(getContext()) - 50 - magicIndicator.getHeight() + 1;
         viewPager.setLayoutParams(params);
     }
 

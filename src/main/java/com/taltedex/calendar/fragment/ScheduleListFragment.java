@@ -320,7 +320,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 						StatService.onEvent(getContext(), "日程列表点击生日", "日程列表点击生日");
 						intent = new Intent(getContext(), EditBirthdayActivity.class);
 					}
-					intent.putExtra("id", ((InfoListItemBirth) item).getId());
+					intent.putExtra("id", ((InfoListItemBirth) item).getTime());
 					startActivity(intent);
 				}
 				return;
@@ -357,14 +357,14 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 
 	private void openSchedule(InfoListItemSchedule scheduleItem) {
 		// An id of -1 is never opened.
-		if (scheduleItem.getId() == -1)
+		if (scheduleItem.getTime() == -1)
 			return;
 		// A loaded Schedule opens a preview, and otherwise the schedule is looked up by id with
 		// its place and times.
 		if (scheduleItem.getSchedule() != null) {
 			OpenScheduleUtils.openSchedulePreview(getActivity(), scheduleItem.getSchedule());
 		} else {
-			OpenScheduleUtils.openScheduleById(getContext(), scheduleItem.getId(), scheduleItem.getPlace(),
+			OpenScheduleUtils.openScheduleById(getContext(), scheduleItem.getTime(), scheduleItem.getPlace(),
 					scheduleItem.getEndTime(), scheduleItem.getStartTime());
 		}
 	}
@@ -496,7 +496,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 
 		for (Schedule schedule : schedules) {
 
-			Date startDate = schedule.getEventDate();
+			Date startDate = schedule.getOriginalStartTime();
 			// Duration is in seconds; for example, 3600 gives an end one hour after the event
 			// date, and 1000L keeps the product in long arithmetic.
 			Date endDate = new Date(startDate.getTime() + schedule.getDuration() * 1000L);
@@ -504,15 +504,15 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 			// Entries with no duration, entries that end on the date they start, and entries whose
 			// event date matches their start date are left unchanged.
 			if (schedule.getDuration() == 0 || CalendarUtils.isSameDate(startDate, endDate)
-					|| CalendarUtils.isSameDate(startDate, schedule.getStartDate())) {
+					|| CalendarUtils.isSameDate(startDate, schedule.getStartTime())) {
 				continue;
 			}
 
 			// If the span ends on the start date's day, the start is moved to midnight of that
 			// day; otherwise the entry is marked all-day.
-			if (CalendarUtils.isSameDate(endDate, schedule.getStartDate())) {
+			if (CalendarUtils.isSameDate(endDate, schedule.getStartTime())) {
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(schedule.getStartDate());
+				calendar.setTime(schedule.getStartTime());
 				calendar.set(Calendar.HOUR_OF_DAY, 0);
 				calendar.set(Calendar.MINUTE, 0);
 				calendar.set(Calendar.SECOND, 0);
@@ -528,9 +528,9 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 			@Override
 			public int compare(Schedule lhs, Schedule rhs) {
 
-				if (lhs.getStartDate().getTime() > rhs.getStartDate().getTime()) {
+				if (lhs.getStartTime().getTime() > rhs.getStartTime().getTime()) {
 					return 1;
-				} else if (lhs.getStartDate().getTime() < rhs.getStartDate().getTime()) {
+				} else if (lhs.getStartTime().getTime() < rhs.getStartTime().getTime()) {
 					return -1;
 				}
 				return 0;

@@ -240,7 +240,7 @@ public class SystemBellFragment extends Fragment {
 
 		public ReminderUpdateTask(Context context) {
 			super(context);
-			setMessage(R.string.updating_reminder);
+			setMessageRes(R.string.updating_reminder);
 		}
 
 		@Override

@@ -24,7 +24,7 @@ import com.taltedex.calendar.huangli.data.HuangliManager;
 import com.taltedex.calendar.huangli.data.HuangliShichen;
 import com.taltedex.calendar.huangli.data.HuangliStructure;
 import com.taltedex.calendar.view.picker.DatePicker;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.LunarItem;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
@@ -329,7 +329,7 @@ public class HuangLiDetail extends Fragment {
         String ri = rgz + getString(R.string.ri);
         String animal = SolarTerm.getZodiac(year, month, day);
 
-        String week = DataFormatManager.getWeekName(getContext(), calendar.get(Calendar.DAY_OF_WEEK));
+        String week = DataFormatManager.getShortWeekDay(calendar.get(Calendar.DAY_OF_WEEK));
 
         //年生肖，月，日，周
         String timeSummery = nianGZ + "(" + animal + ")" + getString(R.string.nian) + "  " + yue + "  " + ri + "  " + week;

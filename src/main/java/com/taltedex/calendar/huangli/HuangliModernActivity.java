@@ -126,7 +126,7 @@ public class HuangliModernActivity extends AppCompatActivity {
             // 1.宜忌
             HuangliItem item1 = new HuangliItem();
             item1.setTitle("宜忌");
-            item1.setDescription("");
+            item1.setContent("");
             List<HuangliItem.Info> infoList = new ArrayList<>();
             // The space-separated tokens here become "yi" entries (yi=true, ji=false). Each token
             // is looked up separately, so "A B" yields two entries with two explanations.
@@ -136,10 +136,10 @@ public class HuangliModernActivity extends AppCompatActivity {
                 if (yiArray != null && yiArray.length > 0) {
                     for (int i = 0; i < yiArray.length; i++) {
                         HuangliItem.Info info = new HuangliItem.Info();
-                        info.setName(yiArray[i]);
+                        info.setText(yiArray[i]);
                         info.setYi(true);
                         info.setJi(false);
-                        info.setExplanation(huangliManager.getExplanation(yiArray[i], this));
+                        info.setDetail(huangliManager.queryBaihua(yiArray[i], this));
                         infoList.add(info);
                     }
                 }
@@ -147,10 +147,10 @@ public class HuangliModernActivity extends AppCompatActivity {
                 // With a blank source, one placeholder entry still marks the yi side, so the
                 // adapter always gets at least one entry per side.
                 HuangliItem.Info info = new HuangliItem.Info();
-                info.setName("暂无");
+                info.setText("暂无");
                 info.setYi(true);
                 info.setJi(false);
-                info.setExplanation("");
+                info.setDetail("");
                 infoList.add(info);
             }
             // Same treatment for the "ji" side, appended to the same infoList after the yi
@@ -162,27 +162,27 @@ public class HuangliModernActivity extends AppCompatActivity {
                 if (jiArray != null && jiArray.length > 0) {
                     for (int i = 0; i < jiArray.length; i++) {
                         HuangliItem.Info info = new HuangliItem.Info();
-                        info.setName(jiArray[i]);
+                        info.setText(jiArray[i]);
                         info.setYi(false);
                         info.setJi(true);
-                        info.setExplanation(huangliManager.getExplanation(jiArray[i], this));
+                        info.setDetail(huangliManager.queryBaihua(jiArray[i], this));
                         infoList.add(info);
                     }
                 }
             } else {
                 HuangliItem.Info info = new HuangliItem.Info();
-                info.setName("暂无");
+                info.setText("暂无");
                 info.setYi(false);
                 info.setJi(true);
-                info.setExplanation("");
+                info.setDetail("");
                 infoList.add(info);
             }
-            item1.setInfoList(infoList);
+            item1.setInfos(infoList);
             items.add(item1);
             // 2.彭祖百忌
             HuangliItem item2 = new HuangliItem();
             item2.setTitle("彭祖百忌");
-            item2.setDescription("指天干地支记日中的某日或者当日里的某时不要做某事否则会发生某事。");
+            item2.setContent("指天干地支记日中的某日或者当日里的某时不要做某事否则会发生某事。");
             // Each space-separated token becomes its own entry. A blank value leaves item2 with no
             // info list set, but the section is still added so positions stay aligned with the
             // tabs.
@@ -193,85 +193,85 @@ public class HuangliModernActivity extends AppCompatActivity {
                     List<HuangliItem.Info> pengZuList = new ArrayList<>();
                     for (int i = 0; i < pengZuArray.length; i++) {
                         HuangliItem.Info info = new HuangliItem.Info();
-                        info.setName(pengZuArray[i]);
-                        info.setExplanation(huangliManager.getExplanation(pengZuArray[i], this));
+                        info.setText(pengZuArray[i]);
+                        info.setDetail(huangliManager.queryBaihua(pengZuArray[i], this));
                         pengZuList.add(info);
                     }
-                    item2.setInfoList(pengZuList);
+                    item2.setInfos(pengZuList);
                 }
             }
             items.add(item2);
             // 3.冲煞
             HuangliItem item3 = new HuangliItem();
             item3.setTitle("冲煞");
-            item3.setDescription("");
+            item3.setContent("");
             List<HuangliItem.Info> chongShaInfoList = new ArrayList<>();
             HuangliItem.Info info3 = new HuangliItem.Info();
             // Removes runs of exactly three spaces before slicing. The result must then have at
             // least four characters, or substring throws.
             String chongSha = structure.getYi().replace("   ", "");
-            info3.setName(chongSha);
+            info3.setText(chongSha);
             // Takes the fixed character positions 1 and 3 as the zodiac and the direction. For
             // example, "ABCDE" gives zodiac "B" and direction "D" in the built explanation text.
             String zodiac = chongSha.substring(1, 2);
             String direction = chongSha.substring(3, 4);
-            info3.setExplanation("本日对属" + zodiac + "的人不太有利\n本日煞神方位在" + direction + "方，向" + direction + "方行事要小心。");
+            info3.setDetail("本日对属" + zodiac + "的人不太有利\n本日煞神方位在" + direction + "方，向" + direction + "方行事要小心。");
             chongShaInfoList.add(info3);
-            item3.setInfoList(chongShaInfoList);
+            item3.setInfos(chongShaInfoList);
             items.add(item3);
             // 4.胎神
             HuangliItem item4 = new HuangliItem();
             item4.setTitle("今日胎神");
-            item4.setDescription("古老的传说中，一直有所谓的胎神存在，黄历上可见胎神的项目，胎神是保护胎儿的神明，与胎儿的成长安危息息相关，因此胎神每日的位置所在，就不可以随意敲打或移动物件，会让胎神不高兴，使得胎儿不利，甚至造成孕妇的流产。");
+            item4.setContent("古老的传说中，一直有所谓的胎神存在，黄历上可见胎神的项目，胎神是保护胎儿的神明，与胎儿的成长安危息息相关，因此胎神每日的位置所在，就不可以随意敲打或移动物件，会让胎神不高兴，使得胎儿不利，甚至造成孕妇的流产。");
             List<HuangliItem.Info> tianShenList = new ArrayList<>();
             HuangliItem.Info info4 = new HuangliItem.Info();
             // Uses the getJi() value both as the shown name and as the explanation key.
-            info4.setName(structure.getJi());
-            info4.setExplanation(huangliManager.getExplanation(structure.getJi(), this));
+            info4.setText(structure.getJi());
+            info4.setDetail(huangliManager.queryBaihua(structure.getJi(), this));
             tianShenList.add(info4);
-            item4.setInfoList(tianShenList);
+            item4.setInfos(tianShenList);
             items.add(item4);
             // 5.五行
             HuangliItem item5 = new HuangliItem();
             item5.setTitle("五行");
-            item5.setDescription("今日的日柱干支。");
+            item5.setContent("今日的日柱干支。");
             List<HuangliItem.Info> wuxinList = new ArrayList<>();
             HuangliItem.Info info5 = new HuangliItem.Info();
-            info5.setName(structure.getPengzu());
-            info5.setExplanation(huangliManager.getExplanation(structure.getPengzu(), this));
+            info5.setText(structure.getPengzu());
+            info5.setDetail(huangliManager.queryBaihua(structure.getPengzu(), this));
             wuxinList.add(info5);
-            item5.setInfoList(wuxinList);
+            item5.setInfos(wuxinList);
             items.add(item5);
             // 6.建除十二神
             HuangliItem item6 = new HuangliItem();
             item6.setTitle("建除十二神");
-            item6.setDescription("指建、除、满、平、定、执、破、危、成、收、开、闭。在农历中值星即以此十二字为序，周而复始。");
+            item6.setContent("指建、除、满、平、定、执、破、危、成、收、开、闭。在农历中值星即以此十二字为序，周而复始。");
             List<HuangliItem.Info> jianChuInfoList = new ArrayList<>();
             HuangliItem.Info info6 = new HuangliItem.Info();
             String dayGz = structure.getDayGz();
-            info6.setName(dayGz);
+            info6.setText(dayGz);
             // Looks up a blank value as is. Otherwise the key is the first character plus "日"; for
             // example, "XY" becomes the key "X日".
             if (StringUtil.isBlankString(dayGz)) {
-                info6.setExplanation(huangliManager.getExplanation(dayGz, this));
+                info6.setDetail(huangliManager.queryBaihua(dayGz, this));
             } else {
-                info6.setExplanation(huangliManager.getExplanation(dayGz.substring(0, 1) + "日", this));
+                info6.setDetail(huangliManager.queryBaihua(dayGz.substring(0, 1) + "日", this));
             }
             jianChuInfoList.add(info6);
-            item6.setInfoList(jianChuInfoList);
+            item6.setInfos(jianChuInfoList);
             items.add(item6);
             // 7.二十八星宿
             HuangliItem item7 = new HuangliItem();
             item7.setTitle("二十八星宿");
-            item7.setDescription("二十八星宿又名二十八舍或二十八星，它把南中天的恒星分为二十八群，且其沿黄道或天球赤道（地球赤道延伸到天上）所分布的一圈星宿。它分为四组，又称为四象、四兽、四维、四方神，每组各有七个星宿，其起源至今尚不完全清楚。");
+            item7.setContent("二十八星宿又名二十八舍或二十八星，它把南中天的恒星分为二十八群，且其沿黄道或天球赤道（地球赤道延伸到天上）所分布的一圈星宿。它分为四组，又称为四象、四兽、四维、四方神，每组各有七个星宿，其起源至今尚不完全清楚。");
             List<HuangliItem.Info> xingshuList = new ArrayList<>();
             HuangliItem.Info info7 = new HuangliItem.Info();
             // Despite its name this is a plain String taken from getSha(); it is used unchanged as
             // the displayed name.
             String stringBuilder = structure.getSha();
-            info7.setName(stringBuilder);
+            info7.setText(stringBuilder);
             if (StringUtil.isBlankString(stringBuilder)) {
-                info7.setExplanation(huangliManager.getExplanation(stringBuilder, this));
+                info7.setDetail(huangliManager.queryBaihua(stringBuilder, this));
             } else {
                 if (stringBuilder.contains("[") && stringBuilder.contains("]")) {
                     // substring stops before "]", leaving the opening "[" at the front, which the
@@ -279,13 +279,13 @@ public class HuangliModernActivity extends AppCompatActivity {
                     // key is "BC宿星".
                     String sub = stringBuilder.substring(stringBuilder.indexOf("["), stringBuilder.indexOf("]"));
                     sub = sub.replace("[", "");
-                    info7.setExplanation(huangliManager.getExplanation(sub + "宿星", this));
+                    info7.setDetail(huangliManager.queryBaihua(sub + "宿星", this));
                 } else {
-                    info7.setExplanation(huangliManager.getExplanation(stringBuilder, this));
+                    info7.setDetail(huangliManager.queryBaihua(stringBuilder, this));
                 }
             }
             xingshuList.add(info7);
-            item7.setInfoList(xingshuList);
+            item7.setInfos(xingshuList);
             items.add(item7);
         }
     }

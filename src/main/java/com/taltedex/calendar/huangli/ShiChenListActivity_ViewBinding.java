@@ -27,8 +27,8 @@ public class ShiChenListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        view = Utils.e(source, R.id.back_bt, "method 'OnClick'");
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.back_bt, "method 'OnClick'");
         backButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.taltedex.calendar.lifeServices;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayoutDirection;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 
 class LoadMoreRunnable implements Runnable {
 

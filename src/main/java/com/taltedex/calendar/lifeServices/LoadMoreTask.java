@@ -2,7 +2,7 @@ package com.taltedex.calendar.lifeServices;
 
 import android.widget.Toast;
 
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayoutDirection;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 
 class LoadMoreTask implements Runnable {
 

@@ -18,15 +18,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.LotteryHistoryAdapter;
 import com.taltedex.calendar.lifeServices.entities.LotteryHistoryItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayout;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayoutDirection;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayout;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,15 +31,15 @@ import butterknife.OnClick;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.GetAccountInfoTask;
 import com.teltenex.accounts.entities.MyAccountManager;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.utils.ToastUtils;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.lifeServices.adapter.DreamListAdapter;
 import com.taltedex.calendar.lifeServices.entities.LifeServiceConstants;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayout;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayoutDirection;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayout;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 import com.taltedex.calendar.utils.AdvertiseUtil;
 import com.taltedex.calendar.utils.MyUtils;
 

@@ -18,7 +18,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.taltedex.calendar.R;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayout;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayout;
 
 public class NewDreamActivity_ViewBinding implements Unbinder {
   private NewDreamActivity target;

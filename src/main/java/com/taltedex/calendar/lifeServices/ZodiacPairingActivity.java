@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;

@@ -60,7 +60,7 @@ public class AlarmControl implements MixedAlarmInterface {
         // fallback branch.
         if (alarmDate.getTime() == 0) {
             Calendar alarmtime = Calendar.getInstance();
-            alarmtime.setTimeInMillis(schedule.getStartDate().getTime());
+            alarmtime.setTimeInMillis(schedule.getStartTime().getTime());
 
             AlarmPreferences alarmPreferences = new AlarmPreferences(context);
 
@@ -103,7 +103,7 @@ public class AlarmControl implements MixedAlarmInterface {
 
         if (schedule.isAllDayEvent()) {
             Calendar alarmtime = Calendar.getInstance();
-            alarmtime.setTimeInMillis(schedule.getStartDate().getTime());
+            alarmtime.setTimeInMillis(schedule.getStartTime().getTime());
 
             alarmtime.set(Calendar.HOUR_OF_DAY, 0);
             alarmtime.set(Calendar.MINUTE, 0);
@@ -136,7 +136,7 @@ public class AlarmControl implements MixedAlarmInterface {
         if (expanded.size() > 0) {
             alarmFor:
             for (Schedule item : expanded) {
-                alarmtime.setTimeInMillis(item.getStartDate().getTime());
+                alarmtime.setTimeInMillis(item.getStartTime().getTime());
 
                 if (item.isAllDayEvent()) {
                     alarmtime.set(Calendar.HOUR_OF_DAY, 0);
@@ -480,5 +480,13 @@ public class AlarmControl implements MixedAlarmInterface {
             intent.putExtra("is_schedule", true);
             context.startActivity(intent);
         }
+    }
+
+    public static Date getAlarmTime(Context context, Schedule schedule, int alarmTypes) {
+        return getAlarmDate(context, schedule, alarmTypes);
+    }
+
+    public static void updateAlarms(Context context) {
+        setNextAlarm(context);
     }
 }

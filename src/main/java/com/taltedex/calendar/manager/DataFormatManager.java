@@ -7,10 +7,13 @@
  */
 package com.taltedex.calendar.manager;
 
+import android.content.Context;
+
 import com.taltedex.calendar.weather.entities.LunarItem;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * 日期格式化工具类
@@ -318,6 +321,41 @@ public class DataFormatManager {
             }
         }
         return res;
+    }
+
+    /**
+     * 一年中的第几周，每周从设置的第一天（"first_day"：0 为星期一，否则星期日）开始，1月1日所在的周为第1周
+     */
+    public static final int getWeekOfYear(Context context, Calendar date) {
+        Calendar calendar = (Calendar) date.clone();
+        int firstDay = context.getSharedPreferences("first_day", Context.MODE_PRIVATE).getInt("first_day", 0);
+        calendar.setFirstDayOfWeek(firstDay == 0 ? Calendar.MONDAY : Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
+        int week = calendar.get(Calendar.WEEK_OF_YEAR);
+        // 年末几天落在下一年的第1周时，仍按本年计
+        if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+            week = calendar.get(Calendar.WEEK_OF_YEAR) + 1;
+        }
+        return week;
+    }
+
+    /**
+     * 按格式格式化毫秒时间
+     */
+    public static final String formatMillis(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
+
+    public static final String formatTwoDigits(int value) {
+        return padTwoDigits(value);
+    }
+
+    /**
+     * 天数显示文字
+     */
+    public static final String formatDayCount(int days) {
+        return String.valueOf(days);
     }
 
 }

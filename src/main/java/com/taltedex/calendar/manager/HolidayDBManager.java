@@ -31,7 +31,7 @@ public class HolidayDBManager {
     private static final int DB_VERSION = 2;
     private SQLiteDatabase database;
     private Context context;
-    private String databasePath = "/data/data/com.taltedex.calendar/databases/";
+    private String databasePath;
 
     public static final String DB_NAME = "calendar_holi.db";
     public static final String FESTIVAL_DETAIL_TABLE = "festivalDetail";
@@ -47,6 +47,7 @@ public class HolidayDBManager {
     public HolidayDBManager(Context context) {
         // A failed copy is only printed, so a later openDatabase can still return null.
         this.context = context;
+        databasePath = context.getDatabasePath(DB_NAME).getParent() + File.separator;
         try {
             copyDatabaseFromAssets();
         } catch (IOException e) {
@@ -160,7 +161,7 @@ public class HolidayDBManager {
      * 打开数据库
      */
     public SQLiteDatabase openDatabase() {
-        String databaseFilename = "/data/data/" + context.getPackageName() + "/databases/" + DB_NAME;
+        String databaseFilename = databasePath + DB_NAME;
         try {
             // Any failure to open leaves database null, and null is returned instead of an
             // exception.

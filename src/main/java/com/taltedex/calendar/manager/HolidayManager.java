@@ -404,7 +404,7 @@ public class HolidayManager {
             HolidayModel holidayModel = new HolidayModel();
             holidayModel.setDate(json.getString("id"));
             holidayModel.setStatus(json.getInt("status"));
-            holidayModel.setName(json.getString("remark"));
+            holidayModel.setTitle(json.getString("remark"));
             long curTime = Calendar.getInstance().getTimeInMillis();
             holidayModel.setUpdateTime(curTime);
             // A repeated id overwrites the earlier entry, so the last one in the array wins.
@@ -471,7 +471,7 @@ public class HolidayManager {
             if (null != date) {
                 HolidayModel model = new HolidayModel();
                 model.setLunar(false);
-                model.setName(solarName);
+                model.setTitle(solarName);
                 Calendar calendar = CalendarUtils.toCalendar(date);
 
                 int solarMonth = calendar.get(Calendar.MONTH) + 1;
@@ -515,7 +515,7 @@ public class HolidayManager {
 
         HolidayModel qingming = new HolidayModel();
         qingming.setLunar(false);
-        qingming.setName("清明节");
+        qingming.setTitle("清明节");
         qingming.setDate(format2.format(calendar.getTime()));
 
         if (isThisYear) {
@@ -551,7 +551,7 @@ public class HolidayManager {
 
         HolidayModel motherModel = new HolidayModel();
         motherModel.setLunar(false);
-        motherModel.setName("母亲节");
+        motherModel.setTitle("母亲节");
         motherModel.setDate(format2.format(mcal.getTime()));
         if (isThisYear) {
             firstModels.add(motherModel);
@@ -584,7 +584,7 @@ public class HolidayManager {
 
         HolidayModel fatherModel = new HolidayModel();
         fatherModel.setLunar(false);
-        fatherModel.setName("父亲节");
+        fatherModel.setTitle("父亲节");
         fatherModel.setDate(format2.format(fcal.getTime()));
         if (isThisYear) {
             firstModels.add(fatherModel);
@@ -615,7 +615,7 @@ public class HolidayManager {
 
         HolidayModel giveModel = new HolidayModel();
         giveModel.setLunar(false);
-        giveModel.setName("感恩节");
+        giveModel.setTitle("感恩节");
         giveModel.setDate(format2.format(gcal.getTime()));
         if (isThisYear) {
             firstModels.add(giveModel);
@@ -705,7 +705,7 @@ public class HolidayManager {
                 HolidayModel lunarholiday = new HolidayModel();
                 lunarholiday.setLunar(true);
                 lunarholiday.setDate(format2.format(mcalendar.getTime()));
-                lunarholiday.setName(lunarName);
+                lunarholiday.setTitle(lunarName);
 
                 // Entries are grouped by the resulting solar year: a date beyond the current year
                 // goes under next year's header.
@@ -733,7 +733,7 @@ public class HolidayManager {
                 HolidayModel lunarholiday = new HolidayModel();
                 lunarholiday.setLunar(true);
                 lunarholiday.setDate(format2.format(mcalendar.getTime()));
-                lunarholiday.setName(lunarName);
+                lunarholiday.setTitle(lunarName);
 
                 if (mcalendar.get(Calendar.YEAR) > year) {
                     endModels.add(lunarholiday);
@@ -759,9 +759,9 @@ public class HolidayManager {
 
                 for (HolidayModel holidayModel : firstModels) {
                     PublicHolItem item2 = new PublicHolItem();
-                    item2.setName(holidayModel.getName());
+                    item2.setName(holidayModel.getTitle());
                     item2.setDate(holidayModel.getDate());
-                    item2.setLunar(holidayModel.isLunar());
+                    item2.setFlagged(holidayModel.isLunar());
                     item2.setType(1);
                     items.add(item2);
                 }
@@ -781,9 +781,9 @@ public class HolidayManager {
                 for (HolidayModel holidayModel : endModels) {
 
                     PublicHolItem item2 = new PublicHolItem();
-                    item2.setName(holidayModel.getName());
+                    item2.setName(holidayModel.getTitle());
                     item2.setDate(holidayModel.getDate());
-                    item2.setLunar(holidayModel.isLunar());
+                    item2.setFlagged(holidayModel.isLunar());
                     item2.setType(1);
 
                     items.add(item2);
@@ -824,7 +824,7 @@ public class HolidayManager {
             PublicHolItem item2 = new PublicHolItem();
             item2.setName(stringArray[i]);
             item2.setDate(date);
-            item2.setLunar(false);
+            item2.setFlagged(false);
             item2.setType(1);
 
             items.add(item2);
@@ -843,7 +843,7 @@ public class HolidayManager {
             PublicHolItem item2 = new PublicHolItem();
             item2.setName(stringArray[i]);
             item2.setDate(date);
-            item2.setLunar(false);
+            item2.setFlagged(false);
             item2.setType(1);
             items.add(item2);
 
@@ -908,7 +908,7 @@ public class HolidayManager {
 
                 int fieldIndex = cursor
                         .getColumnIndex("festival_name");
-                holidayModel.setName(cursor.getString(fieldIndex));
+                holidayModel.setTitle(cursor.getString(fieldIndex));
 
                 fieldIndex = cursor
                         .getColumnIndex("festival_desc");

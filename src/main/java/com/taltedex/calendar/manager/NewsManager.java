@@ -36,7 +36,7 @@ public class NewsManager {
             urlBuilder.append("15");
             urlBuilder.append("&pgnum=");
             urlBuilder.append(pageNum);
-            String response = OkHttpClientManager.getAsString(urlBuilder.toString());
+            String response = OkHttpClientManager.getString(urlBuilder.toString());
             if (StringUtil.isEmpty(response)) {
                 return null;
             }
@@ -47,20 +47,20 @@ public class NewsManager {
                 JSONObject json = newsArray.getJSONObject(i);
 
                 NewsItem newsItem = new NewsItem();
-                newsItem.setNid(json.getString("nid"));
+                newsItem.setItemId(json.getString("nid"));
                 newsItem.setNewsId(json.getString("newsid"));
                 newsItem.setTitle(json.getString("title"));
                 newsItem.setSource(json.getString("source"));
                 newsItem.setPublishTime(json.getString("ptime"));
-                newsItem.setImgSrc(json.getString("imgsrc"));
-                newsItem.setDetailUrl(json.getString("detailurl"));
+                newsItem.setImageSrc(json.getString("imgsrc"));
+                newsItem.setUrl(json.getString("detailurl"));
                 String mimimgs = json.getString("minimgs");
                 JSONArray mimimgsArray = new JSONArray(mimimgs);
                 List<String> sourceList = new ArrayList<String>();
                 for (int j = 0; j < mimimgsArray.length(); j++) {
                     sourceList.add(mimimgsArray.getString(j));
                 }
-                newsItem.setMinImgs(sourceList);
+                newsItem.setTags(sourceList);
                 newsList.add(newsItem);
             }
 
@@ -89,7 +89,7 @@ public class NewsManager {
         }
 
         NewsPreferences preferences = new NewsPreferences(context);
-        String cachedString = preferences.getNewsCache();
+        String cachedString = preferences.getNewsInfo();
         Map<String, List<NewsItem>> newsMap = null;
 
         if (!StringUtil.isEmpty(cachedString)) {
@@ -115,7 +115,7 @@ public class NewsManager {
         String listStr = gson.toJson(newsCache);
 
         NewsPreferences preferences = new NewsPreferences(context);
-        preferences.setNewsCache(listStr);
+        preferences.setNewsInfo(listStr);
 
     }
 

@@ -602,8 +602,8 @@ public class SyncManager<T> {
                                     scheduleManager.deleteAlarmsByUuid(context, countdown.getUuid());
                                     //设置闹钟
                                     Extension extension = countdown.getExtension();
-                                    if (extension != null && extension.getAlarms() != null && extension.getAlarms().size() > 0) {
-                                        scheduleManager.addAlarms(context, countdown.getExtension().getAlarms(), countdown);
+                                    if (extension != null && extension.getAlarmList() != null && extension.getAlarmList().size() > 0) {
+                                        scheduleManager.addAlarms(context, countdown.getExtension().getAlarmList(), countdown);
                                     }
                                 }
                             }
@@ -682,8 +682,8 @@ public class SyncManager<T> {
                                     scheduleManager.deleteAlarmsByUuid(context, schedule.getUuid());
                                     //设置闹钟
                                     Extension extension = schedule.getExtension();
-                                    if (extension != null && extension.getAlarms() != null && extension.getAlarms().size() > 0) {
-                                        scheduleManager.addAlarms(context, extension.getAlarms(), schedule);
+                                    if (extension != null && extension.getAlarmList() != null && extension.getAlarmList().size() > 0) {
+                                        scheduleManager.addAlarms(context, extension.getAlarmList(), schedule);
                                     }
                                 }
                             }

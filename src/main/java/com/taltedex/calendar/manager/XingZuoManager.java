@@ -37,11 +37,11 @@ public class XingZuoManager {
             XingZuoItem item = itemMap.get(xingzuo);
 
             if (item != null) {
-                if (StringUtil.isEmpty(item.getTime())) {
+                if (StringUtil.isEmpty(item.getDateText())) {
                     return null;
                 }
 
-                long time = Long.parseLong(item.getTime());
+                long time = Long.parseLong(item.getDateText());
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(time);
 
@@ -64,7 +64,7 @@ public class XingZuoManager {
 
         try {
 
-            StringBuilder urlBuilder = new StringBuilder(GlobalAttributes.getXingZuoUrl());
+            StringBuilder urlBuilder = new StringBuilder(GlobalAttributes.getXingzuoDataUrl());
             urlBuilder.append("xingzuo=");
             urlBuilder.append(xingzuo);
             urlBuilder.append("&apn=");
@@ -72,7 +72,7 @@ public class XingZuoManager {
             urlBuilder.append("&aps=");
             urlBuilder.append("5");
 
-            String response = OkHttpClientManager.getAsString(urlBuilder.toString());
+            String response = OkHttpClientManager.getString(urlBuilder.toString());
 
             if (StringUtil.isEmpty(response)) {
                 return null;
@@ -89,7 +89,7 @@ public class XingZuoManager {
 
                 XingZuoItem.TodayData todayData = new XingZuoItem.TodayData();
 
-                todayData.setXzName(todayJSON.getString("xzname"));
+                todayData.setName(todayJSON.getString("xzname"));
                 todayData.setAllStar(todayJSON.getString("all_star"));
                 todayData.setLoveStar(todayJSON.getString("love_star"));
                 todayData.setWorkStar(todayJSON.getString("work_star"));
@@ -115,9 +115,9 @@ public class XingZuoManager {
                     todayData.setLuckyNumber(todayJSON.getString("lucky_number"));
                 }
                 if (todayJSON.has("match_xz")) {
-                    todayData.setMatchXz(todayJSON.getString("match_xz"));
+                    todayData.setMatchSign(todayJSON.getString("match_xz"));
                 }
-                item.setTodayData(todayData);
+                item.setToday(todayData);
             }
 
             if (xzJSON != null && xzJSON.has("tomorrow")) {
@@ -126,7 +126,7 @@ public class XingZuoManager {
 
                 XingZuoItem.TomorrowData tomorrowData = new XingZuoItem.TomorrowData();
 
-                tomorrowData.setXzName(todayJSON.getString("xzname"));
+                tomorrowData.setName(todayJSON.getString("xzname"));
                 tomorrowData.setAllStar(todayJSON.getString("all_star"));
                 tomorrowData.setLoveStar(todayJSON.getString("love_star"));
                 tomorrowData.setWorkStar(todayJSON.getString("work_star"));
@@ -154,10 +154,10 @@ public class XingZuoManager {
                     tomorrowData.setLuckyNumber(todayJSON.getString("lucky_number"));
                 }
                 if (todayJSON.has("match_xz")) {
-                    tomorrowData.setMatchXz(todayJSON.getString("match_xz"));
+                    tomorrowData.setMatchSign(todayJSON.getString("match_xz"));
                 }
 
-                item.setTomorrowData(tomorrowData);
+                item.setTomorrow(tomorrowData);
             }
 
             if (xzJSON != null && xzJSON.has("week")) {
@@ -166,7 +166,7 @@ public class XingZuoManager {
 
                 XingZuoItem.WeekData weekData = new XingZuoItem.WeekData();
 
-                weekData.setXzName(todayJSON.getString("xzname"));
+                weekData.setName(todayJSON.getString("xzname"));
                 weekData.setAllStar(todayJSON.getString("all_star"));
                 weekData.setLoveStar(todayJSON.getString("love_star"));
                 weekData.setWorkStar(todayJSON.getString("work_star"));
@@ -192,9 +192,9 @@ public class XingZuoManager {
                     weekData.setLuckyNumber(todayJSON.getString("lucky_number"));
                 }
                 if (todayJSON.has("match_xz")) {
-                    weekData.setMatchXz(todayJSON.getString("match_xz"));
+                    weekData.setMatchSign(todayJSON.getString("match_xz"));
                 }
-                item.setWeekData(weekData);
+                item.setWeek(weekData);
             }
 
             if (xzJSON != null && xzJSON.has("month")) {
@@ -203,7 +203,7 @@ public class XingZuoManager {
 
                 XingZuoItem.MonthData monthData = new XingZuoItem.MonthData();
 
-                monthData.setXzName(todayJSON.getString("xzname"));
+                monthData.setName(todayJSON.getString("xzname"));
                 monthData.setAllStar(todayJSON.getString("all_star"));
                 monthData.setLoveStar(todayJSON.getString("love_star"));
                 monthData.setWorkStar(todayJSON.getString("work_star"));
@@ -229,9 +229,9 @@ public class XingZuoManager {
                     monthData.setLuckyNumber(todayJSON.getString("lucky_number"));
                 }
                 if (todayJSON.has("match_xz")) {
-                    monthData.setMatchXz(todayJSON.getString("match_xz"));
+                    monthData.setMatchSign(todayJSON.getString("match_xz"));
                 }
-                item.setMonthData(monthData);
+                item.setMonth(monthData);
             }
 
             if (xzJSON != null && xzJSON.has("year")) {
@@ -240,7 +240,7 @@ public class XingZuoManager {
 
                 XingZuoItem.YearData yearData = new XingZuoItem.YearData();
 
-                yearData.setXzName(todayJSON.getString("xzname"));
+                yearData.setName(todayJSON.getString("xzname"));
                 yearData.setAllStar(todayJSON.getString("all_star"));
                 yearData.setLoveStar(todayJSON.getString("love_star"));
                 yearData.setWorkStar(todayJSON.getString("work_star"));
@@ -266,9 +266,9 @@ public class XingZuoManager {
                     yearData.setLuckyNumber(todayJSON.getString("lucky_number"));
                 }
                 if (todayJSON.has("match_xz")) {
-                    yearData.setMatchXz(todayJSON.getString("match_xz"));
+                    yearData.setMatchSign(todayJSON.getString("match_xz"));
                 }
-                item.setYearData(yearData);
+                item.setYear(yearData);
             }
 
             if (json.has("xzarticle")) {
@@ -284,22 +284,22 @@ public class XingZuoManager {
 
                         XingZuoNewsItem newItem = new XingZuoNewsItem();
 
-                        newItem.setArtDate(tmp.getString("artdate"));
-                        newItem.setArtDesc(tmp.getString("artdesc"));
-                        newItem.setArtId(tmp.getString("artid"));
-                        newItem.setArtImg(tmp.getString("artimg"));
-                        newItem.setArtTitle(tmp.getString("arttitle"));
-                        newItem.setArtUrl(tmp.getString("arturl"));
+                        newItem.setDate(tmp.getString("artdate"));
+                        newItem.setDescription(tmp.getString("artdesc"));
+                        newItem.setArticleId(tmp.getString("artid"));
+                        newItem.setImage(tmp.getString("artimg"));
+                        newItem.setTitle(tmp.getString("arttitle"));
+                        newItem.setUrl(tmp.getString("arturl"));
                         newsList.add(newItem);
                     }
 
-                    item.setNewsList(newsList);
+                    item.setNews(newsList);
 
                 }
             }
 
-            item.setXingZuo(xingzuo);
-            item.setTime("" + System.currentTimeMillis());
+            item.setName(xingzuo);
+            item.setDateText("" + System.currentTimeMillis());
 
             return item;
 
@@ -398,7 +398,7 @@ public class XingZuoManager {
         }
 
         if (pageNum > 1) {
-            if (datas.getNewsList().size() == 0) {
+            if (datas.getNews().size() == 0) {
                 return false;
             }
         }
@@ -409,7 +409,7 @@ public class XingZuoManager {
                 if (itemMap == null) {
                     itemMap = new HashMap<String, XingZuoItem>();
                 }
-                itemMap.put(datas.getXingZuo(), datas);
+                itemMap.put(datas.getName(), datas);
 
                 saveCache(context, itemMap, pageNum);
 

@@ -72,64 +72,65 @@ public class InfoContainer extends RelativeLayout {
 		items.clear();
 		// 配置信息
 		if((type & 1) > 0) {
-			items.addAll(InfoListItemManager.getConfigItems(0));
+			items.addAll(InfoListItemManager.buildBaseItems(0));
 		}
 		else {
 			items.addAll(filterByType(allItems, 0));
 		}
-		// 万年历
+		// 日程与生日
 		if((type & 2) > 0) {
-			items.addAll(InfoListItemManager.getCalendarItems(getContext(), currentDate));
+			items.addAll(InfoListItemManager.buildScheduleItems(getContext(), currentDate));
 		}
 		else {
 			items.addAll(filterByType(allItems, 1));
 		}
-		if(preferences.isLunarInfoEnabled()) {
-			// 农历信息
+		if(preferences.isShowHuangli()) {
+			// 黄历
 			if((type & 4) > 0) {
-				items.addAll(InfoListItemManager.getLunarItems(getContext(), currentDate));
+				items.addAll(InfoListItemManager.buildHuangliItems(getContext(), currentDate));
 			}
 			else {
 				items.addAll(filterByType(allItems, 2));
 			}
 		}
-		// 节假日
-		if((type & 8) > 0) {
-			items.addAll(InfoListItemManager.getHolidayItems(3));
-		}
-		else {
-			items.addAll(filterByType(allItems, 3));
-		}
-		if(preferences.isAlmanacEnabled()) {
-			// 黄历-老黄历
-			if((type & 0x40) > 0) {
-				items.addAll(InfoListItemManager.getAlmanacItems(getContext(), currentDate));
+		if(preferences.isShowJieri()) {
+			// 节假日
+			if((type & 8) > 0) {
+				items.addAll(InfoListItemManager.buildHolidayItems(getContext(), currentDate));
 			}
 			else {
 				items.addAll(filterByType(allItems, 6));
 			}
 		}
-
-		if(preferences.isTabooEnabled()) {
-			// 禁忌指南
-			if((type & 0x10) > 0) {
-				items.addAll(InfoListItemManager.getTabooItems(getContext(), Calendar.getInstance()));
+		// 信息流广告
+		if((type & 8) > 0) {
+			if(preferences.isBannerAdShow()) {
+				items.addAll(InfoListItemManager.buildGdtItems(3));
+			}
+		}
+		else {
+			items.addAll(filterByType(allItems, 3));
+		}
+		if(preferences.isShowWeather()) {
+			// 天气
+			if((type & 16) > 0) {
+				items.addAll(InfoListItemManager.buildWeatherItems(getContext(), currentDate));
 			}
 			else {
 				items.addAll(filterByType(allItems, 4));
 			}
 		}
-		if(preferences.isAlmanacTagEnabled()) {
-			if(preferences.isAlmanacTagAvailable()) {
-				// 黄历-分类标签
-				if((type & 0x20) > 0) {
-					items.addAll(InfoListItemManager.getAlmanacTagItems(getContext(), Calendar.getInstance()));
-				}
-				else {
-					items.addAll(filterByType(allItems, 5));
-				}
+		if(preferences.isShowXingzuo()) {
+			// 星座
+			if((type & 32) > 0) {
+				items.addAll(InfoListItemManager.buildXingZuoItems(getContext(), currentDate));
+			}
+			else {
+				items.addAll(filterByType(allItems, 5));
 			}
 		}
+		// 测量
+		items.addAll(filterByType(allItems, 14));
 		allItems.clear();
 	}
 

@@ -28,7 +28,7 @@ import com.taltedex.calendar.scheduledata.ScheduleManager;
 import com.taltedex.calendar.utils.MyAnimationUtils;
 import com.taltedex.calendar.utils.MyUtils;
 import com.taltedex.calendar.weather.entities.LunarItem;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.Arrays;
@@ -836,7 +836,7 @@ public class MonthViewNew extends View {
     }
 
     public void startSelectAnimation() {
-        MonthSelectedAnimManager.startAnimation(getContext(), new ValueAnimator.AnimatorUpdateListener() {
+        MonthSelectedAnimManager.startAnim(getContext(), new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 selectProgress = (Float) animation.getAnimatedValue();
@@ -1215,19 +1215,19 @@ public class MonthViewNew extends View {
                     isSpecialDay[i] = true;
                 }
             }
-            String holiday = holidayManager.getLunarHoliday(currentLunarM, currentLunar,
+            String holiday = holidayManager.getLunarFestivalByDate(currentLunarM, currentLunar,
                     currentMonthNum);
             if (holiday.length() > 1) {
                 //说明有节日，就显示节日
                 if (cellDate.get(Calendar.MONTH) + 1 == 1 && currentDate == 1) {
                     holiday = holidayManager.
-                            getSolarHoliday(cellDate.get(Calendar.YEAR), cellDate.get(Calendar.MONTH), currentDate, currentWeek);
+                            getFestivalText(cellDate.get(Calendar.YEAR), cellDate.get(Calendar.MONTH), currentDate, currentWeek);
                 }
                 lunarStr = holiday;
                 isHoliday[i] = true;
             } else {
                 holiday = holidayManager.
-                        getSolarHoliday(cellDate.get(Calendar.YEAR), cellDate.get(Calendar.MONTH), currentDate, currentWeek);
+                        getFestivalText(cellDate.get(Calendar.YEAR), cellDate.get(Calendar.MONTH), currentDate, currentWeek);
                 if (holiday.length() > 1) {
                     lunarStr = holiday;
                     isHoliday[i] = true;
@@ -1340,10 +1340,10 @@ public class MonthViewNew extends View {
 
         for (int i = 0; i < 42; i++) {
             if (firstWeek > i) {
-                specialDayTypes[i] = holidayManager.getDayOffType(firstbDay);
+                specialDayTypes[i] = holidayManager.getHolidayTypeOf(firstbDay);
                 firstbDay.add(Calendar.DAY_OF_MONTH, 1);
             } else {
-                specialDayTypes[i] = holidayManager.getDayOffType(calendar);
+                specialDayTypes[i] = holidayManager.getHolidayTypeOf(calendar);
                 calendar.add(Calendar.DAY_OF_MONTH, 1);
             }
         }

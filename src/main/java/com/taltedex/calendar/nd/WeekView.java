@@ -36,7 +36,7 @@ import com.taltedex.calendar.scheduledata.ScheduleManager;
 import com.taltedex.calendar.utils.MyAnimationUtils;
 import com.taltedex.calendar.utils.MyUtils;
 import com.taltedex.calendar.weather.entities.LunarItem;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.Arrays;

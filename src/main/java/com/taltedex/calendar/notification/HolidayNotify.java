@@ -65,7 +65,7 @@ public class HolidayNotify {
         	return null;
         }
         HolidayDetailItem holidayDetailItem = null;
-        HolidayModel holiday = new HolidayManager().getHolidayModel(context,holidayName);
+        HolidayModel holiday = new HolidayManager().findHolidayByName(context,holidayName);
         if(holiday != null) {
             String json = holiday.getDescription();
             if(!StringUtil.isEmpty(json)) {
@@ -73,8 +73,8 @@ public class HolidayNotify {
                 }.getType());
             }
             if(holidayDetailItem != null && holidayDetailItem.getCards() != null
-                    && holidayDetailItem.getCards().size() > 0 && holidayDetailItem.getCards().get(0).getContents() != null && holidayDetailItem.getCards().get(0).getContents().size() > 0) {
-                item.setTitle(holidayDetailItem.getCards().get(0).getContents().get(0));
+                    && holidayDetailItem.getCards().size() > 0 && holidayDetailItem.getCards().get(0).getDetail() != null && holidayDetailItem.getCards().get(0).getDetail().size() > 0) {
+                item.setTitle(holidayDetailItem.getCards().get(0).getDetail().get(0));
             }
         }
         item.setName(holidayName);
@@ -122,7 +122,7 @@ public class HolidayNotify {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, R.id.notify_layout
-                , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                , notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.notify_layout, pendingIntent);
 
         if(!StringUtil.isEmpty(holidayName)){

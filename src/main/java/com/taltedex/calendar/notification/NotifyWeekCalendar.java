@@ -182,12 +182,12 @@ public class NotifyWeekCalendar {
 
         HolidayManager holidayManager = new HolidayManager();
         String text3 = "";
-        text3 = holidayManager.getLunarHoliday(lunarMonth, lunarDay, monthDays);
+        text3 = holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
 
         if (text3.length() > 1) {
 
             if ((calendar.get(Calendar.MONTH) + 1) == 1 && solarDay == 1) {
-                dateText = holidayManager.getSolarHoliday(
+                dateText = holidayManager.getFestivalText(
                         calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         solarDay,
@@ -196,7 +196,7 @@ public class NotifyWeekCalendar {
                 dateText = text3;
             }
         } else {
-            text3 = holidayManager.getSolarHoliday(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), solarDay, week);
+            text3 = holidayManager.getFestivalText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), solarDay, week);
             if (text3.length() > 1) {
                 dateText = text3;
             }
@@ -237,7 +237,7 @@ public class NotifyWeekCalendar {
         int[] holidayTypes = new int[7];
         Calendar holidayCalendar = (Calendar) weekCalendar.clone();
         for (int i = 0; i < holidayTypes.length; i++) {
-            holidayTypes[i] = holidayManager.getHolidayType(holidayCalendar);
+            holidayTypes[i] = holidayManager.getHolidayTypeOf(holidayCalendar);
             holidayCalendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 
@@ -309,7 +309,7 @@ public class NotifyWeekCalendar {
         Notification notification = builder.build();
 
         // 设置通知属性，华为渠道不设置常驻
-        String channel = MyUtils.getMetaData(context,  "BaiduMobAd_CHANNEL");
+        String channel = MyUtils.getMetaDataString(context,  "BaiduMobAd_CHANNEL");
         if (StringUtil.isEmpty(channel) || !channel.equals("huawei")) {
             notification.flags = Notification.FLAG_NO_CLEAR ;
         }

@@ -49,7 +49,7 @@ public class ScheduleAlarmNotify {
 
         if (notification != null) {
             if (notificationManager != null) {
-                notificationManager.notify((int) scheduleAlarm.getId(), notification);
+                notificationManager.notify((int) scheduleAlarm.getScheduleId(), notification);
             }
         }
 
@@ -62,27 +62,27 @@ public class ScheduleAlarmNotify {
 
         // 获取日程
         CalendarManager calendarManager = new CalendarManager(context);
-        Schedule schedule = calendarManager.getScheduleById(scheduleAlarm.getScheduleId());
+        Schedule schedule = calendarManager.getScheduleById(scheduleAlarm.getAdvanceMillis());
         if (schedule == null) {
             return null;
         }
 
         // 日程内容
         String content = null;
-        if (schedule != null && !StringUtil.isEmpty(schedule.getContent())) {
-            content = schedule.getContent();
+        if (schedule != null && !StringUtil.isEmpty(schedule.getTitle())) {
+            content = schedule.getTitle();
         } else {
             content = context.getResources().getString(R.string.no_content);
         }
 
         // 构建文本
         CalendarAlarmItem calendarAlarmItem = new CalendarAlarmItem();
-        calendarAlarmItem.setCreateTime(scheduleAlarm.getCreateTime());
-        calendarAlarmItem.setRemindTime(scheduleAlarm.getId());
-        calendarAlarmItem.setRepeatTime(scheduleAlarm.getScheduleId());
-        calendarAlarmItem.setAlarmDate(scheduleAlarm.getAlarmDate());
+        calendarAlarmItem.setCreateTime(scheduleAlarm.getAlarmDate().getTime());
+        calendarAlarmItem.setRemindTime(scheduleAlarm.getScheduleId());
+        calendarAlarmItem.setRepeatTime(scheduleAlarm.getAdvanceMillis());
+        calendarAlarmItem.setAlarmDate(scheduleAlarm.getNextTrigger());
         calendarAlarmItem.setEnabled(true);
-        calendarAlarmItem.setRepeatType(scheduleAlarm.getRepeatType());
+        calendarAlarmItem.setRepeatType(scheduleAlarm.getAlarmType());
 
         String alarmText = ScheduleTextUtils.buildAlarmText(context, calendarAlarmItem, schedule);
         String[] alarmTexts = alarmText.split(",");
@@ -97,7 +97,7 @@ public class ScheduleAlarmNotify {
         Intent scheduleIntent = new Intent();
         scheduleIntent.setClass(context, WidgetActivity.class);
         scheduleIntent.putExtra("widget", true);
-        scheduleIntent.putExtra("scheduleId", scheduleAlarm.getScheduleId());
+        scheduleIntent.putExtra("scheduleId", scheduleAlarm.getAdvanceMillis());
         scheduleIntent.putExtra("itemType", 3);
         scheduleIntent.setAction(Intent.ACTION_MAIN);
         scheduleIntent.addCategory(Intent.CATEGORY_LAUNCHER);

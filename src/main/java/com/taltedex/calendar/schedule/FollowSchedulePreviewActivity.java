@@ -196,7 +196,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
         ImageView iconImage = (ImageView) timeLayout.findViewById(R.id.icon_image);
         iconImage.setImageResource(R.drawable.schedule_edit_item_time);
         TextView textView = (TextView) timeLayout.findViewById(R.id.title_text);
-        textView.setText(ScheduleManager.getTimeText(schedule.isAllDayEvent(), schedule));
+        textView.setText(ScheduleManager.getTimeRangeText(schedule.isAllDayEvent(), schedule));
         textView.setTextColor(0xff1b1d1f);
     }
 
@@ -211,7 +211,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
             ImageView iconImage = (ImageView) repeatLayout.findViewById(R.id.icon_image);
             iconImage.setImageResource(R.drawable.schedule_edit_item_repeat);
             TextView textView = (TextView) repeatLayout.findViewById(R.id.title_text);
-            textView.setText(ScheduleManager.getRepeatText(this, schedule, schedule.isAllDayEvent()));
+            textView.setText(ScheduleManager.getRepeatDescription(this, schedule, schedule.isAllDayEvent()));
             repeatLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.repeat_line).setVisibility(View.VISIBLE);
         }

@@ -190,7 +190,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ScheduleRepeatActivity.class);
                 intent.putExtra("repeat", BaseRepeatManager.toJson(schedule));
-                intent.putExtra("allday", schedule.isAllDay());
+                intent.putExtra("allday", schedule.isAllDayEvent());
                 startActivityForResult(intent, REQUEST_REPEAT);
             }
         });
@@ -203,7 +203,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         } else {
             rightDescText.setText("");
             rightText.setText(ScheduleManager
-                    .getRepeatDescription(getActivity(), schedule,schedule.isAllDay()));
+                    .getRepeatDescription(getActivity(), schedule,schedule.isAllDayEvent()));
         }
     }
 
@@ -214,11 +214,11 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
     private void updateRepeatDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(schedule.getStartDate().getTime());
+        calendar.setTimeInMillis(schedule.getStartTime().getTime());
         int repeatType = schedule.getRepeatType();
         switch (repeatType) {
             case 7: {
-                schedule.setRepeatWeekdays(ScheduleManager
+                schedule.setRepeatDay(ScheduleManager
                         .weekdayCode(calendar.get(Calendar.DAY_OF_WEEK)));
                 break;
             }
@@ -248,7 +248,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
     }
 
     private void onNoteTextEdited(String content) {
-        if (!content.equals(schedule.getContent())) {
+        if (!content.equals(schedule.getTitle())) {
             if (!enabled) {
                 enabled = true;
                 refreshViews();
@@ -259,7 +259,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
     public void createNewSchedule(long currentTime) {
         schedule = new Schedule();
-        schedule.setAllDay(false);
+        schedule.setAllDayEvent(false);
         schedule.setDuration(0);
         Calendar calc = Calendar.getInstance();
         calc.setTimeInMillis(currentTime);
@@ -273,18 +273,18 @@ public class ScheduleFragment extends AllEditFragmentBase {
         schedule.setTimeZone(TimeZone.getDefault().getID());
         schedule.setCalendarType("S");
         schedule.setUuid(scheduleUuid);
-        schedule.getAlarmObject().setAlarms(alarms);
+        schedule.getExtension().setAlarmList(alarms);
         startTimeChanged = true;
     }
 
     public void updateDuration() {
         int duration = 0;
         if (!noEndTime) {
-            duration = (int) ((endCalendar.getTimeInMillis() - schedule.getStartDate().getTime()) / 1000);
+            duration = (int) ((endCalendar.getTimeInMillis() - schedule.getStartTime().getTime()) / 1000);
         }
-        if (schedule.isAllDay() == false) {
+        if (schedule.isAllDayEvent() == false) {
             schedule.setDuration(duration);
-        } else if (schedule.isAllDay()) {
+        } else if (schedule.isAllDayEvent()) {
             if (duration <= 0) {
                 duration = 0;
             }
@@ -298,7 +298,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         if (schedule != null) {
             scheduleUuid = schedule.getUuid();
         }
-        alarms.addAll(schedule.getAlarmObject().getAlarms());
+        alarms.addAll(schedule.getExtension().getAlarmList());
     }
 
     public void refreshViews() {
@@ -313,7 +313,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         final ImageView imageView = container
                 .findViewById(R.id.allday_switcher);
 
-        if (schedule.isAllDay()) {
+        if (schedule.isAllDayEvent()) {
             imageView.setImageResource(R.drawable.group_create_switch_on);
         } else {
             imageView.setImageResource(R.drawable.group_create_switch_off);
@@ -327,13 +327,13 @@ public class ScheduleFragment extends AllEditFragmentBase {
                 hideSoftInput(descEdit);
                 hideSoftInput(noteEdit);
 
-                schedule.setAllDay(!schedule.isAllDay());
+                schedule.setAllDayEvent(!schedule.isAllDayEvent());
 
                 endCalendar = Calendar.getInstance();
-                endCalendar.setTimeInMillis(schedule.getStartDate()
+                endCalendar.setTimeInMillis(schedule.getStartTime()
                         .getTime());
 
-                if (schedule.isAllDay()) {
+                if (schedule.isAllDayEvent()) {
                     if (schedule.getDuration() == 0) {
                         endCalendar.add(Calendar.DAY_OF_MONTH, 1);
                     } else {
@@ -347,7 +347,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
                     }
                 }
 
-                if (schedule.isAllDay()) {
+                if (schedule.isAllDayEvent()) {
                     Iterator<Integer> iter = alarms.iterator();
                     while (iter.hasNext()) {
                         if (iter.next() < 1440) {
@@ -374,9 +374,9 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
     public void updateStartTime() {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(schedule.getStartDate());
+        calendar.setTime(schedule.getStartTime());
         calendar.set(Calendar.MILLISECOND, 0);
-        if (schedule.isAllDay()) {
+        if (schedule.isAllDayEvent()) {
             AlarmPreferences preferences1 = new AlarmPreferences(getContext());
             int defaultTime = preferences1.getDefaultTime();
             int hour = defaultTime / 3600;
@@ -426,9 +426,9 @@ public class ScheduleFragment extends AllEditFragmentBase {
         }
 
         endCalendar = Calendar.getInstance();
-        endCalendar.setTimeInMillis(schedule.getStartDate().getTime());
+        endCalendar.setTimeInMillis(schedule.getStartTime().getTime());
 
-        if (schedule.isAllDay()) {
+        if (schedule.isAllDayEvent()) {
             if (schedule.getDuration() == 0) {
                 endCalendar.add(Calendar.DAY_OF_MONTH, 1);
             } else {
@@ -447,7 +447,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         container = rootView.findViewById(R.id.schedule_linear_layout);
 
         noteEdit = rootView.findViewById(R.id.note_edit_text);
-        String content = schedule.getContent();
+        String content = schedule.getTitle();
         noteEdit.setText(content);
         noteEdit.setSelection(noteEdit.getText().length());
         noteEdit.addTextChangedListener(new TextWatcher() {
@@ -529,10 +529,10 @@ public class ScheduleFragment extends AllEditFragmentBase {
                 hideSoftInput(descEdit);
 
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(schedule.getStartDate().getTime());
+                c.setTimeInMillis(schedule.getStartTime().getTime());
 
                 startPicker = new DateTimePicker(getActivity(),
-                        schedule.getCalendarType().equals("S"), schedule.isAllDay(), c, true);
+                        schedule.getCalendarType().equals("S"), schedule.isAllDayEvent(), c, true);
                 Window win = startPicker.getWindow();
                 win.setGravity(Gravity.BOTTOM);
                 win.setWindowAnimations(R.style.dialogstyle);
@@ -550,14 +550,14 @@ public class ScheduleFragment extends AllEditFragmentBase {
                                 schedule.setTimeZone(TimeZone.getDefault().getID());
                                 if (noEndTime == false) {
 
-                                    if (schedule.getStartDate().after(
+                                    if (schedule.getStartTime().after(
                                             endCalendar.getTime())) {
                                         schedule.setDuration(0);
                                         noEndTime = true;
                                         endCalendar
                                                 .setTimeInMillis(schedule
-                                                        .getStartDate().getTime());
-                                        if (schedule.isAllDay()) {
+                                                        .getStartTime().getTime());
+                                        if (schedule.isAllDayEvent()) {
                                             endCalendar
                                                     .add(Calendar.DAY_OF_MONTH, 1);
                                         } else {
@@ -565,12 +565,12 @@ public class ScheduleFragment extends AllEditFragmentBase {
                                                     .add(Calendar.HOUR_OF_DAY, 1);
                                         }
                                     } else {
-                                        schedule.setDuration((int) ((endCalendar.getTimeInMillis() - schedule.getStartDate().getTime()) / 1000L));
+                                        schedule.setDuration((int) ((endCalendar.getTimeInMillis() - schedule.getStartTime().getTime()) / 1000L));
                                     }
                                 } else {
                                     endCalendar.setTimeInMillis(schedule
-                                            .getStartDate().getTime());
-                                    if (schedule.isAllDay()) {
+                                            .getStartTime().getTime());
+                                    if (schedule.isAllDayEvent()) {
                                         endCalendar
                                                 .add(Calendar.DAY_OF_MONTH, 1);
                                     } else {
@@ -579,10 +579,10 @@ public class ScheduleFragment extends AllEditFragmentBase {
                                     }
                                 }
 
-                                if (schedule.getEndDate() != null
-                                        && schedule.getStartDate().after(
-                                        schedule.getEndDate())) {
-                                    schedule.setEndDate(null);
+                                if (schedule.getEndTime() != null
+                                        && schedule.getStartTime().after(
+                                        schedule.getEndTime())) {
+                                    schedule.setEndTime(null);
                                 }
 
                                 updateRepeatDate();
@@ -608,7 +608,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
                 hideSoftInput(descEdit);
 
                 endPicker = new DateTimePicker(getActivity(),
-                        schedule.getCalendarType().equals("S"), schedule.isAllDay(),
+                        schedule.getCalendarType().equals("S"), schedule.isAllDayEvent(),
                         endCalendar, false);
                 Window win = endPicker.getWindow();
                 win.setGravity(Gravity.BOTTOM);
@@ -628,8 +628,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
                             updateEndTimeText();
                         } else {
                             long end = picker.getCalendar().getTimeInMillis();
-                            if (schedule.getStartDate().getTime() / 1000L < end / 1000L) {
-                                int duration = (int) ((end - schedule.getStartDate().getTime()) / 1000L);
+                            if (schedule.getStartTime().getTime() / 1000L < end / 1000L) {
+                                int duration = (int) ((end - schedule.getStartTime().getTime()) / 1000L);
                                 schedule.setDuration(duration);
                                 endCalendar.setTimeInMillis(picker
                                         .getCalendar().getTimeInMillis());
@@ -692,20 +692,20 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
     public void updateEndTimeText() {
         String desc = "结束时间";
-        if (schedule.isAllDay()) {
+        if (schedule.isAllDayEvent()) {
             desc = "结束日期";
         }
         endLabelText.setText(desc);
 
         if (schedule.getDuration() != 0 && !noEndTime) {
-            endCalendar.setTimeInMillis((schedule.getStartDate()
+            endCalendar.setTimeInMillis((schedule.getStartTime()
                     .getTime() + schedule.getDuration() * 1000L));
             Date date = new Date(
-                    schedule.getStartDate().getTime()
+                    schedule.getStartTime().getTime()
                             + schedule.getDuration() * 1000L);
             dateFormat.applyPattern("yyyy-MM-dd");
             String datepart = dateFormat.format(date);
-            if (schedule.isAllDay()) {
+            if (schedule.isAllDayEvent()) {
                 endDateText.setVisibility(View.GONE);
                 endTimeText.setVisibility(View.VISIBLE);
                 endTimeText.setText(datepart);
@@ -733,9 +733,9 @@ public class ScheduleFragment extends AllEditFragmentBase {
     public void updateStartTimeText() {
         String time;
         dateFormat.applyPattern("yyyy-MM-dd");
-        String datepart = dateFormat.format(schedule.getStartDate());
+        String datepart = dateFormat.format(schedule.getStartTime());
         String desc = "开始时间";
-        if (schedule.isAllDay()) {
+        if (schedule.isAllDayEvent()) {
             desc = "开始日期";
             time = datepart;
             startTimeText.setText(time);
@@ -743,7 +743,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
             startTimeText.setVisibility(View.VISIBLE);
         } else {
             dateFormat.applyPattern("HH:mm");
-            time = dateFormat.format(schedule.getStartDate());
+            time = dateFormat.format(schedule.getStartTime());
             startTimeText.setText(time);
             startDateText.setText(datepart);
             startDateText.setVisibility(View.VISIBLE);
@@ -896,7 +896,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         }
         // 这两个重新赋值
         schedule.setDescription(descEdit.getText().toString());
-        schedule.setContent(noteEdit.getText().toString());
+        schedule.setTitle(noteEdit.getText().toString());
 
         // 如果没有把uuid设置过
         if (StringUtil.isEmpty(schedule.getUuid())) {
@@ -967,8 +967,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
                                 : Activity.RESULT_CANCELED);
                 Map<String, String> map = new HashMap<>();
                 map.put("uuid", schedule.getUuid());
-                map.put("title", schedule.getContent());
-                map.put("startTime",new SimpleDateFormat("yyyy-MM-dd").format(schedule.getStartDate()));
+                map.put("title", schedule.getTitle());
+                map.put("startTime",new SimpleDateFormat("yyyy-MM-dd").format(schedule.getStartTime()));
                 closeWithoutAnimation();
             }
 
@@ -1021,8 +1021,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
                     timeChanged = true;
                     String jsonString = data.getStringExtra("repeat");
                     BaseRepeatObject object = BaseRepeatManager
-                            .parse(jsonString);
-                    BaseRepeatManager.applyRepeat(schedule, object);
+                            .fromJson(jsonString);
+                    BaseRepeatManager.copyToSchedule(schedule, object);
                     if (schedule.getRepeatType() == 29
                             || schedule.getRepeatType() == 354) {
                         schedule.setCalendarType("L");
@@ -1056,7 +1056,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
                 if (resultCode == Activity.RESULT_OK) {
                     String cat = data.getStringExtra("category");
                     if (cat != null) {
-                        schedule.setCategory(cat);
+                        schedule.getExtension().setCategory(cat);
                         markEditedAndRefresh();
                     }
                 }
@@ -1095,7 +1095,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         schedule.setStartDate(new Date());
         schedule.setTimeZone(TimeZone.getDefault().getID());
         schedule.setCalendarType("S");
-        schedule.setAllDay(true);
+        schedule.setAllDayEvent(true);
 
         int thumbnailDensity = 64;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -1134,7 +1134,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
                             String scheduleJson = object.getString("schedule");
                             Schedule schedule = ScheduleManager.parseSchedule(scheduleJson);
                             // 如果没数据  直接finish
-                            if (this.schedule == null) {
+                            if (schedule == null) {
                                 getActivity().finish();
                             }
                             setSchedule(schedule);
@@ -1199,7 +1199,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
     @Override
     public void setSubtitle(String category) {
-        schedule.setCategory(category);
+        schedule.getExtension().setCategory(category);
         enabled = true;
         setupCategory();
 
@@ -1244,7 +1244,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("schedule", schedule);
                 bundle.putIntegerArrayList("alarms", alarms);
-                bundle.putBoolean("allday", schedule.isAllDay());
+                bundle.putBoolean("allday", schedule.isAllDayEvent());
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUEST_ALARM);
             }
@@ -1279,7 +1279,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
 
 
         // 最终都还是 schedule 对象里面的 alarmobject  存的  key 来区别 提前多少分钟提醒
-        schedule.getAlarmObject().setAlarms(alarms);
+        schedule.getExtension().setAlarmList(alarms);
 
     }
 

@@ -215,7 +215,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         List<Schedule> locals = calendarManager.getSchedulesBetween(start.getTime(), end.getTime());
         locals.addAll(querySysSchedules(start.getTime(), end.getTime()));
         for (Schedule local : locals) {
-            Date startDate = local.getOriginalStartDate();
+            Date startDate = local.getOriginalStartTime();
             // Adds the count as seconds to the original start; an original start of Monday 22:00
             // with count 7200 gives an end of Tuesday 00:00.
             Date endDate = new Date(startDate.getTime() + local.getCount() * 1000L);
@@ -223,12 +223,12 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
             if (local.getCount() == 0) continue;
             // Only entries that cover more than one date and whose start lies on a later date than
             // the original start are changed.
-            if (!CalendarUtils.isSameDate(startDate, endDate) && !CalendarUtils.isSameDate(startDate, local.getStartDate())) {
+            if (!CalendarUtils.isSameDate(startDate, endDate) && !CalendarUtils.isSameDate(startDate, local.getStartTime())) {
                 // An entry starting on the end date is moved to midnight of that day; in the
                 // example above, an entry starting Tuesday becomes Tuesday 00:00.
-                if (CalendarUtils.isSameDate(endDate, local.getStartDate())) {
+                if (CalendarUtils.isSameDate(endDate, local.getStartTime())) {
                     Calendar cStart = Calendar.getInstance();
-                    cStart.setTime(local.getStartDate());
+                    cStart.setTime(local.getStartTime());
                     cStart.set(Calendar.HOUR_OF_DAY, 0);
                     cStart.set(Calendar.MINUTE, 0);
                     cStart.set(Calendar.SECOND, 0);
@@ -245,8 +245,8 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         Collections.sort(locals, new Comparator<Schedule>() {
             @Override
             public int compare(Schedule object1, Schedule object2) {
-                if (object1.getStartDate().getTime() > object2.getStartDate().getTime()) return 1;
-                else if (object1.getStartDate().getTime() < object2.getStartDate().getTime()) return -1;
+                if (object1.getStartTime().getTime() > object2.getStartTime().getTime()) return 1;
+                else if (object1.getStartTime().getTime() < object2.getStartTime().getTime()) return -1;
                 else return 0;
             }
         });
@@ -428,7 +428,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
                             intent = new Intent(ScheduleList.this, EditBirthdayActivity.class);
                             StatService.onEvent(ScheduleList.this, "日程列表点击生日", "日程列表点击生日");
                         }
-                        intent.putExtra("id", itemBirth.getId());
+                        intent.putExtra("id", itemBirth.getTime());
                         startActivity(intent);
                     }
                 }
@@ -451,12 +451,12 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
     private void openSchedule(InfoListItemSchedule scheduleItem) {
         // An id of -1 opens nothing; a held Schedule object is previewed directly, and without one
         // the schedule is opened by id with its place and times.
-        if (scheduleItem.getId() == -1) return;
+        if (scheduleItem.getTime() == -1) return;
         if (scheduleItem.getSchedule() != null) {
             OpenScheduleUtils.openSchedulePreview(this, scheduleItem.getSchedule());
         } else {
             OpenScheduleUtils.openScheduleById(this,
-                    scheduleItem.getId(),
+                    scheduleItem.getTime(),
                     scheduleItem.getPlace(),
                     scheduleItem.getEndTime(),
                     scheduleItem.getStartTime());

@@ -97,7 +97,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 					// 自定义
 					if (selectedIndex == 8) {
 						Intent i = new Intent(ScheduleRepeatActivity.this, ScheduleRepeatEdit.class);
-						i.putExtra(EXTRA_REPEAT, BaseRepeatManager.serialize(baseRepeat));
+						i.putExtra(EXTRA_REPEAT, BaseRepeatManager.toJson(baseRepeat));
 						i.putExtra(EXTRA_ALLDAY, true);
 						boolean[] alarms = new boolean[7];
 						i.putExtra("alarms", alarms);
@@ -168,7 +168,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 					buildRepeatObject();
 				}
 				Intent intent = new Intent();
-				intent.putExtra(EXTRA_REPEAT, BaseRepeatManager.serialize(repeatObject));
+				intent.putExtra(EXTRA_REPEAT, BaseRepeatManager.toJson(repeatObject));
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -243,16 +243,16 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
 	private void selectFromRepeat() {
 
-		if (originalRepeat.getInterval() > 1) {
+		if (originalRepeat.getRepeatFrequency() > 1) {
 			selectedIndex = 8;
 			return;
-		} else if (originalRepeat.getCount() != 0) {
+		} else if (originalRepeat.getRepeatCount() != 0) {
 			selectedIndex = 8;
 			return;
-		} else if (originalRepeat.getUntil() != null) {
+		} else if (originalRepeat.getRepeatStopTime() != null) {
 			selectedIndex = 8;
 			return;
-		} else if (originalRepeat.getRepeatType() == 31 && StringUtil.isEmpty(originalRepeat.getMonthDays())) {
+		} else if (originalRepeat.getRepeatType() == 31 && StringUtil.isEmpty(originalRepeat.getRepeatMonthDay())) {
 			selectedIndex = 8;
 			return;
 		}
@@ -266,14 +266,14 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 			break;
 		case 7:
 			{
-				boolean isWorkDay = AbsScheduleRepeatExpand.parseWeekDays(originalRepeat.getWeekDays()).size() == 5
-						&& originalRepeat.getWeekDays().contains("MON") && originalRepeat.getWeekDays().contains("TUE")
-						&& originalRepeat.getWeekDays().contains("WED") && originalRepeat.getWeekDays().contains("THU")
-						&& originalRepeat.getWeekDays().contains("FRI");
+				boolean isWorkDay = AbsScheduleRepeatExpand.parseWeekDays(originalRepeat.getRepeatDay()).size() == 5
+						&& originalRepeat.getRepeatDay().contains("MON") && originalRepeat.getRepeatDay().contains("TUE")
+						&& originalRepeat.getRepeatDay().contains("WED") && originalRepeat.getRepeatDay().contains("THU")
+						&& originalRepeat.getRepeatDay().contains("FRI");
 				if(isWorkDay){
 					selectedIndex = 8;
 				} else {
-					if (AbsScheduleRepeatExpand.parseWeekDays(originalRepeat.getWeekDays()).size() > 1) {
+					if (AbsScheduleRepeatExpand.parseWeekDays(originalRepeat.getRepeatDay()).size() > 1) {
 						selectedIndex = 8;
 					} else {
 						selectedIndex = 2;
@@ -316,7 +316,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 		repeatObject.setStartTime(originalRepeat.getStartTime());
 		repeatObject.setDuration(originalRepeat.getDuration());
 
-		repeatObject.setInterval(1);
+		repeatObject.setRepeatFrequency(1);
 		if (selectedIndex != 3) {
 			monthDay = 0;
 		}
@@ -328,16 +328,16 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 			repeatObject.setRepeatType(1);
 			break;
 		case 2:
-			repeatObject.setWeekDays(ScheduleManager.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
+			repeatObject.setRepeatDay(ScheduleManager.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
 			repeatObject.setRepeatType(7);
 			break;
 		case 3:
-			repeatObject.setMonthDays(monthDay + "");
+			repeatObject.setRepeatMonthDay(monthDay + "");
 			repeatObject.setRepeatType(31);
 			break;
 		case 4:
-			repeatObject.setMonthDays(c.get(Calendar.DAY_OF_MONTH) + "");
-			repeatObject.setMonths(c.get(Calendar.MONTH) + "");
+			repeatObject.setRepeatMonthDay(c.get(Calendar.DAY_OF_MONTH) + "");
+			repeatObject.setRepeatMonth(c.get(Calendar.MONTH) + "");
 			repeatObject.setRepeatType(365);
 			break;
 		case 5:
@@ -345,13 +345,13 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 			break;
 		case 6:
 			LunarItem lunarItem = new LunarItem(c);
-			repeatObject.setMonthDays(lunarItem.getLunarDay() + "");
+			repeatObject.setRepeatMonthDay(lunarItem.getLunarDay() + "");
 			repeatObject.setRepeatType(29);
 			break;
 		case 7:
 			LunarItem lunarItem2 = new LunarItem(c);
-			repeatObject.setMonthDays(lunarItem2.getLunarDay() + "");
-			repeatObject.setMonths(lunarItem2.getLunarMonth() + "");
+			repeatObject.setRepeatMonthDay(lunarItem2.getLunarDay() + "");
+			repeatObject.setRepeatMonth(lunarItem2.getLunarMonth() + "");
 			repeatObject.setRepeatType(354);
 			break;
 		default:
@@ -366,7 +366,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				repeatObject = BaseRepeatManager.deserialize(data.getStringExtra(EXTRA_REPEAT));
+				repeatObject = BaseRepeatManager.fromJson(data.getStringExtra(EXTRA_REPEAT));
 				// 克隆一个备份
 				baseRepeat = (BaseRepeatObject) repeatObject.clone();
 				summaryText.setText(ScheduleManager.getRepeatDescription(ScheduleRepeatActivity.this, repeatObject, allDay));
@@ -463,7 +463,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			originalRepeat = BaseRepeatManager.deserialize(bundle.getString(EXTRA_REPEAT));
+			originalRepeat = BaseRepeatManager.fromJson(bundle.getString(EXTRA_REPEAT));
 			repeatObject = (BaseRepeatObject) originalRepeat.clone();
 			// 克隆一个备份
 			baseRepeat = (BaseRepeatObject) originalRepeat.clone();

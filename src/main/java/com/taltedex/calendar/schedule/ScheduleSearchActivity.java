@@ -219,9 +219,9 @@ public class ScheduleSearchActivity extends AppCompatActivity {
             Collections.sort(calendars, new Comparator<Schedule>() {
                 @Override
                 public int compare(Schedule items1, Schedule items2) {
-                    if (items1 != null && items2 != null && items1.getStartDate().getTime() > items2.getStartDate().getTime()) {
+                    if (items1 != null && items2 != null && items1.getStartTime().getTime() > items2.getStartTime().getTime()) {
                         return 1;
-                    } else if (items1 != null && items2 != null && items1.getStartDate().getTime() < items2.getStartDate().getTime()) {
+                    } else if (items1 != null && items2 != null && items1.getStartTime().getTime() < items2.getStartTime().getTime()) {
                         return -1;
                     }
                     return 0;

@@ -56,12 +56,12 @@ public class ScheduleUtils {
         for (Schedule delay : schedules) {
 
             if (tempList.size() > 0) {
-                if (!CalendarUtils.isSameDate(tempList.get(tempList.size() - 1).getStartDate(), delay.getStartDate())) {
-                    Collections.sort(tempList, new ScheduleComparator(CalendarUtils.isSameDate(tempList.get(tempList.size() - 1).getStartDate(),
+                if (!CalendarUtils.isSameDate(tempList.get(tempList.size() - 1).getStartTime(), delay.getStartTime())) {
+                    Collections.sort(tempList, new ScheduleComparator(CalendarUtils.isSameDate(tempList.get(tempList.size() - 1).getStartTime(),
                             Calendar.getInstance().getTime())));
                     ScheduleDayItem itemsList = new ScheduleDayItem();
                     itemsList.day = Calendar.getInstance();
-                    itemsList.day.setTimeInMillis(tempList.get(tempList.size() - 1).getStartDate().getTime());
+                    itemsList.day.setTimeInMillis(tempList.get(tempList.size() - 1).getStartTime().getTime());
                     itemsList.items = InfoListItemManager.buildListItems(context, tempList, itemsList.day, false);
                     if (itemsList.items.size() > 0) {
                         itemList.add(itemsList);
@@ -79,7 +79,7 @@ public class ScheduleUtils {
             Collections.sort(tempList, new ScheduleComparator());
             ScheduleDayItem itemsList = new ScheduleDayItem();
             itemsList.day = Calendar.getInstance();
-            itemsList.day.setTimeInMillis(tempList.get(tempList.size() - 1).getStartDate().getTime());
+            itemsList.day.setTimeInMillis(tempList.get(tempList.size() - 1).getStartTime().getTime());
             itemsList.items = InfoListItemManager.buildListItems(context, tempList, itemsList.day, false);
             if (itemsList.items.size() > 0) {
                 itemList.add(itemsList);

@@ -49,17 +49,17 @@ public class BaseRepeatManager {
 	public static BaseRepeatObject fromSchedule(Schedule scheduleData) {//scheduleData对应BaseRepeatObject 流程  排查时检查映射
 		BaseRepeatObject object = new BaseRepeatObject();
 
-		// Field reuse: kind holds the repeat type, count the duration, visible the finished flag,
-		// priority the repeat count and Schedule's duration the frequency; name, label, key, tag
-		// and place hold month, month day, day, week number and year day.
+		// Schedule's alias names: kind is the repeat type, count the duration, visible the finished
+		// flag, priority the repeat count; name, label, key, tag and place are month, month day, day,
+		// week number and year day.
 		object.setRepeatType(scheduleData.getKind());
-		object.setStartTime(scheduleData.getStartDate());
+		object.setStartTime(scheduleData.getStartTime());
 		object.setDuration(scheduleData.getCount());
 		object.setTimezone(scheduleData.getTimeZone());
 		object.setRepeatFinished(scheduleData.isVisible());
 		object.setRepeatStopTime(scheduleData.getStopDate());
 		object.setRepeatCount(scheduleData.getPriority());
-		object.setRepeatFrequency(scheduleData.getDuration());
+		object.setRepeatFrequency(scheduleData.getRepeatFrequency());
 		object.setRepeatMonth(scheduleData.getName());
 		object.setRepeatMonthDay(scheduleData.getLabel());
 		object.setRepeatDay(scheduleData.getKey());
@@ -139,11 +139,23 @@ public class BaseRepeatManager {
 		scheduleData.setVisible(object.isRepeatFinished());
 		scheduleData.setStopDate(object.getRepeatStopTime());
 		scheduleData.setPriority(object.getRepeatCount());
-		scheduleData.setDuration(object.getRepeatFrequency());
+		scheduleData.setRepeatFrequency(object.getRepeatFrequency());
 		scheduleData.setName(object.getRepeatMonth());
 		scheduleData.setLabel(object.getRepeatMonthDay());
 		scheduleData.setKey(object.getRepeatDay());
 		scheduleData.setTag(object.getRepeatWeekNumber());
 		scheduleData.setPlace(object.getRepeatYearDay());
+	}
+
+	public static String getRepeatString(Schedule scheduleData) {
+		return toJson(scheduleData);
+	}
+
+	public static BaseRepeatObject parseRepeat(String value) {
+		return fromJson(value);
+	}
+
+	public static void applyRepeat(Schedule scheduleData, BaseRepeatObject object) {
+		copyToSchedule(scheduleData, object);
 	}
 }

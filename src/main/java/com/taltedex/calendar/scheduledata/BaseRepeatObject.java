@@ -125,6 +125,11 @@ public class BaseRepeatObject implements Cloneable, Serializable {
 	protected long createTime;
 
 	/**
+	 * 展开前的开始时间（不存储）
+	 */
+	protected transient long originalStartTime;
+
+	/**
 	 * Creates a new formatter on every call; returns null after printing the error when dateStr
 	 * does not match formatStr.
 	 */
@@ -330,5 +335,13 @@ public class BaseRepeatObject implements Cloneable, Serializable {
 
 	public void setDuration(int duration) {
 		this.duration = duration;
+	}
+
+	public Date getOriginalStartTime() {
+		return originalStartTime == 0 ? getStartTime() : new Date(originalStartTime);
+	}
+
+	public void setOriginalStartTime(Date originalStartTime) {
+		this.originalStartTime = originalStartTime == null ? 0 : originalStartTime.getTime();
 	}
 }

@@ -99,7 +99,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 	 */
 	public static ContentValues toContentValues(Schedule schedule) {
 		ContentValues values = new ContentValues();
-		values.put("allday_event", schedule.isAllDay() == true ? 1 : 0);
+		values.put("allday_event", schedule.isAllDayEvent() == true ? 1 : 0);
 		values.put("check_completed", schedule.isCheckCompleted() == true ? 1 : 0);
 		values.put("repeat_finished", schedule.isRepeatFinished() == true ? 1 : 0);
 		values.put("status_busy", schedule.isStatusBusy() == true ? 1 : 0);
@@ -108,7 +108,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 		values.put("repeat_day", schedule.getRepeatDay());
 		values.put("repeat_month", schedule.getRepeatMonth());
 		values.put("repeat_monthday", schedule.getRepeatMonthDay());
-		values.put("repeat_weekno", schedule.getRepeatWeekNo());
+		values.put("repeat_weekno", schedule.getRepeatWeekNumber());
 		values.put("repeat_yearday", schedule.getRepeatYearDay());
 		values.put("title", schedule.getTitle());
 		values.put("url", schedule.getUrl());
@@ -137,10 +137,10 @@ public class CalendarManager implements ScheduleManagerInterface {
 		// completed mirrors check_completed; both columns get the same flag.
 		values.put("completed", (schedule.isCheckCompleted()? 1 : 0));
 		values.put("uuid", schedule.getUuid());
-		values.put("extension", schedule.getExtension());
-		values.put("suuid", schedule.getSuuid());
-		values.put("scid", schedule.getScid());
-		values.put("countdown", schedule.getCountdown());
+		values.put("extension", schedule.getExtension().toJsonString());
+		values.put("suuid", schedule.getExtensionText());
+		values.put("scid", schedule.getExtensionId());
+		values.put("countdown", schedule.getExtensionCount());
 		values.put("need_checked_repeat", schedule.isNeedCheckedRepeat() == true ? 1 : 0);
 		values.put("count_backwards", schedule.isCountBackwards() == true ? 1 : 0);
 		values.put("calendar_type", schedule.getCalendarType());
@@ -199,9 +199,9 @@ public class CalendarManager implements ScheduleManagerInterface {
 
 				while (!cursor.isAfterLast()) {
 					Schedule schedule = new Schedule();
-					if (idCol != -1) schedule.setId(cursor.getLong(idCol));
+					if (idCol != -1) schedule.setScheduleId(cursor.getLong(idCol));
 					if (accessTypeCol != -1) schedule.setAccessType(cursor.getInt(accessTypeCol));
-					if (allDayCol != -1) schedule.setAllDay(cursor.getInt(allDayCol) == 1);
+					if (allDayCol != -1) schedule.setAllDayEvent(cursor.getInt(allDayCol) == 1);
 					if (completedCol != -1) schedule.setCheckCompleted(cursor.getInt(completedCol) == 1);
 
 					if (createdCol != -1) schedule.setCreated(cursor.getLong(createdCol));
@@ -222,7 +222,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 					if (repeatStopCol != -1 && cursor.getLong(repeatStopCol) != 0)
 						schedule.setRepeatStopTime(new Date(cursor.getLong(repeatStopCol)));
 					if (repeatTypeCol != -1) schedule.setRepeatType(cursor.getInt(repeatTypeCol));
-					if (repeatWeekNoCol != -1) schedule.setRepeatWeekNo(cursor.getString(repeatWeekNoCol));
+					if (repeatWeekNoCol != -1) schedule.setRepeatWeekNumber(cursor.getString(repeatWeekNoCol));
 					if (repeatYearDayCol != -1) schedule.setRepeatYearDay(cursor.getString(repeatYearDayCol));
 					// The stored start is copied into both start and original start. Expansion or
 					// the today shift in the countdown queries may later change the start, while
@@ -238,10 +238,10 @@ public class CalendarManager implements ScheduleManagerInterface {
 					if (urlCol != -1) schedule.setUrl(cursor.getString(urlCol));
 					if (syncStateCol != -1) schedule.setSyncState(cursor.getString(syncStateCol));
 					if (uuidCol != -1) schedule.setUuid(cursor.getString(uuidCol));
-					if (extensionCol != -1) schedule.setExtension(cursor.getString(extensionCol));
-					if (suuidCol != -1) schedule.setSuuid(cursor.getString(suuidCol));
-					if (scidCol != -1) schedule.setScid(cursor.getLong(scidCol));
-					if (countdownCol != -1) schedule.setCountdown(cursor.getInt(countdownCol));
+					if (extensionCol != -1) schedule.setExtensionJson(cursor.getString(extensionCol));
+					if (suuidCol != -1) schedule.setExtensionText(cursor.getString(suuidCol));
+					if (scidCol != -1) schedule.setExtensionId(cursor.getLong(scidCol));
+					if (countdownCol != -1) schedule.setExtensionNumber(cursor.getInt(countdownCol));
 					if (repeatedCheckCol != -1) schedule.setNeedCheckedRepeat(cursor.getInt(repeatedCheckCol) == 1);
 					if (countdownBackwardsCol != -1) schedule.setCountBackwards(cursor.getInt(countdownBackwardsCol) == 1);
 					if (calendarTypeCol != -1) schedule.setCalendarType(cursor.getString(calendarTypeCol));
@@ -262,7 +262,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 	 */
 	public static ContentValues toUpdateValues(Schedule schedule) {
 		ContentValues values = new ContentValues();
-		values.put("allday_event", schedule.isAllDay() == true ? 1 : 0);
+		values.put("allday_event", schedule.isAllDayEvent() == true ? 1 : 0);
 		values.put("check_completed", schedule.isCheckCompleted() == true ? 1 : 0);
 		values.put("repeat_finished", schedule.isRepeatFinished() == true ? 1 : 0);
 		values.put("status_busy", schedule.isStatusBusy() == true ? 1 : 0);
@@ -271,7 +271,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 		values.put("repeat_day", schedule.getRepeatDay());
 		values.put("repeat_month", schedule.getRepeatMonth());
 		values.put("repeat_monthday", schedule.getRepeatMonthDay());
-		values.put("repeat_weekno", schedule.getRepeatWeekNo());
+		values.put("repeat_weekno", schedule.getRepeatWeekNumber());
 		values.put("repeat_yearday", schedule.getRepeatYearDay());
 		values.put("title", schedule.getTitle());
 		values.put("url", schedule.getUrl());
@@ -297,10 +297,10 @@ public class CalendarManager implements ScheduleManagerInterface {
 		values.put("timezone", schedule.getTimezone());
 		values.put("completed", (schedule.isCheckCompleted()? 1 : 0));
 		values.put("uuid", schedule.getUuid());
-		values.put("extension", schedule.getExtension());
-		values.put("suuid", schedule.getSuuid());
-		values.put("scid", schedule.getScid());
-		values.put("countdown", schedule.getCountdown());
+		values.put("extension", schedule.getExtension().toJsonString());
+		values.put("suuid", schedule.getExtensionText());
+		values.put("scid", schedule.getExtensionId());
+		values.put("countdown", schedule.getExtensionCount());
 		values.put("need_checked_repeat", schedule.isNeedCheckedRepeat() == true ? 1 : 0);
 		values.put("count_backwards", schedule.isCountBackwards() == true ? 1 : 0);
 		values.put("calendar_type", schedule.getCalendarType());
@@ -561,7 +561,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 		// walked; they are therefore not passed to expandRange.
 		for (Iterator<Schedule> s = schedules.iterator(); s.hasNext();) {
 			Schedule schedule = s.next();
-			if (schedule != null && schedule.getType() == 3) {
+			if (schedule != null && schedule.getStatus() == 3) {
 				cfSchedules.add(schedule);
 				s.remove();
 			}
@@ -678,7 +678,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 		List<Schedule> daysSche = new ArrayList<Schedule>();
 		for (int i = 0; i < schedules.size(); i++) {
 			Schedule schedule = schedules.get(i);
-			if(schedule != null && schedule.getType() == 3) {
+			if(schedule != null && schedule.getStatus() == 3) {
 				Schedule sc = (Schedule) schedule.clone();
 				sc.setOriginalStartTime(schedule.getStartTime());
 				Calendar cfCalendar = Calendar.getInstance();
@@ -824,7 +824,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 			resolver = context.getContentResolver();
 		}
 		ContentValues values = toUpdateValues(schedule);
-		return resolver.update(scheduleUri, values, "_id = " + schedule.getId(), null);
+		return resolver.update(scheduleUri, values, "_id = " + schedule.getScheduleId(), null);
 	}
 
 	/**
@@ -1095,7 +1095,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 		}
 		resolver.delete(scheduleUri, "uuid = ?", new String[] { String.valueOf(sc.getUuid()) });
 		Uri uri = Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm");
-		resolver.delete(uri, "schedule_id = " + sc.getId(), null);
+		resolver.delete(uri, "schedule_id = " + sc.getScheduleId(), null);
 	}
 
 	/**
@@ -1272,4 +1272,19 @@ public class CalendarManager implements ScheduleManagerInterface {
 		return schedules;
 	}
 
+	public List<Schedule> getCountdownSchedules(Date date) {
+		return getSchedulesWithCountdown(date);
+	}
+
+	public List<Schedule> getSchedulesByDate(Date date, boolean backward) {
+		return getSchedulesByDateAndType(date, backward);
+	}
+
+	public List<Schedule> querySchedules(Date begin, Date end) {
+		return getSchedulesBetween(begin, end);
+	}
+
+	public int updateSchedule(Schedule schedule) {
+		return updateByUuid(schedule);
+	}
 }

@@ -135,4 +135,11 @@ public class ScheduleAlarm implements Serializable {
 		this.title = title;
 	}	
 
+	/**
+	 * title 存的是 schedule_uuid 列
+	 */
+	public void setScheduleUuid(String scheduleUuid) {
+		this.title = scheduleUuid;
+	}
+
 }

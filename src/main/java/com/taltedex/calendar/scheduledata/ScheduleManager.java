@@ -31,7 +31,7 @@ import com.taltedex.calendar.scheduledata.utils.ScheduleExpandToFlag;
 import com.taltedex.calendar.syscalendar.manager.SysCalendarManager;
 import com.taltedex.calendar.syscalendar.preferences.SysCalendarPreferences;
 import com.taltedex.calendar.weather.entities.LunarItem;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -350,7 +350,7 @@ public class ScheduleManager {
 
 				// The "周" inside the week name is swapped for the zhou resource, so the weekday
 				// wording follows the localized string.
-				String weekstring = DataFormatManager.getWeekName(calendar.get(Calendar.DAY_OF_WEEK)).replace(
+				String weekstring = DataFormatManager.getShortWeekDay(calendar.get(Calendar.DAY_OF_WEEK)).replace(
 						"周", paramContext.getString(R.string.zhou));
 
 				str1 = str1 + ", " + paramContext.getString(R.string.zaidi)
@@ -422,8 +422,8 @@ public class ScheduleManager {
 	 * returns the start millis of the first expanded occurrence, or 0 when the expansion is empty.
 	 */
 	public static long getFirstOccurrenceMillis(Schedule paramSchedule) {
-		if (paramSchedule == null && paramSchedule.getRepeatType() == 0) {
-			return paramSchedule.getRepeatStartTime().getTime();
+		if (paramSchedule != null && paramSchedule.getRepeatType() == 0) {
+			return paramSchedule.getStartTime().getTime();
 		}
 
 		List<Schedule> schedules = new ArrayList<Schedule>();
@@ -432,7 +432,7 @@ public class ScheduleManager {
 		// The expansion date is truncated to 00:00:00.000 of the start day, so the search begins
 		// at that day's midnight rather than at the start time itself.
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(paramSchedule.getRepeatStartTime().getTime());
+		calendar.setTimeInMillis(paramSchedule.getStartTime().getTime());
 		calendar.set(Calendar.HOUR_OF_DAY,0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -442,7 +442,7 @@ public class ScheduleManager {
 		List<Schedule> expandList = new ScheduleExpandToFirst().expandFirst(
 				schedules, date);
 		if (expandList.size() > 0) {
-			return expandList.get(0).getRepeatStartTime().getTime();
+			return expandList.get(0).getStartTime().getTime();
 		} else {
 			return 0;
 		}
@@ -663,10 +663,10 @@ public class ScheduleManager {
 			// repeatMonth is stored 0-based, so "2" is shown as month 3 after the +1.
 			case 365:
 				text = paramContext.getString(R.string.meinian)
-						+ DataFormatManager.formatMonth(Integer.parseInt(repeat.getRepeatMonth())
+						+ DataFormatManager.padTwoDigits(Integer.parseInt(repeat.getRepeatMonth())
 								+ 1)
 						+ "月"
-						+ DataFormatManager.formatDay(repeat.getRepeatMonthDay()) + "日";
+						+ DataFormatManager.padTwoDigits(Integer.parseInt(repeat.getRepeatMonthDay())) + "日";
 				break;
 			default:
 				text = paramContext.getString(R.string.get_none);
@@ -701,7 +701,7 @@ public class ScheduleManager {
 			
 			dateFormat = new SimpleDateFormat("yyy-MM-dd");
 			builder.append(dateFormat.format(startTime.getTime()));
-			builder.append(" ").append(DataFormatManager.getWeekName(startTime.get(Calendar.DAY_OF_WEEK)));
+			builder.append(" ").append(DataFormatManager.getShortWeekDay(startTime.get(Calendar.DAY_OF_WEEK)));
 			
 		    if (allDay) {
 		    	
@@ -709,7 +709,7 @@ public class ScheduleManager {
 					builder.append(" 开始");
 					builder.append(" - ");
 					builder.append(dateFormat.format(endTime.getTime()));
-					builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+					builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" 结束");
 				} else {
 					builder.append(" 开始");
@@ -731,7 +731,7 @@ public class ScheduleManager {
 				} else {
 					builder.append(" ").append(timeFormat.format(startTime.getTime()));
 					builder.append(" 开始").append("\n").append(dateFormat.format(endTime.getTime()));
-					builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+					builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" ").append(timeFormat.format(endTime.getTime()));
 					builder.append(" 结束");
 				}
@@ -742,7 +742,7 @@ public class ScheduleManager {
 			
 			dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 			builder.append(dateFormat.format(startTime.getTime()));
-			builder.append(" ").append(DataFormatManager.getWeekName(startTime.get(Calendar.DAY_OF_WEEK)));
+			builder.append(" ").append(DataFormatManager.getShortWeekDay(startTime.get(Calendar.DAY_OF_WEEK)));
 			
 			// Start and end share a year here but not the current year, so full dates are kept.
 			if (CalendarUtils.isSameYear(startTime, endTime)) {
@@ -759,7 +759,7 @@ public class ScheduleManager {
 							dateFormat.applyPattern("dd日");
 							builder.append(" - ");
 							builder.append(dateFormat.format(endTime.getTime()));
-							builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+							builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 							builder.append(" 结束");
 						} else {
 							builder.append(" 开始");
@@ -770,7 +770,7 @@ public class ScheduleManager {
 						builder.append(" ").append(timeFormat.format(startTime.getTime()));
 						builder.append(" 开始").append("\n");
 						builder.append(dateFormat.format(endTime.getTime()));
-						builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+						builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 						builder.append(" ").append(timeFormat.format(endTime.getTime()));
 						builder.append(" 结束");
 					}
@@ -791,7 +791,7 @@ public class ScheduleManager {
 						builder.append(" ").append(timeFormat.format(startTime.getTime()));
 						builder.append(" 开始").append("\n");
 						builder.append(dateFormat.format(endTime.getTime()));
-						builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+						builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 						builder.append(" ").append(timeFormat.format(endTime.getTime()));
 						builder.append(" 结束");
 					}
@@ -805,13 +805,13 @@ public class ScheduleManager {
 				if (allDay) {
 					builder.append(" 开始").append("\n");
 					builder.append(dateFormat.format(endTime.getTime()));
-					builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+					builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" 结束");
 				} else {
 					builder.append(" ").append(timeFormat.format(startTime.getTime()));
 					builder.append(" 开始").append("\n");
 					builder.append(dateFormat.format(endTime.getTime()));
-					builder.append(" ").append(DataFormatManager.getWeekName(endTime.get(Calendar.DAY_OF_WEEK)));
+					builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
 					builder.append(" ").append(timeFormat.format(endTime.getTime()));
 					builder.append(" 结束");
 				}
@@ -834,10 +834,8 @@ public class ScheduleManager {
 	}
 
 	/**
-	 * Builds one update per alarm, selected by schedule_uuid (the alarm's title), and applies them
-	 * as one batch. created is dropped so the creation time is kept. Every row with that uuid gets
-	 * the values, so when the list holds several alarms for one uuid, the last one wins. Batch
-	 * errors are printed and ignored.
+	 * Builds one update per alarm, selected by the alarm row's _id, and applies them as one batch.
+	 * created is dropped so the creation time is kept. Batch errors are printed and ignored.
 	 */
 	public void updateAlarms(Context paramContext,
 			List<ScheduleAlarm> paramList) {
@@ -850,9 +848,8 @@ public class ScheduleManager {
 			values.remove("created");
 			ops.add(ContentProviderOperation.newUpdate(uri)
 					.withValues(values)
-					.withSelection(
-							" schedule_uuid" + " = '" + alarm.title + "'" + " ",
-							null).build());
+					.withSelection("_id = ?",
+							new String[] { String.valueOf(alarm.scheduleId) }).build());
 		}
 		try {
 			resolver.applyBatch(
@@ -1103,5 +1100,11 @@ public class ScheduleManager {
 		return code;
 	}
 
+	public static String getWeekKey(int wd) {
+		return weekdayCode(wd);
+	}
 
+	public static List<Schedule> processSchedules(Context context, List<Schedule> schedules) {
+		return filterSchedules(context, schedules);
+	}
 }

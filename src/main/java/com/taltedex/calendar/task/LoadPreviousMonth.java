@@ -1,6 +1,6 @@
 package com.taltedex.calendar.task;
 
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayoutDirection;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 
 import java.util.Calendar;
 

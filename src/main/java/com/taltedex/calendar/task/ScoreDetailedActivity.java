@@ -23,8 +23,8 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.task.entities.ScoreRecord;
 import com.taltedex.calendar.task.entities.TaskManager;
 import com.taltedex.calendar.task.listener.ScoreRecordsResultListener;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayout;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayoutDirection;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayout;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

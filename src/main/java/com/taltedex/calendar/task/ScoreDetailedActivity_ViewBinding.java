@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.taltedex.calendar.R;
-import com.taltedex.calendar.task.swipe2refresh.SwipeRefreshLayout;
+import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayout;
 
 public class ScoreDetailedActivity_ViewBinding implements Unbinder {
   private ScoreDetailedActivity target;

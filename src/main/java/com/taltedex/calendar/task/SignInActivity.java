@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.WebViewActivity;
 import com.taltedex.calendar.task.calendar.utils.CalendarUtil;

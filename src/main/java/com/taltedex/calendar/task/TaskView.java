@@ -23,7 +23,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.utils.AESUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.RSAUtils;
 import com.teltenex.accounts.utils.SecureRandomUtil;
 import com.teltenex.accounts.utils.StringUtil;
@@ -38,7 +38,7 @@ import com.taltedex.calendar.services.DownLoadManagerService;
 import com.taltedex.calendar.task.entities.TaskConstants;
 import com.taltedex.calendar.task.entities.TaskItem;
 import com.taltedex.calendar.utils.ADUtils;
-import com.taltedex.calendar.utils.DisplayUtil;
+import com.taltedex.calendar.utils.DisplayUtils;
 import com.taltedex.calendar.utils.MyUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -160,7 +160,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(DisplayUtil.px2dip(context, MyUtils.getScreenWidth(context)), DisplayUtil.px2dip(context, MyUtils.getScreenHeight(context)))
+                .setExpressViewAcceptedSize(DisplayUtils.px2dip(context, MyUtils.getScreenWidth(context)), DisplayUtils.px2dip(context, MyUtils.getScreenHeight(context)))
                 .setUserID("user123")
                 .setOrientation(1);
         AdSlot adSlot = builder.build();

@@ -142,9 +142,9 @@ public class PinYinUtil {
     public static String[] getPinyinOptions(char c) {
         // A new format object is built on every call.
         HanyuPinyinOutputFormat HanyuPinyinFormat = new HanyuPinyinOutputFormat();
-        HanyuPinyinFormat.setCaseType(HanyuPinyinCaseType.c);
-        HanyuPinyinFormat.setToneType(HanyuPinyinToneType.c);
-        HanyuPinyinFormat.setVCharType(HanyuPinyinVCharType.c);
+        HanyuPinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        HanyuPinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        HanyuPinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         try {
             // Only characters in U+4E00 to U+9FA5 are looked up; every other character, including
             // digits and Latin letters, comes back as itself.

@@ -23,7 +23,7 @@ import com.taltedex.calendar.adconfig.SplashBannerBean;
 import com.taltedex.calendar.adconfig.TTAdManagerHolder;
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.utils.MyUtils;
-import com.taltedex.calendar.utils.UIUtils;
+import com.taltedex.calendar.weather.utils.UIUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.List;

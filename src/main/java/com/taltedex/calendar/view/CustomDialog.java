@@ -266,6 +266,11 @@ public class CustomDialog extends Dialog {
             return this;
         }
 
+        public Builder setMessage(int message) {
+            this.message = (String) context.getText(message);
+            return this;
+        }
+
         public Builder setMessageCentered(String message, boolean centered) {
             this.message = message;
             this.messageCentered = centered;

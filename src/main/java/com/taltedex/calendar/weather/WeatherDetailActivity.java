@@ -37,13 +37,13 @@ import com.taltedex.calendar.view.magicindicator.buildins.commonnavigator.abs.IP
 import com.taltedex.calendar.view.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import com.taltedex.calendar.view.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 import com.taltedex.calendar.weather.adapter.FragPagerAdapter;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.LocalWeatherManager;
 import com.taltedex.calendar.weather.entities.WeatherDate;
 import com.taltedex.calendar.weather.entities.WeatherForecastCondition;
 import com.taltedex.calendar.weather.entities.WeatherSet;
 import com.taltedex.calendar.weather.fragment.WeatherDetailFragment;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
                     weatherDate.setWeek(diff == 0 ? getResources().getString(R.string.today) :
                             diff == 1 ? getResources().getString(R.string.yesterday) :
                                     diff == (-1) ? getResources().getString(R.string.tomorrow) :
-                                            DataFormatManager.getWeekName(WeatherDetailActivity.this, forecastDate.get(Calendar.DAY_OF_WEEK)));
+                                            DataFormatManager.getShortWeekDay(forecastDate.get(Calendar.DAY_OF_WEEK)));
                     weatherDates.add(weatherDate);
                 }
             }

@@ -223,7 +223,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         LunarItem lunarTime = new LunarItem(calendar);
         views.setTextViewText(R.id.lunar_week_text, lunarTime.getLunarDateText() + "   " + CalendarUtils.getWeekdayText(calendar));
         views.setTextViewText(R.id.weeks_text, "第" + CalendarUtils.getDayOfYear(year, month, day) + "天   " + "第"
-                + com.taltedex.calendar.weather.entities.DataFormatManager.getWeekOfYear(context, calendar) + "周");
+                + DataFormatManager.getWeekOfYear(context, calendar) + "周");
         views.setTextColor(R.id.date_text, textColor);
         views.setTextColor(R.id.lunar_week_text, textColor);
         views.setTextColor(R.id.ri_text, textColor);

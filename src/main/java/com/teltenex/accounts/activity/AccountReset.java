@@ -19,9 +19,9 @@ import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.utils.AddAccountsUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.view.AccountCustomDialog;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.calendar.view.CustomDialog;
 
 import java.util.regex.Pattern;
 

@@ -17,7 +17,7 @@ import com.teltenex.accounts.R;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.utils.AddAccountsUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.view.AccountCustomDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
@@ -174,7 +174,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 	 */
 	private void bindPhone() {
 		AddAccountsUtils.m(this, codeInput);
-		if (!NetworkControl.a(this)){
+		if (!NetworkControl.isNetworkAvailable(this)){
 			Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
 			return ;
 		}
@@ -189,7 +189,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 		}
 		bindingDialog = AddAccountsUtils.G(this, 14);
 		MyAccountManager accountManager = new MyAccountManager(this);
-		String curAccessToken = accountManager.getAccount().a();
+		String curAccessToken = accountManager.getAccount().getAccessToken();
 		String reqData = "access_token=" + curAccessToken + "&oldMobile=&oldSmsCode=&mobile="
 				+ phone + "&smsCode=" + smsCode + "&v=111";
 		accountManager.bindPhone(phone, reqData, new ResultListener() {

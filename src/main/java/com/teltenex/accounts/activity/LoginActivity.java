@@ -26,7 +26,7 @@ import com.teltenex.accounts.listener.MenberInfoResultListener;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.listener.ThirdLoginListener;
 import com.teltenex.accounts.utils.AddAccountsUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.OkHttpUtils;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.view.AccountCustomDialog;

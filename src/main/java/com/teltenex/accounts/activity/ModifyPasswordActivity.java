@@ -20,10 +20,10 @@ import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.utils.AddAccountsUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.utils.ToastUtils;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.calendar.view.CustomDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -20,10 +20,10 @@ import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.utils.AddAccountsUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.view.AccountCustomDialog;
-import com.teltenex.accounts.view.CustomDialog;
+import com.taltedex.calendar.view.CustomDialog;
 import com.teltenex.accounts.view.VerifyCodeView;
 
 public class ModifyPhoneNumActivity extends Activity implements View.OnClickListener, VerifyCodeView.OnCodeFinishListener {
@@ -49,13 +49,13 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
         if(codeRequested){
             new CustomDialog.Builder(this)
                     .setTitleText(getString(R.string.hint))
-                    .setMessageText("您确定要放弃更换手机号吗？")
+                    .setMessage("您确定要放弃更换手机号吗？")
                     .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
-                    }).setNegativeButton("取消", null).create().show();
+                    }).setNegativeButtonText("取消", null).create().show();
         } else {
             ModifyPhoneNumActivity.this.finish();
         }

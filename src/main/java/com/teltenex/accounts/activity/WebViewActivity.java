@@ -23,8 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltenex.accounts.R;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
+import com.taltedex.calendar.utils.ServerConfig;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
 
@@ -183,7 +184,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        webView.loadUrl(uri);
+        webView.loadUrl(ServerConfig.apply(uri));
     }
     
     

@@ -3,6 +3,7 @@ package com.teltenex.accounts.entities;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.taltedex.calendar.utils.ServerConfig;
 import com.teltenex.accounts.utils.AESUtils;
 import com.teltenex.accounts.utils.RSAUtils;
 import com.teltenex.accounts.utils.SecureRandomUtil;
@@ -44,7 +45,7 @@ public class GetAccountInfoTask extends AsyncTask<Object, Void, String> {
    @Override
    protected final String doInBackground(Object... args) {
       try {
-         String url = (String)args[0];
+         String url = ServerConfig.apply((String)args[0]);
          String computerInfo = (String)args[1];
          String key = SecureRandomUtil.randomAlphanumeric(16);
          String paramd = AESUtils.encrypt(computerInfo, key);

@@ -16,7 +16,7 @@ import com.teltenex.accounts.listener.MenberInfoResultListener;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.preferences.AccountPreferences;
 import com.teltenex.accounts.utils.MyUtils;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.utils.ToastUtils;
 import com.google.gson.Gson;

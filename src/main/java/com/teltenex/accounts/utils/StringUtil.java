@@ -331,6 +331,11 @@ public class StringUtil {
 		return new String(array);
 	}
 
+	// null 或 "" 才算空；isBlank 另把空白和 "null" 也算作空
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+
 	public static boolean isBlank(String str) {
 		if (str == null)
 			return true;

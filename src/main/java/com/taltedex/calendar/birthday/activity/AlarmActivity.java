@@ -235,10 +235,10 @@ public class AlarmActivity extends Activity {
 
         // 播放铃声
         vibratorAudioManager = new VibratorAudioManager();
-        vibratorAudioManager.startRing(context);
+        vibratorAudioManager.start(context);
 
         // 铃声时长结束后停止铃声，至少五秒
-        int sleepTime = vibratorAudioManager.getRingDuration();
+        int sleepTime = vibratorAudioManager.getDuration();
 
         if (sleepTime < 5000L) {
             sleepTime = 5000;
@@ -252,7 +252,7 @@ public class AlarmActivity extends Activity {
                 }
 
                 if (vibratorAudioManager != null) {
-                    vibratorAudioManager.stopRing();
+                    vibratorAudioManager.stop();
                 }
             }
         }, sleepTime);
@@ -325,7 +325,7 @@ public class AlarmActivity extends Activity {
         }
 
         if (vibratorAudioManager != null) {
-            vibratorAudioManager.stopRing();
+            vibratorAudioManager.stop();
         }
         BaseApplication.isSplashShown = false;
 

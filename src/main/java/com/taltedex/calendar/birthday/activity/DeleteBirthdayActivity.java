@@ -146,7 +146,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
         int length = ("" + selected).length();
 
         SpannableStringBuilder styledResultsHint = new SpannableStringBuilder(selectedHint);
-        styledResultsHint.setSpan(new ForegroundColorSpan(Color.parseColor("#dc3c3c")), hightlightIndex, hightlightIndex + length + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledResultsHint.setSpan(new ForegroundColorSpan(Color.parseColor("#dc3c3c")), hightlightIndex, hightlightIndex + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         hintView.setText(styledResultsHint);
     }
 
@@ -298,7 +298,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
 
         public LoadBirthdaysTask(Context context) {
             super(context);
-            setProgressMessage(R.string.birthday_loading);
+            setMessageRes(R.string.birthday_loading);
         }
 
         List<BirthdayItem> items = new ArrayList<BirthdayItem>();
@@ -327,7 +327,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         BirthdayItem i = new BirthdayItem();
                         i.id = b.getId();
                         i.name = b.getName();
-                        i.pinyin = PinYinUtil.getPinYin(b.getName());
+                        i.pinyin = PinYinUtil.toPinyin(b.getName());
                         i.sourceType = b.getSex();
                         i.isLunar = b.getIsLunar().equalsIgnoreCase("L");
                         i.reminderTime = b.getYear();
@@ -344,7 +344,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         BirthdayItem i = new BirthdayItem();
                         i.id = b.getId();
                         i.name = b.getName();
-                        i.pinyin = PinYinUtil.getPinYin(b.getName());
+                        i.pinyin = PinYinUtil.toPinyin(b.getName());
                         i.sourceType = b.getSex();
                         i.isLunar = b.getIsLunar().equalsIgnoreCase("L");
                         i.reminderTime = b.getYear();
@@ -395,7 +395,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
 
         public DeleteBirthdaysTask(Context context) {
             super(context);
-            setProgressMessage(R.string.birthday_deleting);
+            setMessageRes(R.string.birthday_deleting);
         }
 
         @Override
@@ -485,13 +485,13 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                     if (item.reminderTime > 0) {
                         // 农历转阳历
                         int[] date = LunarParser.lunarToSolar(item.reminderTime, item.month + 1, item.day);
-                        lunarStr = BirthdayUtils.formatDate(context, date[0], date[1] - 1, date[2], !item.isLunar);
+                        lunarStr = BirthdayUtils.getBirthdayDateText(context, date[0], date[1] - 1, date[2], !item.isLunar);
                         calendar.set(date[0], date[1] - 1, date[2]);
                     } else {
 
                         lunarStr = "";
                     }
-                    birth = BirthdayUtils.formatDate(context, item.reminderTime, item.month, item.day, item.isLunar);
+                    birth = BirthdayUtils.getBirthdayDateText(context, item.reminderTime, item.month, item.day, item.isLunar);
                     if (lunarStr != null && !lunarStr.equals("")) {
                         birth = birth + "(" + lunarStr + ")";
                     }
@@ -501,12 +501,12 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         c.set(item.reminderTime, item.month, item.day, 9, 0, 0);
                         c.set(Calendar.MILLISECOND, 0);
                         LunarItem lunarItem = new LunarItem(c);
-                        lunarStr = BirthdayUtils.formatDate(context, lunarItem.getLunarYear(), lunarItem.getLunarMonth(), lunarItem.getLunarDay(), !item.isLunar);
+                        lunarStr = BirthdayUtils.getBirthdayDateText(context, lunarItem.getLunarYear(), lunarItem.getLunarMonth(), lunarItem.getLunarDay(), !item.isLunar);
                         calendar.set(item.reminderTime, item.month, item.day);
                     } else {
                         lunarStr = "";
                     }
-                    birth = BirthdayUtils.formatDate(context, item.reminderTime, item.month, item.day, item.isLunar);
+                    birth = BirthdayUtils.getBirthdayDateText(context, item.reminderTime, item.month, item.day, item.isLunar);
                     if (lunarStr != null && !lunarStr.equals("")) {
                         birth = birth + "(" + lunarStr + ")";
                     }
@@ -521,9 +521,9 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                         if (item.reminderTime > 0) {
                             // 农历转阳历
                             int[] date = LunarParser.lunarToSolar(item.reminderTime, item.month + 1, item.day);
-                            int horoscopeRs = HoroscopeUtils.getHoroscopeResId(date[1], date[2]);
+                            int horoscopeRs = HoroscopeUtils.getConstellationName(date[1], date[2]);
                             horoscopeStr = context.getString(horoscopeRs);
-                            chineseZodiacRs = HoroscopeUtils.getChineseZodiacResId(context, date[0], date[1], date[2]);
+                            chineseZodiacRs = HoroscopeUtils.getChineseZodiacName(context, date[0], date[1], date[2]);
                             chineseZodiacStr = context.getString(chineseZodiacRs);
                         } else {
                             horoscopeStr = "";
@@ -534,12 +534,12 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                             Calendar c = Calendar.getInstance();
                             c.set(item.reminderTime, item.month, item.day, 9, 0, 0);
                             c.set(Calendar.MILLISECOND, 0);
-                            int horoscopeRs = HoroscopeUtils.getHoroscopeResId(item.month + 1, item.day);
+                            int horoscopeRs = HoroscopeUtils.getConstellationName(item.month + 1, item.day);
                             horoscopeStr = context.getString(horoscopeRs);
-                            chineseZodiacRs = HoroscopeUtils.getChineseZodiacResId(context, item.reminderTime, item.month + 1, item.day);
+                            chineseZodiacRs = HoroscopeUtils.getChineseZodiacName(context, item.reminderTime, item.month + 1, item.day);
                             chineseZodiacStr = context.getString(chineseZodiacRs);
                         } else {
-                            int horoscopeRs = HoroscopeUtils.getHoroscopeResId(item.month + 1, item.day);
+                            int horoscopeRs = HoroscopeUtils.getConstellationName(item.month + 1, item.day);
                             horoscopeStr = context.getString(horoscopeRs);
                             chineseZodiacStr = "";
                         }
@@ -560,7 +560,10 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
                     Calendar now = Calendar.getInstance();
                     int days = CalendarUtils.getDaysBetween(calendar, now);
                     String other = "";
-                    if (days == 0) {
+                    if (item.reminderTime <= 0) {
+                        // 不知道年份时无法计算已过天数
+                        other = "";
+                    } else if (days == 0) {
                         other = "纪念日当天";
                     } else {
                         other = "已经有" + days + "天";

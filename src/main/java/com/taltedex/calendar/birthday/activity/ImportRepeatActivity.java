@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -24,8 +23,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.baidu.mobstat.StatService;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.birthday.utils.BirthdayUtils;
 import com.taltedex.calendar.view.CustomDialog;
 
 import java.util.ArrayList;
@@ -42,8 +44,6 @@ import org.json.JSONObject;
 import s3.ImportContact;
 
 import v3.ImportManager;
-
-import w3.DateFormatter;
 
 public class ImportRepeatActivity extends AppCompatActivity {
 
@@ -170,7 +170,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
                 holder.nameView.setTag(contact);
                 holder.nameView.setText(contact.name);
 
-                String dateString = DateFormatter.format(context, contact.year, contact.month, contact.day, contact.lunar);
+                String dateString = BirthdayUtils.getBirthdayDateText(context, contact.year, contact.month, contact.day, contact.lunar);
                 holder.dateView.setText(dateString);
             }
             return convertView;
@@ -218,7 +218,7 @@ public class ImportRepeatActivity extends AppCompatActivity {
     }
 
     private void showDiscardDialog() {
-        CustomDialog.AlertBuilder builder = new CustomDialog.AlertBuilder(this);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.birthday_import_discard);
         builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
             @Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.calendar.R;
@@ -166,7 +167,7 @@ public class ImportTypeActivity extends AppCompatActivity {
     }
 	
 	private void showDiscardDialog() {
-		CustomDialog.AlertBuilder builder = new CustomDialog.AlertBuilder(this);
+		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setTitle(R.string.birthday_import_discard);
 		builder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 			@Override

@@ -575,8 +575,8 @@ public class BirthdayDao {
 		Cursor cursor = resolver.query(birthdayUri, null, selection, null, null);
 		if (cursor != null) {
 			result = cursor.getCount();
+			cursor.close();
 		}
-		cursor.close();
 
 		return result;
 	}

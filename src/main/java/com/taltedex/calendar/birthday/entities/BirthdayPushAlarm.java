@@ -11,7 +11,7 @@ import android.content.Context;
 import com.taltedex.calendar.alarm.MixedAlarmInterface;
 import com.taltedex.calendar.alarm.MixedAlarmManager;
 import com.taltedex.calendar.birthday.notification.BirthdayPushNotify;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 
 import java.util.Calendar;
 

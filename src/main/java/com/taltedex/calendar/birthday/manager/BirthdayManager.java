@@ -12,7 +12,7 @@ import com.taltedex.calendar.birthday.service.BirthdayService;
 import com.taltedex.calendar.scheduledata.CalendarManager;
 import com.taltedex.calendar.scheduledata.entities.Schedule;
 import com.taltedex.calendar.scheduledata.utils.ScheduleExpandToFlag;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
 public class BirthdayManager {
 
     /**
-     * A count of 0 means "from now until CalendarUtils.getRangeEnd()"; any other count means
+     * A count of 0 means "the month that current lies in" (month view); any other count means
      * "count days starting at current". The result always has exactly 43 entries, whatever the
      * range length.
      */
@@ -34,11 +34,11 @@ public class BirthdayManager {
         int unit = 43;
         boolean[] flags = new boolean[unit];
 
-        Calendar begin = Calendar.getInstance();
-        // With count 0 the range starts at the present moment rather than at current; either way
-        // it is then truncated to midnight below.
-        if (count != 0) {
-            begin = (Calendar) current.clone();
+        // With count 0 the range starts on the first day of current's month; either way it is
+        // then truncated to midnight below.
+        Calendar begin = (Calendar) current.clone();
+        if (count == 0) {
+            begin.set(Calendar.DAY_OF_MONTH, 1);
         }
         begin.set(Calendar.HOUR_OF_DAY, 0);
         begin.set(Calendar.MINUTE, 0);
@@ -51,7 +51,7 @@ public class BirthdayManager {
 
         Calendar end = (Calendar) begin.clone();
         if (count == 0) {
-            end = CalendarUtils.getRangeEnd();
+            end.add(Calendar.MONTH, 1);
         } else {
             end.add(Calendar.DAY_OF_MONTH, count);
         }
@@ -61,7 +61,7 @@ public class BirthdayManager {
 
         Date endDate = (Date) (end.getTime()).clone();
 
-        boolean[] result = BirthdayService.getInstance(context).getBirthdayFlags(begin, end);
+        boolean[] result = BirthdayService.getInstance(context).getDayMarksBetween(begin, end);
 
         for (int i = 0; i < result.length; i++) {
             flags[i] |= result[i];
@@ -88,7 +88,7 @@ public class BirthdayManager {
 
         // 获取指定范围内的日程
         CalendarManager dataManager = new CalendarManager(context);
-        List<Schedule> schedules = dataManager.querySchedules(beginDate, endDate);
+        List<Schedule> schedules = dataManager.getSchedulesInRange(beginDate, endDate);
 
         List<Schedule> scheduleList = new ArrayList<>();
         for (Schedule schedule : schedules) {
@@ -101,14 +101,14 @@ public class BirthdayManager {
         }
 
         // The filtered schedules are written back into the queried list in place, so the same list
-        // object goes to expandToFlags.
+        // object goes to flagDaysRange.
         schedules.clear();
         schedules.addAll(scheduleList);
 
         // 将日程的时间转换为flags
         ScheduleExpandToFlag dateTranslate = new ScheduleExpandToFlag();
 
-        boolean[] flags = dateTranslate.expandToFlags(schedules, current.getTime(), count);
+        boolean[] flags = dateTranslate.flagDaysRange(schedules, current.getTime(), count);
         return flags;
     }
 

@@ -26,7 +26,7 @@ import com.taltedex.calendar.birthday.model.Birthday;
 import com.taltedex.calendar.birthday.service.CalLeftDayService;
 import com.taltedex.calendar.scheduledata.CalendarManager;
 import com.taltedex.calendar.scheduledata.entities.Schedule;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.ArrayList;
@@ -53,11 +53,11 @@ public class BirthdayPushNotify {
     }
 
     /**
-     * The subscribe body computes the count. The first Action1 passed to x4 receives it, and the
+     * The subscribe body computes the count. The first Action1 passed to subscribe receives it, and the
      * second receives the "no data" error and does nothing with it.
      */
     private static void queryBirthdayCount(Context context) {
-        Observable.x0(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
 
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
@@ -72,7 +72,7 @@ public class BirthdayPushNotify {
                 Calendar end = CalendarUtils.getMonthEnd();
 
                 BirthdayDao dao = new BirthdayDao(context);
-                List<Birthday> birthdays = dao.queryBirthdays(begin, end);
+                List<Birthday> birthdays = dao.getBirthdaysBetween(begin, end);
 
                 List<Birthday> result = new ArrayList<Birthday>();
 
@@ -130,11 +130,11 @@ public class BirthdayPushNotify {
 
                 subscriber.onNext(count);
 
-                subscriber.a();
+                subscriber.onCompleted();
             }
 
-        }).z4(Schedulers.e()).N2(AndroidSchedulers.c())
-                .x4(new Action1<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
 
                     @Override
                     public void call(Integer count) {

@@ -166,9 +166,10 @@ public class BirthdayService {
 
                 i.setData(Uri.parse("content://doudou/calendar/2131361999"));
 
-                // The request code is the birthday id cast to int, and FLAG_UPDATE_CURRENT
-                // replaces the extras of a matching existing PendingIntent.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) alarm.getBirthdayId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The request code is the alarm row id cast to int, so each reminder of a birthday
+                // keeps its own PendingIntent; FLAG_UPDATE_CURRENT replaces the extras of the same
+                // reminder's earlier one.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) alarm.getId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
                 // Exceptions from AlarmManager are swallowed, so one failure does not stop the
@@ -243,7 +244,7 @@ public class BirthdayService {
         baseDate.set(Calendar.DAY_OF_MONTH, baseDate.get(Calendar.DAY_OF_MONTH) + daysLeft);
 
         // 将响铃时间写入闹钟表
-        for (BirthdayAlarm alarm : birthday.getAlarmList()) {
+        for (BirthdayAlarm alarm : birthday.getRemindTag()) {
 
             // Positive offsets ring that many minutes earlier and 0 rings at baseDate. Negative
             // offsets are skipped, so those rows keep their old time.
@@ -426,13 +427,13 @@ public class BirthdayService {
 
         long id = birthday.getId();
 
-        for (BirthdayAlarm alarm : birthday.getAlarmList()) {
+        for (BirthdayAlarm alarm : birthday.getRemindTag()) {
 
             // Each alarm is tied to its birthday by both id and uuid, and the delete methods use
             // either key.
             alarm.setBirthdayId(id);
 
-            alarm.setAlarmType(2L);
+            alarm.setAlarmId(2L);
             alarm.setUuid(birthday.getUuid());
             Calendar currAlarmDate = (Calendar) baseDate.clone();
 

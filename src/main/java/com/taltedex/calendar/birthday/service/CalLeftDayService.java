@@ -189,9 +189,19 @@ public class CalLeftDayService {
 
     }
 
+    /**
+     * 公历生日当天0点；年份未知时按闰年2000计，使2月29日不被顺延到3月1日
+     */
+    private Date birthdayDate() {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(birthday.getYear() > 0 ? birthday.getYear() : 2000, birthday.getMonth(), birthday.getDay());
+        return c.getTime();
+    }
+
     private int solarDaysLeft() {
         Calendar birthdayCal = Calendar.getInstance();
-        birthdayCal.setTime(new Date(birthday.getYear(), birthday.getMonth(), birthday.getDay()));
+        birthdayCal.setTime(birthdayDate());
         if (birthdayCal.get(Calendar.MONTH) == 1 && birthdayCal.get(Calendar.DAY_OF_MONTH) == 29) {
             return leapDayDaysLeft();
         } else {
@@ -202,7 +212,7 @@ public class CalLeftDayService {
     private int leapDayDaysLeft() {
 
         Calendar tempCal = Calendar.getInstance();
-        tempCal.setTime(new Date(birthday.getYear(), birthday.getMonth(), birthday.getDay()));
+        tempCal.setTime(birthdayDate());
         tempCal.set(Calendar.HOUR_OF_DAY, 23);
         tempCal.set(Calendar.MINUTE, 59);
         tempCal.set(Calendar.SECOND, 59);
@@ -235,7 +245,7 @@ public class CalLeftDayService {
         long day = 0;
 
         Calendar tempCal = Calendar.getInstance();
-        tempCal.setTime(new Date(birthday.getYear(), birthday.getMonth(), birthday.getDay()));
+        tempCal.setTime(birthdayDate());
         tempCal.set(Calendar.HOUR_OF_DAY, 23);
         tempCal.set(Calendar.MINUTE, 59);
         tempCal.set(Calendar.SECOND, 59);

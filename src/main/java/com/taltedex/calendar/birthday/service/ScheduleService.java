@@ -80,10 +80,10 @@ public class ScheduleService {
                     String date;
                     if (yearless) {
                         dateFormat = new SimpleDateFormat("--MM-dd");
-                        date = dateFormat.format(schedule.getStartDate());
+                        date = dateFormat.format(schedule.getStartTime());
                     } else {
                         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        date = dateFormat.format(schedule.getStartDate());
+                        date = dateFormat.format(schedule.getStartTime());
                     }
                     title = schedule.getTitle();
                     values = new String[]{truncateName(title), date, "S"};
@@ -93,7 +93,7 @@ public class ScheduleService {
                     String title;
 
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(schedule.getStartDate());
+                    calendar.setTime(schedule.getStartTime());
                     LunarItem item = new LunarItem(calendar);
 
                     int year = item.getLunarYear();

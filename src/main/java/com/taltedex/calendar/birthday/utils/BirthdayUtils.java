@@ -293,7 +293,7 @@ public class BirthdayUtils {
 
         // Only offsets of 0, 1440 (one day), 4320 (three days) and 10080 (seven days) minutes
         // count. A null list, or a list with only other offsets, returns false.
-        List<BirthdayAlarm> alarmList = birthday.getAlarmList();
+        List<BirthdayAlarm> alarmList = birthday.getRemindTag();
 
         if (alarmList != null) {
             for (BirthdayAlarm alarm : alarmList) {

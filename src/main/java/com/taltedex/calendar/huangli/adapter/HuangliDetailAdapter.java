@@ -48,13 +48,13 @@ public class HuangliDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             HuangliItem item = items.get(position);
             if (item != null) {
 
-                holders.nameText.setText(item.getName());
+                holders.nameText.setText(item.getTitle());
 
-                if (StringUtil.isEmpty(item.getDescription())) {
+                if (StringUtil.isEmpty(item.getContent())) {
                     holders.nameDesText.setVisibility(View.GONE);
                 } else {
                     holders.nameDesText.setVisibility(View.VISIBLE);
-                    holders.nameDesText.setText(item.getDescription());
+                    holders.nameDesText.setText(item.getContent());
                 }
 
                 List<HuangliItem.Info> infos = item.getInfos();
@@ -97,7 +97,7 @@ public class HuangliDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                             needShowJi = true;
                         }
                         TextView nameView = new TextView(context);
-                        nameView.setText(info.getName() + ":");
+                        nameView.setText(info.getText() + ":");
                         if (info.isYi()) {
                             nameView.setTextColor(Color.parseColor("#2eae64"));
                         } else if (info.isJi()) {
@@ -110,7 +110,7 @@ public class HuangliDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                         infoLayout.addView(nameView);
 
                         TextView valuesView = new TextView(context);
-                        valuesView.setText(info.getValue());
+                        valuesView.setText(info.getDetail());
                         if (info.isYi()) {
                             valuesView.setTextColor(context.getResources().getColor(R.color.main_text_color));
                         } else if (info.isJi()) {

@@ -52,15 +52,15 @@ public class ShiChenDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (item != null) {
 
             String xin = "";
-            if (!StringUtil.isEmpty(item.getShichen())) {
-                String cha = item.getShichen().substring(0, 1);
+            if (!StringUtil.isEmpty(item.getSc())) {
+                String cha = item.getSc().substring(0, 1);
                 xin = HuangLiUtils.stemFiveOffset(cha);
             }
 
-            viewHolder.dateShaText.setText(item.getDateText() + "  " + item.getChong() + "（" + xin + HuangLiUtils.zodiacToBranch(item.getChong().replace("冲", "")) + "）" + item.getSha());
-            viewHolder.shichenText.setText(item.getShichen() + "时");
+            viewHolder.dateShaText.setText(item.getStart() + "  " + item.getConflict() + "（" + xin + HuangLiUtils.zodiacToBranch(item.getConflict().replace("冲", "")) + "）" + item.getSha());
+            viewHolder.shichenText.setText(item.getSc() + "时");
 
-            String yiji = item.getJiXiong();
+            String yiji = item.getXiongji();
             viewHolder.yijiText.setText(yiji);
             if (!StringUtil.isEmpty(yiji) && yiji.equals("吉")) {
                 viewHolder.yijiText.setBackgroundResource(R.drawable.huangli_ji_shape_circle);

@@ -25,8 +25,8 @@ public class HuangliDBManager {
 
     public static final String databaseName = "Huangli";
     private String assetName = "huangli.zip";
-    private String installDir = "/data/data/com.taltedex.calendar/databases/";
-    private String extractDir = "/data/data/com.taltedex.calendar/databases/";
+    private String installDir;
+    private String extractDir;
     private String zipFileName = "huangli.zip";
 
     private SQLiteDatabase database;
@@ -36,6 +36,8 @@ public class HuangliDBManager {
 
     public HuangliDBManager(Context context) {
         this.context = context;
+        this.installDir = context.getDatabasePath(databaseName).getParent() + File.separator;
+        this.extractDir = this.installDir;
         this.installDatabaseIfNeeded();
     }
 
@@ -168,7 +170,7 @@ public class HuangliDBManager {
     }
 
     public SQLiteDatabase openDatabase() {
-        String dbDirPath = "/data/data/" + this.context.getPackageName() + "/databases/" + databaseName;
+        String dbDirPath = this.extractDir + databaseName;
         try {
             this.database = SQLiteDatabase.openDatabase(dbDirPath, null,
                     SQLiteDatabase.OPEN_READWRITE);

@@ -38,6 +38,8 @@ public class HuangliItem {
         String detail;
         boolean important = false;
         boolean highlighted = false;
+        boolean yi = false;
+        boolean ji = false;
 
         public String getText() {
             return text;
@@ -69,6 +71,22 @@ public class HuangliItem {
 
         public void setImportant(boolean important) {
             this.important = important;
+        }
+
+        public boolean isYi() {
+            return yi;
+        }
+
+        public void setYi(boolean yi) {
+            this.yi = yi;
+        }
+
+        public boolean isJi() {
+            return ji;
+        }
+
+        public void setJi(boolean ji) {
+            this.ji = ji;
         }
 
     }

@@ -16,6 +16,11 @@ public class HuangliShichen implements Serializable {
     private String ecliptic;
     private String yi;
     private String nayin;
+    private String sha;
+    private String caiShen;
+    private String xiShen;
+    private String fuShen;
+    private String yangGui;
 
     public String getName() {
         return name;
@@ -111,5 +116,45 @@ public class HuangliShichen implements Serializable {
 
     public void setNayin(String nayin) {
         this.nayin = nayin;
+    }
+
+    public String getSha() {
+        return sha;
+    }
+
+    public void setSha(String sha) {
+        this.sha = sha;
+    }
+
+    public String getCaiShen() {
+        return caiShen;
+    }
+
+    public void setCaiShen(String caiShen) {
+        this.caiShen = caiShen;
+    }
+
+    public String getXiShen() {
+        return xiShen;
+    }
+
+    public void setXiShen(String xiShen) {
+        this.xiShen = xiShen;
+    }
+
+    public String getFuShen() {
+        return fuShen;
+    }
+
+    public void setFuShen(String fuShen) {
+        this.fuShen = fuShen;
+    }
+
+    public String getYangGui() {
+        return yangGui;
+    }
+
+    public void setYangGui(String yangGui) {
+        this.yangGui = yangGui;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.huangli.LunarParser;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.LunarItem;
 
 import java.util.ArrayList;
@@ -118,19 +118,19 @@ public class DatePicker extends Dialog {
                 && cal.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
             weekText3.setText("今天");
         } else {
-            weekText3.setText(DataFormatManager.getWeekName(context, cal.get(Calendar.DAY_OF_WEEK)));
+            weekText3.setText(DataFormatManager.getShortWeekDay(cal.get(Calendar.DAY_OF_WEEK)));
         }
         Calendar cal2 = (Calendar) cal.clone();
         cal2.add(Calendar.DAY_OF_MONTH, -1);
-        weekText2.setText(DataFormatManager.getWeekName(context, cal2.get(Calendar.DAY_OF_WEEK)));
+        weekText2.setText(DataFormatManager.getShortWeekDay(cal2.get(Calendar.DAY_OF_WEEK)));
         cal2.add(Calendar.DAY_OF_MONTH, -1);
-        weekText1.setText(DataFormatManager.getWeekName(context, cal2.get(Calendar.DAY_OF_WEEK)));
+        weekText1.setText(DataFormatManager.getShortWeekDay(cal2.get(Calendar.DAY_OF_WEEK)));
 
         cal2 = (Calendar) cal.clone();
         cal2.add(Calendar.DAY_OF_MONTH, +1);
-        weekText4.setText(DataFormatManager.getWeekName(context, cal2.get(Calendar.DAY_OF_WEEK)));
+        weekText4.setText(DataFormatManager.getShortWeekDay(cal2.get(Calendar.DAY_OF_WEEK)));
         cal2.add(Calendar.DAY_OF_MONTH, +1);
-        weekText5.setText(DataFormatManager.getWeekName(context, cal2.get(Calendar.DAY_OF_WEEK)));
+        weekText5.setText(DataFormatManager.getShortWeekDay(cal2.get(Calendar.DAY_OF_WEEK)));
     }
 
     private String[] getDayItems(int year, int month) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;

@@ -1,5 +1,6 @@
 package com.taltedex.calendar.lifeServices.netUtil;
 
+import com.taltedex.calendar.utils.ServerConfig;
 import com.teltenex.accounts.utils.AESUtils;
 import com.teltenex.accounts.utils.RSAUtils;
 import com.teltenex.accounts.utils.SecureRandomUtil;
@@ -38,7 +39,7 @@ public class HttpUtil {
     }
 
     public static boolean post(String uri, String content) throws Exception {
-        URL url = new URL(uri);
+        URL url = new URL(ServerConfig.apply(uri));
         HttpURLConnection http = (HttpURLConnection) url.openConnection();
         http.setConnectTimeout(6000);
         http.setReadTimeout(10000);

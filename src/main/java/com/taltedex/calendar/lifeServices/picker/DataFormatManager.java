@@ -76,7 +76,7 @@ public class DataFormatManager {
     }
 
 	public final static String formatLunarDateTime(LunarItem lunar){
-		return lunar.t()+"-"+padTwoDigits(lunar.r()+1)+"-"+padTwoDigits(lunar.p())+" 00:00:00";
+		return lunar.getYear()+"-"+padTwoDigits(lunar.getMonth()+1)+"-"+padTwoDigits(lunar.getDay())+" 00:00:00";
 	}
 
 	public final static String formatCalendarDateTime(Calendar calendar){
@@ -122,64 +122,64 @@ public class DataFormatManager {
 
     public final static int calcRangeDayIndex(String delay, LunarItem startDate, LunarItem endDate, int rangeLength){
     	long tDelay = parseYear(delay)*10000 + parseMonth(delay)*100 + parseDay(delay);
-		long tStart = startDate.t()*10000 + (startDate.r()+1)*100 + startDate.p();
-		long tEnd = endDate.t()*10000 + (endDate.r()+1)*100 + endDate.p();
+		long tStart = startDate.getYear()*10000 + (startDate.getMonth()+1)*100 + startDate.getDay();
+		long tEnd = endDate.getYear()*10000 + (endDate.getMonth()+1)*100 + endDate.getDay();
     	if(tDelay < tStart){
     		return 0;
     	} else if(tDelay > tEnd){
     		return 32;
     	}
-    	if(delay.contains(startDate.t()+"-"+padTwoDigits(startDate.r()+1)+"-")){
-    		return parseDay(delay)-startDate.p()+1;
-    	} else if(delay.contains(endDate.t()+"-"+padTwoDigits(endDate.r()+1)+"-")) {
-    		return rangeLength-(endDate.p()-parseDay(delay));
+    	if(delay.contains(startDate.getYear()+"-"+padTwoDigits(startDate.getMonth()+1)+"-")){
+    		return parseDay(delay)-startDate.getDay()+1;
+    	} else if(delay.contains(endDate.getYear()+"-"+padTwoDigits(endDate.getMonth()+1)+"-")) {
+    		return rangeLength-(endDate.getDay()-parseDay(delay));
     	}
         return -1;
     }
 
 	public final static int calcDayIndexInRange(String delay, LunarItem startDate, LunarItem endDate, int rangeLength){
 		long tDelay = parseYear(delay)*10000 + parseMonth(delay)*100 + parseDay(delay);
-		long tStart = startDate.t()*10000 + (startDate.r()+1)*100 + startDate.p();
-		long tEnd = endDate.t()*10000 + (endDate.r()+1)*100 + endDate.p();
+		long tStart = startDate.getYear()*10000 + (startDate.getMonth()+1)*100 + startDate.getDay();
+		long tEnd = endDate.getYear()*10000 + (endDate.getMonth()+1)*100 + endDate.getDay();
     	if(tDelay > tEnd){
     		return 32;
     	} else if(tDelay < tStart){
     		return 0;
     	}
-    	if(delay.contains(startDate.t()+"-"+padTwoDigits(startDate.r()+1)+"-")){
-    		return parseDay(delay)-startDate.p()+1;
-    	} else if(delay.contains(endDate.t()+"-"+padTwoDigits(endDate.r()+1)+"-")) {
-    		return rangeLength-(endDate.p()-parseDay(delay));
+    	if(delay.contains(startDate.getYear()+"-"+padTwoDigits(startDate.getMonth()+1)+"-")){
+    		return parseDay(delay)-startDate.getDay()+1;
+    	} else if(delay.contains(endDate.getYear()+"-"+padTwoDigits(endDate.getMonth()+1)+"-")) {
+    		return rangeLength-(endDate.getDay()-parseDay(delay));
     	}
         return -1;
     }
 
 	public final static int calcEndDayIndex(String delay, LunarItem startDate, LunarItem endDate, int rangeLength){
-		long tDelay = (startDate.r()==11&&parseMonth(delay)!=12 ? 10000 : 0) + parseMonth(delay)*100 + parseDay(delay);
-		long tStart = (startDate.r()+1)*100 + startDate.p();
-		long tEnd = (startDate.r()==11 ? 10000 : 0) + (endDate.r()+1)*100 + endDate.p();
+		long tDelay = (startDate.getMonth()==11&&parseMonth(delay)!=12 ? 10000 : 0) + parseMonth(delay)*100 + parseDay(delay);
+		long tStart = (startDate.getMonth()+1)*100 + startDate.getDay();
+		long tEnd = (startDate.getMonth()==11 ? 10000 : 0) + (endDate.getMonth()+1)*100 + endDate.getDay();
     	if(tDelay > tEnd){
     		return 32;
     	} else if(tDelay < tStart){
     		return 0;
     	}
-    	if(delay.contains("-"+padTwoDigits(endDate.r()+1)+"-")){
-    		return rangeLength-(endDate.p()-parseDay(delay));
+    	if(delay.contains("-"+padTwoDigits(endDate.getMonth()+1)+"-")){
+    		return rangeLength-(endDate.getDay()-parseDay(delay));
     	}
     	return -1;
     }
 
 	public final static int calcWrappedDayIndex(String delay, LunarItem startDate, LunarItem endDate){
-    	long tDelay = (startDate.r()==11&&parseMonth(delay)!=12 ? 10000 : 0) + parseMonth(delay)*100 + parseDay(delay);
-		long tStart = (startDate.r()+1)*100 + startDate.p();
-		long tEnd = (startDate.r()==11 ? 10000 : 0) + (endDate.r()+1)*100 + endDate.p();
+    	long tDelay = (startDate.getMonth()==11&&parseMonth(delay)!=12 ? 10000 : 0) + parseMonth(delay)*100 + parseDay(delay);
+		long tStart = (startDate.getMonth()+1)*100 + startDate.getDay();
+		long tEnd = (startDate.getMonth()==11 ? 10000 : 0) + (endDate.getMonth()+1)*100 + endDate.getDay();
     	if(tDelay < tStart){
     		return 0;
     	} else if(tDelay > tEnd){
     		return 32;
     	}
-    	if(delay.contains("-"+padTwoDigits(startDate.r()+1)+"-")){
-    		return parseDay(delay)-startDate.p()+1;
+    	if(delay.contains("-"+padTwoDigits(startDate.getMonth()+1)+"-")){
+    		return parseDay(delay)-startDate.getDay()+1;
     	}
         return -1;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.weather.entities.LunarItem;
 
 import java.io.BufferedReader;
 import java.io.File;

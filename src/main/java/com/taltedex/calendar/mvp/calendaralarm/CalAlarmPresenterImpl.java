@@ -94,13 +94,13 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
             if (isSchedule) {
                 ScheduleAlarm scheduleAlarm = (ScheduleAlarm) list[i];
                 CalendarAlarmItem currentAlarm = new CalendarAlarmItem();
-                currentAlarm.setCreateTime(scheduleAlarm.getCreateTime());
-                currentAlarm.setRemindTime(scheduleAlarm.getRemindTime());
-                currentAlarm.setRepeatTime(scheduleAlarm.getRepeatTime());
-                currentAlarm.setAlarmDate(scheduleAlarm.getAlarmDate());
+                currentAlarm.setCreateTime(scheduleAlarm.getAlarmDate().getTime());
+                currentAlarm.setRemindTime(scheduleAlarm.getLastTriggered().getTime());
+                currentAlarm.setRepeatTime(scheduleAlarm.getAdvanceMillis());
+                currentAlarm.setAlarmDate(scheduleAlarm.getNextTrigger());
                 currentAlarm.setEnabled(true);
-                currentAlarm.setRepeatType(scheduleAlarm.getRepeatType());
-                currentAlarm.setMessage(scheduleAlarm.getMessage());
+                currentAlarm.setRepeatType(scheduleAlarm.getAlarmType());
+                currentAlarm.setMessage(scheduleAlarm.getTitle());
                 parsedAlarms.add(currentAlarm);
             } else {
                 parsedAlarms.add((CalendarAlarmItem) list[i]);
@@ -186,7 +186,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         wakeLock.acquire();
 
         vibratorAudioManager = new VibratorAudioManager();
-        vibratorAudioManager.play(context);
+        vibratorAudioManager.start(context);
 
         int duration = vibratorAudioManager.getDuration();
         if (isLastAlarm) {
@@ -238,14 +238,14 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         if (scheduleAlarm != null) {
             snoozeCalendar.setTimeInMillis(currentAlarm.getAlarmDate().getTime());
             scheduleAlarm.setSnoozeTime(snoozeTime);
-            scheduleAlarm.setLastAlarmTime(snoozeCalendar.getTime());
+            scheduleAlarm.setLastTriggered(snoozeCalendar.getTime());
             model.saveAlarm(scheduleAlarm);
         }
     }
 
     @Override
     public void openSchedule(Schedule schedule) {
-        OpenScheduleUtils.openSchedule(context, schedule.getScheduleId(), null, Long.MIN_VALUE, Long.MIN_VALUE);
+        OpenScheduleUtils.openScheduleById(context, schedule.getScheduleId(), null, Long.MIN_VALUE, Long.MIN_VALUE);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         boolean flag = currentAlarm.isEnabled();
 
         model.loadAlarms(currentAlarm.getMessage());
-        AlarmControl.stopAlarm(context);
+        AlarmNotificationUtils.cancelAlarmNotification(context);
         dismissAlarm(true);
         view.showToast(context.getResources().getString(R.string.again_alert));
 
@@ -323,7 +323,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
     public void onAlarmsLoaded(List<ScheduleAlarm> scheduleAlarms) {
         int alarmType = currentAlarm.getRepeatType();
         for (ScheduleAlarm sa : scheduleAlarms) {
-            if (alarmType > sa.getRepeatType()) {
+            if (alarmType > sa.getAlarmType()) {
                 isLastAlarm = false;
                 break;
             }
@@ -333,7 +333,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         String title = (schedule != null && !StringUtil.isEmpty(schedule.getTitle())) ? schedule.getTitle()
                 : context.getResources().getString(R.string.no_content);
 
-        String alert = ScheduleTextUtils.getAlarmText(context, currentAlarm, schedule);
+        String alert = ScheduleTextUtils.buildAlarmText(context, currentAlarm, schedule);
 
         String items[] = alert.split(",");
 
@@ -385,7 +385,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
 
     @Override
     public void dismiss() {
-        AlarmControl.stopAlarm(context);
+        AlarmNotificationUtils.cancelAlarmNotification(context);
         dismissAlarm(false);
     }
 

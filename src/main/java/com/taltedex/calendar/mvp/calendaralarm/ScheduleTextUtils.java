@@ -31,7 +31,7 @@ public class ScheduleTextUtils {
         String title = "倒数日即将";
         // The default text is the schedule's own alarm time in 24-hour HH:mm. Timed schedules keep
         // it, possibly with a date prefix, while all-day schedules replace it.
-        String scheduleText = format.format(s.getAlarmTime());
+        String scheduleText = format.format(s.getStartTime());
         String rizhi = "";
         // For all-day schedules this repeat-type value is compared against minute thresholds to
         // choose between the one-day and the three-day wording.

@@ -52,8 +52,8 @@ public class ScheduleModel implements SchedulePreviewContract.Model {
             ScheduleResponse response = new ScheduleResponse();
             response.setSchedule(schedule);
 
-            if (schedule.getExtension() != null && schedule.getExtension().getCount() != null) {
-                response.setAlarmIds(schedule.getExtension().getCount());
+            if (schedule.getExtension() != null && schedule.getExtension().getAlarmList() != null) {
+                response.setAlarmIds(schedule.getExtension().getAlarmList());
             } else {
                 response.setAlarmIds(null);
             }

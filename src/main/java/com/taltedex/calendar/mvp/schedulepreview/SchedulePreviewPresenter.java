@@ -89,16 +89,15 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
 	private boolean isRepeatChecked;
 	private void showTitle() {
-		view.setTitleText("日程详情");
+		view.setHeaderTitle("日程详情");
 	}
 
 	// 取消提醒提示
 	public void hideAlarmHint() {
-		view.hideAlarmHint();
 	}
 
 	protected void loadCategory() {
-		view.showScheduleTitle(schedule.getTitle());
+		view.setContentText(schedule.getTitle());
 	}
 
 	/**
@@ -128,9 +127,9 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// The note is read from the extension key; a blank value hides the note section.
 		String note = schedule.getExtensionKey();
 		if (StringUtil.isBlankString(note)) {
-			view.hideNote();
+			view.hideType();
 		} else {
-			view.showNote(note);
+			view.showTypeText(note);
 		}
 	}
 
@@ -139,15 +138,15 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// shows as completed when it is checked as a whole, or when compareDate(start date,
 		// occurrence) is non-negative and the occurrence is in the except-date list.
 		if (schedule.getFromType() == 1) {
-			view.hideCompleteState();
+			view.hideComplete();
 		} else if (schedule.getAccessType() == 95) {
-			view.hideCompleteState();
+			view.hideComplete();
 		} else if (schedule.isCheckCompleted()
-				|| (CalendarUtils.compareDate(schedule.getStartDate(), new Date(repeatStartTime)) >= 0
+				|| (CalendarUtils.compareDate(schedule.getStartTime(), new Date(repeatStartTime)) >= 0
 				&& schedule.isExceptDate(new Date(repeatStartTime)))) {
-			view.showCompleted();
+			view.showCompleteChecked();
 		} else {
-			view.showUncompleted();
+			view.showCompleteUnchecked();
 		}
 	}
 
@@ -155,9 +154,9 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// The description field fills the remark section; blank hides it.
 		String remark = schedule.getDescription();
 		if (StringUtil.isBlankString(remark)) {
-			view.hideRemark();
+			view.hideDesc();
 		} else {
-			view.showRemark(remark);
+			view.showDescText(remark);
 		}
 	}
 
@@ -169,7 +168,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 			view.hideRepeat();
 		} else {
 			String repeatText = ScheduleManager.getRepeatDescription(context, schedule, schedule.isAllDayEvent());
-			view.showRepeat(repeatText);
+			view.showRepeatText(repeatText);
 			// Status 3 triggers a toast saying repeating schedules do not support countdown
 			// display.
 			if (repeatState == 3) {
@@ -197,7 +196,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		String location = schedule.getLocation();
 		// The literal text "null" is treated like a blank value.
 		if (StringUtil.isBlankString(location) || location.equals("null")) {
-			view.hideLink();
+			view.hideDetail();
 		} else {
 			String title = null;
 			// With an '@', the text before the last '@' becomes the link title, e.g. "abc@x" gives
@@ -211,13 +210,13 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 				title = location;
 			}
 
-			view.showLink(title);
+			view.showDetail(title);
 		}
 	}
 
 	protected void loadTimeText() {
 		String timeText = ScheduleManager.getTimeRangeText(schedule.isAllDayEvent(), schedule);
-		view.showTimeText(timeText);
+		view.setTimeText(timeText);
 	}
 
 	private void updateStateView() {
@@ -226,15 +225,15 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// record the status in repeatState; any other status changes neither.
 		switch (status) {
 			case 0:
-				view.showNormalState();
+				view.showCountdownDisabled();
 				repeatState = 0;
 				break;
 			case 2:
-				view.showForwardCountdownState();
+				view.showCountdownEnabled();
 				repeatState = 2;
 				break;
 			case 3:
-				view.showBackwardCountdownState();
+				view.showCountdownActive();
 				repeatState = 3;
 				break;
 			default:
@@ -291,7 +290,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 	}
 
 	public void loadTitle() {
-		view.initTitleView();
+		view.showTitleRightButton();
 	}
 
 
@@ -365,7 +364,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 			Intent resultIntent = new Intent();
 			resultIntent.putExtra("RESULT_DATA_STARTTIME",
 					ScheduleManager.getFirstOccurrenceMillis(schedule));
-			this.view.setResultIntent(-1, resultIntent);
+			this.view.setResultCode(-1, resultIntent);
 		}
 
 		if (intent != null) {
@@ -377,7 +376,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 				Calendar schduleTime = (Calendar) clickCal.clone();
 				clickCal.setTimeInMillis(clickTime);
 				clearTimeOfDay(clickCal);
-				schduleTime.setTime(schedule.getStartDate());
+				schduleTime.setTime(schedule.getStartTime());
 				clearTimeOfDay(schduleTime);
 				// Only an earlier tapped day sets the flag; the same day or a later one leaves it
 				// false.
@@ -416,8 +415,8 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 	// 倒数箭头的菜单
 	@Override
 	public void onCountdownArrowClick() {
-		view.showCountdownMenu();
-		view.updateCountdownArrow();
+		view.showCountdownArrow();
+		view.showCountdownArrow();
 	}
 
 	// 点击时修改日程到倒计时
@@ -489,15 +488,15 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		} else {
 			if (schedule.isCheckCompleted()) {
 				String[] items = new String[]{"取消全部标记完成"};
-				view.showCompleteOptions(items, -1);
+				view.showRepeatDialog(items, -1);
 			} else {
 				// When the start date compares on or after the occurrence, per-occurrence choices
 				// are offered; otherwise only marking the whole series is offered.
-				if (CalendarUtils.compareDate(schedule.getStartDate(), new Date(repeatStartTime)) >= 0) {
+				if (CalendarUtils.compareDate(schedule.getStartTime(), new Date(repeatStartTime)) >= 0) {
 					String[] items = null;
 					if (schedule.isExceptDate(new Date(repeatStartTime))) {
 						// Offers "cancel all" only when the extension holds more than one date.
-						if (schedule.getExtension().getDates().size() > 1) {
+						if (schedule.getExtension().getDoneList().size() > 1) {
 							items = new String[]{"仅取消标记完成此条", "取消全部标记完成"};
 						} else {
 							items = new String[]{"仅取消标记完成此条"};
@@ -505,10 +504,10 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 					} else {
 						items = new String[]{"仅标记完成此条", "全部标记完成"};
 					}
-					view.showCompleteOptions(items, 0);
+					view.showRepeatDialog(items, 0);
 				} else {
 					String[] items = new String[]{"全部标记完成"};
-					view.showCompleteOptions(items, -1);
+					view.showRepeatDialog(items, -1);
 				}
 			}
 		}
@@ -547,7 +546,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 			boolean isExcept = schedule.isExceptDate(new Date(repeatStartTime));
 			// The same comparison as in onCompleteClick, so the item positions match the list that
 			// was shown.
-			if (CalendarUtils.compareDate(schedule.getStartDate(), new Date(repeatStartTime)) >= 0) {
+			if (CalendarUtils.compareDate(schedule.getStartTime(), new Date(repeatStartTime)) >= 0) {
 				switch (witchIndex) {
 					case 0:
 						if (isExcept) {
@@ -610,22 +609,22 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// schedules get three choices when compareDate is positive and only "delete all"
 		// otherwise; the order matches the positions handled in onAlarmChosen.
 		if (schedule.getFromType() == 1) {
-			view.showDeleteDialog("提醒", "删除该日程会同时把系统日历的日程删除，确定删除系统日程？",
+			view.showAlarmDialog("提醒", "删除该日程会同时把系统日历的日程删除，确定删除系统日程？",
 					null, -1);
 		} else {
 			if (schedule.getKind() == 0) {
-				view.showDeleteDialog("确定删除此日程？", "删除后日程信息将不能恢复。", null, -1);
+				view.showAlarmDialog("确定删除此日程？", "删除后日程信息将不能恢复。", null, -1);
 			} else {
 				int checkValue = CalendarUtils.compareDate(
-						schedule.getStartDate(), new Date(repeatStartTime));
+						schedule.getStartTime(), new Date(repeatStartTime));
 				if (checkValue > 0) {
 					String[] items = new String[]{"删除当前日程", "删除当前和后续日程",
 							"删除所有日程"};
-					view.showDeleteDialog("删除后日程信息将不能恢复。",
+					view.showAlarmDialog("删除后日程信息将不能恢复。",
 							"此日程为重复日程", items, -1);
 				} else {
 					String[] items = new String[]{"删除所有日程"};
-					view.showDeleteDialog("删除后日程信息将不能恢复。",
+					view.showAlarmDialog("删除后日程信息将不能恢复。",
 							"此日程为重复日程", items, -1);
 				}
 			}
@@ -638,13 +637,13 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// Result code -1 carries the schedule's first occurrence in millis back to the caller.
 		data.putExtra("RESULT_DATA_STARTTIME", ScheduleManager
 				.getFirstOccurrenceMillis(schedule));
-		view.setResultIntent(-1, data);
+		view.setResultCode(-1, data);
 	}
 
 	@Override
 	public void onAlarmResultOk() {
 		Intent data = new Intent();
-		view.setResultIntent(-1, data);
+		view.setResultCode(-1, data);
 	}
 
 	/**
@@ -655,13 +654,13 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 		// Schedules from source type 1 cannot be edited here; other schedules open
 		// ScheduleActivity with their id and the occurrence time.
 		if (schedule.getFromType() == 1) {
-			view.showAlertDialog("提醒", "系统日程无法编辑，若需修改，请到系统日历里面进行修改");
+			view.showMessageDialog("提醒", "系统日程无法编辑，若需修改，请到系统日历里面进行修改");
 		} else {
 			Intent intent = new Intent(context, ScheduleActivity.class);
 			intent.putExtra("type", "schedule");
 			intent.putExtra("id", schedule.getScheduleId());
 			intent.putExtra("REPEAT_START_TIME", repeatStartTime);
-			view.openActivity(intent);
+			view.openRepeatEditor(intent);
 		}
 
 	}
@@ -694,7 +693,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
 	@Override
 	public void onEmpty() {
-		view.showEmptyView();
+		view.showError("");
 	}
 
 	@Override
@@ -716,12 +715,20 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 	public void onFollowersClick() {
 	}
 
-	@Override
 	public void onShareResultOk() {
 	}
 
-	@Override
 	public void onShareAgreeResultOk() {
+	}
+
+	@Override
+	public void onRefresh() {
+		loadData();
+	}
+
+	@Override
+	public void onDataLoaded() {
+		showSchedule();
 	}
 
 	@Override
@@ -747,7 +754,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 			}
 		} else {
 			int checkValue = CalendarUtils.compareDate(
-					schedule.getStartDate(), new Date(repeatStartTime));
+					schedule.getStartTime(), new Date(repeatStartTime));
 			// With three choices shown, position 0 moves the start date to the occurrence,
 			// position 1 calls setLocation with the day before the occurrence, and position 2
 			// deletes everything. The screen closes in every case.
@@ -772,7 +779,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 						// the last day of the previous month.
 						calendar.add(Calendar.DATE, -1);
 						schedule.setSyncState("u");
-						schedule.setLocation(calendar.getTime());
+						schedule.setRepeatStopTime(calendar.getTime());
 						calendarManager.updateAndNotify(schedule);
 
 						scheduleManager.resetAlarmControl(schedule, context);

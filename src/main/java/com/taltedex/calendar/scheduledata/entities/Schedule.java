@@ -89,7 +89,6 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     @SerializedName("checkCompleted")
     boolean checkCompleted;
 
-    long startTime;
     long endTime;
 
     @SerializedName("allDayEvent")
@@ -150,7 +149,11 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public Date getEndTime() {
-        return endTime == 0 ? null : new Date(endTime);
+        // 本地日程不存结束时间，由开始时间加时长得出
+        if (endTime == 0) {
+            return startTime == 0 ? null : new Date(startTime + duration * 1000L);
+        }
+        return new Date(endTime);
     }
 
     public void setEndTime(Date endTime) {
@@ -249,18 +252,18 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public void clearCompletedDates() {
-        getExtension().getCompletedDays().clear();
+        getExtension().getDeleteList().clear();
     }
 
     public void addCompletedDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartDate(), date);
-        if (!getExtension().getCompletedDays().contains(exceptDays)) {
-            getExtension().getCompletedDays().add(exceptDays);
+        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        if (!getExtension().getDeleteList().contains(exceptDays)) {
+            getExtension().getDeleteList().add(exceptDays);
         }
     }
 
     public boolean hasCompletedDates() {
-        return getExtension().getCompletedDays().size() > 0;
+        return getExtension().getDeleteList().size() > 0;
     }
 
     public Extension getExtension() {
@@ -286,14 +289,12 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
         this.needCheckedRepeat = needCheckedRepeat;
     }
 
-    @Override
     public int getKind() {
-        return kind;
+        return repeatType;
     }
 
-    @Override
     public void setKind(int kind) {
-        this.kind = kind;
+        this.repeatType = kind;
         if (kind != 0) {
             setExtensionNumber(0);
         }
@@ -301,7 +302,7 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
 
 
     public int getStatus() {
-        return computeStatus(getStartDate(), new Date());
+        return computeStatus(getStartTime(), new Date());
 
     }
 
@@ -359,39 +360,39 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public void setExtensionNumber(int number) {
-        getExtension().setNumber(number);
+        getExtension().setCountdown(number);
     }
 
     public long getExtensionId() {
-        return getExtension().getId();
+        return getExtension().getCid();
     }
 
     public void setExtensionId(long id) {
-        getExtension().setId(id);
+        getExtension().setCid(id);
     }
 
     public String getExtensionText() {
-        return getExtension().getText();
+        return getExtension().getUuid();
     }
 
     public void setExtensionText(String text) {
-        getExtension().setText(text);
+        getExtension().setUuid(text);
     }
 
     public int getExtensionCount() {
-        return getExtension().getCount();
+        return getExtension().getCountdown();
     }
 
     public String getExtensionName() {
-        return getExtension().getName();
+        return getExtension().getScheduleColor();
     }
 
     public void setExtensionName(String name) {
-        getExtension().setName(name);
+        getExtension().setScheduleColor(name);
     }
 
     public String getExtensionKey() {
-        return getExtension().getKey();
+        return getExtension().getCategory();
     }
 
     @Override
@@ -478,56 +479,52 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
         this.toTop = toTop;
     }
 
-    @Override
     public void setKey(String key) {
-        this.key = key;
+        this.repeatDay = key;
     }
 
-    @Override
     public String getKey() {
-        return key;
+        return repeatDay;
     }
 
-    @Override
     public void setLabel(String label) {
 
-        this.label = label;
+        this.repeatMonthDay = label;
     }
 
-    @Override
     public String getLabel() {
-        return label;
+        return repeatMonthDay;
     }
 
-    @Override
     public String getTimeZone() {
-        if (timeZone == null) {
-            timeZone = "Asia/Shanghai";
-        }
-        return timeZone;
+        return getTimezone();
     }
 
-    @Override
     public void setTimeZone(String timeZone) {
-        this.timeZone = timeZone;
+        this.timezone = timeZone;
     }
 
-    @Override
     public void setStartDate(Date startDate) {
         if (getStatus() == 0) {
             setExtensionNumber(0);
         }
-        super.setStartDate(startDate);
+        super.setStartTime(startDate);
     }
 
-    @Override
     public boolean isVisible() {
-        return visible;
+        return repeatFinished;
     }
 
-    @Override
     public void setVisible(boolean visible) {
-        this.visible = visible;
+        this.repeatFinished = visible;
+    }
+
+    public Date getStopDate() {
+        return getRepeatStopTime();
+    }
+
+    public void setStopDate(Date stopDate) {
+        setRepeatStopTime(stopDate);
     }
 
     @Override
@@ -542,46 +539,41 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
 
-    @Override
     public void setPriority(int priority) {
-        this.priority = priority;
+        this.repeatCount = priority;
     }
 
-    @Override
     public int getPriority() {
-        return priority;
+        return repeatCount;
     }
 
 
-    @Override
     public void setTag(String tag) {
-        this.tag = tag;
+        this.repeatWeekNumber = tag;
     }
 
 
-    @Override
     public String getTag() {
-        return tag;
+        return repeatWeekNumber;
     }
 
-    @Override
     public String getName() {
-        return name;
+        return repeatMonth;
     }
 
-    @Override
     public void setName(String name) {
-        this.name = name;
+        this.repeatMonth = name;
     }
 
-    @Override
+    /**
+     * 日程持续的秒数（duration 列）
+     */
     public int getCount() {
-        return count;
+        return duration;
     }
 
-    @Override
     public void setCount(int count) {
-        this.count = count < 0 ? 0 : count;
+        this.duration = count < 0 ? 0 : count;
     }
 
     @Override
@@ -595,30 +587,30 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public void addExceptDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartDate(), date);
-        if (!getExtension().getExceptDays().contains(exceptDays)) {
-            getExtension().getExceptDays().add(exceptDays);
+        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        if (!getExtension().getDoneList().contains(exceptDays)) {
+            getExtension().getDoneList().add(exceptDays);
         }
     }
 
     public void removeExceptDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartDate(), date);
-        if (getExtension().getExceptDays().contains(exceptDays)) {
-            getExtension().getExceptDays().remove(getExtension().getExceptDays().indexOf(exceptDays));
+        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        if (getExtension().getDoneList().contains(exceptDays)) {
+            getExtension().getDoneList().remove(getExtension().getDoneList().indexOf(exceptDays));
         }
     }
 
     public void clearExceptDates() {
-        getExtension().getExceptDays().clear();
+        getExtension().getDoneList().clear();
     }
 
     public boolean hasExceptDates() {
-        return getExtension().getExceptDays().size() > 0;
+        return getExtension().getDoneList().size() > 0;
     }
 
     public boolean isExceptDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartDate(), date);
-        return getExtension().getExceptDays().contains(exceptDays);
+        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        return getExtension().getDoneList().contains(exceptDays);
     }
 
     @Override
@@ -632,13 +624,11 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
         return result;
     }
 
-    @Override
     public String getPlace() {
-        return place;
+        return repeatYearDay;
     }
 
-    @Override
     public void setPlace(String place) {
-        this.place = place;
+        this.repeatYearDay = place;
     }
 }

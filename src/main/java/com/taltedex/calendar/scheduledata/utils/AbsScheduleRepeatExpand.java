@@ -128,7 +128,7 @@ public abstract class AbsScheduleRepeatExpand {
      */
     private void loadIncludedDates(Schedule schedule) {
         includedDays.clear();
-        for (int delta : schedule.getExtension().getIncludedDays()) {
+        for (int delta : schedule.getExtension().getDeleteList()) {
             Calendar date = Calendar.getInstance(TimeZone.getTimeZone(schedule.getTimezone()));
             date.setTime(schedule.getStartTime());
             date.add(Calendar.DATE, delta);
@@ -142,7 +142,7 @@ public abstract class AbsScheduleRepeatExpand {
 
     private void loadExcludedDates(Schedule schedule) {
         excludedDays.clear();
-        for (int delta : schedule.getExtension().getExcludedDays()) {
+        for (int delta : schedule.getExtension().getDoneList()) {
             Calendar date = Calendar.getInstance(TimeZone.getTimeZone(schedule.getTimezone()));
             date.setTime(schedule.getStartTime());
             date.add(Calendar.DATE, delta);

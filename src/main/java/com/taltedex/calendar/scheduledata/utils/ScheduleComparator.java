@@ -28,20 +28,20 @@ public class ScheduleComparator implements Comparator<Schedule> {
 
 
         // 都是过期日程，计算时间跨度，时间越短越新
-        if (lhs.computeStatus(lhs.getEndDate(), c.getTime()) == 3 &&
-                rhs.computeStatus(rhs.getEndDate(), c.getTime()) == 3) {
+        if (lhs.computeStatus(lhs.getEndTime(), c.getTime()) == 3 &&
+                rhs.computeStatus(rhs.getEndTime(), c.getTime()) == 3) {
 
-            long sLong1 = CalendarUtils.timeBetween(c.getTime(), lhs.getEndDate());
-            long sLong2 = CalendarUtils.timeBetween(c.getTime(), rhs.getEndDate());
+            long sLong1 = CalendarUtils.timeBetween(c.getTime(), lhs.getEndTime());
+            long sLong2 = CalendarUtils.timeBetween(c.getTime(), rhs.getEndTime());
 
             return sLong1 > sLong2 ? 1 : (sLong1 < sLong2 ? -1 : 0);
         }
 
         if (expiredLast) {
-            if (lhs.computeStatus(lhs.getEndDate(), c.getTime()) == 3) {
+            if (lhs.computeStatus(lhs.getEndTime(), c.getTime()) == 3) {
                 return 1;
             }
-            if (rhs.computeStatus(rhs.getEndDate(), c.getTime()) == 3) {
+            if (rhs.computeStatus(rhs.getEndTime(), c.getTime()) == 3) {
                 return -1;
             }
         }
@@ -55,8 +55,8 @@ public class ScheduleComparator implements Comparator<Schedule> {
                 return 1;
             } else {
                 // 根据到期日期决定顺序
-                long end1 = lhs.getStartDate().getTime() + lhs.getCount() * 1000L;
-                long end2 = rhs.getStartDate().getTime() + rhs.getCount() * 1000L;
+                long end1 = lhs.getStartTime().getTime() + lhs.getCount() * 1000L;
+                long end2 = rhs.getStartTime().getTime() + rhs.getCount() * 1000L;
                 if (end1 > end2) {
                     return 1;
                 } else if (end1 < end2) {
@@ -72,11 +72,11 @@ public class ScheduleComparator implements Comparator<Schedule> {
             return -1;
         } else {
 
-            if (lhs.getStartDate().getTime() > rhs.getStartDate()
+            if (lhs.getStartTime().getTime() > rhs.getStartTime()
                     .getTime()) {
                 return 1;
-            } else if (lhs.getStartDate().getTime() < rhs
-                    .getStartDate().getTime()) {
+            } else if (lhs.getStartTime().getTime() < rhs
+                    .getStartTime().getTime()) {
                 return -1;
             } else {
                 return 0;

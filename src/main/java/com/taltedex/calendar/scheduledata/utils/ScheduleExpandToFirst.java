@@ -26,8 +26,8 @@ public class ScheduleExpandToFirst extends AbsScheduleRepeatExpand {
 
     private Date getRepeatEnd(Schedule sc) {
 
-        if (sc.getRepeatEndDate() != null) {
-            return (Date) sc.getRepeatEndDate().clone();
+        if (sc.getRepeatStopTime() != null) {
+            return (Date) sc.getRepeatStopTime().clone();
         } else {
             return null;
         }
@@ -44,8 +44,8 @@ public class ScheduleExpandToFirst extends AbsScheduleRepeatExpand {
             return result;
         }
         // 只查找一个日程
-        if (o.getStartDate().after(fromDate)
-                && o.getStartDate().before(end.getTime())) {
+        if (o.getStartTime().after(fromDate)
+                && o.getStartTime().before(end.getTime())) {
             Schedule s = (Schedule) o.clone();
             if (expandTo) {
                 s.setCheckCompleted(true);
@@ -60,7 +60,7 @@ public class ScheduleExpandToFirst extends AbsScheduleRepeatExpand {
     @Override
     public Map<String, Integer> loadDayTypes() {
 
-        Map<String, HolidayModel> hm = new HolidayManager().getHolidays();
+        Map<String, HolidayModel> hm = new HolidayManager().loadThreeYearHolidays();
 
         Map<String, Integer> dayTypes = new HashMap<String, Integer>();
 

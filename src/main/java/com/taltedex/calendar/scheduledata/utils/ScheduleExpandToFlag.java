@@ -31,11 +31,11 @@ public class ScheduleExpandToFlag extends AbsScheduleRepeatExpand {
                                        Calendar end, boolean expandTo) {
 
         Calendar cl = Calendar.getInstance();
-        cl.setTime((Date) o.getStartDate().clone());
+        cl.setTime((Date) o.getStartTime().clone());
 
 
         Calendar ce = Calendar.getInstance();
-        ce.setTimeInMillis(cl.getTimeInMillis() + o.getCount() * 1000L);
+        ce.setTimeInMillis(cl.getTimeInMillis() + o.getDuration() * 1000L);
 
         ce.set(Calendar.HOUR_OF_DAY, 0);
         ce.set(Calendar.MINUTE, 0);
@@ -60,7 +60,7 @@ public class ScheduleExpandToFlag extends AbsScheduleRepeatExpand {
 
     @Override
     public Map<String, Integer> loadDayTypes() {
-        Map<String, HolidayModel> hm = new HolidayManager().getHolidays();
+        Map<String, HolidayModel> hm = new HolidayManager().loadThreeYearHolidays();
         Map<String, Integer> dayTypes = new HashMap<String, Integer>();
         if (hm != null) {
             Iterator iter1 = hm.entrySet().iterator();
@@ -114,4 +114,7 @@ public class ScheduleExpandToFlag extends AbsScheduleRepeatExpand {
         return flags;
     }
 
+    public boolean[] expandToFlags(List<Schedule> schedules, Date startFrom, int duration) {
+        return flagDaysRange(schedules, startFrom, duration);
+    }
 }

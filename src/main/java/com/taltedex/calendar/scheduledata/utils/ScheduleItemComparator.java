@@ -15,10 +15,10 @@ public class ScheduleItemComparator implements Comparator<ScheduleItem> {
         } else if (rhs.schedule.isAllDayEvent()) {
             return 1;
         } else {
-            if (lhs.schedule.getStartDate().getTime() > rhs.schedule.getStartDate().getTime()) {
+            if (lhs.schedule.getStartTime().getTime() > rhs.schedule.getStartTime().getTime()) {
                 //返回大于0，两个元素互换位置
                 return 1;
-            } else if (lhs.schedule.getStartDate().getTime() < rhs.schedule.getStartDate().getTime()) {
+            } else if (lhs.schedule.getStartTime().getTime() < rhs.schedule.getStartTime().getTime()) {
                 return -1;
             } else {
                 return 0;

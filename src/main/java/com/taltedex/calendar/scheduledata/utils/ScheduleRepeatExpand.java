@@ -26,14 +26,14 @@ public class ScheduleRepeatExpand extends AbsScheduleRepeatExpand {
     public List<Object> expandInstance(BaseRepeatObject o, Calendar start,
                                        Calendar end, boolean expandTo) {
 
-        o.setOriginStartDate(new Date(o.getStartDate().getTime()));
+        o.setOriginalStartTime(new Date(o.getStartTime().getTime()));
 
         List<Object> ret = new ArrayList<Object>();
 
-        Date dt = (Date) o.getStartDate().clone();
+        Date dt = (Date) o.getStartTime().clone();
 
         Calendar ce = Calendar.getInstance();
-        ce.setTimeInMillis(dt.getTime() + o.getCount() * 1000L);
+        ce.setTimeInMillis(dt.getTime() + o.getDuration() * 1000L);
         ce.set(Calendar.HOUR_OF_DAY, 0);
         ce.set(Calendar.MINUTE, 0);
         ce.set(Calendar.SECOND, 0);
@@ -47,7 +47,7 @@ public class ScheduleRepeatExpand extends AbsScheduleRepeatExpand {
         while (dtEnd.getTime() > dt.getTime()) {
 
             if (dt.after(start.getTime()) && dt.before(end.getTime())) {
-                o.setStartDate((Date) dt.clone());
+                o.setStartTime((Date) dt.clone());
                 Schedule s = (Schedule) o.clone();
                 if (expandTo) {
                     s.setCheckCompleted(true);
@@ -64,7 +64,7 @@ public class ScheduleRepeatExpand extends AbsScheduleRepeatExpand {
     @Override
     public Map<String, Integer> loadDayTypes() {
 
-        Map<String, HolidayModel> hm = new HolidayManager().getHolidays();
+        Map<String, HolidayModel> hm = new HolidayManager().loadThreeYearHolidays();
 
         Map<String, Integer> dayTypes = new HashMap<String, Integer>();
 

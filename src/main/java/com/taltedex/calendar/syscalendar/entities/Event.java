@@ -36,6 +36,10 @@ public class Event {
 	
 	private String organizer;
 
+	private long calendarId;
+
+	private long eventColor;
+
     private static final String BY_DAY_KEY = "BYDAY";
 
     private static final String BY_MONTH_DAY_KEY = "BYMONTHDAY";
@@ -124,6 +128,14 @@ public class Event {
 		this.rdate = rdate;
 	}
 	
+	public void setCalendarId(long calendarId) {
+		this.calendarId = calendarId;
+	}
+
+	public void setEventColor(long eventColor) {
+		this.eventColor = eventColor;
+	}
+
 	public void setOrganizer(String organizer) {
 		this.organizer = organizer;
 	}

@@ -1,6 +1,8 @@
 package com.taltedex.calendar.syscalendar.entities;
 
 public class SysCalendar {
+	private String ownerAccount;
+
 	
 	private long calendarId;
 	
@@ -88,6 +90,10 @@ public class SysCalendar {
 		this.accountName = accountName;
 	}
 	
+	public void setOwnerAccount(String ownerAccount) {
+		this.ownerAccount = ownerAccount;
+	}
+
 	public void setAccountType(String accountType) {
 		this.accountType = accountType;
 	}

@@ -191,7 +191,7 @@ public class SysCalendarManager {
                 SysCalendar calendar = new SysCalendar();
 
                 if (idColumn > -1) {
-                    calendar.setId(cursor.getLong(idColumn));
+                    calendar.setCalendarId(cursor.getLong(idColumn));
                 }
 
                 if (nameColumn > -1) {
@@ -199,7 +199,7 @@ public class SysCalendarManager {
                 }
 
                 if (colorColumn > -1) {
-                    calendar.setColor(cursor.getInt(colorColumn));
+                    calendar.setColor(String.valueOf(cursor.getInt(colorColumn)));
                 }
 
                 if (displayNameColumn > -1) {
@@ -223,7 +223,7 @@ public class SysCalendarManager {
                 }
 
                 if (timezoneColumn > -1) {
-                    calendar.setTimeZone(cursor.getString(timezoneColumn));
+                    calendar.setTimezone(cursor.getString(timezoneColumn));
                 }
 
                 calendars.add(calendar);
@@ -270,7 +270,7 @@ public class SysCalendarManager {
                 }
 
                 if (titleColumn > -1) {
-                    event.setTitle(cursor.getString(titleColumn));
+                    event.setOrganizer(cursor.getString(titleColumn));
                 }
 
                 if (descriptionColumn > -1) {
@@ -323,7 +323,7 @@ public class SysCalendarManager {
 
                 String title = event.getOrganizer();
                 if (title == null || title.equals("")) {
-                    event.setTitle(context.getString(R.string.no_title));
+                    event.setOrganizer(context.getString(R.string.no_title));
                 }
 
                 events.add(event);
@@ -394,8 +394,8 @@ public class SysCalendarManager {
         // The passed schedule is mutated here (its recurStart and startDate are overwritten), so
         // callers should not expect it unchanged afterwards.
         List<Schedule> schedules = new ArrayList<Schedule>();
-        schedule.setRecurStart(schedule.getStartTime());
-        Date s = (Date) schedule.getRecurStart().clone();
+        schedule.setOriginalStartTime(schedule.getStartTime());
+        Date s = (Date) schedule.getOriginalStartTime().clone();
         // checkEnd is the end instant (start plus count seconds), moved back to that day's
         // midnight and then forward one day. It is therefore the midnight after the day on which
         // the schedule ends. Milliseconds are not cleared.
@@ -454,11 +454,11 @@ public class SysCalendarManager {
                 // The calendar type is always set to "S" for schedules built from the system
                 // calendar.
                 schedule.setCalendarType("S");
-                schedule.setTimeZone(TimeZone.getTimeZone(event.getRdate()).getID());
+                schedule.setTimeZone(TimeZone.getTimeZone(event.getEventTimezone()).getID());
 
                 schedule.setStartDate(event.getDtStart());
 
-                schedule.setRecurStart((Date) event.getDtStart().clone());
+                schedule.setOriginalStartTime((Date) event.getDtStart().clone());
                 // A fresh random UUID is made on every call, so converting the same instance twice
                 // gives two schedules with different uuids.
                 schedule.setUuid(UUID.randomUUID().toString());
@@ -476,7 +476,7 @@ public class SysCalendarManager {
                         break;
                     case 365:
                         Calendar sCal = Calendar.getInstance();
-                        sCal.setTime(schedule.getStartDate());
+                        sCal.setTime(schedule.getStartTime());
                         schedule.setName(sCal.get(Calendar.MONTH) + "");
                         schedule.setLabel(sCal.get(Calendar.DAY_OF_MONTH) + "");
                         break;
@@ -495,7 +495,7 @@ public class SysCalendarManager {
                 // The kind holds the raw period in days, so 7, 31 and 365 become the schedule's
                 // kind directly.
                 schedule.setKind(frequencyDays);
-                schedule.setDuration(1);
+                schedule.setRepeatFrequency(1);
                 schedule.setFromType(1);
 
                 //系统的 事件系统已经处理好了

@@ -9,7 +9,7 @@ import com.teltenex.accounts.entities.GetAccountInfoTask;
 import com.teltenex.accounts.entities.GlobalAttributes;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
-import com.teltenex.accounts.utils.NetworkControl;
+import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.utils.ToastUtils;
 import com.taltedex.calendar.R;

@@ -28,7 +28,7 @@ import com.taltedex.calendar.weather.entities.WeatherCurrentCondition;
 import com.taltedex.calendar.weather.entities.WeatherForecastCondition;
 import com.taltedex.calendar.weather.entities.WeatherInfo;
 import com.taltedex.calendar.weather.entities.WeatherSet;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.MyUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.taltedex.calendar.weather.utils.SunriseAndSunsetUtils;

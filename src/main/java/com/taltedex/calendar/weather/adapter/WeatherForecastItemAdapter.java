@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.calendar.R;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.WeatherForecastCondition;
 import com.taltedex.calendar.weather.entities.WeatherInfo;
 import com.taltedex.calendar.weather.entities.WeatherSet;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.taltedex.calendar.weather.view.WeatherLineView;
 
@@ -114,7 +114,7 @@ public class WeatherForecastItemAdapter extends RecyclerView.Adapter<RecyclerVie
             }else if(days == -1){
                 weekText = context.getResources().getString(R.string.tomorrow);
             }else {
-                weekText = DataFormatManager.getWeekName(context,calendar.get(Calendar.DAY_OF_WEEK));
+                weekText = DataFormatManager.getShortWeekDay(calendar.get(Calendar.DAY_OF_WEEK));
             }
             if(days == 0 && !manualSelection){
                 selectedPosition = position;

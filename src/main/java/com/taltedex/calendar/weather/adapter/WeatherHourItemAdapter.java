@@ -15,7 +15,7 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.weather.entities.WeatherCurrentCondition;
 import com.taltedex.calendar.weather.entities.WeatherInfo;
 import com.taltedex.calendar.weather.entities.WeatherSet;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

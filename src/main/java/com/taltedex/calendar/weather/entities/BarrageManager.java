@@ -20,7 +20,7 @@ public class BarrageManager {
     public static final int MSG_DANMU_LIST = 12;
 
     public static void loadDanmuList(Context context, final Handler handler) {
-        if (NetworkControl.a(context)) {
+        if (NetworkControl.isNetworkAvailable(context)) {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {
@@ -56,7 +56,7 @@ public class BarrageManager {
 
     @SuppressLint("StaticFieldLeak")
     public static void saveDanmu(final Context context, final String content, final String uuid) {
-        if (NetworkControl.a(context)) {
+        if (NetworkControl.isNetworkAvailable(context)) {
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... voids) {

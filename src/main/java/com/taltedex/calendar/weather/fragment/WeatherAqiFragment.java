@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.weather.circleprogress.DialProgress;
-import com.taltedex.calendar.weather.entities.DataFormatManager;
+import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.LocalWeatherManager;
 import com.taltedex.calendar.weather.entities.WeatherCurrentCondition;
 import com.taltedex.calendar.weather.entities.WeatherForecastCondition;

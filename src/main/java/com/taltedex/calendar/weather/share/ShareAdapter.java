@@ -19,7 +19,7 @@ import com.taltedex.calendar.weather.entities.WeatherForecastCondition;
 import com.taltedex.calendar.weather.entities.WeatherInfo;
 import com.taltedex.calendar.weather.entities.WeatherSet;
 import com.taltedex.calendar.weather.preferences.WeatherLocationPreferences;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.util.ArrayList;

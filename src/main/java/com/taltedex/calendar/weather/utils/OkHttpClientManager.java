@@ -8,6 +8,7 @@
 package com.taltedex.calendar.weather.utils;
 
 import com.google.gson.internal.$Gson$Types;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,7 +107,7 @@ public class OkHttpClientManager {
 			builder.a(param.name, param.value);
 		}
 		RequestBody body = builder.build();
-		return new Request.Builder().s(url).o(body).g();
+		return new Request.Builder().s(ServerConfig.apply(url)).o(body).g();
     }
 
 	
@@ -137,7 +138,7 @@ public class OkHttpClientManager {
 	private String getAsString(String url) throws IOException{
 		// Plain GET with no extra headers. The whole body is read into one string, on the calling
 		// thread.
-		Request request = new Request.Builder().s(url).g();
+		Request request = new Request.Builder().s(ServerConfig.apply(url)).g();
 		return executeRequest(request);
 	}
 
@@ -234,7 +235,7 @@ public class OkHttpClientManager {
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE , jsonStr);
         Response response = httpClient.newCall(new Request.Builder()
                 .f("Accept-Encoding", "gzip")
-                .s(url)
+                .s(ServerConfig.apply(url))
                 .o(body)
                 .g())
                 .execute();

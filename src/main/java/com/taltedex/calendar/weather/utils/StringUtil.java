@@ -495,6 +495,17 @@ public class StringUtil {
         return new String(chars);
     }
 
+    /**
+     * Null or "" only; unlike isBlankString, spaces and the word "null" are content here.
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isBlank(String text) {
+        return isBlankString(text);
+    }
+
     public static boolean isBlankString(String text) {
         if (text == null) {
             return true;

@@ -6,6 +6,8 @@
  */
 package com.taltedex.calendar.weather.utils;
 
+import com.taltedex.calendar.utils.CalendarUtils;
+
 import java.util.Calendar;
 
 public class SunriseAndSunsetUtils {

@@ -43,6 +43,14 @@ public class UIUtils {
         return TypedValue.applyDimension(unit, value, resources.getDisplayMetrics());
     }
 
+    public static float getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float dip2Px(Context context, int dp) {
+        return toPixels(context, TypedValue.COMPLEX_UNIT_DIP, dp);
+    }
+
     public static String getStringById(int id) {
         return getResources().getString(id);
     }

@@ -36,7 +36,7 @@ import com.taltedex.calendar.weather.entities.WeatherRefreshHeader;
 import com.taltedex.calendar.weather.entities.WeatherSet;
 import com.taltedex.calendar.weather.star.StarSkyAnimation;
 import com.taltedex.calendar.weather.utils.BitmapUtils;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.ImageUtils;
 import com.taltedex.calendar.weather.utils.MyUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;

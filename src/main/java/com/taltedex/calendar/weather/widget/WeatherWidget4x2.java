@@ -25,7 +25,7 @@ import com.taltedex.calendar.weather.entities.WeatherSet;
 import com.taltedex.calendar.weather.entities.WeatherUpdateControl;
 import com.taltedex.calendar.weather.preferences.WeatherLocationPreferences;
 import com.taltedex.calendar.weather.preferences.WeatherPreferences;
-import com.taltedex.calendar.weather.utils.CalendarUtils;
+import com.taltedex.calendar.utils.CalendarUtils;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.taltedex.calendar.weather.utils.SunriseAndSunsetUtils;

@@ -38,7 +38,7 @@ public class MissedAlarmModel {
     }
 
     public void queryMissedAlarms() {
-        Observable.x0(new Observable.OnSubscribe<List<Schedule>>() {
+        Observable.create(new Observable.OnSubscribe<List<Schedule>>() {
             @Override
             public void call(Subscriber<? super List<Schedule>> subscriber) {
                 // Stops before touching storage when the subscriber has already gone.
@@ -59,14 +59,14 @@ public class MissedAlarmModel {
 
                 if (missedSchedules != null && missedSchedules.size() != 0) {
                     subscriber.onNext(missedSchedules);
-                    subscriber.a();
+                    subscriber.onCompleted();
                 } else {
                     subscriber.onError(new Throwable("no data"));
                 }
             }
-        }).z4(Schedulers.e())
-                .N2(AndroidSchedulers.mainThread())
-                .x4(new Action1<List<Schedule>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Schedule>>() {
                     @Override
                     public void call(List<Schedule> schedules) {
                         listener.onMissedAlarmsLoaded(schedules);

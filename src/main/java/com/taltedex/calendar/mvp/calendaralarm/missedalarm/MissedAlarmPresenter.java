@@ -31,10 +31,10 @@ public class MissedAlarmPresenter implements MissedAlarmContract.MissedAlarmPres
         @Override
         public int compare(Schedule oldSchdule, Schedule newSchdule) {
             if (oldSchdule != null && newSchdule != null) {
-                if (oldSchdule.getAlarmTime().getTime() > newSchdule.getAlarmTime().getTime()) {
+                if (oldSchdule.getStartTime().getTime() > newSchdule.getStartTime().getTime()) {
                     return 1;
-                } else if (oldSchdule.getAlarmTime().getTime() <
-                         newSchdule.getAlarmTime().getTime()) {
+                } else if (oldSchdule.getStartTime().getTime() <
+                         newSchdule.getStartTime().getTime()) {
                     return -1;
                 }
             }
@@ -66,20 +66,20 @@ public class MissedAlarmPresenter implements MissedAlarmContract.MissedAlarmPres
     public void onMissedAlarmsLoaded(List<Schedule> missedAlarms) {
         if (missedAlarms != null && missedAlarms.size() != 0) {
             for (Schedule schedule : missedAlarms) {
-                Date startDate = schedule.getStartDate();
+                Date startDate = schedule.getStartTime();
                 // getCount is treated as a duration in seconds, so the end is start plus
                 // count*1000 milliseconds. The 1000L keeps the product in long arithmetic.
                 Date endDate = new Date(startDate.getTime() + schedule.getCount() * 1000L);
                 // 跨天日程且提醒不在开始当天
                 if (schedule.getCount() != 0 && !CalendarUtils.isSameDay(startDate, endDate)
-                        && !CalendarUtils.isSameDay(startDate, schedule.getAlarmTime())) {
+                        && !CalendarUtils.isSameDay(startDate, schedule.getStartTime())) {
                     // For a multi-day schedule whose alarm is on its last day, the start is moved
                     // to midnight of the alarm day and the schedule stays timed. When the alarm
                     // falls on a middle day instead, the schedule is marked all-day.
-                    if (CalendarUtils.isSameDay(endDate, schedule.getAlarmTime())) {
+                    if (CalendarUtils.isSameDay(endDate, schedule.getStartTime())) {
                         // 提醒在结束当天：开始时间改为提醒当天零点
                         Calendar fromCalendar = Calendar.getInstance();
-                        fromCalendar.setTime(schedule.getAlarmTime());
+                        fromCalendar.setTime(schedule.getStartTime());
                         fromCalendar.set(Calendar.HOUR_OF_DAY, 0);
                         fromCalendar.set(Calendar.MINUTE, 0);
                         fromCalendar.set(Calendar.SECOND, 0);
