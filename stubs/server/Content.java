@@ -169,7 +169,7 @@ public class Content {
     /**
      * VipAgreement: GET is the agreement page; the app's POST (data= its own encrypted parameters, which this server
      * doesn't read) is the app config: "extra" holds, per year in data/holidays.json, the day its schedule was
-     * published, and there are no recommended apps.
+     * published; there are no recommended apps and no popups (ActivityUtil reads popup and praise).
      */
     static Object appConfig(StandInServer.Req req) throws Exception {
         if (req.method.equals("GET")) {
@@ -187,6 +187,13 @@ public class Content {
         reply.add("extra", extra);
         reply.addProperty("is_recommend", 0);
         reply.add("recomVos", new JsonArray());
+        // no campaign runs: no popup, no rating prompt
+        JsonObject popup = new JsonObject();
+        popup.addProperty("show", 0);
+        popup.addProperty("url", "");
+        popup.addProperty("icon", "");
+        reply.add("popup", popup);
+        reply.addProperty("praise", 0);
         return reply;
     }
 

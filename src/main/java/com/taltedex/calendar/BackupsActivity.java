@@ -100,7 +100,7 @@ public class BackupsActivity extends AppCompatActivity {
                             file.mkdirs();
                         }
                         File out_db = new File(sdcardpath + "/玛雅日历数据备份与恢复/ddnDatabase");
-                        File in_db = new File("/data/data/com.taltedex.calendar/databases/ddnDatabase");
+                        File in_db = getDatabasePath("ddnDatabase");
                         if (in_db.exists()) {
                             File sdIFile = new File(sdcardpath + "/玛雅日历数据备份与恢复/" + "ddnDatabase-shm");
                             if (sdIFile.exists()) {
@@ -122,7 +122,7 @@ public class BackupsActivity extends AppCompatActivity {
                             scanMediaFile(out_db.getPath());
                         }
                         //生日
-                        in_db = new File("/data/data/com.taltedex.calendar/databases/birthdaydb");
+                        in_db = getDatabasePath("birthdaydb");
                         out_db = new File(sdcardpath + "/玛雅日历数据备份与恢复/birthdaydb");
                         if (in_db.exists()) {
                             File sdIFile = new File(sdcardpath + "/玛雅日历数据备份与恢复/" + "birthdaydb-shm");
@@ -243,16 +243,16 @@ public class BackupsActivity extends AppCompatActivity {
                             return;
                         }
                         in_db = new File(sdcardpath + "/玛雅日历数据备份与恢复/ddnDatabase");
-                        out_db = new File("/data/data/com.taltedex.calendar/databases/ddnDatabase");
+                        out_db = getDatabasePath("ddnDatabase");
                         if (in_db.exists()) {
                             if (out_db.exists()) {
                                 out_db.delete();
-                                File delFile = new File("/data/data/com.taltedex.calendar/databases/ddnDatabase-shm");
+                                File delFile = getDatabasePath("ddnDatabase-shm");
                                 if (delFile.exists()) {
                                     delFile.delete();
                                 }
 
-                                delFile = new File("/data/data/com.taltedex.calendar/databases/ddnDatabase-wal");
+                                delFile = getDatabasePath("ddnDatabase-wal");
                                 if (delFile.exists()) {
                                     delFile.delete();
                                 }
@@ -269,16 +269,16 @@ public class BackupsActivity extends AppCompatActivity {
                         }
 
                         in_db = new File(sdcardpath + "/玛雅日历数据备份与恢复/birthdaydb");
-                        out_db = new File("/data/data/com.taltedex.calendar/databases/birthdaydb");
+                        out_db = getDatabasePath("birthdaydb");
                         if (in_db.exists()) {
                             if (out_db.exists()) {
                                 out_db.delete();
-                                File delFile = new File("/data/data/com.taltedex.calendar/databases/birthdaydb-shm");
+                                File delFile = getDatabasePath("birthdaydb-shm");
                                 if (delFile.exists()) {
                                     delFile.delete();
                                 }
 
-                                delFile = new File("/data/data/com.taltedex.calendar/databases/birthdaydb-wal");
+                                delFile = getDatabasePath("birthdaydb-wal");
                                 if (delFile.exists()) {
                                     delFile.delete();
                                 }

@@ -88,6 +88,11 @@ public class StartActivity extends Activity implements SplashADListener {
 
     CalendarPreferences preferences;
 
+    /**
+     * 开屏广告位
+     */
+    List<SplashBannerBean> splashBanners = new ArrayList<>();
+
     final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -271,8 +276,6 @@ public class StartActivity extends Activity implements SplashADListener {
         }
     }
 
-    List<SplashBannerBean> splashBanners = new ArrayList<>();
-
     /**
      * 开屏：广点通开屏，或自家开屏图片，都没有时直接进入
      */
@@ -380,6 +383,15 @@ public class StartActivity extends Activity implements SplashADListener {
         if (pendingEnter) {
             pendingEnter = false;
             tryEnterMain();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 广告配置要求的权限（MyUtils.requestConfiguredPermissions），无论是否授予都继续
+        if (requestCode == 101) {
+            showSplash();
         }
     }
 

@@ -434,7 +434,10 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
 
             newsLayout.setVisibility(View.VISIBLE);
             refresher.setEnabled(true);
-            newsItems.addAll(currentItem.getNews());
+            // 切换 Tab 时同一份资讯已在列表中，只在换了数据（翻页）时追加
+            if (!newsItems.containsAll(currentItem.getNews())) {
+                newsItems.addAll(currentItem.getNews());
+            }
             newsAdapter.notifyDataSetChanged();
 
         }

@@ -87,7 +87,7 @@ public class NewsAdapter1 extends RecyclerView.Adapter<NewsAdapter1.RecyclerView
         holder.dateView.setText(item.getPublishTime() + "     " + item.getSource());
 
         readIds = preferences.getNewId();
-        if (readIds.contains(item.getItemId())) {
+        if (readIds.contains(item.getNewsId())) {
             holder.titleView.setTextColor(Color.parseColor("#40383838"));
         } else {
             holder.titleView.setTextColor(Color.parseColor("#383838"));
@@ -117,7 +117,7 @@ public class NewsAdapter1 extends RecyclerView.Adapter<NewsAdapter1.RecyclerView
         holder.dateView.setText(item.getPublishTime() + "     " + item.getSource());
 
         readIds = preferences.getNewId();
-        if (readIds.contains(item.getItemId())) {
+        if (readIds.contains(item.getNewsId())) {
             holder.titleView.setTextColor(Color.parseColor("#40383838"));
         } else {
             holder.titleView.setTextColor(Color.parseColor("#383838"));

@@ -58,16 +58,14 @@ public class XZRemAdapter extends RecyclerView.Adapter<XZRemAdapter.RecyclerView
         holder.date.setText(item.getDate());
         Glide.with(context).load(item.getImage()).into(holder.image);
 
-        if (StringUtil.isEmpty(readIds)) {
+        if (StringUtil.isEmpty(readIds) || !readIds.contains(item.getArticleId())) {
             holder.title.setTextColor(Color.parseColor("#383838"));
             holder.des.setTextColor(Color.parseColor("#8e8e8e"));
             holder.date.setTextColor(Color.parseColor("#a0a0a0"));
         } else {
-            if (readIds.contains(item.getArticleId())) {
-                holder.title.setTextColor(Color.parseColor("#40383838"));
-                holder.des.setTextColor(Color.parseColor("#40383838"));
-                holder.date.setTextColor(Color.parseColor("#40383838"));
-            }
+            holder.title.setTextColor(Color.parseColor("#40383838"));
+            holder.des.setTextColor(Color.parseColor("#40383838"));
+            holder.date.setTextColor(Color.parseColor("#40383838"));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

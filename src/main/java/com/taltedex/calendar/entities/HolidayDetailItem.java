@@ -64,6 +64,9 @@ public class HolidayDetailItem {
         @SerializedName("tags")
         private List<Tags> tags;
 
+        @SerializedName("images")
+        private List<String> imageUrls;
+
 
         public List<String> getDetail() {
             return detail;
@@ -71,6 +74,10 @@ public class HolidayDetailItem {
 
         public List<Tags> getTags() {
             return tags;
+        }
+
+        public List<String> getImageUrls() {
+            return imageUrls;
         }
 
         public String getTitle() {

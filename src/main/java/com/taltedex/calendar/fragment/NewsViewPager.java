@@ -129,13 +129,13 @@ public class NewsViewPager extends RelativeLayout {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Tab count, which is 0 while titles is null.
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IPagerTitleView c(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 final CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(getContext());
                 pagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView titleText = (TextView) pagerTitleView.findViewById(R.id.title);
@@ -144,23 +144,23 @@ public class NewsViewPager extends RelativeLayout {
 
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
-                        // Sets a fixed hex color. Callback c below sets the app's main color, so
+                    public void onDeselected(int index, int totalCount) {
+                        // Sets a fixed hex color. Callback onSelected below sets the app's main color, so
                         // the title alternates between these two.
                         titleText.setTextColor(Color.parseColor("#354055"));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleText.setTextColor(getContext().getResources().getColor(R.color.main_color));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
                 });
 
@@ -177,12 +177,12 @@ public class NewsViewPager extends RelativeLayout {
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.a(context, 2));
-                indicator.setLineWidth(UIUtil.a(context, 30));
-                indicator.setRoundRadius(UIUtil.a(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -191,10 +191,10 @@ public class NewsViewPager extends RelativeLayout {
         });
 
         // The navigator is set on indicator before indicator and viewPager are handed to
-        // ViewPagerHelper.a together.
+        // ViewPagerHelper.bind together.
         indicator.setNavigator(commonNavigator);
 
-        ViewPagerHelper.a(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
     }
 
 
@@ -212,12 +212,12 @@ public class NewsViewPager extends RelativeLayout {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IPagerTitleView c(final Context context, final int index) {
+            public IPagerTitleView getTitleView(final Context context, final int index) {
                 final CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(getContext());
                 pagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView titleText = (TextView) pagerTitleView.findViewById(R.id.title);
@@ -227,21 +227,21 @@ public class NewsViewPager extends RelativeLayout {
                 pagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         titleText.setTextColor(Color.parseColor("#354055"));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleText.setTextColor(context.getResources().getColor(R.color.main_color));
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
                 });
 
@@ -256,12 +256,12 @@ public class NewsViewPager extends RelativeLayout {
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.a(context, 2));
-                indicator.setLineWidth(UIUtil.a(context, 30));
-                indicator.setRoundRadius(UIUtil.a(context, 2));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -271,7 +271,7 @@ public class NewsViewPager extends RelativeLayout {
 
         titleIndicator.setNavigator(commonNavigator);
 
-        ViewPagerHelper.a(titleIndicator, viewPager);
+        ViewPagerHelper.bind(titleIndicator, viewPager);
     }
 
     private void initView(final Context context) {

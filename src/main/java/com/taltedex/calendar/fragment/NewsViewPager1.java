@@ -149,19 +149,19 @@ public class NewsViewPager1 extends RelativeLayout {
         // label and for the page it opens.
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Every size goes through UIUtil.a with the context; line height and corner radius
+                // Every size goes through UIUtil.dip2px with the context; line height and corner radius
                 // both use 2.0, and line width uses 30.0.
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.a(context, 2.0));
-                indicator.setLineWidth(UIUtil.a(context, 30.0));
-                indicator.setRoundRadius(UIUtil.a(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -169,32 +169,32 @@ public class NewsViewPager1 extends RelativeLayout {
             }
 
             @Override
-            public IPagerTitleView c(final Context context, final int position) {
+            public IPagerTitleView getTitleView(final Context context, final int position) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(getContext());
                 commonPagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView titleText = commonPagerTitleView.findViewById(R.id.title);
                 titleText.setText(titles.get(position).getTypeName());
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
-                    // a paints the label with the fixed color and c paints it with main_color,
-                    // while b and d leave it unchanged, so the label switches color without a
+                    // onDeselected paints the label with the fixed color and onSelected paints it with
+                    // main_color, while onLeave and onEnter leave it unchanged, so the label switches color without a
                     // gradual fade.
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         titleText.setTextColor(Color.parseColor("#354055"));
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleText.setTextColor(context.getResources().getColor(R.color.main_color));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -212,7 +212,7 @@ public class NewsViewPager1 extends RelativeLayout {
 
         });
         magicIndicator.setNavigator(commonNavigator);
-        ViewPagerHelper.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void initSecondaryNavigator() {
@@ -222,17 +222,17 @@ public class NewsViewPager1 extends RelativeLayout {
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles == null ? 0 : titles.size();
             }
 
             @Override
-            public IPagerIndicator b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.a(context, 2.0));
-                indicator.setLineWidth(UIUtil.a(context, 30.0));
-                indicator.setRoundRadius(UIUtil.a(context, 2.0));
+                indicator.setLineHeight(UIUtil.dip2px(context, 2.0));
+                indicator.setLineWidth(UIUtil.dip2px(context, 30.0));
+                indicator.setRoundRadius(UIUtil.dip2px(context, 2.0));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
@@ -240,29 +240,29 @@ public class NewsViewPager1 extends RelativeLayout {
             }
 
             @Override
-            public IPagerTitleView c(final Context context, final int position) {
+            public IPagerTitleView getTitleView(final Context context, final int position) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(getContext());
                 commonPagerTitleView.setContentView(R.layout.simple_pager_title_layout);
                 final TextView titleText = commonPagerTitleView.findViewById(R.id.title);
                 titleText.setText(titles.get(position).getTypeName());
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         titleText.setTextColor(Color.parseColor("#354055"));
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         titleText.setTextColor(context.getResources().getColor(R.color.main_color));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -278,7 +278,7 @@ public class NewsViewPager1 extends RelativeLayout {
 
         });
         titleIndicator.setNavigator(commonNavigator);
-        ViewPagerHelper.a(titleIndicator, viewPager);
+        ViewPagerHelper.bind(titleIndicator, viewPager);
     }
 
     private void initViews(Context context) {
@@ -334,7 +334,7 @@ public class NewsViewPager1 extends RelativeLayout {
                 }
 
                 float y = getPointerY(event, activePointerId);
-                if (lastDownY != -1.0f) {
+                if (y != -1.0f) {
                     lastDownY = y;
                 }
 

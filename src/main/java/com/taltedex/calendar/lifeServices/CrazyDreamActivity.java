@@ -35,6 +35,7 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.DreamGirdAdapter;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +227,7 @@ public class CrazyDreamActivity extends Activity {
                         "查询内容失败");
                 showEmptyView();
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", parameter);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/dream/types"), parameter);
     }
 
 

@@ -26,6 +26,7 @@ import com.teltenex.accounts.utils.ToastUtils;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.concurrent.Executors;
 
@@ -165,7 +166,7 @@ public class DreamDetailsActivity extends Activity {
                         "查询内容失败");
                 setEmptyState(0); //显示空的页面
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", parameter);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/dream/detail"), parameter);
     }
 
 

@@ -29,6 +29,7 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.DreamListAdapter;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class DreamParseActivity extends Activity {
                 loadingDialog.dismiss();
                 setEmptyState(0); //显示空的页面
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", parameter);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/dream/search"), parameter);
     }
 
     @OnClick(R.id.img_back)

@@ -21,6 +21,7 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.fragment.BaseFragment;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.concurrent.Executors;
 
@@ -360,7 +361,7 @@ public class HoroscoFortuneFragment extends BaseFragment {
             }
         }, true);
 
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "key=" + "YOUR_API_KEY" +
+        task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/horoscope/fortune"), "key=" + "YOUR_API_KEY" +
                 "&consName=" + consName +
                 "&type=" + type
         );

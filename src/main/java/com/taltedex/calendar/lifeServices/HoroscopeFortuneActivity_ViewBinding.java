@@ -32,12 +32,12 @@ public class HoroscopeFortuneActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgHoroscope = Utils.f(source, R.id.img_horoscope, "field 'imgHoroscope'", ImageView.class);
-    target.tvDate = Utils.f(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.horoscopeChoose = Utils.f(source, R.id.horoscope_choose, "field 'horoscopeChoose'", Spinner.class);
-    target.horoscopeTablayout = Utils.f(source, R.id.horoscope_tablayout, "field 'horoscopeTablayout'", SlidingTabLayout.class);
-    target.horoscopeViewpager = Utils.f(source, R.id.horoscope_viewpager, "field 'horoscopeViewpager'", ViewPager.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.imgHoroscope = Utils.findRequiredViewAsType(source, R.id.img_horoscope, "field 'imgHoroscope'", ImageView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.horoscopeChoose = Utils.findRequiredViewAsType(source, R.id.horoscope_choose, "field 'horoscopeChoose'", Spinner.class);
+    target.horoscopeTablayout = Utils.findRequiredViewAsType(source, R.id.horoscope_tablayout, "field 'horoscopeTablayout'", SlidingTabLayout.class);
+    target.horoscopeViewpager = Utils.findRequiredViewAsType(source, R.id.horoscope_viewpager, "field 'horoscopeViewpager'", ViewPager.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -22,6 +22,7 @@ import com.teltenex.accounts.utils.ToastUtils;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.concurrent.Executors;
 
@@ -190,7 +191,7 @@ public class HoroscopePairingActivity extends Activity {
                 setResultVisible(0);
                 ToastUtils.showTextToast(HoroscopePairingActivity.this, "查询内容失败");
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", params);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/horoscope/pair"), params);
 
     }
 

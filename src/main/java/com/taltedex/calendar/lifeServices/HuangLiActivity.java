@@ -27,6 +27,7 @@ import com.taltedex.calendar.lifeServices.picker.DataFormatManager;
 import com.taltedex.calendar.lifeServices.picker.DatePicker;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
 import com.taltedex.calendar.utils.CalendarUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 import com.taltedex.calendar.weather.entities.LunarItem;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -233,7 +234,7 @@ public class HuangLiActivity extends Activity {
                     onYiJiRequestDone();
                 }
             }
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + date);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/huangli/hours"), "date=" + date);
 
     }
 
@@ -290,7 +291,7 @@ public class HuangLiActivity extends Activity {
                 }
             }
 
-        }, true).executeOnExecutor(Executors.newCachedThreadPool(), "", "date=" + date);
+        }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/huangli/day"), "date=" + date);
 
     }
 
@@ -336,13 +337,13 @@ public class HuangLiActivity extends Activity {
         int memDay = calendar.get(Calendar.DATE);
 
         SolarTerm mSolarTerm = new SolarTerm(this);
-        String jieQiYearStr = SolarTerm.getJieQiYear(memYear, memMonth, memDay);
+        String jieQiYearStr = SolarTerm.getYearGanzhi(memYear, memMonth, memDay);
         //阴历月份
-        String jieQiMonth = mSolarTerm.getJieQiMonth(memYear, memMonth, memDay) + "月";
+        String jieQiMonth = mSolarTerm.getMonthGanzhi(memYear, memMonth, memDay) + "月";
         //阴历天数
-        String jieQiDay = mSolarTerm.getJieQiDay(memYear, memMonth, memDay) + "日";
+        String jieQiDay = mSolarTerm.getDayGanzhi(memYear, memMonth, memDay) + "日";
         //生肖
-        String shengxiaoStr = SolarTerm.getShengXiao(memYear, memMonth, memDay);
+        String shengxiaoStr = SolarTerm.getZodiac(memYear, memMonth, memDay);
         //星期
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         String weekNumber = DataFormatManager.localizedWeekday(this, dayOfWeek);
@@ -360,9 +361,9 @@ public class HuangLiActivity extends Activity {
         jiText.setText(currentItem.getJi());
         xiongsheneTxt.setText(currentItem.getXiongShen());
         jishenText.setText(currentItem.getJiShen());
-        wuhangText.setText(currentItem.getWuHang());
+        wuhangText.setText(currentItem.getWuXing());
         chongshaText.setText(currentItem.getChongSha());
-        pzuText.setText(currentItem.getPzu());
+        pzuText.setText(currentItem.getBaiJi());
     }
 
     @OnClick({R.id.back_today, R.id.left_bt, R.id.right_bt, R.id.date_title, R.id.back_bt})
@@ -379,7 +380,7 @@ public class HuangLiActivity extends Activity {
                 // 选择日期
                 DatePicker picker = new DatePicker(this, true, true, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), true);
-                picker.setOnDateTimeSetListener(new DatePicker.OnDateTimeSetListener() {
+                picker.setDateTimeSetListener(new DatePicker.OnDateTimeSetListener() {
                     @Override
                     public void onDateTimeSet(DatePicker datePicker) {
                         calendar = datePicker.getCalendar();

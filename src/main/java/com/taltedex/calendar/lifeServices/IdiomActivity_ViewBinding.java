@@ -32,33 +32,33 @@ public class IdiomActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etWord = Utils.f(source, R.id.et_word, "field 'etWord'", EditText.class);
-    target.tvFirstWordRadical = Utils.f(source, R.id.tv_first_word_radical, "field 'tvFirstWordRadical'", TextView.class);
-    target.tvFirstWord = Utils.f(source, R.id.tv_first_word, "field 'tvFirstWord'", TextView.class);
-    target.tvIdiomSpell = Utils.f(source, R.id.tv_idiom_spell, "field 'tvIdiomSpell'", TextView.class);
-    target.tvIdiomExplain = Utils.f(source, R.id.tv_idiom_explain, "field 'tvIdiomExplain'", TextView.class);
-    target.tvIdiomProvenance = Utils.f(source, R.id.tv_idiom_provenance, "field 'tvIdiomProvenance'", TextView.class);
-    target.tvIdiomExample = Utils.f(source, R.id.tv_idiom_example, "field 'tvIdiomExample'", TextView.class);
-    target.tvIdiomGrammar = Utils.f(source, R.id.tv_idiom_grammar, "field 'tvIdiomGrammar'", TextView.class);
-    target.tvWordExplain = Utils.f(source, R.id.tv_word_explain, "field 'tvWordExplain'", TextView.class);
-    target.tvWordQuote = Utils.f(source, R.id.tv_word_quote, "field 'tvWordQuote'", TextView.class);
-    target.tvSynonym = Utils.f(source, R.id.tv_synonym, "field 'tvSynonym'", TextView.class);
-    target.tvAntonym = Utils.f(source, R.id.tv_antonym, "field 'tvAntonym'", TextView.class);
-    target.scrollView = Utils.f(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-    target.linearImgNull = Utils.f(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-    target.tv = Utils.f(source, R.id.tv, "field 'tv'", TextView.class);
-    target.tv1 = Utils.f(source, R.id.tv1, "field 'tv1'", TextView.class);
-    target.tv2 = Utils.f(source, R.id.tv2, "field 'tv2'", TextView.class);
-    target.tv3 = Utils.f(source, R.id.tv3, "field 'tv3'", TextView.class);
-    target.tv4 = Utils.f(source, R.id.tv4, "field 'tv4'", TextView.class);
-    target.tv5 = Utils.f(source, R.id.tv5, "field 'tv5'", TextView.class);
-    target.tv6 = Utils.f(source, R.id.tv6, "field 'tv6'", TextView.class);
-    target.tv7 = Utils.f(source, R.id.tv7, "field 'tv7'", TextView.class);
-    target.tv8 = Utils.f(source, R.id.tv8, "field 'tv8'", TextView.class);
-    target.tv9 = Utils.f(source, R.id.tv9, "field 'tv9'", TextView.class);
-    target.tv10 = Utils.f(source, R.id.tv10, "field 'tv10'", TextView.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.e(source, R.id.img_back, "method 'onViewClicked'");
+    target.etWord = Utils.findRequiredViewAsType(source, R.id.et_word, "field 'etWord'", EditText.class);
+    target.tvFirstWordRadical = Utils.findRequiredViewAsType(source, R.id.tv_first_word_radical, "field 'tvFirstWordRadical'", TextView.class);
+    target.tvFirstWord = Utils.findRequiredViewAsType(source, R.id.tv_first_word, "field 'tvFirstWord'", TextView.class);
+    target.tvIdiomSpell = Utils.findRequiredViewAsType(source, R.id.tv_idiom_spell, "field 'tvIdiomSpell'", TextView.class);
+    target.tvIdiomExplain = Utils.findRequiredViewAsType(source, R.id.tv_idiom_explain, "field 'tvIdiomExplain'", TextView.class);
+    target.tvIdiomProvenance = Utils.findRequiredViewAsType(source, R.id.tv_idiom_provenance, "field 'tvIdiomProvenance'", TextView.class);
+    target.tvIdiomExample = Utils.findRequiredViewAsType(source, R.id.tv_idiom_example, "field 'tvIdiomExample'", TextView.class);
+    target.tvIdiomGrammar = Utils.findRequiredViewAsType(source, R.id.tv_idiom_grammar, "field 'tvIdiomGrammar'", TextView.class);
+    target.tvWordExplain = Utils.findRequiredViewAsType(source, R.id.tv_word_explain, "field 'tvWordExplain'", TextView.class);
+    target.tvWordQuote = Utils.findRequiredViewAsType(source, R.id.tv_word_quote, "field 'tvWordQuote'", TextView.class);
+    target.tvSynonym = Utils.findRequiredViewAsType(source, R.id.tv_synonym, "field 'tvSynonym'", TextView.class);
+    target.tvAntonym = Utils.findRequiredViewAsType(source, R.id.tv_antonym, "field 'tvAntonym'", TextView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
+    target.tv1 = Utils.findRequiredViewAsType(source, R.id.tv1, "field 'tv1'", TextView.class);
+    target.tv2 = Utils.findRequiredViewAsType(source, R.id.tv2, "field 'tv2'", TextView.class);
+    target.tv3 = Utils.findRequiredViewAsType(source, R.id.tv3, "field 'tv3'", TextView.class);
+    target.tv4 = Utils.findRequiredViewAsType(source, R.id.tv4, "field 'tv4'", TextView.class);
+    target.tv5 = Utils.findRequiredViewAsType(source, R.id.tv5, "field 'tv5'", TextView.class);
+    target.tv6 = Utils.findRequiredViewAsType(source, R.id.tv6, "field 'tv6'", TextView.class);
+    target.tv7 = Utils.findRequiredViewAsType(source, R.id.tv7, "field 'tv7'", TextView.class);
+    target.tv8 = Utils.findRequiredViewAsType(source, R.id.tv8, "field 'tv8'", TextView.class);
+    target.tv9 = Utils.findRequiredViewAsType(source, R.id.tv9, "field 'tv9'", TextView.class);
+    target.tv10 = Utils.findRequiredViewAsType(source, R.id.tv10, "field 'tv10'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'onViewClicked'");
     imgBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class IdiomActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.btn_query_word, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_query_word, "method 'onViewClicked'");
     btnQueryWordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

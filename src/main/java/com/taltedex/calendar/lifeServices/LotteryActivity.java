@@ -23,6 +23,7 @@ import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.LotteryListAdapter;
 import com.taltedex.calendar.lifeServices.entities.LotteryItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,7 +154,7 @@ public class LotteryActivity extends Activity {
                 showEmptyState(true);
                 Toast.makeText(LotteryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", "");
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/types?"), "");
     }
 
     private void loadLotteryDetail(LotteryItem preItem) {
@@ -232,7 +233,7 @@ public class LotteryActivity extends Activity {
                 showEmptyState(true);
                 Toast.makeText(LotteryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", "lottery_id=" + id);
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/query?"), "lottery_id=" + id);
     }
 
     private void initRecyclerView() {

@@ -31,9 +31,9 @@ public class LotteryActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.e(source, R.id.lottery_cal, "field 'lotteryCal' and method 'onClick'");
-    target.lotteryCal = Utils.c(view, R.id.lottery_cal, "field 'lotteryCal'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.lottery_cal, "field 'lotteryCal' and method 'onClick'");
+    target.lotteryCal = Utils.castView(view, R.id.lottery_cal, "field 'lotteryCal'", TextView.class);
     lotteryCalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,9 +41,9 @@ public class LotteryActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.noDataLayout = Utils.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    view = Utils.e(source, R.id.back_bt, "method 'onClick'");
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -27,9 +27,9 @@ public class LotteryCalculatorActivity_ViewBinding implements Unbinder {
   public LotteryCalculatorActivity_ViewBinding(final LotteryCalculatorActivity activity, View source) {
     this.activity = activity;
 
-    activity.viewPager = Utils.f(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-    activity.magicIndicator = Utils.f(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
-    backButtonView = Utils.e(source, R.id.back_bt, "method 'onClick'");
+    activity.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    activity.magicIndicator = Utils.findRequiredViewAsType(source, R.id.magic_indicator, "field 'magicIndicator'", MagicIndicator.class);
+    backButtonView = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

@@ -25,6 +25,7 @@ import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.LotteryHistoryAdapter;
 import com.taltedex.calendar.lifeServices.entities.LotteryHistoryItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayout;
 import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 
@@ -150,7 +151,7 @@ public class LotteryHistoryActivity extends Activity implements SwipeRefreshLayo
                 Toast.makeText(LotteryHistoryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
         }, false);
-        dataTask.executeOnExecutor(Executors.newCachedThreadPool(), "", parms);
+        dataTask.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/history?"), parms);
     }
 
     private void initViews() {

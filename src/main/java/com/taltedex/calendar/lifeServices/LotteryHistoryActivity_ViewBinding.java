@@ -29,11 +29,11 @@ public class LotteryHistoryActivity_ViewBinding implements Unbinder {
   public LotteryHistoryActivity_ViewBinding(final LotteryHistoryActivity activity, View source) {
     this.activity = activity;
 
-    activity.titleText = Utils.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-    activity.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    activity.swipeRefreshLayout = Utils.f(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    activity.noDataLayout = Utils.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    backButtonView = Utils.e(source, R.id.back_bt, "method 'onClick'");
+    activity.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+    activity.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    activity.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    activity.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    backButtonView = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {

@@ -24,6 +24,7 @@ import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.LotteryResultAdapter;
 import com.taltedex.calendar.lifeServices.entities.LotteryItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +180,7 @@ public class LotteryResultActivity extends Activity {
                 Toast.makeText(LotteryResultActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
         }, false);
-        dataTask.executeOnExecutor(Executors.newCachedThreadPool(), "", parms);
+        dataTask.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/query?"), parms);
     }
 
     private void bindResult() {

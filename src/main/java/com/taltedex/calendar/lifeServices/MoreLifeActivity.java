@@ -56,8 +56,8 @@ public class MoreLifeActivity extends Activity {
 
         displayList.clear();
         preferences = new LifeServicePreferences(this);
-        if(!StringUtil.isBlank(preferences.getRecentLifeIds())){
-            String  lifids1 = preferences.getRecentLifeIds().replace("[","").replace("]","");
+        if(!StringUtil.isBlank(preferences.getOrder())){
+            String  lifids1 = preferences.getOrder().replace("[","").replace("]","");
             String[] lifeids=lifids1.split(",");
             for(int i=0;i<lifeids.length;i++){
                 lifeIds.add(lifeids[i].trim());
@@ -129,7 +129,7 @@ public class MoreLifeActivity extends Activity {
                         && lifeIds != null) {
                     String lifeid = lifeServicesItem.getItemId();
                     if (lifeid != null) {
-                        LifeItemUtils.openLifeService(MoreLifeActivity.this, lifeServicesItem, lifeIds,lifeServicesItems,typeList);
+                        LifeItemUtils.handleItemClick(MoreLifeActivity.this, lifeServicesItem, lifeIds,lifeServicesItems,typeList);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class MoreLifeActivity extends Activity {
 
         if (lifeIds != null && lifeIds.size() > 0) {
             String lifids = lifeIds.toString();
-            preferences.saveRecentLifeIds(lifids);
+            preferences.setOrder(lifids);
         }
     }
 

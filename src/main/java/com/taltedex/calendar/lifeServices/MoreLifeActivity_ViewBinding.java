@@ -27,7 +27,7 @@ public class MoreLifeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -183,7 +183,7 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
                 //心理解析
                 DreamInfo info = new DreamInfo();
                 info.setTitle(tvDreamTitle.getText().toString());
-                info.setInterpretation(tvDes.getText().toString());
+                info.setDescription(tvDes.getText().toString());
                 startActivity(new Intent(NewDreamActivity.this, DreamDetailsActivity.class).putExtra("newDream", info));
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 break;
@@ -213,7 +213,7 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
         sb.append("&start=").append(start);
 
         //进行数据采集
-        String deviceIds[] = AdvertiseUtil.getDeviceIdentity(this);
+        String deviceIds[] = AdvertiseUtil.getDeviceIds(this);
         sb.append("&appId="+ "13" + "&os="+ "1" + "&uuid="+ deviceIds[1]
                 + "&idType="+ deviceIds[0] + "&time="+ System.currentTimeMillis() + "&source="+ MyUtils.getBaiduChannel(this)
                 + "&lifeAppId="+ "xxjm" + "&eventType="+ "open" + "&market="+ "yingyongbao" + "&devBrand="+ Build.BRAND
@@ -285,7 +285,7 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
                         DreamInfo info = new DreamInfo();
                         JSONObject object = (JSONObject) datajs.get(i);
                         info.setTitle(object.getString("title"));
-                        info.setInterpretation(object.getString("interpretations"));
+                        info.setDescription(object.getString("interpretations"));
                         dreamList.add(info);
                     }
                     if (array != null && array.length()>0) {

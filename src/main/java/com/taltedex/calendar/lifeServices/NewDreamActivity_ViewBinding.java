@@ -40,7 +40,7 @@ public class NewDreamActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
-    target.imgBack = Utils.c(view, R.id.img_back, "field 'imgBack'", ImageView.class);
+    target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,10 +48,10 @@ public class NewDreamActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.etDream = Utils.f(source, R.id.et_dream, "field 'etDream'", EditText.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.etDream = Utils.findRequiredViewAsType(source, R.id.et_dream, "field 'etDream'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_oneiromancy, "field 'btnOneiromancy' and method 'onViewClicked'");
-    target.btnOneiromancy = Utils.c(view, R.id.btn_oneiromancy, "field 'btnOneiromancy'", Button.class);
+    target.btnOneiromancy = Utils.castView(view, R.id.btn_oneiromancy, "field 'btnOneiromancy'", Button.class);
     oneiromancyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,13 +59,13 @@ public class NewDreamActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.dreamLv = Utils.f(source, R.id.dream_lv, "field 'dreamLv'", ListView.class);
-    target.relativePsychologyParse = Utils.f(source, R.id.relative_psychology_parse, "field 'relativePsychologyParse'", RelativeLayout.class);
-    target.tvDreamTitle = Utils.f(source, R.id.tv_dream_title, "field 'tvDreamTitle'", TextView.class);
-    target.tvDes = Utils.f(source, R.id.tv_des, "field 'tvDes'", TextView.class);
-    target.tvImg = Utils.f(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
+    target.dreamLv = Utils.findRequiredViewAsType(source, R.id.dream_lv, "field 'dreamLv'", ListView.class);
+    target.relativePsychologyParse = Utils.findRequiredViewAsType(source, R.id.relative_psychology_parse, "field 'relativePsychologyParse'", RelativeLayout.class);
+    target.tvDreamTitle = Utils.findRequiredViewAsType(source, R.id.tv_dream_title, "field 'tvDreamTitle'", TextView.class);
+    target.tvDes = Utils.findRequiredViewAsType(source, R.id.tv_des, "field 'tvDes'", TextView.class);
+    target.tvImg = Utils.findRequiredViewAsType(source, R.id.tv_img, "field 'tvImg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.linear_psychology_parse, "field 'linearPsychologyParse' and method 'onViewClicked'");
-    target.linearPsychologyParse = Utils.c(view, R.id.linear_psychology_parse, "field 'linearPsychologyParse'", LinearLayout.class);
+    target.linearPsychologyParse = Utils.castView(view, R.id.linear_psychology_parse, "field 'linearPsychologyParse'", LinearLayout.class);
     psychologyParseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,11 +73,11 @@ public class NewDreamActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.frameParse = Utils.f(source, R.id.frame_parse, "field 'frameParse'", RelativeLayout.class);
-    target.linearImgNull = Utils.f(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
-    target.relativeDreamParse = Utils.f(source, R.id.relative_dream_parse, "field 'relativeDreamParse'", RelativeLayout.class);
-    target.swipeRefreshLayout = Utils.f(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.scrollView = Utils.f(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+    target.frameParse = Utils.findRequiredViewAsType(source, R.id.frame_parse, "field 'frameParse'", RelativeLayout.class);
+    target.linearImgNull = Utils.findRequiredViewAsType(source, R.id.linear_img_null, "field 'linearImgNull'", LinearLayout.class);
+    target.relativeDreamParse = Utils.findRequiredViewAsType(source, R.id.relative_dream_parse, "field 'relativeDreamParse'", RelativeLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
   }
 
   @Override

@@ -24,6 +24,7 @@ import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.adapter.OilPriceAdapter;
 import com.taltedex.calendar.lifeServices.entities.OilPriceItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class OilPriceActivity extends Activity {
 								oilPrice.setProvince(obj.optString("city"));
 								oilPrice.setPrice92(obj.optString("92h"));
 								oilPrice.setPrice95(obj.optString("95h"));
-								oilPrice.setPrice98(obj.optString("98h"));
+								oilPrice.setPrice89(obj.optString("98h"));
 								oilPrice.setPrice0(obj.optString("0h"));
 								oilPriceItems.add(oilPrice);
 							}
@@ -138,7 +139,7 @@ public class OilPriceActivity extends Activity {
 				Toast.makeText(OilPriceActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 		}, false);
-		task.executeOnExecutor(Executors.newCachedThreadPool(), "", "");
+		task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/oil/price?"), "");
 
 	}
 

@@ -31,12 +31,12 @@ public class OilPriceActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.oilPriceDate = Utils.f(source, R.id.oil_price_date, "field 'oilPriceDate'", TextView.class);
-    target.oilPriceTitle = Utils.f(source, R.id.oil_price_title, "field 'oilPriceTitle'", LinearLayout.class);
-    target.line = Utils.f(source, R.id.line, "field 'line'", FrameLayout.class);
-    target.noDataLayout = Utils.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.oilPriceDate = Utils.findRequiredViewAsType(source, R.id.oil_price_date, "field 'oilPriceDate'", TextView.class);
+    target.oilPriceTitle = Utils.findRequiredViewAsType(source, R.id.oil_price_title, "field 'oilPriceTitle'", LinearLayout.class);
+    target.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
+    target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

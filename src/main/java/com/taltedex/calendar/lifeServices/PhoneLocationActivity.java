@@ -20,6 +20,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.concurrent.Executors;
 
@@ -129,7 +130,7 @@ public class PhoneLocationActivity extends Activity {
                 }
             }
         }, false);
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", "phone=" + phoneNumber);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/phone/location?"), "phone=" + phoneNumber);
 
     }
 

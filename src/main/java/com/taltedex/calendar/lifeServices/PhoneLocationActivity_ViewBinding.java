@@ -30,13 +30,13 @@ public class PhoneLocationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.editPhoneNum = Utils.f(source, R.id.edit, "field 'editPhoneNum'", EditText.class);
-    target.phoneNumText = Utils.f(source, R.id.phone_num, "field 'phoneNumText'", TextView.class);
-    target.phoneCity = Utils.f(source, R.id.phone_city, "field 'phoneCity'", TextView.class);
-    target.phoneCompany = Utils.f(source, R.id.phone_company, "field 'phoneCompany'", TextView.class);
-    target.phoneAreacode = Utils.f(source, R.id.phone_areacode, "field 'phoneAreacode'", TextView.class);
-    target.phoneZip = Utils.f(source, R.id.phone_zip, "field 'phoneZip'", TextView.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.editPhoneNum = Utils.findRequiredViewAsType(source, R.id.edit, "field 'editPhoneNum'", EditText.class);
+    target.phoneNumText = Utils.findRequiredViewAsType(source, R.id.phone_num, "field 'phoneNumText'", TextView.class);
+    target.phoneCity = Utils.findRequiredViewAsType(source, R.id.phone_city, "field 'phoneCity'", TextView.class);
+    target.phoneCompany = Utils.findRequiredViewAsType(source, R.id.phone_company, "field 'phoneCompany'", TextView.class);
+    target.phoneAreacode = Utils.findRequiredViewAsType(source, R.id.phone_areacode, "field 'phoneAreacode'", TextView.class);
+    target.phoneZip = Utils.findRequiredViewAsType(source, R.id.phone_zip, "field 'phoneZip'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -190,19 +190,19 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     // 动态切换国旗
     private void updateFlags(ViewDataBinding binding) {
 
-        int resId = ConverterUtils.getFlagResource(this, taxData.getCode1());
+        int resId = ConverterUtils.getFlagResId(this, taxData.getCode1());
         if (resId != 0) {
             View vFL = binding.getRoot().findViewById(R.id.national_flag_one);
             vFL.setBackgroundResource(resId);
         }
 
-        resId = ConverterUtils.getFlagResource(this, taxData.getCode2());
+        resId = ConverterUtils.getFlagResId(this, taxData.getCode2());
         if (resId != 0) {
             View vFR = binding.getRoot().findViewById(R.id.national_flag_two);
             vFR.setBackgroundResource(resId);
         }
 
-        resId = ConverterUtils.getFlagResource(this, taxData.getCode3());
+        resId = ConverterUtils.getFlagResId(this, taxData.getCode3());
         if (resId != 0) {
             View vFE = binding.getRoot().findViewById(R.id.national_flag_three);
             vFE.setBackgroundResource(resId);

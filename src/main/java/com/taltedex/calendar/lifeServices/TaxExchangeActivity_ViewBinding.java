@@ -28,7 +28,7 @@ public class TaxExchangeActivity_ViewBinding implements Unbinder {
     public TaxExchangeActivity_ViewBinding(TaxExchangeActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.taltedex.calendar.lifeServices.adapter.TodayHistoryAdapter;
 import com.taltedex.calendar.lifeServices.entities.TodayHistoryItem;
 import com.taltedex.calendar.lifeServices.picker.DatePicker;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -169,7 +170,7 @@ public class TodayHistoryActivity extends Activity {
                 Toast.makeText(TodayHistoryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", param.toString()
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/history/today?"), param.toString()
         );
 
     }

@@ -49,7 +49,7 @@ public class TodayHistoryActivity_ViewBinding implements Unbinder {
         // listener; the description names the field and the method for the error raised when the
         // view is absent.
         view = Utils.findRequiredView(source, R.id.month_text, "field 'monthText' and method 'onClick'");
-        target.monthText = Utils.c(view, R.id.month_text, "field 'monthText'", TextView.class);
+        target.monthText = Utils.castView(view, R.id.month_text, "field 'monthText'", TextView.class);
         monthTextView = view;
         // DebouncingOnClickListener ignores a click that arrives while an earlier one is still
         // pending, so a double tap does not open two date pickers.
@@ -60,7 +60,7 @@ public class TodayHistoryActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.day_text, "field 'dayText' and method 'onClick'");
-        target.dayText = Utils.c(view, R.id.day_text, "field 'dayText'", TextView.class);
+        target.dayText = Utils.castView(view, R.id.day_text, "field 'dayText'", TextView.class);
         dayTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,9 +68,9 @@ public class TodayHistoryActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.noDataLayout = Utils.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
-        target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         // The back and query buttons have no field in the activity; they are bound only for their
         // click handler.
         view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");

@@ -28,6 +28,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.Executors;
@@ -164,7 +165,7 @@ public class TodayHistoryDetailActivity extends Activity {
                 Toast.makeText(TodayHistoryDetailActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
 
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", param.toString()
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/history/detail?"), param.toString()
         );
 
     }

@@ -39,13 +39,13 @@ public class TodayHistoryDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.dateText = Utils.f(source, R.id.date_text, "field 'dateText'", TextView.class);
-        target.lunarDateText = Utils.f(source, R.id.lunar_date_text, "field 'lunarDateText'", TextView.class);
-        target.img = Utils.f(source, R.id.img, "field 'img'", ImageView.class);
-        target.titleText = Utils.f(source, R.id.title_text, "field 'titleText'", TextView.class);
-        target.desText = Utils.f(source, R.id.des_text, "field 'desText'", TextView.class);
-        target.scrollView = Utils.f(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
-        target.noDataLayout = Utils.f(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
+        target.dateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'dateText'", TextView.class);
+        target.lunarDateText = Utils.findRequiredViewAsType(source, R.id.lunar_date_text, "field 'lunarDateText'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+        target.desText = Utils.findRequiredViewAsType(source, R.id.des_text, "field 'desText'", TextView.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", ScrollView.class);
+        target.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'", RelativeLayout.class);
         // The back button has no field in the activity; it is bound only for its click handler,
         // and the lookup description names the method for the missing-view error.
         view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");

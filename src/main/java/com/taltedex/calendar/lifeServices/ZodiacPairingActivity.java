@@ -21,6 +21,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.concurrent.Executors;
 
@@ -121,7 +122,7 @@ public class ZodiacPairingActivity extends Activity {
                 setDataVisible(0);
             }
         }, true);
-        getDataTask.executeOnExecutor(Executors.newCachedThreadPool(), "", "key=YOUR_API_KEY&men="
+        getDataTask.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/zodiac/pair"), "key=YOUR_API_KEY&men="
                 + nameMale + "&women=" + nameFemale);
     }
 

@@ -335,6 +335,9 @@ public class DownLoadManagerService extends Service {
                             startService(downloadIntent);
                         }
 
+                    } else {
+                        // 队列已空，之后的下载请求可以直接开始
+                        downloading = false;
                     }
                 }
             } else if (DownLoadManagerService.ACTION_REMOVE_DOWNLOAD_URL.equals(action)) {

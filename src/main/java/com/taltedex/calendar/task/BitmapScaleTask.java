@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.calendar.utils.MyUtils;
 
 import java.io.File;
 

@@ -471,7 +471,7 @@ public class CashWithdrawalActivity extends Activity {
             return;
         }
         final CashItem cashItem = cashItems.get(selectedIndex);
-        taskManager.exchangeCommodity(cashItem.score, 3, openId, unionId, cashItem.id, new ResultListener() {
+        taskManager.exchangeCommodity(cashItem.score, 3, openId, unionId, cashItem.commodityId, new ResultListener() {
             @Override
             public void onSuccess() {
                 refreshAccountInfo();
@@ -494,11 +494,11 @@ public class CashWithdrawalActivity extends Activity {
             }
 
             @Override
-            public void onCancel() {
+            public void onEmpty() {
             }
 
             @Override
-            public void onSuccess(AccountEntity entity) {
+            public void onInfoLoaded(AccountEntity entity) {
             }
         }, false);
     }
@@ -514,10 +514,10 @@ public class CashWithdrawalActivity extends Activity {
 
         Glide.with(this)
                 .load(userInfo.getHeadImgUrl())
-                .K0(new GlideCircleTransform(this))
-                .x0(R.drawable.account_head_portrait5)
-                .H0(false)
-                .t()
+                .transform(new GlideCircleTransform(this))
+                .placeholder(R.drawable.account_head_portrait5)
+                .skipMemoryCache(false)
+                .dontAnimate()
                 .into(imageView);
 
         ImageView logoView = (ImageView) dialogView.findViewById(R.id.login_logo);

@@ -32,14 +32,14 @@ public class CashWithdrawalActivity_ViewBinding implements Unbinder {
   public CashWithdrawalActivity_ViewBinding(final CashWithdrawalActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.f(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.name = Utils.f(source, R.id.my_integral, "field 'name'", TextView.class);
-    target.scoreText = Utils.f(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.withdrawScoreText = Utils.f(source, R.id.withdraw_score_text, "field 'withdrawScoreText'", TextView.class);
-    target.psText = Utils.f(source, R.id.ps_text, "field 'psText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.withdrawScoreText = Utils.findRequiredViewAsType(source, R.id.withdraw_score_text, "field 'withdrawScoreText'", TextView.class);
+    target.psText = Utils.findRequiredViewAsType(source, R.id.ps_text, "field 'psText'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.wx_pay, "field 'wxPay' and method 'onClick'");
-    target.wxPay = Utils.c(view, R.id.wx_pay, "field 'wxPay'", TextView.class);
+    target.wxPay = Utils.castView(view, R.id.wx_pay, "field 'wxPay'", TextView.class);
     wxPayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class CashWithdrawalActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ali_pay, "field 'aliPay' and method 'onClick'");
-    target.aliPay = Utils.c(view, R.id.ali_pay, "field 'aliPay'", TextView.class);
+    target.aliPay = Utils.castView(view, R.id.ali_pay, "field 'aliPay'", TextView.class);
     aliPayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +56,7 @@ public class CashWithdrawalActivity_ViewBinding implements Unbinder {
         target.onClick(view);
       }
     });
-    target.withdrawalLayout = Utils.f(source, R.id.withdrawal_layout, "field 'withdrawalLayout'", RelativeLayout.class);
+    target.withdrawalLayout = Utils.findRequiredViewAsType(source, R.id.withdrawal_layout, "field 'withdrawalLayout'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -20,9 +20,9 @@ public class CashWithdrawalItemAdapter$TaskViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.numText = Utils.f(source, R.id.num_text, "field 'numText'", TextView.class);
-    target.scoreText = Utils.f(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.itemLayout = Utils.f(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
+    target.numText = Utils.findRequiredViewAsType(source, R.id.num_text, "field 'numText'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.itemLayout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'itemLayout'", LinearLayout.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ public class CashWithdrawalItemAdapter extends RecyclerView.Adapter<RecyclerView
         CashItem app = items.get(position);
         if (app == null)
             return;
-        vh.numText.setText(app.num);
+        vh.numText.setText(app.title);
         vh.scoreText.setText("售价:"+app.price+priceUnit);
 
         //vh.itemLayout设置背景

@@ -29,9 +29,9 @@ public class IntegralExchangeActivity_ViewBinding implements Unbinder {
   public IntegralExchangeActivity_ViewBinding(final IntegralExchangeActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.f(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.name = Utils.f(source, R.id.my_integral, "field 'name'", TextView.class);
-    target.scoreeText = Utils.f(source, R.id.score_text, "field 'scoreeText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.my_integral, "field 'name'", TextView.class);
+    target.scoreeText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreeText'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
     backButton = view;

@@ -20,10 +20,10 @@ public class IntegralExchangeItemAdapter$TaskViewHolder_ViewBinding implements U
       IntegralExchangeItemAdapter.TaskViewHolder target, View source) {
     this.target = target;
 
-    target.title = Utils.f(source, R.id.title_text, "field 'title'", TextView.class);
-    target.scoreText = Utils.f(source, R.id.score_text, "field 'scoreText'", TextView.class);
-    target.exchangeBt = Utils.f(source, R.id.exchange_bt, "field 'exchangeBt'", TextView.class);
-    target.img = Utils.f(source, R.id.img, "field 'img'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title'", TextView.class);
+    target.scoreText = Utils.findRequiredViewAsType(source, R.id.score_text, "field 'scoreText'", TextView.class);
+    target.exchangeBt = Utils.findRequiredViewAsType(source, R.id.exchange_bt, "field 'exchangeBt'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
   }
 
   @Override

@@ -57,7 +57,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
         if (app == null)
             return;
 
-        Glide.C(context).q(app.imgUrl).H0(false).t().into(vh.img);
+        Glide.with(context).load(app.imgUrl).skipMemoryCache(false).dontAnimate().into(vh.img);
         vh.title.setText(app.title);
         vh.scoreText.setText(app.desc);
         vh.exchangeBt.setOnClickListener(new View.OnClickListener() {

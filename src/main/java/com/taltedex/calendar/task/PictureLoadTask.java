@@ -38,9 +38,9 @@ class PictureLoadTask implements Runnable {
 
             FutureTarget<File> futureTarget =
                     ((RequestBuilder) Glide.with(listener.owner)
-                            .q(url)
-                            .H0(false))
-                            .Z0(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                            .load(url)
+                            .skipMemoryCache(false))
+                            .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             final File imageFile = futureTarget.get();
 
             listener.owner.runOnUiThread(new BitmapScaleTask(this, imageFile, date));

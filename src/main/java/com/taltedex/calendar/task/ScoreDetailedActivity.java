@@ -105,7 +105,7 @@ public class ScoreDetailedActivity extends Activity  implements SwipeRefreshLayo
 
         new TaskManager(ScoreDetailedActivity.this).getScoreRecords(dayFormat.format(startDate.getTime()), dayFormat.format(endDate.getTime()), pageCursor, scoreType, new ScoreRecordsResultListener() {
             @Override
-            public void onError() {
+            public void onFailure() {
                 if (refresher.isRefreshing()) {
                     isLoading = false;
                     refresher.setRefreshing(false);

@@ -134,7 +134,7 @@ public class SignInActivity extends Activity {
                 alarmOn = !alarmOn;
                 preferences.setAlarmOpen(alarmOn);
                 if (alarmOn) {
-                    TaskAlarmNotify.setAlarm(this);
+                    TaskAlarmNotify.scheduleAlarm(this);
                     alarmSwitch.setBackgroundResource(R.drawable.task_switch_on);
                 } else {
                     TaskAlarmNotify.cancelAlarm(this);
@@ -169,7 +169,7 @@ public class SignInActivity extends Activity {
 
 
             case R.id.rule_layout:
-                WebViewActivity.start(this, "http://www.calendar.example/score/scoreRule.html", "");
+                WebViewActivity.openUrlWithTitle(this, "http://www.calendar.example/score/scoreRule.html", "");
                 break;
 
             default:
@@ -196,7 +196,7 @@ public class SignInActivity extends Activity {
         preferences = new TaskPreferences(this);
         alarmOn = preferences.isAlarmOpen();
         if (alarmOn) {
-            TaskAlarmNotify.setAlarm(this);
+            TaskAlarmNotify.scheduleAlarm(this);
             alarmSwitch.setBackgroundResource(R.drawable.task_switch_on);
         } else {
             TaskAlarmNotify.cancelAlarm(this);
@@ -230,7 +230,7 @@ public class SignInActivity extends Activity {
         }
         submitSignIn();
         TaskManager taskManager = new TaskManager(this);
-        taskManager.getSignInData(new SignInLoadListener(this));
+        taskManager.signIn(new SignInLoadListener(this));
     }
 
 
@@ -238,7 +238,7 @@ public class SignInActivity extends Activity {
         preferences.getLastSignInDate();
         final String dateText = dateFormat.format(Calendar.getInstance().getTime());
         TaskManager taskManager = new TaskManager(this);
-        taskManager.signIn(new ResultListener() {
+        taskManager.boost(new ResultListener() {
             @Override
             public void onSuccess() {
                 todaySignInText.setText("今天已签到");

@@ -28,7 +28,7 @@ class SignInLoadListener implements SignInResultListener {
     }
 
     @Override
-    public void onSignInDataLoaded(SignInData signInData) {
+    public void onSuccess(SignInData signInData) {
 
         owner.signInData = signInData;
 
@@ -82,7 +82,7 @@ class SignInLoadListener implements SignInResultListener {
     }
 
     @Override
-    public void onSignInFailed() {
+    public void onFailure() {
 
     }
 }

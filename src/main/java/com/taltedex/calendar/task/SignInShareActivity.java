@@ -144,10 +144,10 @@ public class SignInShareActivity extends Activity {
                 // 网络头像
                 Glide.with(SignInShareActivity.this)
                         .load(account.getHeadPortrait())
-                        .K0(new GlideCircleTransform(this))
-                        .y0(headPortrait.getDrawable())
-                        .H0(false)
-                        .t()
+                        .transform(new GlideCircleTransform(this))
+                        .placeholder(headPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(headPortrait);
             } else {
                 Field field = null;
@@ -195,10 +195,10 @@ public class SignInShareActivity extends Activity {
                 // 网络头像
                 Glide.with(SignInShareActivity.this)
                         .load(account.getHeadPortrait())
-                        .K0(new GlideCircleTransform(this))
-                        .y0(taskHeadPortrait.getDrawable())
-                        .H0(false)
-                        .t()
+                        .transform(new GlideCircleTransform(this))
+                        .placeholder(taskHeadPortrait.getDrawable())
+                        .skipMemoryCache(false)
+                        .dontAnimate()
                         .into(taskHeadPortrait);
             } else {
                 Field field = null;

@@ -79,7 +79,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        MyUtils.setStatusBar(TaskActivity.this, 0);
+        MyUtils.setStatusBarColor(TaskActivity.this, 0);
         setContentView(R.layout.task_my_account_layout);
         ButterKnife.bind(this);
 
@@ -149,13 +149,13 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                 MyAccountManager accountManager = new MyAccountManager(TaskActivity.this);
                 AccountEntity accountEntity = accountManager.getAccount();
                 if (accountEntity != null) {
-                    name.setText(accountEntity.getWxOpenId());
-                    score = Integer.valueOf(accountEntity.getQqOpenId());
+                    name.setText(accountEntity.getScoreUnitName());
+                    score = Integer.valueOf(accountEntity.getTotalScore());
                     displayedScore = score;
                     score_text1.setText(String.valueOf(displayedScore));
                     // 积分显示
-                    if (score > 0 && accountEntity.getSynStatus() != 0) {
-                        float price = (float) score / accountEntity.getSynStatus();
+                    if (score > 0 && accountEntity.getScoreUnitsPerYuan() != 0) {
+                        float price = (float) score / accountEntity.getScoreUnitsPerYuan();
                         if (price >= 0.01) {
                             scoreTip.setVisibility(View.VISIBLE);
                             scoreTip.setText("约" + String.format("%.2f", price) + "元");
@@ -227,14 +227,14 @@ public class TaskActivity extends Activity implements View.OnClickListener {
         AccountEntity accountEntity = accountManager.getAccount();
 
         if (accountEntity != null) {
-            if (!StringUtil.isEmpty(accountEntity.getQqOpenId())) {
-                score = Integer.valueOf(accountEntity.getQqOpenId());
+            if (!StringUtil.isEmpty(accountEntity.getTotalScore())) {
+                score = Integer.valueOf(accountEntity.getTotalScore());
                 displayedScore = score;
                 score_text1.setText(String.valueOf(displayedScore));
 
                 // 积分显示
-                if (score > 0 && accountEntity.getSynStatus() != 0) {
-                    float price = (float) score / accountEntity.getSynStatus();
+                if (score > 0 && accountEntity.getScoreUnitsPerYuan() != 0) {
+                    float price = (float) score / accountEntity.getScoreUnitsPerYuan();
                     if (price >= 0.01) {
                         scoreTip.setVisibility(View.VISIBLE);
                         scoreTip.setText("约" + String.format("%.2f", price) + "元");
@@ -247,8 +247,8 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             } else {
                 scoreTip.setVisibility(View.GONE);
             }
-            if (!StringUtil.isEmpty(accountEntity.getWxOpenId())) {
-                name.setText(accountEntity.getWxOpenId());
+            if (!StringUtil.isEmpty(accountEntity.getScoreUnitName())) {
+                name.setText(accountEntity.getScoreUnitName());
             } else {
                 name.setText("我的豆豆");
             }
@@ -344,9 +344,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         // 下载原始尺寸的图片文件
-                        final File cacheFile = (File) Glide.A(TaskActivity.this)
-                                .q(taskItem.getImageUrl())
-                                .Z0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                        final File cacheFile = (File) Glide.with(TaskActivity.this)
+                                .load(taskItem.getImageUrl())
+                                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -26,11 +26,11 @@ public class TaskActivity_ViewBinding implements Unbinder {
     public TaskActivity_ViewBinding(final TaskActivity target, View source) {
         this.target = target;
 
-        target.taskView = Utils.f(source, R.id.task_view, "field 'taskView'", TaskView.class);
-        target.name = Utils.f(source, R.id.name, "field 'name'", TextView.class);
-        target.score_text1 = Utils.f(source, R.id.score_text1, "field 'score_text1'", TextView.class);
-        View view = Utils.e(source, R.id.score_rule, "field 'scoreRule' and method 'onClick'");
-        target.scoreRule = Utils.c(view, R.id.score_rule, "field 'scoreRule'", TextView.class);
+        target.taskView = Utils.findRequiredViewAsType(source, R.id.task_view, "field 'taskView'", TaskView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.score_text1 = Utils.findRequiredViewAsType(source, R.id.score_text1, "field 'score_text1'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.score_rule, "field 'scoreRule' and method 'onClick'");
+        target.scoreRule = Utils.castView(view, R.id.score_rule, "field 'scoreRule'", TextView.class);
         scoreRuleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,8 +39,8 @@ public class TaskActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View view2 = Utils.e(source, R.id.share_friend, "field 'shareFriend' and method 'onClick'");
-        target.shareFriend = Utils.c(view2, R.id.share_friend, "field 'shareFriend'", ImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.share_friend, "field 'shareFriend' and method 'onClick'");
+        target.shareFriend = Utils.castView(view2, R.id.share_friend, "field 'shareFriend'", ImageView.class);
         shareFriendView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,10 +48,10 @@ public class TaskActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.scoreLevelBg = Utils.f(source, R.id.score_level, "field 'scoreLevelBg'", RelativeLayout.class);
-        target.scoreTip = Utils.f(source, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
+        target.scoreLevelBg = Utils.findRequiredViewAsType(source, R.id.score_level, "field 'scoreLevelBg'", RelativeLayout.class);
+        target.scoreTip = Utils.findRequiredViewAsType(source, R.id.score_text_tip, "field 'scoreTip'", TextView.class);
 
-        View view3 = Utils.e(source, R.id.back_bt, "method 'onClick'");
+        View view3 = Utils.findRequiredView(source, R.id.back_bt, "method 'onClick'");
         backButtonView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View view4 = Utils.e(source, R.id.detailed_layout, "method 'onClick'");
+        View view4 = Utils.findRequiredView(source, R.id.detailed_layout, "method 'onClick'");
         detailedLayoutView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class TaskActivity_ViewBinding implements Unbinder {
             }
         });
 
-        View view5 = Utils.e(source, R.id.exchange_layout, "method 'onClick'");
+        View view5 = Utils.findRequiredView(source, R.id.exchange_layout, "method 'onClick'");
         exchangeLayoutView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override

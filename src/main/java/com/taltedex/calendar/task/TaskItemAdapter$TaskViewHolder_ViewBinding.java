@@ -21,12 +21,12 @@ public class TaskItemAdapter$TaskViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.holder = holder;
 
-    holder.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
-    holder.des = Utils.f(source, R.id.des, "field 'des'", TextView.class);
-    holder.score = Utils.f(source, R.id.score, "field 'score'", TextView.class);
-    holder.gotoSignIn = Utils.f(source, R.id.sign_in, "field 'gotoSignIn'", TextView.class);
-    holder.icon = Utils.f(source, R.id.icon, "field 'icon'", ImageView.class);
-    holder.line = Utils.f(source, R.id.line, "field 'line'", FrameLayout.class);
+    holder.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    holder.des = Utils.findRequiredViewAsType(source, R.id.des, "field 'des'", TextView.class);
+    holder.score = Utils.findRequiredViewAsType(source, R.id.score, "field 'score'", TextView.class);
+    holder.gotoSignIn = Utils.findRequiredViewAsType(source, R.id.sign_in, "field 'gotoSignIn'", TextView.class);
+    holder.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    holder.line = Utils.findRequiredViewAsType(source, R.id.line, "field 'line'", FrameLayout.class);
   }
 
   @CallSuper

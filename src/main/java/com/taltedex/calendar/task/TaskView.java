@@ -101,7 +101,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
             return;
         }
 
-        String channel = MyUtils.getMetaData(getContext(), "BaiduMobAd_CHANNEL");
+        String channel = MyUtils.getMetaDataString(getContext(), "BaiduMobAd_CHANNEL");
         GetNetDataTask netDataTask = new GetNetDataTask(getContext(), new GetNetDataTask.OnTaskListener() {
             @Override
             public void onFailure() {
@@ -138,7 +138,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                             i++;
                         }
                         if (adBanners != null && adBanners.size() > 0) {
-                            SplashBannerBean bannerBean = ADUtils.selectByPercent(adBanners);
+                            SplashBannerBean bannerBean = ADUtils.pickBanner(adBanners);
                             chooseAdPlatform(bannerBean);
                             return;
                         }

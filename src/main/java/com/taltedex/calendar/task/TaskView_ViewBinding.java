@@ -23,7 +23,7 @@ public class TaskView_ViewBinding implements Unbinder {
   public TaskView_ViewBinding(TaskView target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.f(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.task_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

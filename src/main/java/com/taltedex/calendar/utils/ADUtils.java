@@ -107,7 +107,7 @@ public class ADUtils {
 
                 splashBannerBean.percent = Integer.parseInt(AESUtils.decrypt(jo.getString("percent"), publicKey));
 
-                String ctime = jo.getString("ctime");
+                String ctime = jo.optString("ctime");
 
                 if (!StringUtil.isBlankString(ctime)) {
 

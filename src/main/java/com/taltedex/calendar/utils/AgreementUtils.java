@@ -87,8 +87,9 @@ public class AgreementUtils {
         CalendarPreferences preferences = new CalendarPreferences(context);
         preferences.setShowAgreement(false);
         preferences.setVisitorMode(false);
-        BaseApplication application = (BaseApplication) context.getApplicationContext();
-        application.initAfterAgreement();
+        if (context.getApplicationContext() instanceof BaseApplication) {
+            ((BaseApplication) context.getApplicationContext()).initAfterAgreement();
+        }
     }
 
     private static AlertDialog buildDialog(final Context context, String head, String tail, String positive, String negative) {

@@ -37,6 +37,7 @@ import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.utils.ToastUtils;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.vip.util.PayUtils;
+import com.taltedex.calendar.vip.util.QRCodeThread;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +75,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
     private boolean qrReady;
 
 
-    // 10: order finished, 244: failed to get the pay code, 14: QR code ready
+    // 10: order finished, 244: failed to get the pay code, 13: code URL arrived, 14: QR code ready
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -93,6 +94,11 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                     } else {
                         PayUtils.showPayMessage(AnotherPayActivity.this, getString(R.string.vip_36));
                     }
+                    break;
+                }
+                case 13: {
+                    // The order's code URL is drawn as a QR code, which then sends 14.
+                    new QRCodeThread(AnotherPayActivity.this, qrCodeView, handler).execute((String) msg.obj);
                     break;
                 }
                 case 14: {
@@ -215,7 +221,7 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
             PayUtils.checkOrderPaid(AnotherPayActivity.this, handler, "", orderId, getString(R.string.not_pay));
         } else if (i == R.id.pay_share) {
             if (!qrReady) {
-                ToastUtils.showToast(AnotherPayActivity.this, R.string.load_qr_code);
+                ToastUtils.showResToast(AnotherPayActivity.this, R.string.load_qr_code);
                 return;
             }
             try {

@@ -111,7 +111,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 
                         if (!TextUtils.isEmpty(PayUtils.getOrderId())) {
                             VipCardData selectedCard = adapter.getSelectedCard();
-                            PayUtils.checkPayResult(BuyVipActivity.this, handler, selectedCard.cardId,
+                            PayUtils.checkPayResult(BuyVipActivity.this, handler, selectedCard.commodityId,
                                     PayUtils.getOrderId(), getString(R.string.vip_35));
                         } else {
                             PayUtils.showPayMessage(BuyVipActivity.this, getString(R.string.vip_35));
@@ -253,7 +253,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 
         if (!StringUtil.isBlank(account.getAvatar())) {
             if (account.getAvatar().contains("http")) {
-                Glide.with(this).load(account.getAvatar()).K0(new GlideCircleTransform(this)).y0(headPortrait.getDrawable()).H0(false).t().into(headPortrait);
+                Glide.with(this).load(account.getAvatar()).transform(new GlideCircleTransform(this)).placeholder(headPortrait.getDrawable()).skipMemoryCache(false).dontAnimate().into(headPortrait);
             } else {
                 try {
                     // 按名称查找账号模块中的头像资源
@@ -285,7 +285,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
         if (requestCode == 248 && resultCode == 10) {
             setResult(10); // 设置支付状态
             VipCardData card = adapter.getSelectedCard();
-            PayUtils.onPaySuccess(BuyVipActivity.this, card.cardId);
+            PayUtils.onPaySuccess(BuyVipActivity.this, card.commodityId);
             handler.sendEmptyMessage(10);
         }
     }
@@ -317,15 +317,15 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!canRequestPermission) {
                                 PayUtils.startPay(this, handler, 1, getString(R.string.pay_title),
-                                        card.price, card.description, false);
+                                        card.price, card.commodityId, false);
                             } else {
                                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                     PayUtils.startPay(this, handler, 1, getString(R.string.pay_title),
-                                            card.price, card.description, false);
+                                            card.price, card.commodityId, false);
                                 } else {
                                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                                         PayUtils.startPay(this, handler, 1, getString(R.string.pay_title),
-                                                card.price, card.description, false);
+                                                card.price, card.commodityId, false);
                                     } else {
                                         View dialogView = LayoutInflater.from(this).inflate(R.layout.theme_download_member_notice, null);
                                         TextView positiveView = (TextView) dialogView.findViewById(R.id.theme_positive);
@@ -351,7 +351,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
                             }
                         } else {
                             PayUtils.startPay(this, handler, 1, getString(R.string.pay_title),
-                                    card.price, card.description, false);
+                                    card.price, card.commodityId, false);
                         }
                     } else {
                         Toast.makeText(this, getString(R.string.vip_7), Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
             VipCardData card = adapter.getSelectedCard();
             if (card != null) {
                 PayUtils.startPay(this, handler, 1, getString(R.string.pay_title),
-                        card.price, card.description, false);
+                        card.price, card.commodityId, false);
             }
         }
     }
@@ -397,7 +397,7 @@ public class BuyVipActivity extends Activity implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(PayUtils.getOrderId())) {
                 VipCardData selectedCard = adapter.getSelectedCard();
-                PayUtils.checkPayResult(BuyVipActivity.this, handler, selectedCard.cardId,
+                PayUtils.checkPayResult(BuyVipActivity.this, handler, selectedCard.commodityId,
                         PayUtils.getOrderId(), getString(R.string.vip_35));
             } else {
                 PayUtils.showPayMessage(BuyVipActivity.this, getString(R.string.vip_35));

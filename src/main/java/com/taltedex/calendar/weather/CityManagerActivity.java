@@ -288,7 +288,7 @@ public class CityManagerActivity extends AppCompatActivity implements OnStartDra
                         }
                     });
 
-                    updateAllWeatherTask.start();
+                    updateAllWeatherTask.execute();
 
                 } else {
                     Toast.makeText(this.getApplicationContext(), R.string.please_check_network_status, Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class LivingIndexDialog  extends Activity{
             mRecyclerView.setVisibility(View.VISIBLE);
             detailText.setVisibility(View.GONE);
 
-            if (!StringUtil.isEmpty(status)&&!status.equals("W")&&status.length()>1){
+            if (!StringUtil.isEmpty(status)&&status.matches("\\d\\d")){
                 status=status.charAt(0)+"  "+status.charAt(1);
             }
             Gson gson = new Gson();

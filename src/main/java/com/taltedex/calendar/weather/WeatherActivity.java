@@ -249,7 +249,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
     }
 
     @Override
-    public void onDrawerLockChanged(boolean isLock) {
+    public void onEditModeChanged(boolean isLock) {
         if (isLock) {
             drawerLayout.setDrawerLockMode(1);
             layoutParams.width = screenWidth;
@@ -261,7 +261,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
     }
 
     @Override
-    public void onCitySelected(int position) {
+    public void onItemClick(int position) {
         viewPager.setCurrentIndex(position);
     }
 
@@ -343,7 +343,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.switcher_layout:
-                if (barrageView.isShowing()) {
+                if (!barrageView.isShowing()) {
                     preferences.setMsgOpen(true);
                     barrageOpen = true;
                     switcher.setBackgroundResource(R.drawable.barrage_open);

@@ -178,25 +178,25 @@ public class WeatherDetailActivity extends AppCompatActivity {
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                     @Override
-                    public void a(int index, int totalCount) {
-                        // Callback a dims both texts to translucent white. Callback c below sets
+                    public void onDeselected(int index, int totalCount) {
+                        // onDeselected dims both texts to translucent white. onSelected below sets
                         // them back to opaque white.
                         dateText.setTextColor(Color.parseColor("#50ffffff"));
                         weekText.setTextColor(Color.parseColor("#50ffffff"));
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         dateText.setTextColor(Color.parseColor("#ffffff"));
                         weekText.setTextColor(Color.parseColor("#ffffff"));
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                     }
 
                     @Override
-                    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                     }
                 });
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {

@@ -222,7 +222,7 @@ public class WeatherScheduleConfigure extends Activity implements View.OnClickLi
         
         // It is the responsibility of the configuration activity to update the app widget
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WeatherScheduleConfigure.this);
-        new WeatherScheduleWidget4x3().updateAppWidget(this, appWidgetManager, appWidgetId);
+        new WeatherScheduleWidget4x3().updateWidget(this, appWidgetManager, appWidgetId);
 
         // Make sure we pass back the original appWidgetId
         Intent resultValue = new Intent();

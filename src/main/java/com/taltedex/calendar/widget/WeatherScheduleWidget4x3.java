@@ -281,8 +281,8 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
      * 更新已完成和未完成条目数量
      */
     private void updateCounts(RemoteViews updateViews) {
-        completedCount = scheduleManager.getCompletedCount();
-        uncompletedCount = scheduleManager.getUncompletedCount();
+        completedCount = scheduleManager.getFinishedCount();
+        uncompletedCount = scheduleManager.getUnfinishedCount();
 
         String completedStr = completedCount > 99 ? "99+" : String.valueOf(completedCount);
         String uncompletedStr = uncompletedCount > 99 ? "99+" : String.valueOf(uncompletedCount);

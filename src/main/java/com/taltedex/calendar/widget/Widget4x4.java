@@ -537,7 +537,7 @@ public class Widget4x4 extends AppWidgetProvider {
         Calendar c = (Calendar) currentCalendar.clone();
         c.set(Calendar.DATE, 1);
         for (int i = 1; i <= c.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
-            holidayFlags[i] = holidayManager.getHolidayType(c);
+            holidayFlags[i] = holidayManager.getHolidayTypeOf(c);
             c.add(Calendar.DATE, 1);
         }
     }

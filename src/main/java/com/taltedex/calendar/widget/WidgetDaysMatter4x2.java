@@ -19,6 +19,7 @@ import com.taltedex.calendar.manager.HolidayModel;
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.preferences.WidgetPreferences;
 import com.taltedex.calendar.utils.CalendarUtils;
+import com.taltedex.calendar.weather.entities.LunarItem;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
 import java.text.ParseException;
@@ -168,7 +169,7 @@ public class WidgetDaysMatter4x2 extends AppWidgetProvider {
 		// 法定节假日
 		int holDescYear = calendarPreferences.getHolDescYear();
 		Map<String, String> holidayDescMap = HolidayManager
-				.getHolidayDescMap(context, "holiday_desc_key");
+				.loadHolidayMap(context, "holiday_desc_key");
 		holidayModels.clear();
 		if (holDescYear != 0) {
 			if (holidayDescMap != null && holidayDescMap.size() > 0) {
@@ -295,7 +296,7 @@ public class WidgetDaysMatter4x2 extends AppWidgetProvider {
 			if(count > 4){
 				break;
 			}
-			String holidayStr = new HolidayManager().getHolidayName(calendar);
+			String holidayStr = new HolidayManager().getLunarFestivalWithLeap(new LunarItem(calendar));
 			if (!StringUtil.isEmpty(holidayStr)) {
 				InfoListItemHoliday.HolidayItem holidayItem = InfoListItemManager.buildHolidayItem(context, calendar, holidayStr);
 				if (holidayItem != null) {
@@ -303,7 +304,7 @@ public class WidgetDaysMatter4x2 extends AppWidgetProvider {
 					count++;
 				}
 			}
-			holidayStr = new HolidayManager().getFestivalName(calendar);
+			holidayStr = new HolidayManager().getFestivalTextOf(calendar);
 			if (!StringUtil.isEmpty(holidayStr)) {
 				InfoListItemHoliday.HolidayItem holidayItem = InfoListItemManager.buildHolidayItem(context, calendar, holidayStr);
 				if (holidayItem != null) {

@@ -150,14 +150,14 @@ public class WidgetDaysMatter4x2Configure extends
         // commit the current skin and close.
         tv_gotoset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyUtils.openAutoStartSetting(WidgetDaysMatter4x2Configure.this);
+                MyUtils.applyStatusBarSetting(WidgetDaysMatter4x2Configure.this);
                 saveConfigAndFinish();
             }
         });
         RelativeLayout autoStart = (RelativeLayout) findViewById(R.id.auto_start_img);
         autoStart.setOnClickListener((new View.OnClickListener() {
             public void onClick(View v) {
-                MyUtils.openAutoStartSetting(WidgetDaysMatter4x2Configure.this);
+                MyUtils.applyStatusBarSetting(WidgetDaysMatter4x2Configure.this);
                 saveConfigAndFinish();
             }
         }));

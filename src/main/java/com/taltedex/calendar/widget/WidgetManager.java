@@ -296,7 +296,7 @@ public class WidgetManager {
         String str = "";
         HolidayManager hm = new HolidayManager();
         String lunarFestivalString = hm.getLunarFestivalWithLeap(cal);
-        String solarFestivalString = hm.getFestivalText(c);
+        String solarFestivalString = hm.getFestivalTextOf(c);
 
         if (!solarFestivalString.equals("")) {
             str = str + " " + solarFestivalString;

@@ -26,18 +26,18 @@ public class WidgetScheduleManager {
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
-        String type = b.getCalendarType();
+        String type = b.getIsLunar();
         boolean lunar = type.equalsIgnoreCase("L");
         int year = b.getYear();
         int month = b.getMonth();
         int day = b.getDay();
         Calendar toCal = Calendar.getInstance();
         CalLeftDayService calLeftDayService = new CalLeftDayService(context, toCal, b);
-        int leftDay = calLeftDayService.getLeftDays();
+        int leftDay = calLeftDayService.getDaysLeft();
 
         String info = b.getName();
         if (aTag == MODE_DEFAULT && leftDay == 0) {
-            int age = BirthdayUtils.getAge(context, year, month, day, lunar);
+            int age = BirthdayUtils.getBirthdayAgeNow(context, year, month, day, lunar);
             if (age > 0) {
                 String birthdayMessage = String.format(context.getString(R.string.birthday_today_birthday_with_name_and_age), info, age);
                 builder.append(birthdayMessage);
@@ -51,7 +51,7 @@ public class WidgetScheduleManager {
         }
 
         if (aTag == MODE_SINGLE_DAY) {
-            int age = BirthdayUtils.getAge(context, year, month, day, lunar);
+            int age = BirthdayUtils.getBirthdayAgeNow(context, year, month, day, lunar);
             if (age > 0) {
                 String birthdayMessage = String.format(context.getString(R.string.birthday_today_birthday_with_name_and_age), info, age);
                 builder.append(birthdayMessage);
@@ -67,7 +67,7 @@ public class WidgetScheduleManager {
         if (aTag == MODE_WEEKLY) {
             builder.append(info);
             builder.append("    " + (month + 1) + "月" + day + "日");
-            if (b.getBirthdayType() == 1) {
+            if (b.getIsMenorial() == 1) {
                 builder.append(context.getString(R.string.memorial_text));
             } else {
                 builder.append(context.getString(R.string.birthday_birthday));
@@ -93,20 +93,23 @@ public class WidgetScheduleManager {
 
     public static class ScheduleItem {
         int type;
-        Date startTime;
+        Date time;
         String timeZone;
         String title;
-        long eventId;
-        long id;
+        long alarmId;
+        long sourceId;
+        long scheduleId;
         boolean allDay;
         public int priority;
         int dayIndex;
-        long endTime;
-        boolean finished;
+        Date endTime;
+        boolean completed;
         boolean selected;
         boolean expanded;
         Date countdownDate;
-        boolean isCountdown;
+        boolean pinned;
+        int color;
+        boolean flagL;
     }
 
     // 模式
@@ -162,7 +165,7 @@ public class WidgetScheduleManager {
 
             for (int j = 0; j < typeArray.length; j++) {
 
-                List<Birthday> birthdayList = BirthdayService.getInstance(context).getBirthdaysByDate(calendar);
+                List<Birthday> birthdayList = BirthdayService.getInstance(context).getBirthdaysForDay(calendar);
 
                 if (typeArray[j].equals("2")) {
 
@@ -172,17 +175,17 @@ public class WidgetScheduleManager {
                         for (int k = 0; k < birthSize; k++) {
                             Birthday b = birthdayList.get(k);
 
-                            if (b.getBirthdayType() != 1) {
+                            if (b.getIsMenorial() != 1) {
                                 ScheduleItem s = new ScheduleItem();
-                                s.startTime = calendar.getTime();
+                                s.time = calendar.getTime();
                                 s.type = TYPE_BIRTHDAY;
                                 s.title = birthdayNoticeText(b, context, aTag);
-                                s.eventId = -1;
+                                s.alarmId = -1;
                                 s.allDay = true;
-                                s.id = b.getId();
+                                s.sourceId = b.getId();
                                 s.dayIndex = indexValue;
 
-                                s.finished = false;
+                                s.completed = false;
                                 s.selected = false;
                                 s.expanded = false;
                                 s.countdownDate = null;
@@ -199,17 +202,17 @@ public class WidgetScheduleManager {
                         for (int k = 0; k < birthSize; k++) {
                             Birthday b = birthdayList.get(k);
 
-                            if (b.getBirthdayType() == 1) {
+                            if (b.getIsMenorial() == 1) {
                                 ScheduleItem s = new ScheduleItem();
-                                s.startTime = calendar.getTime();
+                                s.time = calendar.getTime();
                                 s.type = TYPE_MEMORIAL;
                                 s.title = birthdayNoticeText(b, context, aTag);
-                                s.eventId = -1;
+                                s.alarmId = -1;
                                 s.allDay = true;
-                                s.id = b.getId();
+                                s.sourceId = b.getId();
                                 s.dayIndex = indexValue;
 
-                                s.finished = false;
+                                s.completed = false;
                                 s.selected = false;
                                 s.expanded = false;
                                 s.countdownDate = null;
@@ -231,20 +234,20 @@ public class WidgetScheduleManager {
 
                             ScheduleItem item = new ScheduleItem();
 
-                            if (s.isRepeat()) {
+                            if (s.getKind() != 0) {
                                 item.type = TYPE_REPEAT_SCHEDULE;
                             } else {
                                 item.type = TYPE_SCHEDULE;
                             }
-                            item.startTime = s.getStartTime();
+                            item.time = s.getStartTime();
                             item.timeZone = s.getTimeZone();
                             item.title = s.getTitle();
-                            item.allDay = s.isAllDay();
-                            item.id = s.getId();
+                            item.allDay = s.isAllDayEvent();
+                            item.sourceId = s.getScheduleId();
                             item.priority = s.getPriority();
                             item.dayIndex = indexValue;
                             item.endTime = s.getEndTime();
-                            item.finished = s.isFinished();
+                            item.completed = s.isCheckCompleted();
 
                             item.selected = false;
                             item.expanded = false;
@@ -265,24 +268,24 @@ public class WidgetScheduleManager {
                             Schedule s = countdownList.get(k);
 
                             ScheduleItem item = new ScheduleItem();
-                            if (s.isRepeat()) {
+                            if (s.getKind() != 0) {
                                 item.type = TYPE_REPEAT_SCHEDULE;
                             } else {
                                 item.type = TYPE_SCHEDULE;
                             }
 
-                            item.startTime = s.getStartTime();
+                            item.time = s.getStartTime();
                             item.timeZone = s.getTimeZone();
                             item.title = scheduleDayText(s);
 
-                            item.allDay = s.isAllDay();
-                            item.id = s.getId();
+                            item.allDay = s.isAllDayEvent();
+                            item.sourceId = s.getScheduleId();
                             item.priority = s.getPriority();
                             item.dayIndex = indexValue;
 
                             item.endTime = s.getEndTime();
 
-                            item.finished = s.isFinished();
+                            item.completed = s.isCheckCompleted();
 
                             item.selected = false;
                             item.expanded = false;
@@ -309,7 +312,7 @@ public class WidgetScheduleManager {
                                 } else if (o2.type == TYPE_HEADER) {
                                     return -1;
                                 }
-                                if (o1.isCountdown && o2.isCountdown) {
+                                if (o1.pinned && o2.pinned) {
                                     int m = CalendarUtils.getDayInterval(cal.getTime(), o1.countdownDate);
                                     int n = CalendarUtils.getDayInterval(cal.getTime(), o2.countdownDate);
                                     if (m > n) {
@@ -317,9 +320,9 @@ public class WidgetScheduleManager {
                                     } else {
                                         return -1;
                                     }
-                                } else if (o1.isCountdown && o1.type != TYPE_HEADER) {
+                                } else if (o1.pinned && o1.type != TYPE_HEADER) {
                                     return +1;
-                                } else if (o2.isCountdown && o2.type != TYPE_HEADER) {
+                                } else if (o2.pinned && o2.type != TYPE_HEADER) {
                                     return -1;
                                 }
                                 if (o1.allDay && o2.allDay) {
@@ -329,9 +332,9 @@ public class WidgetScheduleManager {
                                 } else if (o2.allDay) {
                                     return +1;
                                 }
-                                if (o1.startTime.getTime() > o2.startTime.getTime()) {
+                                if (o1.time.getTime() > o2.time.getTime()) {
                                     return +1;
-                                } else if (o1.startTime.getTime() < o2.startTime.getTime()) {
+                                } else if (o1.time.getTime() < o2.time.getTime()) {
                                     return -1;
                                 } else {
                                     return 0;
@@ -379,13 +382,13 @@ public class WidgetScheduleManager {
 
                 if (item.type == TYPE_HEADER) {
 
-                    if (item.finished && isFinished) {
+                    if (item.completed && isFinished) {
                         items.add(item);
-                    } else if (!item.finished && !isFinished) {
+                    } else if (!item.completed && !isFinished) {
                         items.add(item);
                     }
 
-                    if (item.finished) {
+                    if (item.completed) {
                         finishedCount++;
                     } else {
                         unfinishedCount++;
@@ -396,13 +399,13 @@ public class WidgetScheduleManager {
                     }
                     unfinishedCount++;
                 } else {
-                    if (item.finished && isFinished) {
+                    if (item.completed && isFinished) {
                         items.add(item);
-                    } else if (!item.finished && !isFinished) {
+                    } else if (!item.completed && !isFinished) {
                         items.add(item);
                     }
 
-                    if (!item.finished) {
+                    if (!item.completed) {
                         unfinishedCount++;
                     } else {
                         finishedCount++;

@@ -37,7 +37,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 	private final AccountCustomDialog.ITimeoutListener timeoutListener = new AccountCustomDialog.ITimeoutListener() {
 	
 	@Override
-	public void a(Dialog dialog) {
+	public void onTimeout(Dialog dialog) {
 		dialog.dismiss();
 		sending = false;
 	}
@@ -65,8 +65,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 		phoneLayout.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				AddAccountsUtils.E(phoneInput);
-				AddAccountsUtils.e(BindPhoneActivity.this, phoneInput);
+				AddAccountsUtils.focusEditText(phoneInput);
+				AddAccountsUtils.showSoftInput(BindPhoneActivity.this, phoneInput);
 				return false;
 			}
 		});
@@ -81,8 +81,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 		layoutDown.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				AddAccountsUtils.E(codeInput);
-				AddAccountsUtils.e(BindPhoneActivity.this, codeInput);
+				AddAccountsUtils.focusEditText(codeInput);
+				AddAccountsUtils.showSoftInput(BindPhoneActivity.this, codeInput);
 				return false;
 			}
 		});
@@ -90,43 +90,43 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 	}
 
 	private final void showMessage(int yzmnumeroor, int index, String msgType) {
-		AddAccountsUtils.I(this, 4, yzmnumeroor, index, msgType);
+		AddAccountsUtils.showErrorToast(this, 4, yzmnumeroor, index, msgType);
 	}
 	
 	private final void startCountdown() {
-		AddAccountsUtils.c(this, countdownDialog);
+		AddAccountsUtils.closeDialog(this, countdownDialog);
 	}
 	
 	@Override
-	public void a(View view, String content) {
+	public void onTextChanged(View view, String content) {
 		smsCode = content;
 	}
 
 	@Override
-	public void b(View view, String content) {
+	public void onComplete(View view, String content) {
 		smsCode = content;
 	}
 	
 	public final void dismissCountdown() {
-		AddAccountsUtils.d(countdownDialog);
+		AddAccountsUtils.dismissDialog(countdownDialog);
 	}
 
 	/**
 	 * 发送短信验证码
 	 */
 	public final void sendSmsCode() {
-		AddAccountsUtils.m(this, phoneInput);
+		AddAccountsUtils.hideSoftInput(this, phoneInput);
 		if(sending){
 			return;
 		}
 		phone = phoneInput.getText().toString();
-		boolean checkResult = AddAccountsUtils.t(this, phone, AddAccountsUtils.j(this).c());
+		boolean checkResult = AddAccountsUtils.isPhoneNumberValid(this, phone, AddAccountsUtils.getConfig(this).getPhoneRule());
 		if(!checkResult){
 			return ;
 		}
 		sending = true;
-		countdownDialog = AddAccountsUtils.G(this, 5);
-		countdownDialog.e(timeoutListener);
+		countdownDialog = AddAccountsUtils.showProgressDialog(this, 5);
+		countdownDialog.setTimeoutListener(timeoutListener);
 		new MyAccountManager(this).requestSmsCode(phone,
 				new ResultListener() {
 			
@@ -134,8 +134,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 			public void onSuccess() {
 				sending = false;
 				startCountdown();
-				AddAccountsUtils.k(BindPhoneActivity.this, codeInput);
-				AddAccountsUtils.L(BindPhoneActivity.this, sendCodeButton);
+				AddAccountsUtils.focusInput(BindPhoneActivity.this, codeInput);
+				AddAccountsUtils.startCountDown(BindPhoneActivity.this, sendCodeButton);
 			}
 			
 			@Override
@@ -173,21 +173,21 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 	 * 绑定手机
 	 */
 	private void bindPhone() {
-		AddAccountsUtils.m(this, codeInput);
+		AddAccountsUtils.hideSoftInput(this, codeInput);
 		if (!NetworkControl.isNetworkAvailable(this)){
 			Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
 			return ;
 		}
 		phone = phoneInput.getText().toString();
-		boolean checkResult = AddAccountsUtils.t(this, phone, AddAccountsUtils.j(this).c());
+		boolean checkResult = AddAccountsUtils.isPhoneNumberValid(this, phone, AddAccountsUtils.getConfig(this).getPhoneRule());
 		if(!checkResult){
 			return ;
 		}
-		checkResult = AddAccountsUtils.w(this, smsCode);
+		checkResult = AddAccountsUtils.checkSmsCode(this, smsCode);
 		if(!checkResult){
 			return ;
 		}
-		bindingDialog = AddAccountsUtils.G(this, 14);
+		bindingDialog = AddAccountsUtils.showProgressDialog(this, 14);
 		MyAccountManager accountManager = new MyAccountManager(this);
 		String curAccessToken = accountManager.getAccount().getAccessToken();
 		String reqData = "access_token=" + curAccessToken + "&oldMobile=&oldSmsCode=&mobile="
@@ -195,11 +195,11 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
 		accountManager.bindPhone(phone, reqData, new ResultListener() {
 			@Override
 			public void onFailure() {
-				AddAccountsUtils.d(bindingDialog);
+				AddAccountsUtils.dismissDialog(bindingDialog);
 			}
 			@Override
 			public void onSuccess() {
-				AddAccountsUtils.d(bindingDialog);
+				AddAccountsUtils.dismissDialog(bindingDialog);
 				finish();
 			}
 		});

@@ -430,7 +430,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
                 emailButton.setVisibility(View.GONE);
 
                 if(registerDownSmsCaptchaView!=null){
-                    registerDownSmsCaptchaView.clearInputs();
+                    registerDownSmsCaptchaView.resetCaptcha();
                 }
 
                 break;
@@ -520,7 +520,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
     }
 
     private void loginWithThirdParty(Context context, UserInfo info, String type) {
-        accountManager.submitAccount(info.getUid(), null, info, "", type, new ResultListener() {
+        accountManager.login(info.getUnionId(), null, info, "", type, new ResultListener() {
             @Override
             public void onSuccess() {
                 AddAccountsUtils.dismissDialog(waitDialog);
@@ -548,7 +548,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
             mainlandLoginView.reset();
         }
         if (registerDownSmsView != null) {
-            registerDownSmsView.reset();
+            registerDownSmsView.clearInputs();
         }
         if (registerUpSmsView != null) {
             registerUpSmsView.reset();
@@ -557,14 +557,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
             registerEmailView.reset();
         }
         if (registerDownSmsCaptchaView != null) {
-            registerDownSmsCaptchaView.reset();
+            registerDownSmsCaptchaView.resetCaptcha();
         }
         AddAccountsUtils.closeDialog(this, loadingDialog);
     }
 
     public void uploadMemberInfo(AccountEntity info) {
         // 上传用户基本信息
-        accountManager.submitAccount(info.getUid(), info.getToken(), null, "", "member", new ResultListener() {
+        accountManager.login(info.getMobile(), info.getPassword(), null, "", "member", new ResultListener() {
             @Override
             public void onSuccess() {
             }
@@ -678,7 +678,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
             mainlandLoginView.release();
         }
         if (registerDownSmsView != null) {
-            registerDownSmsView.release();
+            registerDownSmsView.dismissDialogs();
         }
         if (registerUpSmsView != null) {
             registerUpSmsView.release();
@@ -687,10 +687,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
             registerEmailView.release();
         }
         if (registerDownSmsCaptchaView != null) {
-            registerDownSmsCaptchaView.release();
+            registerDownSmsCaptchaView.dismissDialogs();
         }
         if (registerEmailActiveView != null) {
-            registerEmailActiveView.release();
+            registerEmailActiveView.dismissDialogs();
         }
         if (findPwdByMobileView != null) {
             findPwdByMobileView.release();

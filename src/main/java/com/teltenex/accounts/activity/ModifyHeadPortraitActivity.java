@@ -118,7 +118,7 @@ public class ModifyHeadPortraitActivity extends Activity {
         });
         headImage = findViewById(R.id.photo);
         if(iconName.contains("http")){
-            Glide.with(this).load(iconName).transform(new GlideCircleTransform(this)).diskCacheStrategy(DiskCacheStrategy.a).x0(R.drawable.account_head_portrait5).t().into(headImage);
+            Glide.with(this).load(iconName).transform(new GlideCircleTransform(this)).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.account_head_portrait5).dontAnimate().into(headImage);
         } else {
             try {
                 Class cls = Class.forName("com.teltenex.accounts.R$drawable");

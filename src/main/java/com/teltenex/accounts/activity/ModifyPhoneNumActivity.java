@@ -82,7 +82,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     };
     
     private void sendVerifyCode(String mNewPhone) {
-        if (!AddAccountsUtils.isPhoneNumberValid(ModifyPhoneNumActivity.this, mNewPhone, AddAccountsUtils.getCountry(this).getCode()))
+        if (!AddAccountsUtils.isPhoneNumberValid(ModifyPhoneNumActivity.this, mNewPhone, AddAccountsUtils.getCountry(this).getPattern()))
             return;
         accountManager.requestSmsCode(mNewPhone, new ResultListener() {
             @Override
@@ -214,7 +214,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onCodeChanged(View view, String content) {
+    public void onTextChanged(View view, String content) {
         if(isOldPhoneStep){
             oldSmsCode = content;
         } else {
@@ -223,7 +223,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onCodeFinished(View view, String content) {
+    public void onComplete(View view, String content) {
         if(isOldPhoneStep){
             oldSmsCode = content;
         } else {
@@ -243,7 +243,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
         if(resId == R.id.verification_btn){
             codeRequested = true;
             if (!AddAccountsUtils.isPhoneNumberValid(ModifyPhoneNumActivity.this,
-                    mNewPhone, AddAccountsUtils.getCountry(this).getCode()))
+                    mNewPhone, AddAccountsUtils.getCountry(this).getPattern()))
                 return;
             if (!NetworkControl.isNetworkAvailable(this)) {
                 Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
@@ -259,7 +259,7 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
             if(isOldPhoneStep){
                 oldPhone = oldPhoneView.getText().toString();
                 if(!AddAccountsUtils.isPhoneNumberValid(ModifyPhoneNumActivity.this,
-                        oldPhone, AddAccountsUtils.getCountry(this).getCode()))
+                        oldPhone, AddAccountsUtils.getCountry(this).getPattern()))
                     return;
                 if(!AddAccountsUtils.isSmsCodeValid(ModifyPhoneNumActivity.this, oldSmsCode)) {
                     return;

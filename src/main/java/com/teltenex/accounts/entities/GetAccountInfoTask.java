@@ -19,7 +19,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class GetAccountInfoTask extends AsyncTask<Object, Void, String> {
-   private static final okhttp3.MediaType mediaType = okhttp3.MediaType.c("application/x-www-form-urlencoded; charset=utf-8");
+   private static final okhttp3.MediaType mediaType = okhttp3.MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
    public interface OnTaskListener {
       void onFailure();
@@ -51,15 +51,15 @@ public class GetAccountInfoTask extends AsyncTask<Object, Void, String> {
          String paramd = AESUtils.encrypt(computerInfo, key);
          String encryptKey = RSAUtils.encrypt(key);
          OkHttpClient client = new OkHttpClient.Builder()
-                 .g(10, TimeUnit.SECONDS)
-                 .B(10, TimeUnit.SECONDS)
-                 .v(30, TimeUnit.SECONDS)
+                 .connectTimeout(10, TimeUnit.SECONDS)
+                 .writeTimeout(10, TimeUnit.SECONDS)
+                 .readTimeout(30, TimeUnit.SECONDS)
                  .build();
          String postData = buildParams(encryptKey, paramd);
          RequestBody requestBody = RequestBody.create(mediaType, postData);
          Request request = new Request.Builder()
-                 .s(url)
-                 .o(requestBody)
+                 .url(url)
+                 .post(requestBody)
                  .build();
          Response response = client.newCall(request).execute();
          String body = response.body().string();

@@ -90,6 +90,7 @@ public class GlobalAttributes {
 	public static final String SELECT_CORRESPOND_NOTICE_URL = AUTH_BASE_URL + "/auth/api/selectCorrespondNotice";
 	public static final String LOGOUT_URL = AUTH_BASE_URL + "/auth/api/logout";
 	public static final String CHECK_SMS_URL = AUTH_BASE_URL + "/auth/api/checksms";
+	public static final String CHECK_TOKEN_URL = AUTH_BASE_URL + "/auth/api/checkToken";
 
 	public static final String COLLECT_MEMBER_USAGE_URL = AUTH_BASE_URL + "/auth/api/collectMemberUsage";
 	public static final String SELECT_DRAWING_INFO_URL = AUTH_BASE_URL + "/auth/api/selectDrawingInfomation";

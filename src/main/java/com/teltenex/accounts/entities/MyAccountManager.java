@@ -15,7 +15,7 @@ import com.teltenex.accounts.listener.CheckResultListener;
 import com.teltenex.accounts.listener.MenberInfoResultListener;
 import com.teltenex.accounts.listener.ResultListener;
 import com.teltenex.accounts.preferences.AccountPreferences;
-import com.teltenex.accounts.utils.MyUtils;
+import com.taltedex.calendar.utils.MyUtils;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.teltenex.accounts.utils.StringUtil;
 import com.teltenex.accounts.utils.ToastUtils;
@@ -302,7 +302,7 @@ public class MyAccountManager {
                 MyAccountManager.this.context.sendBroadcast(new Intent("doudou.action.bind.fail"));
             }
         });
-        task.execute(GlobalAttributes.URL_BIND_THIRD, params);
+        task.execute(GlobalAttributes.BIND_THIRD_OAUTH_URL, params);
     }
 
     public void unbindThirdParty(Context context, String type, final String thirdType, final ResultListener resultListener) {
@@ -372,7 +372,7 @@ public class MyAccountManager {
                 MyAccountManager.this.context.sendBroadcast(new Intent("doudou.action.bind.fail"));
             }
         });
-        task.execute(GlobalAttributes.URL_UNBIND_THIRD, params);
+        task.execute(GlobalAttributes.UNBIND_THIRD_OAUTH_URL, params);
     }
 
     public int updateAccount(AccountEntity account) {
@@ -459,7 +459,7 @@ public class MyAccountManager {
                         }
                     }
                 });
-        task.execute(GlobalAttributes.URL_CHANGE_PASSWORD, sb.toString());
+        task.execute(GlobalAttributes.CHANGE_PASSWORD_URL, sb.toString());
     }
 
     public void checkFieldAvailable(String fieldType, String fieldValue, final ResultListener resultListener) {
@@ -525,7 +525,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_FIELD_AVAILABLE, params);
+        task.execute(GlobalAttributes.MEMBER_CHECK_FIELD_URL, params);
     }
 
     public void checkFieldExists(String fieldType, String fieldValue, final CheckResultListener checkListener) {
@@ -594,7 +594,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_FIELD_EXISTS, params);
+        task.execute(GlobalAttributes.MEMBER_EXISTS_FIELD_URL, params);
 
     }
 
@@ -656,7 +656,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_VERIFY_SMS_CODE, params);
+        task.execute(GlobalAttributes.CHECK_SMS_URL, params);
     }
 
     public void clearAccount(String memberId) {
@@ -748,7 +748,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_SEND_SMS_CODE, params);
+        task.execute(GlobalAttributes.SEND_SMS_URL, params);
     }
 
     public void refreshMemberInfo(final MenberInfoResultListener infoListener, final boolean isSuccResult) {
@@ -848,7 +848,7 @@ public class MyAccountManager {
 
                             updateAccount(account);
                             if (infoListener != null) {
-                                infoListener.onSuccess(account);
+                                infoListener.onInfoLoaded(account);
                             }
                             if (isSuccResult) {
                                 context.sendBroadcast(new Intent("doudou.action.account.info.success"));
@@ -856,7 +856,7 @@ public class MyAccountManager {
                             return;
                         } else if (object.optInt("status") == 401) {
                             if (infoListener != null) {
-                                infoListener.onTokenInvalid();
+                                infoListener.onEmpty();
                             }
                             context.sendBroadcast(new Intent("doudou.action.account.info.fail"));
                             return;
@@ -892,7 +892,7 @@ public class MyAccountManager {
                 context.sendBroadcast(new Intent("doudou.action.account.info.fail"));
             }
         });
-        task.execute(GlobalAttributes.URL_MEMBER_INFO, params);
+        task.execute(GlobalAttributes.GET_MEMBER_INFO_URL, params);
     }
 
     public void syncAccountFromOtherApps() {
@@ -1073,7 +1073,7 @@ public class MyAccountManager {
                 context.sendBroadcast(new Intent("doudou.action.account.login.fail"));
             }
         });
-        task.execute(GlobalAttributes.URL_LOGIN, sb.toString());
+        task.execute(GlobalAttributes.OAUTH_TOKEN_URL, sb.toString());
     }
 
     public void checkToken(Context context, String token, final ResultListener resultListener) {
@@ -1116,7 +1116,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_CHECK_TOKEN, params);
+        task.execute(GlobalAttributes.CHECK_TOKEN_URL, params);
     }
 
     public boolean logout() {
@@ -1127,13 +1127,13 @@ public class MyAccountManager {
                 clearOtherAppAccounts();
                 //清理账户信息后清除其他信息
                 AccountPreferences preferences = new AccountPreferences(context);
-                preferences.clear();
+                preferences.clear2();
             }
         }
         return true;
     }
 
-    public void registerByMobile(final String mobile, String smsCode, String password,
+    public void registerByMobile(final String mobile, String smsCode, final String password,
                                  String invateCode, final ResultListener resultListener) {
 
         if (!NetworkControl.isNetworkAvailable(this.context)) {
@@ -1171,7 +1171,7 @@ public class MyAccountManager {
                             if (object.has("code")
                                     && object.getInt("code") == 0) {
                                 AccountEntity account = getAccount();
-                                account.setPassword("123");
+                                account.setPassword(password);
                                 account.setMobile(mobile);
                                 account.setModifiedAccount(true);
                                 saveAccount(account);
@@ -1202,7 +1202,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_REGISTER_MOBILE, sb.toString());
+        task.execute(GlobalAttributes.REGISTER_BY_MOBILE_URL, sb.toString());
     }
 
     public void saveAccount(AccountEntity entity) {
@@ -1265,7 +1265,7 @@ public class MyAccountManager {
             }
         });
 
-        task.execute(GlobalAttributes.URL_SAVE_ACCOUNT_DATA, params);
+        task.execute(GlobalAttributes.SAVE_MEMBER_INFO_URL, params);
     }
 
     public void resetPassword(String mobile, String smsCode, String password, final ResultListener resultListener) {
@@ -1323,7 +1323,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_RESET_PASSWORD, params);
+        task.execute(GlobalAttributes.MOBILE_CHANGE_PASSWORD_URL, params);
     }
 
     public void refreshRemoveAdDay(String params, final ResultListener resultListener) {
@@ -1387,7 +1387,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_REMOVE_AD_DAY, params);
+        task.execute(GlobalAttributes.SAVE_REMOVE_AD_ORDER_URL, params);
     }
 
     public void clearOtherAppAccounts() {
@@ -1495,7 +1495,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_MONITOR, params);
+        task.execute(GlobalAttributes.COLLECT_MEMBER_USAGE_URL, params);
     }
 
     public void bindPhone(final String mobile, String params, final ResultListener resultListener) {
@@ -1559,7 +1559,7 @@ public class MyAccountManager {
                 }
             }
         });
-        task.execute(GlobalAttributes.URL_BIND_MOBILE, params);
+        task.execute(GlobalAttributes.BIND_MOBILE_URL, params);
     }
 
 }

@@ -26,6 +26,8 @@ public class AccountPreferences {
     private static final String KEY_TODAY_SIGN_BASE = "todaySignBase";
     // 签到的积分倍数
     private static final String KEY_SIGN_BOOST = "signBoost";
+    // 签到积分倍数是否已加成（signBoost > 100）
+    private static final String KEY_SIGN_BOOSTED = "signBoosted";
     // *************END******************************
 
     private SharedPreferences prefs;
@@ -121,6 +123,10 @@ public class AccountPreferences {
 
     public void setSignBoost(int value) {
         prefs.edit().putInt(KEY_SIGN_BOOST, value).apply();
+    }
+
+    public void setSignBoosted(boolean value) {
+        prefs.edit().putBoolean(KEY_SIGN_BOOSTED, value).apply();
     }
 
     public void setTodayScore(String value) {

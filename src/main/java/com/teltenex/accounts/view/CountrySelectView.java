@@ -19,6 +19,7 @@ import com.teltenex.accounts.utils.AddAccountsUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class CountrySelectView extends LinearLayout {
@@ -65,6 +66,21 @@ public class CountrySelectView extends LinearLayout {
     }
 
     private void parseCountries(String json) throws JSONException {
+        countries.clear();
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        JSONArray array = new JSONArray(json);
+        for (int i = 0; i < array.length(); i++) {
+            countries.add(Country.fromJson(array.getJSONObject(i)));
+        }
+    }
+
+    public void onShow() {
+        if (countries.isEmpty()) {
+            loadCountries();
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void initViews() {
@@ -115,8 +131,8 @@ public class CountrySelectView extends LinearLayout {
             }
 
             final Country country = countries.get(position);
-            vh.nameView.setText(country.getCode().trim());
-            vh.codeView.setText(country.getName().trim());
+            vh.nameView.setText(country.getName().trim());
+            vh.codeView.setText(country.getCode().trim());
 
             convertView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -52,7 +52,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
     private ImageView inviteCodeButton;
     MyAccountManager accountManager;
     private boolean submitting;
-    private boolean licenseAccepted = true;
+    private boolean licenseAccepted = false;
     private CheckBox autoReadCheckBox;
     private boolean supportOversea = true;
 
@@ -229,7 +229,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
         params.append("fieldType=mobile");
         params.append("&fieldValue=" + phoneNumber);
 
-        this.accountManager.checkAccountExist("mobile", phoneNumber, new ResultListener() {
+        this.accountManager.checkFieldAvailable("mobile", phoneNumber, new ResultListener() {
             @Override
             public void onFailure() {
                 RegisterDownSmsView.this.submitting = false;
@@ -281,7 +281,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
     }
 
     private void verifyCaptcha(String captchaCode) {
-        this.accountManager.checkCaptcha(captchaCode, new ResultListener() {
+        this.accountManager.verifySmsCode(this.context, getPhone(), captchaCode, new ResultListener() {
             @Override
             public void onFailure() {
                 RegisterDownSmsView.this.submitting = false;
@@ -311,16 +311,16 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
             currentPhone = message;
             AddAccountsUtils.showErrorToast(this.context, 2, httpCode, errorCode, message);
         }
-        this.container.getAddAccountListener().onRegisterError(httpCode, errorCode, currentPhone);
+        this.container.getRegResultListener().onRegisterFailed(httpCode, errorCode, currentPhone);
     }
 
     private final void finishRegister(AccountEntity account) {
         AddAccountsUtils.saveAccount(this.container, this.context, account);
-        this.container.getAddAccountListener().onRegisterSuccess(account);
+        this.container.getRegResultListener().onRegisterSuccess(account);
     }
 
     private final void showCaptchaView() {
-        View captchaView = this.container.getRegisterDownSmsCaptchaView();
+        View captchaView = this.container.getRegisterView();
         RegisterDownSmsCaptchaView captchaLayout = (RegisterDownSmsCaptchaView)captchaView;
         captchaLayout.setPassword(this.passwordText.getText().toString());
         captchaLayout.setPhoneNumber(this.phoneText.getText().toString());
@@ -329,7 +329,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
         phoneNumberText.setText(this.phoneText.getText().toString());
         VerifyCodeView verifyCodeView = (VerifyCodeView) captchaView.findViewById(R.id.register_down_sms_captcha_text);
         Button countDownButton = (Button) captchaView.findViewById(R.id.register_down_sms_captcha_send_click);
-        captchaLayout.startCountDown(context, phoneText.getText().toString());
+        captchaLayout.requestSmsCode(context, phoneText.getText().toString());
         this.container.setViewMode(4);
     }
 

@@ -24,14 +24,14 @@ public class RegisterEmailActiveView extends LinearLayout implements View.OnClic
 
     private final ISendActiveEmailListener sendActiveEmailListener = new ISendActiveEmailListener() {
         @Override
-        public void onSuccess() {
+        public void onSendSuccess() {
             RegisterEmailActiveView.this.sending = false;
             RegisterEmailActiveView.this.dismissWaitDialog();
             RegisterEmailActiveView.this.sendActiveEmail();
         }
 
         @Override
-        public void onError(int i, int i2, String str) {
+        public void onSendError(int i, int i2, String str) {
             RegisterEmailActiveView.this.sending = false;
             RegisterEmailActiveView.this.dismissWaitDialog();
             AddAccountsUtils.showErrorToast(RegisterEmailActiveView.this.context, 5, i, i2, str);

@@ -78,10 +78,10 @@ public class LifeServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Drawable drawable = context.getResources().getDrawable(R.drawable.life_img_more);
                 vh.icon.setImageDrawable(drawable);
             } else {
-                Glide.C(context)
-                        .q(item.getIcon())
-                        .x0(R.drawable.life_head_portrait)
-                        .j1(vh.icon);
+                Glide.with(context)
+                        .load(item.getIcon())
+                        .placeholder(R.drawable.life_head_portrait)
+                        .into(vh.icon);
             }
         }
     }

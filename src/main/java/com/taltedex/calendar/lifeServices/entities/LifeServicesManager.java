@@ -27,7 +27,7 @@ public class LifeServicesManager {
     }
     public void sendLifeAppEvent(String appId){
         StringBuilder builder = new StringBuilder();
-        String[] deviceIdArray = AdvertiseUtil.getDeviceIdentity(context);
+        String[] deviceIdArray = AdvertiseUtil.getDeviceIds(context);
         builder.append("appId=13")
                 .append("&os=1")
                 .append("&uuid=" + deviceIdArray[1])

@@ -19,6 +19,7 @@ import com.taltedex.calendar.lifeServices.adapter.CommonViewHolder;
 import com.taltedex.calendar.lifeServices.entities.AccountGoldItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
 import com.taltedex.calendar.lifeServices.view.HRecyclerView;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class AccountGoldFragment extends BaseFragment {
 					showNoData(true);
 				}
 			}, false);
-			task.executeOnExecutor(Executors.newCachedThreadPool(), "", builder.toString());
+			task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/gold/bank?"), builder.toString());
 		}
 	}
 

@@ -19,6 +19,7 @@ import com.taltedex.calendar.lifeServices.adapter.FuturesDataAdapter;
 import com.taltedex.calendar.lifeServices.entities.FuturesItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
 import com.taltedex.calendar.lifeServices.view.HRecyclerView;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,7 @@ public class FuturesDataFragment extends BaseFragment {
 					showNoData(true);
 				}
 			}, false);
-			task.executeOnExecutor(Executors.newCachedThreadPool(), "", builder.toString());
+			task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/gold/futures?"), builder.toString());
 		}
 	}
 

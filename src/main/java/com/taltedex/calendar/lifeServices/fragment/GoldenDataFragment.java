@@ -20,6 +20,7 @@ import com.taltedex.calendar.lifeServices.adapter.GoldenDataAdapter;
 import com.taltedex.calendar.lifeServices.entities.GoldenDataItem;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
 import com.taltedex.calendar.lifeServices.view.HRecyclerView;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +185,7 @@ public class GoldenDataFragment extends BaseFragment {
 
                 Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
             }
-        }, false).executeOnExecutor(Executors.newCachedThreadPool(), "", params.toString());
+        }, false).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/gold/shgold?"), params.toString());
     }
 
     private void addItemFromJson(JSONObject object) {

@@ -18,9 +18,9 @@ public class GoldenDataFragment_ViewBinding implements Unbinder {
     @UiThread
     public GoldenDataFragment_ViewBinding(GoldenDataFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.mRecyclerView = Utils.f(source, R.id.id_hrecyclerview, "field 'mRecyclerView'",
+        fragment.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_hrecyclerview, "field 'mRecyclerView'",
                 HRecyclerView.class);
-        fragment.noDataLayout = Utils.f(source, R.id.no_data_layout, "field 'noDataLayout'",
+        fragment.noDataLayout = Utils.findRequiredViewAsType(source, R.id.no_data_layout, "field 'noDataLayout'",
                 RelativeLayout.class);
     }
 

@@ -29,6 +29,7 @@ import com.taltedex.calendar.lifeServices.utils.Arith;
 import com.taltedex.calendar.lifeServices.utils.CalculatorMethod;
 import com.taltedex.calendar.lifeServices.utils.DialogUtils;
 import com.taltedex.calendar.lifeServices.view.SettingBetPopup;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -405,7 +406,7 @@ public class LotteryCalculatorFragment extends Fragment {
                             totalPrize = 0;
                             for (int i = 0; i < prizes.size(); i++) {
                                 // 重置奖项数量
-                                prizes.get(i).setPrizeNum("0");
+                                prizes.get(i).setPrizeName("0");
                             }
                             if (item.optString("is_prize").equals("1")) {
                                 if (item.has("lottery_prize")) {
@@ -415,10 +416,10 @@ public class LotteryCalculatorFragment extends Fragment {
                                         String level = prizeObj.optString("prize_name");
                                         String count = prizeObj.optString("prize_num");
                                         for (LotteryItem.LotteryPrize prize : prizes) {
-                                            if (prize.getPrizeName().equals(level)) {
-                                                prize.setPrizeNum(count);
+                                            if (prize.getPrizeLevel().equals(level)) {
+                                                prize.setPrizeName(count);
                                                 // 根据中奖情况来算出总的奖金
-                                                totalPrize = totalPrize + Integer.parseInt(prize.getPrizeNum()) * Integer.parseInt(prize.getPrizeAmount().replace(",", ""));
+                                                totalPrize = totalPrize + Integer.parseInt(prize.getPrizeName()) * Integer.parseInt(prize.getPrizeCount().replace(",", ""));
                                                 break;
                                             }
                                         }
@@ -453,7 +454,7 @@ public class LotteryCalculatorFragment extends Fragment {
             }
         }, false);
         String param = "lottery_id=" + lottery_id + "&lottery_res=" + lottery_res + "&lottery_no=" + lottery_no;
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", param);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/bonus?"), param);
 
     }
 
@@ -501,13 +502,13 @@ public class LotteryCalculatorFragment extends Fragment {
                                 for (int j = 0; j < prizeArray.length(); j++) {
                                     JSONObject prizeObj = prizeArray.getJSONObject(j);
                                     LotteryItem.LotteryPrize prize = new LotteryItem.LotteryPrize();
-                                    prize.setPrizeName(prizeObj.optString("prize_name"));
-                                    prize.setPrizeNum("0");
-                                    prize.setPrizeAmount(prizeObj.optString("prize_amount"));
+                                    prize.setPrizeLevel(prizeObj.optString("prize_name"));
+                                    prize.setPrizeName("0");
+                                    prize.setPrizeCount(prizeObj.optString("prize_amount"));
                                     if (DLT_CODE.equals(lotteryId)) {
-                                        prize.setPrizeRequire(prize_requires[j]);
+                                        prize.setPrizeAmount(prize_requires[j]);
                                     } else {
-                                        prize.setPrizeRequire(prizeObj.optString("prize_require"));
+                                        prize.setPrizeAmount(prizeObj.optString("prize_require"));
                                     }
                                     prizes.add(prize);
                                 }
@@ -537,7 +538,7 @@ public class LotteryCalculatorFragment extends Fragment {
             }
         }, false);
         String param = "lottery_id=" + lottery_id + "&lottery_no=" + lottery_no;
-        task.executeOnExecutor(Executors.newCachedThreadPool(), "", param);
+        task.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/query?"), param);
     }
 
     private String randomBall(int max) {

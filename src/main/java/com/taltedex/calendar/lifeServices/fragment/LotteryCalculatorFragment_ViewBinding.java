@@ -30,68 +30,68 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.prizeLayout = Utils.f(source, R.id.prize_layout, "field 'prizeLayout'", LinearLayout.class);
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.result1 = Utils.f(source, R.id.result_1, "field 'result1'", TextView.class);
-    target.result2 = Utils.f(source, R.id.result_2, "field 'result2'", TextView.class);
-    target.result3 = Utils.f(source, R.id.result_3, "field 'result3'", TextView.class);
-    target.result4 = Utils.f(source, R.id.result_4, "field 'result4'", TextView.class);
-    target.result5 = Utils.f(source, R.id.result_5, "field 'result5'", TextView.class);
-    target.result6 = Utils.f(source, R.id.result_6, "field 'result6'", TextView.class);
-    target.result7 = Utils.f(source, R.id.result_7, "field 'result7'", TextView.class);
-    target.betNumAndMoney = Utils.f(source, R.id.bet_num_and_money, "field 'betNumAndMoney'", TextView.class);
-    target.prizeMoneyText = Utils.f(source, R.id.prize_money_text, "field 'prizeMoneyText'", TextView.class);
-    target.prizeMoney = Utils.f(source, R.id.prize_money, "field 'prizeMoney'", TextView.class);
-    view = Utils.e(source, R.id.bet_red_ball_num, "field 'betRedBallNum' and method 'onClick'");
-    target.betRedBallNum = Utils.c(view, R.id.bet_red_ball_num, "field 'betRedBallNum'", TextView.class);
+    target.prizeLayout = Utils.findRequiredViewAsType(source, R.id.prize_layout, "field 'prizeLayout'", LinearLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.result1 = Utils.findRequiredViewAsType(source, R.id.result_1, "field 'result1'", TextView.class);
+    target.result2 = Utils.findRequiredViewAsType(source, R.id.result_2, "field 'result2'", TextView.class);
+    target.result3 = Utils.findRequiredViewAsType(source, R.id.result_3, "field 'result3'", TextView.class);
+    target.result4 = Utils.findRequiredViewAsType(source, R.id.result_4, "field 'result4'", TextView.class);
+    target.result5 = Utils.findRequiredViewAsType(source, R.id.result_5, "field 'result5'", TextView.class);
+    target.result6 = Utils.findRequiredViewAsType(source, R.id.result_6, "field 'result6'", TextView.class);
+    target.result7 = Utils.findRequiredViewAsType(source, R.id.result_7, "field 'result7'", TextView.class);
+    target.betNumAndMoney = Utils.findRequiredViewAsType(source, R.id.bet_num_and_money, "field 'betNumAndMoney'", TextView.class);
+    target.prizeMoneyText = Utils.findRequiredViewAsType(source, R.id.prize_money_text, "field 'prizeMoneyText'", TextView.class);
+    target.prizeMoney = Utils.findRequiredViewAsType(source, R.id.prize_money, "field 'prizeMoney'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bet_red_ball_num, "field 'betRedBallNum' and method 'onClick'");
+    target.betRedBallNum = Utils.castView(view, R.id.bet_red_ball_num, "field 'betRedBallNum'", TextView.class);
     betRedBallNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.e(source, R.id.bet_blue_ball_num, "field 'betBlueBallNum' and method 'onClick'");
-    target.betBlueBallNum = Utils.c(view, R.id.bet_blue_ball_num, "field 'betBlueBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bet_blue_ball_num, "field 'betBlueBallNum' and method 'onClick'");
+    target.betBlueBallNum = Utils.castView(view, R.id.bet_blue_ball_num, "field 'betBlueBallNum'", TextView.class);
     betBlueBallNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.e(source, R.id.hit_red_ball_num, "field 'hitRedBallNum' and method 'onClick'");
-    target.hitRedBallNum = Utils.c(view, R.id.hit_red_ball_num, "field 'hitRedBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hit_red_ball_num, "field 'hitRedBallNum' and method 'onClick'");
+    target.hitRedBallNum = Utils.castView(view, R.id.hit_red_ball_num, "field 'hitRedBallNum'", TextView.class);
     hitRedBallNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.e(source, R.id.hit_blue_ball_num, "field 'hitBlueBallNum' and method 'onClick'");
-    target.hitBlueBallNum = Utils.c(view, R.id.hit_blue_ball_num, "field 'hitBlueBallNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hit_blue_ball_num, "field 'hitBlueBallNum' and method 'onClick'");
+    target.hitBlueBallNum = Utils.castView(view, R.id.hit_blue_ball_num, "field 'hitBlueBallNum'", TextView.class);
     hitBlueBallNumView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.e(source, R.id.lottery_no, "field 'lotteryNo' and method 'onClick'");
-    target.lotteryNo = Utils.c(view, R.id.lottery_no, "field 'lotteryNo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lottery_no, "field 'lotteryNo' and method 'onClick'");
+    target.lotteryNoText = Utils.castView(view, R.id.lottery_no, "field 'lotteryNo'", TextView.class);
     lotteryNoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = Utils.e(source, R.id.lottery_cal, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.lottery_cal, "method 'onClick'");
     lotteryCalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -99,7 +99,7 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     LotteryCalculatorFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -120,7 +120,7 @@ public class LotteryCalculatorFragment_ViewBinding implements Unbinder {
     target.betBlueBallNum = null;
     target.hitRedBallNum = null;
     target.hitBlueBallNum = null;
-    target.lotteryNo = null;
+    target.lotteryNoText = null;
 
     betRedBallNumView.setOnClickListener(null);
     betRedBallNumView = null;

@@ -244,18 +244,18 @@ public class DatePicker extends Dialog {
 				now.get(Calendar.DATE) == today.get(Calendar.DATE)) {
 			weekText3.setText("今天");
 		} else {
-			weekText3.setText(DataFormatManager.getWeekText(now.get(Calendar.DAY_OF_WEEK)));
+			weekText3.setText(DataFormatManager.chineseWeekday(now.get(Calendar.DAY_OF_WEEK)));
 		}
 		Calendar dayDis = (Calendar) now.clone();
 		dayDis.add(Calendar.DATE, -1);
-		weekText2.setText(DataFormatManager.getWeekText(dayDis.get(Calendar.DAY_OF_WEEK)));
+		weekText2.setText(DataFormatManager.chineseWeekday(dayDis.get(Calendar.DAY_OF_WEEK)));
 		dayDis.add(Calendar.DATE, -1);
-		weekText1.setText(DataFormatManager.getWeekText(dayDis.get(Calendar.DAY_OF_WEEK)));
+		weekText1.setText(DataFormatManager.chineseWeekday(dayDis.get(Calendar.DAY_OF_WEEK)));
 		dayDis = (Calendar) now.clone();
 		dayDis.add(Calendar.DATE, 1);
-		weekText4.setText(DataFormatManager.getWeekText(dayDis.get(Calendar.DAY_OF_WEEK)));
+		weekText4.setText(DataFormatManager.chineseWeekday(dayDis.get(Calendar.DAY_OF_WEEK)));
 		dayDis.add(Calendar.DATE, 1);
-		weekText5.setText(DataFormatManager.getWeekText(dayDis.get(Calendar.DAY_OF_WEEK)));
+		weekText5.setText(DataFormatManager.chineseWeekday(dayDis.get(Calendar.DAY_OF_WEEK)));
 	}
 	
 	public int getDay() {

@@ -64,15 +64,15 @@ public class NumericWheelAdapter implements WheelAdapter {
                 if(plainText) {
                     return "" + value;
                 }
-                return format != null ? String.format(format, DataFormatManager.formatNumber(value)) : DataFormatManager.formatNumber(value);
+                return format != null ? String.format(format, DataFormatManager.padTwoDigits(value)) : DataFormatManager.padTwoDigits(value);
             } else if(getItemsCount() == 60) {
                 if(plainText) {
                     return "" + value;
                 }
-                return format != null ? String.format(format, DataFormatManager.formatNumber(value)) : DataFormatManager.formatNumber(value);
+                return format != null ? String.format(format, DataFormatManager.padTwoDigits(value)) : DataFormatManager.padTwoDigits(value);
             } else if(getItemsCount() > 12 && getItemsCount() < 32) {
-                return format != null ? String.format(format, DataFormatManager.formatNumber(value))
-                        :  (DataFormatManager.formatNumber(value) + "日");
+                return format != null ? String.format(format, DataFormatManager.padTwoDigits(value))
+                        :  (DataFormatManager.padTwoDigits(value) + "日");
             }else if (getItemsCount() == 366) {
                 if(plainText) {
                     return "" + value;

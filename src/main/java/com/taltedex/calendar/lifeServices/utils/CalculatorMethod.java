@@ -144,23 +144,23 @@ public class CalculatorMethod {
         switch (op) {
             case '+': {
                 double n2 = stack.pop();
-                stack.push(Arith.a(stack.pop(), n2));
+                stack.push(Arith.add(stack.pop(), n2));
                 break;
             }
             case '-': {
                 double n2 = stack.pop();
-                stack.push(Arith.d(stack.pop(), n2));
+                stack.push(Arith.subtract(stack.pop(), n2));
                 break;
             }
 
             case '*': {
                 double n2 = stack.pop();
-                stack.push(Arith.c(stack.pop(), n2));
+                stack.push(Arith.multiply(stack.pop(), n2));
                 break;
             }
             case '/': {
                 double n2 = stack.pop();
-                stack.push(Arith.b(stack.pop(), n2));
+                stack.push(Arith.divide(stack.pop(), n2));
                 break;
             }
         }
@@ -447,19 +447,19 @@ public class CalculatorMethod {
                             {
                                 case '+':
                                     if (k - 2 >= 0) {
-                                        values[k - 2] = Arith.a(values[k - 2], values[k - 1]);
+                                        values[k - 2] = Arith.add(values[k - 2], values[k - 1]);
                                     }
                                     break;
                                 case '-':
                                     if (k - 2 >= 0) {
-                                        values[k - 2] = Arith.d(values[k - 2], values[k - 1]);
+                                        values[k - 2] = Arith.subtract(values[k - 2], values[k - 1]);
                                     }
                                     break;
                                 case '^':
                                     values[k - 2] = Math.pow(values[k - 2], values[k - 1]);
                                     break;
                                 case '×':
-                                    values[k - 2] = Arith.c(values[k - 2], values[k - 1]);
+                                    values[k - 2] = Arith.multiply(values[k - 2], values[k - 1]);
                                     break;
                                 case '%':
                                     if (values[k - 1] < 0) {
@@ -473,7 +473,7 @@ public class CalculatorMethod {
                                         throw new Exception("零不能作除数");
                                     }
                                     if (k - 2 >= 0) {
-                                        values[k - 2] = Arith.b(values[k - 2], values[k - 1]);
+                                        values[k - 2] = Arith.divide(values[k - 2], values[k - 1]);
                                     }
                                     break;
                                 case 'x':
@@ -599,10 +599,10 @@ public class CalculatorMethod {
                 switch (operate[i])
                 {
                     case '+':
-                        values[k - 2] = Arith.a(values[k - 2], values[k - 1]);
+                        values[k - 2] = Arith.add(values[k - 2], values[k - 1]);
                         break;
                     case '-':
-                        values[k - 2] = Arith.d(values[k - 2], values[k - 1]);
+                        values[k - 2] = Arith.subtract(values[k - 2], values[k - 1]);
                         break;
                     case '^':
                         values[k - 2] = Math.pow(values[k - 2], values[k - 1]);
@@ -615,13 +615,13 @@ public class CalculatorMethod {
                         k++;
                         break;
                     case '×':
-                        values[k - 2] = Arith.c(values[k - 2], values[k - 1]);
+                        values[k - 2] = Arith.multiply(values[k - 2], values[k - 1]);
                         break;
                     case '÷':
                         if (values[k - 1] == 0) {
                             throw new Exception("零不能作除数");
                         }
-                        values[k - 2] = Arith.b(values[k - 2], values[k - 1]);
+                        values[k - 2] = Arith.divide(values[k - 2], values[k - 1]);
                         break;
                     case 'x':
                         if (isDegree) {

@@ -325,7 +325,7 @@ public class TaskManager {
 						if(jsonObject.has("status") && jsonObject.optInt("status") != 200){
 							if(jsonObject.optInt("status") == 401){
 								if(taskListener != null){
-									taskListener.onTokenInvalid();
+									taskListener.onFinish();
 								}
 								return ;
 							}
@@ -680,7 +680,7 @@ public class TaskManager {
 										cashItem.score = subObject.getInt("score") ;
 										cashItem.orderNum = subObject.getInt("orderNum") ;
 										cashItem.commodityId = subObject.getString("commodityId") ;
-										cashItem.checked = false ;
+										cashItem.selected = false ;
 										data.add(cashItem);
 									}
 								}

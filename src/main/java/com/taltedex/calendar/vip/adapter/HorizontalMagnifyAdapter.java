@@ -49,7 +49,7 @@ public class HorizontalMagnifyAdapter extends RecyclerView.Adapter<HorizontalMag
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         VipCardData card = cards.get(position);
-        Glide.with(context).load(card.imageUrl).x0(R.drawable.vip_card).into(holder.image);
+        Glide.with(context).load(card.picture).placeholder(R.drawable.vip_card).into(holder.image);
         holder.title.setText(card.title);
         if (card.selected) {
             holder.image.setScaleX(1f);

@@ -60,17 +60,17 @@ public class VipInfoPagerAdapter extends PagerAdapter {
         int index = position % infoList.size();
         InfoData info = infoList.get(index);
         View view;
-        if (info.viewType != 1 && info.viewType != 2) {
+        if (info.infoType != 1 && info.infoType != 2) {
             view = LayoutInflater.from(activity).inflate(R.layout.view_pager_item_2, null);
             TextView textView = (TextView) view.findViewById(R.id.vip_text);
-            textView.setText(info.text);
+            textView.setText(info.textContent);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onInfoClicked(info);
                 }
             });
-        } else if (info.viewType == 2) {
+        } else if (info.infoType == 2) {
             view = LayoutInflater.from(activity).inflate(R.layout.view_pager_item_3, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.vip_image);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -81,14 +81,14 @@ public class VipInfoPagerAdapter extends PagerAdapter {
             });
             Glide.with(activity)
                     .load(info.imageUrl)
-                    .x0(R.drawable.vip_info_background)
+                    .placeholder(R.drawable.vip_info_background)
                     .into(imageView);
         } else {
             view = LayoutInflater.from(activity).inflate(R.layout.view_pager_item_1, null);
             TextView textView = (TextView) view.findViewById(R.id.vip_text);
-            textView.setText(info.text);
+            textView.setText(info.textContent);
             TextView addText = (TextView) view.findViewById(R.id.vip_add);
-            addText.setText(info.addText);
+            addText.setText(info.textBtn);
             addText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,29 +106,29 @@ public class VipInfoPagerAdapter extends PagerAdapter {
     }
 
     private void onInfoClicked(InfoData info) {
-        if (info.actionType == 1) {
-            if (StringUtil.isEmpty(info.target) || (!info.target.equals("1") && !info.target.equals("2"))) {
-                if (!TextUtils.isEmpty(info.url)) {
-                    if (info.withWebOptions) {
-                        WebViewActivity.startWithOptions(activity, info.url, "", info.withWebOptions,
-                                info.webOption, info.webOptionDetail, info.webOptionExtra);
+        if (info.clickType == 1) {
+            if (StringUtil.isEmpty(info.localType) || (!info.localType.equals("1") && !info.localType.equals("2"))) {
+                if (!TextUtils.isEmpty(info.clickUrl)) {
+                    if (info.shareEnabled) {
+                        WebViewActivity.openShareUrl(activity, info.clickUrl, "", info.shareEnabled,
+                                info.shareTitle, info.shareDesc, info.shareImg);
                     } else {
-                        WebViewActivity.start(activity, info.url, "");
+                        WebViewActivity.openUrlWithTitle(activity, info.clickUrl, "");
                     }
                     activity.overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
                 }
             } else {
-                openTargetPage(info.target);
+                openTargetPage(info.localType);
             }
-        } else if (info.actionType == 0) {
-            if (!StringUtil.isEmpty(info.target)) {
-                openTargetPage(info.target);
+        } else if (info.clickType == 0) {
+            if (!StringUtil.isEmpty(info.localType)) {
+                openTargetPage(info.localType);
             }
         }
     }
 
     private void openTargetPage(String value) {
-        if (MyAccountManager.isLogin(activity)) {
+        if (MyAccountManager.isLoggedIn(activity)) {
             if (value.equals("1")) {
                 Intent intent = new Intent(activity, BuyVipActivity.class);
                 activity.startActivityForResult(intent, 11);

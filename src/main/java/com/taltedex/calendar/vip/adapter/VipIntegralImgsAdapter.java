@@ -102,10 +102,10 @@ public class VipIntegralImgsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         Glide.with(context)
-                .load(imgsInfo.imageUrl)
-                .x0(defaultRes)
-                .H0(false)
-                .t()
+                .load(imgsInfo.drawingUrl)
+                .placeholder(defaultRes)
+                .skipMemoryCache(false)
+                .dontAnimate()
                 .into(viewHolder.vipImage);
 
         if (imgsInfo.state == 0) {

@@ -27,7 +27,7 @@ public class QRCodeThread extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
         Context context = contextRef.get();
         if (context != null) {
-            return QRCodeEncoder.d(params[0], BGAQRCodeUtil.c(context, 150.0F));
+            return QRCodeEncoder.syncEncodeQRCode(params[0], BGAQRCodeUtil.dp2px(context, 150.0F));
         }
         return null;
     }

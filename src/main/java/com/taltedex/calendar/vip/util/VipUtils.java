@@ -62,7 +62,7 @@ public class VipUtils {
         new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
 
@@ -112,7 +112,7 @@ public class VipUtils {
         new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 handler.sendEmptyMessage(92);
             }
 
@@ -194,7 +194,7 @@ public class VipUtils {
         new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 handler.sendEmptyMessage(STATE_FAILED);
             }
 

@@ -82,7 +82,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
             locationCityId = locationPreferences.getCityId();
         }
 
-        List<WeatherSet> weatherSetList = LocalWeatherManager.getWeatherSets(context);
+        List<WeatherSet> weatherSetList = LocalWeatherManager.getWeatherSetList(context);
 
         if (weatherSetList == null) {
             weatherSetList = new ArrayList<>();
@@ -94,9 +94,9 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
         if (weatherSetList != null && weatherSetList.size() > 0) {
 
-            if (preferences != null && !StringUtil.isEmpty(preferences.getCurrentCityId())) {
+            if (preferences != null && !StringUtil.isEmpty(preferences.getDefaultWeather())) {
 
-                currentCityId = preferences.getCurrentCityId();
+                currentCityId = preferences.getDefaultWeather();
             }
 
             int index = 0;
@@ -114,12 +114,12 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
                 } else if (weatherSet != null) {
 
-                    WeatherCurrentCondition condition = weatherSet.getCurrentCondition();
+                    WeatherCurrentCondition condition = weatherSet.getCurrentConditions();
 
                     if (condition != null) {
 
-                        if (!StringUtil.isEmpty(condition.getWeatherCode())) {
-                            cityWeather.setWeatherIcon(WeatherInfo.getWeatherIcon(Integer.valueOf(condition.getWeatherCode())));
+                        if (!StringUtil.isEmpty(condition.getIconName())) {
+                            cityWeather.setWeatherIcon(WeatherInfo.getWeatherIcon(Integer.valueOf(condition.getIconName())));
                         }
                     }
 
@@ -150,14 +150,14 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
                                     isFind = true;
 
-                                    Boolean isNight = Boolean.valueOf(SunriseAndSunsetUtils.isNight(f.getSunrise(), f.getSunset()));
+                                    Boolean isNight = Boolean.valueOf(!SunriseAndSunsetUtils.isNightTime(f.getSunrise(), f.getSunset()));
                                     int bgType;
                                     if (isNight == false) {
-                                        bgType = Integer.valueOf(f.getDayWeatherCode()).intValue();
+                                        bgType = Integer.valueOf(f.getImgDay()).intValue();
                                     } else {
-                                        bgType = Integer.valueOf(f.getNightWeatherCode()).intValue();
+                                        bgType = Integer.valueOf(f.getImgNight()).intValue();
                                     }
-                                    cityWeather.setTempRange(f.getLowTemp() + " ~ " + f.getHighTemp() + context.getResources().getString(R.string.weather_c_du));
+                                    cityWeather.setTempRange(f.getTempNight() + " ~ " + f.getTempDay() + context.getResources().getString(R.string.weather_c_du));
 
                                     break;
                                 }
@@ -174,12 +174,12 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
                     if (condition != null) {
 
-                        cityWeather.setCurrentTemp(condition.getTemperature() + context.getResources().getString(R.string.weather_c_du));
-                        cityWeather.setCondition(condition.getCondition());
+                        cityWeather.setCurrentTemp(condition.getTemp() + context.getResources().getString(R.string.weather_c_du));
+                        cityWeather.setCondition(condition.getWeather());
 
-                        if (!StringUtil.isEmpty(condition.getAqi())) {
+                        if (!StringUtil.isEmpty(condition.getValue())) {
 
-                            cityWeather.setAqi(Integer.parseInt(condition.getAqi()));
+                            cityWeather.setAqi(Integer.parseInt(condition.getValue()));
                         }
                     }
                 }
@@ -337,13 +337,13 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
     public void saveOrder() {
 
-        OrderUtil.clearOrder(context);
+        OrderUtil.clearOrders(context);
 
         for (int i = 0; i < getItemCount(); i++) {
 
             CityWeather cityWeather = cityWeathers.get(i);
             cityWeather.setOrder(i + 1);
-            OrderUtil.saveOrder(context, cityWeather.getCityId(), i + 1);
+            OrderUtil.putOrder(context, cityWeather.getCityId(), i + 1);
         }
     }
 
@@ -371,7 +371,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
         }
 
         if (preferences != null) {
-            currentCityId = preferences.getCurrentCityId();
+            currentCityId = preferences.getDefaultWeather();
         }
 
         if (StringUtil.isEmpty(currentCityId)) {
@@ -457,7 +457,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
                 }
 
                 if (preferences != null) {
-                    preferences.setCurrentCityId(cityWeather.getCityId() + "");
+                    preferences.setDefaultWeather(cityWeather.getCityId() + "");
                 }
 
                 notifyDataSetChanged();
@@ -506,10 +506,10 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
                     cityViewHolder.currentTempText.setText(cityWeather.getCurrentTemp());
 
                     if (cityWeather.getAqi() >= 0) {
-                        String content = cityWeather.getAqi() + " " + WeatherUtils.getAqiLevel(context, cityWeather.getAqi());
+                        String content = cityWeather.getAqi() + " " + WeatherUtils.getAirQualityText(context, cityWeather.getAqi());
                         cityViewHolder.qualityText.setText(content);
 
-                        int color = Color.parseColor(WeatherUtils.getAqiColor(cityWeather.getAqi()));
+                        int color = Color.parseColor(WeatherUtils.getAirQualityColor(cityWeather.getAqi()));
                         GradientDrawable myGrad = new GradientDrawable();
                         myGrad.setColor(color);
                         myGrad.setCornerRadius(MyUtils.dip2px(context, 5));
@@ -553,10 +553,10 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
             cityViewHolder.currentTempText.setText(cityWeather.getCurrentTemp());
 
             if (cityWeather.getAqi() >= 0) {
-                String content = cityWeather.getAqi() + " " + WeatherUtils.getAqiLevel(context, cityWeather.getAqi());
+                String content = cityWeather.getAqi() + " " + WeatherUtils.getAirQualityText(context, cityWeather.getAqi());
                 cityViewHolder.qualityText.setText(content);
 
-                int color = Color.parseColor(WeatherUtils.getAqiColor(cityWeather.getAqi()));
+                int color = Color.parseColor(WeatherUtils.getAirQualityColor(cityWeather.getAqi()));
                 GradientDrawable myGrad = new GradientDrawable();
                 myGrad.setColor(color);
                 myGrad.setCornerRadius(MyUtils.dip2px(context, 5));
@@ -633,7 +633,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
             @Override
             public void onClick(DialogInterface dialog, int i) {
 
-                LocalWeatherManager.deleteWeather(deleteListener.adapter.context, deleteListener.weather.getCityId(), deleteListener.weather.isLocation());
+                LocalWeatherManager.removeWeatherSet(deleteListener.adapter.context, deleteListener.weather.getCityId(), deleteListener.weather.isLocation());
 
                 if (deleteListener.weather.isLocation()) {
 

@@ -278,7 +278,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		viewHolder.airQualityText.setText(aqiText);
 		viewHolder.windPowerText.setText(condition.getWindSpeedDay() + "m/s");
 
-		boolean locationDay = SunriseAndSunsetUtils.isDaytime(condition.getSunrise(), condition.getSunset());
+		boolean locationDay = SunriseAndSunsetUtils.isNightTime(condition.getSunrise(), condition.getSunset());
 		String windTxt;
 		if (!locationDay) {
 			windTxt = condition.getWindDirectionNight() + condition.getWindPowerNight();
@@ -538,7 +538,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									todayHL = lowTemp + "/" + highTemp + "°C";
 
 								} else if (time == 1) {
-									SunriseAndSunsetUtils.isDaytime(forecastCondition.getSunrise(),
+									SunriseAndSunsetUtils.isNightTime(forecastCondition.getSunrise(),
 											forecastCondition.getSunset());
 									int imgDay = Integer.valueOf(forecastCondition.getImgDay());
 									String tmrWindNight = forecastCondition.getWindDirectionDay()
@@ -569,14 +569,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									}
 
 									if (!StringUtil.isEmpty(forecastCondition.getValue())) {
-										viewHolder.tmrQualityText.setColor(Color.parseColor(
+										viewHolder.tmrQualityText.setColorAndRadius(Color.parseColor(
 												getQualityColor(Integer.parseInt(forecastCondition.getValue()))), 10);
 									}
 
 								} else if (time == 2) {
 
 									SunriseAndSunsetUtils
-											.isDaytime(forecastCondition.getSunrise(), forecastCondition.getSunset());
+											.isNightTime(forecastCondition.getSunrise(), forecastCondition.getSunset());
 									int imgDay = Integer.valueOf(forecastCondition.getImgDay());
 									String dayAfterTmrWindNight = forecastCondition.getWindDirectionDay()
 											+ forecastCondition.getWindPowerDay();
@@ -606,7 +606,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									}
 
 									if (!StringUtil.isEmpty(forecastCondition.getValue())) {
-										viewHolder.dayAfterTmrQualityText.setColor(Color.parseColor(
+										viewHolder.dayAfterTmrQualityText.setColorAndRadius(Color.parseColor(
 												getQualityColor(Integer.parseInt(forecastCondition.getValue()))), 10);
 									}
 

@@ -82,14 +82,14 @@ public class WeatherForecastItemAdapter extends RecyclerView.Adapter<RecyclerVie
 
         WeatherForecastCondition condition = conditions.get(position);
 
-        holder.dayText.setText(condition.getDayText());
+        holder.dayText.setText(condition.getConditionDay());
         Integer dayIcon = Integer.valueOf(condition.getImgDay());
         Integer nightIcon = Integer.valueOf(condition.getImgNight());
         holder.dayIcon.setBackgroundResource(WeatherInfo.getWeatherIcon(dayIcon));
         holder.nightIcon.setBackgroundResource(WeatherInfo.getWeatherIcon(nightIcon));
 
-        holder.nightText.setText(condition.getNightText());
-        holder.windText.setText(condition.getWindLevel());
+        holder.nightText.setText(condition.getConditionNight());
+        holder.windText.setText(condition.getWindPowerDay());
 
         String s = condition.getDate();
         if(!StringUtil.isEmpty(s) && s.contains("-")) {
@@ -125,15 +125,15 @@ public class WeatherForecastItemAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.weekText.setText("");
         }
 
-        holder.lineView.setViewSize(viewWidth,viewHeight);
+        holder.lineView.setTemperatureRange(viewWidth,viewHeight);
 
         float[] tempsMin = new float[3];
         float[] tempsMax = new float[3];
-        tempsMin[1] = Integer.parseInt(condition.getMinTemp());
-        tempsMax[1] = Integer.parseInt(condition.getMaxTemp());
+        tempsMin[1] = Integer.parseInt(condition.getTempNight());
+        tempsMax[1] = Integer.parseInt(condition.getTempDay());
         if (position > 0) {
-            int min = Integer.parseInt(conditions.get(position - 1).getMinTemp());
-            int max = Integer.parseInt(conditions.get(position - 1).getMaxTemp());
+            int min = Integer.parseInt(conditions.get(position - 1).getTempNight());
+            int max = Integer.parseInt(conditions.get(position - 1).getTempDay());
             tempsMin[0] = (tempsMin[1] + min) / 2;
             tempsMax[0] = (tempsMax[1] + max) / 2;
         } else {
@@ -141,8 +141,8 @@ public class WeatherForecastItemAdapter extends RecyclerView.Adapter<RecyclerVie
             tempsMax[0] = 100;
         }
         if (position < conditions.size() - 1) {
-            int min = Integer.parseInt(conditions.get(position + 1).getMinTemp());
-            int max = Integer.parseInt(conditions.get(position + 1).getMaxTemp());
+            int min = Integer.parseInt(conditions.get(position + 1).getTempNight());
+            int max = Integer.parseInt(conditions.get(position + 1).getTempDay());
             tempsMin[2] = (tempsMin[1] + min) / 2;
             tempsMax[2] = (tempsMax[1] + max) / 2;
         } else {

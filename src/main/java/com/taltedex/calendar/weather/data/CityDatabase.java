@@ -51,14 +51,14 @@ class CityDatabase {
     }
 
     public SQLiteDatabase openDatabase() {
-        File f = new File("/data/data/com.taltedex.calendar/databases/citys");
+        File f = context.getDatabasePath("citys");
         if (!f.exists()) {
             database = null;
         }
         else {
             try {
                 database = SQLiteDatabase.openDatabase(
-                        "/data/data/com.taltedex.calendar/databases/citys",
+                        f.getPath(),
                         null, SQLiteDatabase.NO_LOCALIZED_COLLATORS
                                 | SQLiteDatabase.OPEN_READWRITE);
             } catch (Exception e) {

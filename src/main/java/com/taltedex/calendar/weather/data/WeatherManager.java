@@ -68,13 +68,13 @@ public class WeatherManager {
 								   String cityName, SQLiteDatabase db) throws SQLException {
 		Cursor mCursor = null;
 
-		if(!StringUtil.q(cityName)){
+		if(!StringUtil.isEmpty(cityName)){
 			String selection = CityDatabase.COLUMN_PARENT_NAME  + " like ? AND " + CityDatabase.COLUMN_NAME  + " like ?";
 			String[] selectionArgs = new String[] { "%" + parent_name + "%", "%" + cityName + "%" };
 			mCursor = db.query(CityDatabase.WEATHER_CITYS_TABLE, columns, selection, selectionArgs, null, null, null, null);
 
 		}
-		if(mCursor == null){
+		if(mCursor == null || mCursor.getCount() == 0){
 			String selection = CityDatabase.COLUMN_PROVINCE  + " like ? AND " + CityDatabase.COLUMN_PARENT_NAME  + " like ?";
 			String[] selectionArgs = new String[] { "%" + province + "%", "%" + parent_name + "%"  };
 			mCursor = db.query(CityDatabase.WEATHER_CITYS_TABLE, columns, selection, selectionArgs, null, null, null, null);

@@ -62,7 +62,7 @@ public class AutoLocation {
                         latitude = (float) bdLocation.getLatitude();
                         longitude = (float) bdLocation.getLongitude();
                         String lat = String.valueOf(latitude);
-                        if (!StringUtil.q(lat) && lat.contains("E")
+                        if (!StringUtil.isEmpty(lat) && lat.contains("E")
                                 || (latitude == 0 && longitude == 0)) {
                             Message msg = new Message();
                             msg.what = MSG_LOCATION_FAILED;
@@ -79,11 +79,11 @@ public class AutoLocation {
                             poiName = bdLocation.getPoiRegion().getName();
                         }
                         List<Poi> list = bdLocation.getPoiList();
-                        if (StringUtil.q(poiName) && list != null && list.size() > 0) {
+                        if (StringUtil.isEmpty(poiName) && list != null && list.size() > 0) {
                             poiName = list.get(0).getName();
                         }
-                        if (StringUtil.q(city)
-                                || StringUtil.q(province)) {
+                        if (StringUtil.isEmpty(city)
+                                || StringUtil.isEmpty(province)) {
                             Message msg = new Message();
                             msg.what = MSG_LOCATION_FAILED;
                             handler.sendMessage(msg);
@@ -111,9 +111,9 @@ public class AutoLocation {
                                     if (cities != null && cities.size() > 0) {
                                         cityId = cities.get(0).getCityId();
                                     }
-                                    if (StringUtil.q(cityId)) {
+                                    if (StringUtil.isEmpty(cityId)) {
                                         String request = "https://cn.weather-app.example/maya_https/weather/getMoJiCityId?district=" + district + "&city=" + city + "&province=" + province;
-                                        String result = OkHttpClientManager.f(request);
+                                        String result = OkHttpClientManager.getString(request);
                                         if (result != null) {
                                             JSONObject json = new JSONObject(result.toString());
                                             String msg = json.optString("msg");
@@ -124,17 +124,17 @@ public class AutoLocation {
                                             }
                                         }
                                     }
-                                    if (!StringUtil.q(cityId)) {
+                                    if (!StringUtil.isEmpty(cityId)) {
 
-                                        if (!StringUtil.q(district)) {
+                                        if (!StringUtil.isEmpty(district)) {
                                             cityDisplayName = district;
                                         } else {
                                             cityDisplayName = city;
                                         }
 
-                                        if (!StringUtil.q(poiName)) {
+                                        if (!StringUtil.isEmpty(poiName)) {
                                             cityDisplayName = cityDisplayName + poiName;
-                                        } else if (!StringUtil.q(street)) {
+                                        } else if (!StringUtil.isEmpty(street)) {
                                             cityDisplayName = cityDisplayName + street;
                                         }
                                         WeatherLocationPreferences map = new WeatherLocationPreferences(context);
@@ -159,7 +159,7 @@ public class AutoLocation {
                                             String oldCityId = map.getCityId();
                                             WeatherPreferences pre = new WeatherPreferences(context);
                                             String cityid = pre.getDefaultWeather();
-                                            if (!StringUtil.q(cityid) && cityid.equals(oldCityId)) {
+                                            if (!StringUtil.isEmpty(cityid) && cityid.equals(oldCityId)) {
                                                 pre.setDefaultWeather(cityId);
                                             }
                                             Bundle bundle = new Bundle();

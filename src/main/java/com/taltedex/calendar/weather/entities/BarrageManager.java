@@ -31,7 +31,7 @@ public class BarrageManager {
                     }
                     String resultsb = "";
                     try {
-                        resultsb = OkHttpClientManager.f("https://www.weather-app.example/maya/weather/getDanmuList");
+                        resultsb = OkHttpClientManager.getString("https://www.weather-app.example/maya/weather/getDanmuList");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -70,7 +70,7 @@ public class BarrageManager {
                         Map<String, String> map = new HashMap<>();
                         map.put("content", content);
                         map.put("uuid", uuid);
-                        resultsb = OkHttpClientManager.g("https://www.weather-app.example/maya/weather/saveAndPush?", map);
+                        resultsb = OkHttpClientManager.getString("https://www.weather-app.example/maya/weather/saveAndPush?", map);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

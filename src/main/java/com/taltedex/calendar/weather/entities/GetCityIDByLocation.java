@@ -123,7 +123,7 @@ public class GetCityIDByLocation {
 		                		   if(province != null && province.contains("市")) {
 		                			   province = province.replace("市", "");
 		                		   }
-		                		  List<SearchCity> cities = new WeatherManager().queryCities(context, province, cityName, district);
+		                		  List<SearchCity> cities = new WeatherManager().searchByLocation(context, province, cityName, district);
 		                		   if(cities != null && cities.size() > 0) {
 		                			   cityId = cities.get(0).getCityId();
 		                		   }
@@ -132,7 +132,7 @@ public class GetCityIDByLocation {
 		    						   StringBuilder requestUrl = new StringBuilder();
 		    						   requestUrl.append("https://www.calendar.example/maya_https/weather/getMoJiCityId?" +
 		    								   "district=" + district +"&city=" +city +"&province=" + province);
-		    						   String requestResultStr = OkHttpClientManager.getAsString(requestUrl.toString());
+		    						   String requestResultStr = OkHttpClientManager.getString(requestUrl.toString());
 		    						   if (requestResultStr != null) {
 		    								JSONObject jsonObject = new JSONObject(requestResultStr
 		    										.toString());
@@ -166,10 +166,10 @@ public class GetCityIDByLocation {
 					                	} 
 					                	
 										prefs.setCityId(cityId);
-										prefs.setDisplayName(displayName);
+										prefs.setCityCN(displayName);
 										prefs.setLatitude(latitude);
 										prefs.setLongitude(longitude);
-										prefs.setCityName(cityName);
+										prefs.setCity(cityName);
 										prefs.setProvince(province);
 										
 										

@@ -16,9 +16,16 @@ public class GetWeatherTask extends ProgressedThread<Object, Void, Boolean> {
 		super(context);
 		this.context = context;
 		this.listener = onTaskListener;
-		setShowProgress(true);
+		setShowDialog(true);
 		setDefaultResult(Boolean.FALSE);
-		setStopOnKey(stopOnKey);
+		setCancelable(stopOnKey);
+	}
+
+	/**
+	 * Fetches the weather of one city: (city name, province, city id).
+	 */
+	public void request(String cityName, String province, String cityId) {
+		execute(cityName, province, cityId);
 	}
 
 	@Override

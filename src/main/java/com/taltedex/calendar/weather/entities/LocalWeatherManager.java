@@ -52,7 +52,7 @@ public class LocalWeatherManager {
 
 			if (weatherSet == null || StringUtil.isEmpty(allCityIds)) {
 				WeatherLocationPreferences weatherLocationPreferences = new WeatherLocationPreferences(context);
-				weatherLocationPreferences.clear10();
+				weatherLocationPreferences.clear();
 			} else {
 				preferences.setAllCityIdExceptLocation(allCityIds.replace(cityId + ",", ""));
 			}
@@ -177,7 +177,7 @@ public class LocalWeatherManager {
 			}
 			try {
 				List<WeatherSet> weatherSets = new ArrayList<>();
-				String jObject = OkHttpClientManager.post(weatherUrl,requestArray.toString());
+				String jObject = OkHttpClientManager.postJson(weatherUrl,requestArray.toString());
 				if (!StringUtil.isEmpty(jObject)) {
 					
 					JSONObject jobj = new JSONObject(jObject);
@@ -634,7 +634,7 @@ public class LocalWeatherManager {
 						preferences = new WeatherPreferences(context);
 						allCityId = preferences.getAllCityIdExceptLocation();
 						if (StringUtil.isEmpty(allCityId) || !allCityId.contains(weatherSet.getCityId())) {
-							preferences.setAllCityIdExceptLocation(allCityId + weatherSet.getCityId() + ",");
+							preferences.setAllCityIdExceptLocation((allCityId == null ? "" : allCityId) + weatherSet.getCityId() + ",");
 						}
 					}
 
@@ -726,7 +726,7 @@ public class LocalWeatherManager {
 				WeatherPreferences preferences = new WeatherPreferences(context);
 				allCityId = preferences.getAllCityIdExceptLocation();
 				if (StringUtil.isEmpty(allCityId) || !allCityId.contains(weatherSet.getCityId())) {
-					preferences.setAllCityIdExceptLocation(allCityId + weatherSet.getCityId() + ",");
+					preferences.setAllCityIdExceptLocation((allCityId == null ? "" : allCityId) + weatherSet.getCityId() + ",");
 				}
 
 			}

@@ -72,7 +72,7 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
      * 执行正在刷新
      */
     @Override
-    public void a(float maxHeadHeight, float headHeight) {
+    public void startAnim(float maxHeadHeight, float headHeight) {
         imageView.startAnimation(rotateAnimation);
     }
 
@@ -82,7 +82,7 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
      * @param fraction      百分比
      */
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
         imageView.setScaleX(fraction);
         imageView.setScaleY(fraction);
         imageView.setRotation(fraction * 180);
@@ -94,7 +94,7 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
      * @param fraction      百分比
      */
     @Override
-    public void c(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
         if (fraction <= 1) {
             imageView.setScaleX(fraction);
             imageView.setScaleY(fraction);
@@ -106,8 +106,8 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
      * 直接通知动画结束
      */
     @Override
-    public void d(OnAnimEndListener animEndListener) {
-        animEndListener.a();
+    public void onFinish(OnAnimEndListener animEndListener) {
+        animEndListener.onAnimEnd();
     }
 
     /**

@@ -83,7 +83,7 @@ public class WeatherTouchHelperCallback extends ItemTouchHelper.Callback {
                 itemViewHolder.onItemSelected();
             }
         } else {
-            adapter.onItemDragEnd(actionState);
+            adapter.onItemClear(actionState);
         }
 
         super.onSelectedChanged(viewHolder, actionState);

@@ -41,7 +41,7 @@ public class GetWeatherByLocationReceiver extends BroadcastReceiver {
                 }
             });
 
-            weatherByCityCode.getWeather(cityName, "", cityId);
+            weatherByCityCode.request(cityName, "", cityId);
 
         }
     }

@@ -3,8 +3,8 @@ package com.taltedex.calendar.weather.receiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.taltedex.calendar.weather.d.d;
-import com.taltedex.calendar.weather.f.i;
+import com.taltedex.calendar.weather.preferences.XGPreferences;
+import com.taltedex.calendar.weather.utils.StringUtil;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -52,17 +52,17 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 		System.out.println("@@@The xg receive is: " + message.getTitle() + " " +
 				message.getCustomContent()+" " + message.getContent());
 		String customContent = message.getCustomContent();
-		if(!i.a(customContent)){
+		if(!StringUtil.isEmpty(customContent)){
 			try {
 				JSONObject danmuJson = new JSONObject(customContent);
 			    if(danmuJson.has("uuid")){
 			    	final String uuid = danmuJson.getString("uuid");
 			    	final String danmu = danmuJson.getString("danmu");
 			    	
-			    	String danmuUuids = new d(context).a();
+			    	String danmuUuids = new XGPreferences(context).getUuid();
 			    	
 			    	// Broadcast only danmu whose uuid has not been stored yet
-			    	if(i.a(danmuUuids) || !danmuUuids.contains(uuid)){		
+			    	if(StringUtil.isEmpty(danmuUuids) || !danmuUuids.contains(uuid)){		
 			    		
 			    		new Thread(new Runnable() {
 			    			@Override

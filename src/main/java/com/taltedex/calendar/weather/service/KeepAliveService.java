@@ -73,14 +73,14 @@ public class KeepAliveService extends AbsWorkService{
         message.what = 0;
         handler.sendMessage(message);
 
-        keepAliveDisposable = Observable.h3(3L, TimeUnit.SECONDS)
-                .T1(new Action() {
+        keepAliveDisposable = Observable.interval(3L, TimeUnit.SECONDS)
+                .doOnDispose(new Action() {
                     @Override
                     public void run() throws Exception {
                         AbsWorkService.cancelWork();
                     }
                 })
-                .E5();
+                .subscribe();
 
     }
 

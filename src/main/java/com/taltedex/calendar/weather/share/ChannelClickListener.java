@@ -16,6 +16,8 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.taltedex.calendar.weather.utils.StringUtil;
@@ -82,9 +84,9 @@ class ChannelClickListener implements View.OnClickListener {
                     // ShareImageSource produces the file and ShareImageConsumer copies it, decodes
                     // it and dispatches the share.
                     Observable.create(new ShareImageSource(this))
-                            .K5(Schedulers.d())
-                            .c4(Schedulers.e())
-                            .F5(new ShareImageConsumer(this, progressDialog));
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.from(ContextCompat.getMainExecutor(shareActivity)))
+                            .subscribe(new ShareImageConsumer(this, progressDialog));
 
 
                 } else {

@@ -21,9 +21,9 @@ class ShareImageSource implements ObservableOnSubscribe<File> {
 
     @Override
     public void subscribe(ObservableEmitter<File> emitter) throws Exception {
-        File file = Glide.A(listener.shareActivity)
-                .q(listener.shareActivity.imagePath)
-                .Z0(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        File file = Glide.with(listener.shareActivity)
+                .load(listener.shareActivity.imagePath)
+                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
         emitter.onNext(file);
         emitter.onComplete();

@@ -100,6 +100,23 @@ public abstract class EffectAnimation extends View {
         }
     }
 
+    /**
+     * 以给定的数量和颜色重新开始动画（场景在下一次 onDraw 时创建）
+     */
+    public void start(int count, int color, boolean randomColor) {
+        running = false;
+        this.sceneType = count;
+        this.color = color;
+        this.randomColor = randomColor;
+        scene = null;
+        invalidate();
+    }
+
+    public void stop() {
+        running = false;
+        stopAnimation();
+    }
+
     public void stopAnimation() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

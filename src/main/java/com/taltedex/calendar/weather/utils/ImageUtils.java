@@ -343,8 +343,8 @@ public class ImageUtils {
         // When maxWidth is 0, both target sides come from MyUtils, and the passed maxHeight is not
         // used.
         if (maxWidth == 0) {
-        	maxWidth = MyUtils.getAndroidId(context);
-        	maxHeight = MyUtils.getDisplayHeight(context) - MyUtils.getBaiduChannel(context);
+        	maxWidth = MyUtils.getScreenWidth(context);
+        	maxHeight = MyUtils.getScreenHeight(context) - MyUtils.getStatusBarHeight(context);
         }
         int startWidth = 0;
 		int startHeight = 0;
@@ -474,7 +474,7 @@ public class ImageUtils {
 					// When cacheKey is set, an immutable copy goes to ImageLoader under that key.
 					// IOException there is only logged, and rs is still returned.
 					Bitmap cached = rs.copy(Bitmap.Config.ARGB_8888, false);
-					ImageLoader.getInstance().w().c(cacheKey, cached);
+					ImageLoader.getInstance().getDiskCache().save(cacheKey, cached);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -46,14 +46,14 @@ public class OkHttpClientManager {
 	 */
 	private OkHttpClient client;
 	private static OkHttpClientManager instance;
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.c("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 	private String tag = "";
 
 	private OkHttpClientManager(){
 	    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-	    clientBuilder.g(30, TimeUnit.SECONDS);
-	    clientBuilder.v(30, TimeUnit.SECONDS);
-	    clientBuilder.B(30, TimeUnit.SECONDS);
+	    clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+	    clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+	    clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
 	    clientBuilder.cookieJar(new CookieJar(){
 	    	// Stores cookies per exact HttpUrl, and each response replaces the list for that URL.
 	    	private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
@@ -104,10 +104,10 @@ public class OkHttpClientManager {
 		for (Param param : paramsMap) {
 			// Param fields are read directly. A Param made with the no-arg constructor carries
 			// null name and value.
-			builder.a(param.name, param.value);
+			builder.add(param.name, param.value);
 		}
 		RequestBody body = builder.build();
-		return new Request.Builder().s(ServerConfig.apply(url)).o(body).g();
+		return new Request.Builder().url(ServerConfig.apply(url)).post(body).build();
     }
 
 	
@@ -122,7 +122,7 @@ public class OkHttpClientManager {
 		Response response = client.newCall(request).execute();
 
 		//判断请求是否成功
-		if(!response.y0()) throw new IOException("Unexpected code " + response);
+		if(!response.isSuccessful()) throw new IOException("Unexpected code " + response);
 
 		//返回字符串格式的response body
 		return response.body().string();	
@@ -138,7 +138,7 @@ public class OkHttpClientManager {
 	private String getAsString(String url) throws IOException{
 		// Plain GET with no extra headers. The whole body is read into one string, on the calling
 		// thread.
-		Request request = new Request.Builder().s(ServerConfig.apply(url)).g();
+		Request request = new Request.Builder().url(ServerConfig.apply(url)).build();
 		return executeRequest(request);
 	}
 
@@ -147,6 +147,17 @@ public class OkHttpClientManager {
 	 */
 	public static String getString(String url) throws IOException{
 		return getInstance().getAsString(url);
+	}
+
+	/**
+	 * GET with the map's entries appended to the URL as an encoded query string.
+	 */
+	public static String getString(String url, Map<String, String> paramsMap) throws IOException{
+		HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
+		for (Map.Entry<String, String> item : paramsMap.entrySet()) {
+			urlBuilder.addQueryParameter(item.getKey(), item.getValue());
+		}
+		return getInstance().getAsString(urlBuilder.build().toString());
 	}
 
 
@@ -234,12 +245,12 @@ public class OkHttpClientManager {
 		OkHttpClient httpClient = new OkHttpClient();		
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE , jsonStr);
         Response response = httpClient.newCall(new Request.Builder()
-                .f("Accept-Encoding", "gzip")
-                .s(ServerConfig.apply(url))
-                .o(body)
-                .g())
+                .header("Accept-Encoding", "gzip")
+                .url(ServerConfig.apply(url))
+                .post(body)
+                .build())
                 .execute();
-        if(!response.y0()){
+        if(!response.isSuccessful()){
             throw new IOException("Unexpected code " + response);
         }
 

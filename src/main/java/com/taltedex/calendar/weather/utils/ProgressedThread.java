@@ -26,6 +26,7 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 	private Context context;
 	private boolean showDialog = true;
 	private ProgressDialog progressDialog;
+	private Result defaultResult;
 	Params[] params;
     /**
      * The no-arg Handler binds to the looper of the thread that constructs this object. That
@@ -66,6 +67,9 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 			@Override
 			public void run() {
 				Result result = doInBackground(ProgressedThread.this.params);
+				if (result == null) {
+					result = defaultResult;
+				}
 				Message msg = new Message();
 				msg.obj = result;
 				msg.what = MSG_RESULT; 
@@ -139,6 +143,14 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 	 */
 	public ProgressedThread<Params, Progress, Result> setShowDialog(boolean showDialog){
 		this.showDialog = showDialog;
+		return this;
+	}
+
+	/**
+	 * The result handed to onPostExecute when doInBackground returns null.
+	 */
+	public ProgressedThread<Params, Progress, Result> setDefaultResult(Result defaultResult){
+		this.defaultResult = defaultResult;
 		return this;
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.weather.entities.Coordinate;
 import com.taltedex.calendar.weather.utils.MyUtils;
 
 import java.util.ArrayList;
@@ -240,16 +241,6 @@ public class SnowView extends View implements Runnable {
         this.alpha = alpha;
     }
 	
-	public class Coordinate {
-		int x;
-		int y;
-		
-		public Coordinate(int x, int y) {
-			this.x = x;
-			this.y = y;
-		}
-	}
-
 	public class Snow {
 		Bitmap bitmap;
 		float x;// 坐标

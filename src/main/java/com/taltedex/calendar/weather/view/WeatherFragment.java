@@ -147,7 +147,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         // 刷新监听
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void e(TwinklingRefreshLayout refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 if (weatherSet != null) {
                     fetchWeather(hostContext, weatherSet.getCityName(), weatherSet.getCityId());
                 }
@@ -356,7 +356,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
      * @param currentCodeList
      */
     private void updateBackground(String currentCodeList, String sunset, String sunrise) {
-        isDay = SunriseAndSunsetUtils.isDaytime(sunrise, sunset);
+        isDay = SunriseAndSunsetUtils.isNightTime(sunrise, sunset);
         this.currentCodeList = currentCodeList;
         //设置背景
         // 多云
@@ -467,13 +467,13 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         }
         new GetWeatherTask(context, false, new GetWeatherTask.OnTaskListener() {
             @Override
-            public void onFailed() {
-                refreshLayout.D();
+            public void onTaskEmpty() {
+                refreshLayout.finishRefreshing();
             }
 
             @Override
-            public void onResult(Boolean result) {
-                refreshLayout.D();
+            public void onTaskComplete(Boolean result) {
+                refreshLayout.finishRefreshing();
                 if (result) {
                     try {
                         Thread.sleep(300);
@@ -492,7 +492,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
                     }
                 }
             }
-        }).requestWeather(cityName, "", cityId);
+        }).request(cityName, "", cityId);
     }
 
     private void scrollToPosition(RecyclerView recyclerView, int position) {
@@ -546,16 +546,16 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
      */
     private void startMeteors() {
         if (meteorView0 != null) {
-            meteorView0.start();
+            meteorView0.start2();
         }
         if (meteorView1 != null) {
-            meteorView1.start();
+            meteorView1.start2();
         }
         if (meteorView2 != null) {
-            meteorView2.start();
+            meteorView2.start2();
         }
         if (meteorView3 != null) {
-            meteorView3.start();
+            meteorView3.start2();
         }
     }
 
@@ -567,7 +567,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
         rainView = new RainView(getContext());
-        rainView.start();
+        rainView.start3();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(rainView);
@@ -582,7 +582,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
         snowView = new SnowView(getContext());
-        snowView.start();
+        snowView.start4();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(snowView);
@@ -596,7 +596,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         if (cloudyView == null) {
             cloudyView = new CloudyView(getContext(), isDay, false);
         }
-        cloudyView.start();
+        cloudyView.startAnimation();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(cloudyView);
@@ -613,7 +613,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         if (cloudyView == null) {
             cloudyView = new CloudyView(getContext(), false, true);
         }
-        cloudyView.start();
+        cloudyView.startAnimation();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(cloudyView);
@@ -622,13 +622,13 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
 
     private void stopCloudy() {
         if (cloudyView != null) {
-            cloudyView.stop();
+            cloudyView.stopAnimation();
         }
     }
 
     private void stopWindyClouds() {
         if (cloudyView != null) {
-            cloudyView.stop();
+            cloudyView.stopAnimation();
         }
     }
 
@@ -655,7 +655,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
         sunView = new SunView(getContext());
-        sunView.start();
+        sunView.start5();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(sunView);
@@ -766,8 +766,8 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             canvas.drawBitmap(bitmap, 0, offsetHeight, paint);
             offsetHeight += bitmap.getHeight();
         }
-        Bitmap result = ImageUtils.mergeBitmaps(bitmapCache.get(String.valueOf(0)), blurredBitmap);
-        return ImageUtils.mergeBitmaps(result, BitmapFactory.decodeResource(getResources(), R.drawable.share_qr_code));
+        Bitmap result = ImageUtils.concatBitmapsVertically(bitmapCache.get(String.valueOf(0)), blurredBitmap);
+        return ImageUtils.concatBitmapsVertically(result, BitmapFactory.decodeResource(getResources(), R.drawable.share_qr_code));
     }
 
     public void stopStarSky() {
@@ -827,13 +827,13 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             if (adapter != null && adapter.getItemCount() > 0) {
                 if (isDataStale()) {
                     if (refreshLayout != null) {
-                        refreshLayout.J();
+                        refreshLayout.startRefresh();
                     }
                 }
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.D();
+                refreshLayout.finishRefreshing();
             }
         }
     }

@@ -160,11 +160,11 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
         if (weatherSets != null && weatherSets.size() > index) {
             WeatherSet set = weatherSets.get(index);
             if (set != null) {
-                if (set.isLocationCity()) { //当前城市
+                if (set.getSelected()) { //当前城市
                     if (locationPrefs == null) {
                         locationPrefs = new WeatherLocationPreferences(getActivity());
                     }
-                    show_cityname = locationPrefs.getLocationCityName();
+                    show_cityname = locationPrefs.getCityCN();
                 } else {
                     show_cityname = set.getCityName();
                 }
@@ -175,7 +175,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
                     cityName.setTextSize(18);
                 }
                 WeatherLocationPreferences locationPrefs = new WeatherLocationPreferences(getActivity());
-                if (locationPrefs.getLocationCityId().equals(set.getCityId())) { //本地
+                if (locationPrefs.getCityId().equals(set.getCityId())) { //本地
                     locationIcon.setVisibility(View.VISIBLE);
                 } else {
                     locationIcon.setVisibility(View.GONE);
@@ -341,14 +341,14 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
         }
 
         WeatherPreferences weatherPreferences = new WeatherPreferences(getActivity());
-        if (weatherSets != null && weatherPreferences.needSaveCityIds()) {//记录自定义城市
+        if (weatherSets != null && StringUtil.isEmpty(weatherPreferences.getAllCityIdExceptLocation())) {//记录自定义城市
             String ids = "";
             for (int i = 0; i < weatherSets.size(); i++) {
-                if (weatherSets.get(i) != null && !weatherSets.get(i).isLocationCity()) {
+                if (weatherSets.get(i) != null && !weatherSets.get(i).getSelected()) {
                     ids += weatherSets.get(i).getCityId() + ",";
                 }
             }
-            weatherPreferences.setCityIds(ids);
+            weatherPreferences.setAllCityIdExceptLocation(ids);
         }
 
     }
@@ -397,12 +397,12 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
         locationPrefs = new WeatherLocationPreferences(getActivity());
         if (StringUtil.isEmpty(cityId)) {
             WeatherPreferences preferences = new WeatherPreferences(getActivity());
-            String cid = preferences.getDefaultCityId();
+            String cid = preferences.getDefaultWeather();
             if (!StringUtil.isEmpty(cid)) {
                 cityId = cid;
             } else {
                 if (locationPrefs != null) {
-                    cid = locationPrefs.getLocationCityId();
+                    cid = locationPrefs.getCityId();
                     if (!StringUtil.isEmpty(cid) && !cid.equals("0")) {
                         cityId = cid;
                     }
@@ -426,11 +426,11 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
 
             String show_cityname = "";
             if (wSet != null) {
-                if (wSet.isLocationCity()) { //当前城市
+                if (wSet.getSelected()) { //当前城市
                     if (locationPrefs == null) {
                         locationPrefs = new WeatherLocationPreferences(getActivity());
                     }
-                    show_cityname = locationPrefs.getLocationCityName();
+                    show_cityname = locationPrefs.getCityCN();
                 } else {
                     show_cityname = wSet.getCityName();
                 }
@@ -440,11 +440,11 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
                 } else {
                     cityName.setTextSize(18);
                 }
-                WeatherCurrentCondition currentCondition = wSet.getCurrentCondition();
+                WeatherCurrentCondition currentCondition = wSet.getCurrentConditions();
                 if (currentCondition != null) {
                     updateTime = Long.parseLong(currentCondition.getUpdateTime());
                 }
-                if (wSet.isLocationCity()) {
+                if (wSet.getSelected()) {
                     locationIcon.setVisibility(View.VISIBLE);
                 } else {
                     locationIcon.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
         Intent intent = new Intent();
         if (weatherSets != null && weatherSets.size() > currentIndex) {
             WeatherSet weatherSet = weatherSets.get(currentIndex);
-            if (weatherSet != null && weatherSet.getCurrentCondition() != null) {
+            if (weatherSet != null && weatherSet.getCurrentConditions() != null) {
                 intent.putExtra("city_id", weatherSet.getCityId());
             } else {
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.update_weather_data), Toast.LENGTH_SHORT).show();
@@ -528,7 +528,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
 
     public void refreshCities(Context context, String selectCityId) {
         if (StringUtil.isEmpty(selectCityId)) {
-            String cid = new WeatherLocationPreferences(context).getLocationCityId();
+            String cid = new WeatherLocationPreferences(context).getCityId();
             if (!StringUtil.isEmpty(cid) && !cid.equals("0")) {
                 cityId = cid;
             }

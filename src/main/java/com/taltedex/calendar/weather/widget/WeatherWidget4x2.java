@@ -240,7 +240,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                             int weather_icon = 0;
                             String weatherStr = "";
                             String windStr = "";
-                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isDaytime(f.getSunrise(), f.getSunset()))) {
+                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isNightTime(f.getSunrise(), f.getSunset()))) {
                                 weather_icon = Integer.valueOf(f.getImgNight());
                                 weatherStr = f.getConditionNight();
                                 windStr = f.getWindDirectionNight() + f.getWindPowerNight();
@@ -262,7 +262,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                             int weather_icon = 0;
                             String weatherStr = "";
                             String windStr = "";
-                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isDaytime(f.getSunrise(), f.getSunset()))) {
+                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isNightTime(f.getSunrise(), f.getSunset()))) {
                                 weather_icon = Integer.valueOf(f.getImgNight());
                                 weatherStr = f.getConditionNight();
                                 windStr = f.getWindDirectionNight() + f.getWindPowerNight();
