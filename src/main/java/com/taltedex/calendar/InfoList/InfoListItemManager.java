@@ -554,8 +554,8 @@ public class InfoListItemManager {
                         }
                     }
                 }
-                String monthText = new HolidayManager().getMonthHoliday(nowTime);
-                if (StringUtil.isBlankString(monthText)) {
+                String monthText = new HolidayManager().getFestivalTextOf(nowTime);
+                if (StringUtil.isBlankString(monthText) || monthText.equals(gregorianHoliday)) {
                 } else {
                     InfoListItemHoliday.HolidayItem holidayItem = buildHolidayItem(context,nowTime,monthText);
                     if(holidayItem != null && index < 3){
@@ -821,8 +821,8 @@ public class InfoListItemManager {
                 return itemBases;
             }
             itemWeather.setUpdated(true);
-            itemWeather.setLocated(weatherSet.isLocation());
-            if (weatherSet.isLocation()) {
+            itemWeather.setLocated(weatherSet.getSelected());
+            if (weatherSet.getSelected()) {
                 // For the located city the displayed name comes from the location preferences
                 // rather than from the weather set.
                 itemWeather.setHeadline(new WeatherLocationPreferences(context).getCityCN());
@@ -1289,12 +1289,12 @@ public class InfoListItemManager {
                 }
 
                 // 添加日程附件相关
-                if (schedule.getAttachmentInfo() == null) {
-                    // The attachment count is 0 both when there is no attachment info and when its
-                    // item list is null.
+                if (schedule.getExtension() == null) {
+                    // The attachment count is 0 both when there is no extension and when its
+                    // picture list is null.
                     entry.setAttachmentCount(0);
-                } else if (schedule.getAttachmentInfo().getItems() != null) {
-                    entry.setAttachmentCount(schedule.getAttachmentInfo().getItems().size());
+                } else if (schedule.getExtension().getPics() != null) {
+                    entry.setAttachmentCount(schedule.getExtension().getPics().size());
                 } else {
                     entry.setAttachmentCount(0);
                 }

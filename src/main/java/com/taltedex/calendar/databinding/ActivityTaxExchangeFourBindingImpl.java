@@ -67,9 +67,9 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
             , (android.widget.TextView) bindings[12]
             , (android.widget.TextView) bindings[28]
             );
-        this.tvCurrencyChinese.setTag(null);
-        this.tvCurrencyArabia.setTag(null);
-        this.tvCurrency.setTag(null);
+        this.amountText1.setTag(null);
+        this.amountText2.setTag(null);
+        this.amountText3.setTag(null);
         this.ivBack.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -249,46 +249,46 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
 
                 if ((dirtyFlags & 0x881L) != 0 && TaxData != null) {
                     // read TaxData.currencyArabia
-                    currencyArabia = TaxData.getCurrencyArabia();
+                    currencyArabia = TaxData.getAmount2();
                 }
                 if ((dirtyFlags & 0x811L) != 0 && TaxData != null) {
                     // read TaxData.currencyChinese
-                    currencyChinese = TaxData.getCurrencyChinese();
+                    currencyChinese = TaxData.getAmount1();
                 }
                 if ((dirtyFlags & 0x805L) != 0 && TaxData != null) {
                     // read TaxData.resIDTwo
-                    resIDTwo = TaxData.getResIDTwo();
+                    resIDTwo = TaxData.getCode1();
                 }
                 if ((dirtyFlags & 0x841L) != 0 && TaxData != null) {
                     // read TaxData.resIDThree
-                    resIDThree = TaxData.getResIDThree();
+                    resIDThree = TaxData.getName2();
                 }
                 if ((dirtyFlags & 0x821L) != 0 && TaxData != null) {
                     // read TaxData.unResIDTwo
-                    unResIDTwo = TaxData.getUnResIDTwo();
+                    unResIDTwo = TaxData.getCode2();
                 }
                 if ((dirtyFlags & 0x901L) != 0 && TaxData != null) {
                     // read TaxData.unResIDThree
-                    unResIDThree = TaxData.getUnResIDThree();
+                    unResIDThree = TaxData.getCode3();
                 }
                 if ((dirtyFlags & 0xc01L) != 0 && TaxData != null) {
                     // read TaxData.currency
-                    currency = TaxData.getCurrency();
+                    currency = TaxData.getAmount3();
                 }
                 if ((dirtyFlags & 0x809L) != 0 && TaxData != null) {
                     // read TaxData.resIDOne
-                    resIDOne = TaxData.getResIDOne();
+                    resIDOne = TaxData.getName1();
                 }
                 if ((dirtyFlags & 0xa01L) != 0 && TaxData != null) {
                     // read TaxData.unResIDOne
-                    unResIDOne = TaxData.getUnResIDOne();
+                    unResIDOne = TaxData.getName3();
                 }
         }
         if ((dirtyFlags & 0x802L) != 0) {
 
-            this.tvCurrencyChinese.setOnClickListener(ClickListener);
-            this.tvCurrencyArabia.setOnClickListener(ClickListener);
-            this.tvCurrency.setOnClickListener(ClickListener);
+            this.amountText1.setOnClickListener(ClickListener);
+            this.amountText2.setOnClickListener(ClickListener);
+            this.amountText3.setOnClickListener(ClickListener);
             this.ivBack.setOnClickListener(ClickListener);
             this.layoutOne.setOnClickListener(ClickListener);
             this.layoutTwo.setOnClickListener(ClickListener);
@@ -310,15 +310,15 @@ public class ActivityTaxExchangeFourBindingImpl extends ActivityTaxExchangeFourB
         }
         if ((dirtyFlags & 0x811L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCurrencyChinese, currencyChinese);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText1, currencyChinese);
         }
         if ((dirtyFlags & 0x881L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCurrencyArabia, currencyArabia);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText2, currencyArabia);
         }
         if ((dirtyFlags & 0xc01L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvCurrency, currency);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText3, currency);
         }
         if ((dirtyFlags & 0x805L) != 0) {
 

@@ -607,9 +607,9 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
         binding.amountText1.setHint("100");
         binding.amountText2.setHint(String.valueOf(100.00 * taxData.rate2));
         binding.amountText3.setHint(String.valueOf(100.00 * taxData.rate3));
-        binding.marqueeText1.setSelected(true);
-        binding.marqueeText2.setSelected(true);
-        binding.marqueeText3.setSelected(true);
+        binding.tvResIDOne.setSelected(true);
+        binding.tvResIDThree.setSelected(true);
+        binding.tvUnResIDOne.setSelected(true);
         updateFlags(binding);
 
         if (getIntent().hasExtra("title")) {

@@ -1,8 +1,9 @@
 /*
- * Holds the inputs and results of a salary tax calculation as strings so data-binding layouts can
- * show and edit them. Every field is read through a @Bindable getter, and each setter stores the
- * value and then notifies the binding system for that one property, so bound views refresh only
- * the changed field. minAmount and maxAmount are plain public doubles that raise no notification.
+ * Holds the three currencies of the exchange converter (code, name and amount of each) as strings
+ * so the data-binding layout can show them. Every field is read through a @Bindable getter, and
+ * each setter stores the value and then notifies the binding system for that one property, so
+ * bound views refresh only the changed field. rate2 and rate3 (one unit of currency 1 in currency
+ * 2 / 3) are plain public doubles that raise no notification.
  */
 package com.taltedex.calendar.lifeServices;
 
@@ -11,131 +12,131 @@ import androidx.databinding.Bindable;
 
 public class TaxExchangeData extends BaseObservable {
 
-    private String monthlySalary;//月工资收入
-    private String yearlyBonus;//年度奖金收入
-    private String socialInsurance;//社保或其他
-    private String housingFund;//公积金
-    private String specialDeduction;//专项附加扣除
-    private String taxableIncome;//应纳税所得额
+    private String code1;//第一种货币代码
+    private String name1;//第一种货币名称
+    private String code2;//第二种货币代码
+    private String name2;//第二种货币名称
+    private String code3;//第三种货币代码
+    private String name3;//第三种货币名称
 
-    private String taxRate ; //税率
-    private String quickDeduction;//速算扣除数
-    private String withholding;//预扣税额
+    private String amount1 ;//第一种货币金额
+    private String amount2;//第二种货币金额
+    private String amount3;//第三种货币金额
 
     /**
      * These are public and unobserved, so writing them changes no bound view, unlike the String
      * fields that go through setters.
      */
-    public double minAmount ;
-    public double maxAmount ;
+    public double rate2 ;
+    public double rate3 ;
 
     /**
      * Takes all nine values in field order; nothing is parsed or validated, so null or non-numeric
      * strings are stored as given, and no change notification fires during construction.
      */
-    public TaxExchangeData(String monthlySalary, String yearlyBonus, String socialInsurance, String housingFund,
-            String specialDeduction, String taxableIncome, String taxRate, String quickDeduction, String withholding) {
-        this.monthlySalary = monthlySalary;
-        this.yearlyBonus = yearlyBonus;
-        this.socialInsurance = socialInsurance;
-        this.housingFund = housingFund;
-        this.specialDeduction = specialDeduction;
-        this.taxableIncome = taxableIncome;
-        this.taxRate = taxRate;
-        this.quickDeduction = quickDeduction;
-        this.withholding = withholding;
+    public TaxExchangeData(String code1, String name1, String code2, String name2,
+            String code3, String name3, String amount1, String amount2, String amount3) {
+        this.code1 = code1;
+        this.name1 = name1;
+        this.code2 = code2;
+        this.name2 = name2;
+        this.code3 = code3;
+        this.name3 = name3;
+        this.amount1 = amount1;
+        this.amount2 = amount2;
+        this.amount3 = amount3;
     }
 
     @Bindable
-    public String getTaxRate() {
-        return taxRate;
+    public String getAmount1() {
+        return amount1;
     }
 
     @Bindable
-    public String getQuickDeduction() {
-        return quickDeduction;
+    public String getAmount2() {
+        return amount2;
     }
 
     @Bindable
-    public String getWithholding() {
-        return withholding;
+    public String getAmount3() {
+        return amount3;
     }
 
     @Bindable
-    public String getMonthlySalary() {
-        return monthlySalary;
+    public String getCode1() {
+        return code1;
     }
 
     @Bindable
-    public String getYearlyBonus() {
-        return yearlyBonus;
+    public String getName1() {
+        return name1;
     }
 
     @Bindable
-    public String getSocialInsurance() {
-        return socialInsurance;
+    public String getCode2() {
+        return code2;
     }
 
     @Bindable
-    public String getHousingFund() {
-        return housingFund;
+    public String getName2() {
+        return name2;
     }
 
     @Bindable
-    public String getSpecialDeduction() {
-        return specialDeduction;
+    public String getCode3() {
+        return code3;
     }
 
     @Bindable
-    public String getTaxableIncome() {
-        return taxableIncome;
+    public String getName3() {
+        return name3;
     }
 
     // The numbers passed to notifyPropertyChanged are the generated binding property ids.
-    public void setTaxRate(String taxRate) {
-        this.taxRate = taxRate;
-        // The value is assigned before notifying, so observers that read getTaxRate during the
+    public void setAmount1(String amount1) {
+        this.amount1 = amount1;
+        // The value is assigned before notifying, so observers that read getAmount1 during the
         // callback see the new value.
         notifyPropertyChanged(3);
     }
 
-    public void setQuickDeduction(String quickDeduction) {
-        this.quickDeduction = quickDeduction;
+    public void setAmount2(String amount2) {
+        this.amount2 = amount2;
         notifyPropertyChanged(4);
     }
 
-    public void setWithholding(String withholding) {
-        this.withholding = withholding;
+    public void setAmount3(String amount3) {
+        this.amount3 = amount3;
         notifyPropertyChanged(5);
     }
 
-    public void setMonthlySalary(String monthlySalary) {
-        this.monthlySalary = monthlySalary;
+    public void setCode1(String code1) {
+        this.code1 = code1;
         notifyPropertyChanged(6);
     }
 
-    public void setYearlyBonus(String yearlyBonus) {
-        this.yearlyBonus = yearlyBonus;
+    public void setName1(String name1) {
+        this.name1 = name1;
         notifyPropertyChanged(7);
     }
 
-    public void setSocialInsurance(String socialInsurance) {
-        this.socialInsurance = socialInsurance;
+    public void setCode2(String code2) {
+        this.code2 = code2;
         notifyPropertyChanged(8);
     }
 
-    public void setHousingFund(String housingFund) {
-        this.housingFund = housingFund;
+    public void setName2(String name2) {
+        this.name2 = name2;
         notifyPropertyChanged(9);
     }
 
-    public void setSpecialDeduction(String specialDeduction) {
-        this.specialDeduction = specialDeduction;
+    public void setCode3(String code3) {
+        this.code3 = code3;
         notifyPropertyChanged(10);
     }
 
-    public void setTaxableIncome(String taxableIncome) {
-        this.taxableIncome = taxableIncome;
+    public void setName3(String name3) {
+        this.name3 = name3;
         notifyPropertyChanged(11);
     }
 }

@@ -526,7 +526,6 @@ public class MainLayout extends ScrollView {
 			this.context = context;
 			this.setCancelable(true);
 			this.setShowDialog(false);
-			this.setRunning(running);
 		}
 		@Override
 		protected final void onPreExecute() {

@@ -215,13 +215,13 @@ public class CashWithdrawalActivity extends Activity {
                 MyAccountManager accountManager = new MyAccountManager(CashWithdrawalActivity.this);
                 AccountEntity account = accountManager.getAccount();
                 if (account != null) {
-                    name.setText(account.getNickname());
+                    name.setText(account.getScoreUnitName());
                     scoreText.setText(account.getTotalScore());
-                    score = Integer.valueOf(account.getAvailableScore());
-                    if (!StringUtil.isEmpty(account.getNickname())) {
-                        unitName = account.getNickname().replace("我的", "");
+                    if (!StringUtil.isEmpty(account.getScoreUnitName())) {
+                        unitName = account.getScoreUnitName().replace("我的", "");
                     }
                     String availableScore = StringUtil.isEmpty(account.getAvailableScore()) ? "0" : account.getAvailableScore();
+                    score = Integer.valueOf(availableScore);
                     withdrawScoreText.setText("(可提现" + availableScore + "个" + unitName + ")");
                 }
             }
@@ -262,14 +262,14 @@ public class CashWithdrawalActivity extends Activity {
         MyAccountManager accountManager = new MyAccountManager(this);
         AccountEntity account = accountManager.getAccount();
         if (account != null) {
-            name.setText(account.getNickname());
+            name.setText(account.getScoreUnitName());
             psText.setText(account.getDescription());
             scoreText.setText(account.getTotalScore());
-            score = Integer.valueOf(account.getAvailableScore());
-            if (!StringUtil.isEmpty(account.getNickname())) {
-                unitName = account.getNickname().replace("我的", "");
+            if (!StringUtil.isEmpty(account.getScoreUnitName())) {
+                unitName = account.getScoreUnitName().replace("我的", "");
             }
             String availableScore = StringUtil.isEmpty(account.getAvailableScore()) ? "0" : account.getAvailableScore();
+            score = Integer.valueOf(availableScore);
             withdrawScoreText.setText("(可提现" + availableScore + "个" + unitName + ")");
         }
 

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.task.entities.ExchangeItem;
 import com.taltedex.calendar.vip.BuyVipActivity;
+import com.taltedex.calendar.utils.ServerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
         if (app == null)
             return;
 
-        Glide.with(context).load(app.imgUrl).skipMemoryCache(false).dontAnimate().into(vh.img);
+        Glide.with(context).load(ServerConfig.apply(app.imgUrl)).skipMemoryCache(false).dontAnimate().into(vh.img);
         vh.title.setText(app.title);
         vh.scoreText.setText(app.desc);
         vh.exchangeBt.setOnClickListener(new View.OnClickListener() {

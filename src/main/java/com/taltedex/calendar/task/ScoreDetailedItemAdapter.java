@@ -54,7 +54,8 @@ public class ScoreDetailedItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        return records.get(position).getType();
+        // 只有月份标题行是 0，其他类型的记录都按普通记录显示
+        return records.get(position).getType() == VIEW_TYPE_GROUP ? VIEW_TYPE_GROUP : VIEW_TYPE_ITEM;
     }
 
     @Override

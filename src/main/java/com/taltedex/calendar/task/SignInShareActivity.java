@@ -30,6 +30,7 @@ import com.teltenex.accounts.utils.GlideCircleTransform;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.task.entities.TaskManager;
 import com.taltedex.calendar.weather.utils.ImageUtils;
+import com.taltedex.calendar.weather.utils.StatusBarUtil;
 import com.taltedex.calendar.weather.utils.NetworkControl;
 import com.taltedex.calendar.weather.utils.StringUtil;
 import com.tencent.connect.share.QQShare;
@@ -258,7 +259,7 @@ public class SignInShareActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.task_sign_in_share_layout);
         // 全透明状态栏
-        ImageUtils.setTranslucentStatusBar(this);
+        StatusBarUtil.applyTranslucentStatusBar(this, Color.TRANSPARENT, 0);
 
         // 绑定控件
         ButterKnife.bind(this);

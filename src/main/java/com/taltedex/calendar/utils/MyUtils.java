@@ -110,6 +110,10 @@ public class MyUtils {
      *
      * @return
      */
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
     public static String getBrand() {
         return Build.BRAND;
     }

@@ -256,7 +256,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener {
         } else if (id == R.id.login_country_code) {
             container.setCountryItemClickListener(new CountrySelectView.OnCountryItemClickListener() {
                 @Override
-                public void onCountrySelected(com.teltenex.accounts.entities.Country country) {
+                public void onCountrySelected(Country country) {
                     countryInfo = country;
                     updateCountryText();
                 }

@@ -21,7 +21,8 @@ public class TaskItem {
 	private boolean finished;
 	private String downloadUrl;
 	private transient boolean downloading;
-	private String effectTime;
+	// 浏览网页任务需停留的秒数
+	private int effectTime;
 	private String imageUrl;
 	private String content;
 	private String adPlaceId;
@@ -78,7 +79,7 @@ public class TaskItem {
 		this.downloading = downloading;
 	}
 
-	public String getEffectTime() {
+	public int getEffectTime() {
 		return effectTime;
 	}
 

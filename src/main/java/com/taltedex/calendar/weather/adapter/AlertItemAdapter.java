@@ -136,7 +136,7 @@ public class AlertItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.tipIcon1.setVisibility(View.VISIBLE);
                 viewHolder.tipIcon2.setVisibility(View.VISIBLE);
                 viewHolder.tipIcon3.setVisibility(View.VISIBLE);
-            }else if(alert.getName().contains("大风")){
+            }else if(alert.getName().contains("大风") && !alert.getName().contains("雷雨大风")){
                 // 判断预警等级 蓝色 黄色 橙色 红色 默认是橙色
                 if (alert.getLevel().contains("黄")){
                     viewHolder.alertIcon.setBackgroundResource(R.drawable.alert_wind_yellow_icon);

@@ -18,7 +18,8 @@ public class FragPagerAdapter extends FragmentPagerAdapter {
 	private int position=0;
 
 	private void replaceFragments(List<Fragment> fragments) {
-		if(this.fragments != null){
+		// the caller may hand back the list this adapter already holds
+		if(this.fragments != null && this.fragments != fragments){
 			this.fragments.clear();
 		}
 		this.fragments = fragments;

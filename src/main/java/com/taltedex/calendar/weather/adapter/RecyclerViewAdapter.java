@@ -659,7 +659,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				viewHolder.alertIcon.setBackgroundResource(R.drawable.alert_rain_small_icon);
 			} else if (alert.getName().contains("寒潮") || alert.getName().equals("持续低温")) {
 				viewHolder.alertIcon.setBackgroundResource(R.drawable.alert_cold_wave_small_icon);
-			} else if (alert.getName().contains("大风")) {
+			} else if (alert.getName().contains("大风") && !alert.getName().contains("雷雨大风")) {
 				viewHolder.alertIcon.setBackgroundResource(R.drawable.alert_wind_small_icon);
 			} else if (alert.getName().contains("沙尘")) {
 				viewHolder.alertIcon.setBackgroundResource(R.drawable.alert_sand_storm_small_icn);

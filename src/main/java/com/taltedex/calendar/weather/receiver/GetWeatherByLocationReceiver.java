@@ -35,7 +35,7 @@ public class GetWeatherByLocationReceiver extends BroadcastReceiver {
                         intent.setAction("com.taltedex.calendar.weather.action.weather.update");
                         context.sendBroadcast(intent);
                         intent.setComponent(new ComponentName(context,
-                                "com.taltedex.weather.receiver.WidgetReceiver"));
+                                "com.taltedex.calendar.receiver.WidgetReceiver"));
                         context.sendBroadcast(intent);
                     }
                 }

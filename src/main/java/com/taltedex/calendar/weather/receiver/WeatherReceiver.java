@@ -22,6 +22,7 @@ public class WeatherReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
 
+        weatherPreferences = new WeatherPreferences(context);
         String action = intent.getAction();
         if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)
                 || action.equals(Intent.ACTION_TIMEZONE_CHANGED)

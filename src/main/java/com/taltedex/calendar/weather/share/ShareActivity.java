@@ -321,7 +321,7 @@ public class ShareActivity extends Activity {
      */
     final void completeTask() {
 
-        if (!StringUtil.isBlankString(taskId) && StringUtil.isBlankString("0")) {
+        if (!StringUtil.isBlankString(taskId) && !"0".equals(taskId)) {
             // 如果不为空，则提交任务完成
             new TaskManager(this).submitTask(taskId, new ResultListener() {
 

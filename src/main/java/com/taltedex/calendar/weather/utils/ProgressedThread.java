@@ -27,6 +27,7 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 	private boolean showDialog = true;
 	private ProgressDialog progressDialog;
 	private Result defaultResult;
+	private int errorMessage;
 	Params[] params;
     /**
      * The no-arg Handler binds to the looper of the thread that constructs this object. That
@@ -86,6 +87,9 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 	 * An override that does not call super leaves the dialog on screen.
 	 */
 	protected void onPostExecute(Result result) {
+		if(result == null && errorMessage != 0){
+			Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+		}
 		if(showDialog && progressDialog.isShowing()){
 			try{
 				progressDialog.dismiss();
@@ -179,6 +183,19 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 		return this;
 	}
 	
+	public ProgressedThread<Params, Progress, Result> setCanceledOnTouchOutside(Boolean cancel){
+		progressDialog.setCanceledOnTouchOutside(cancel);
+		return this;
+	}
+
+	/**
+	 * A toast of this text is shown when the task ends with no result.
+	 */
+	public ProgressedThread<Params, Progress, Result> setErrorMessage(int resId){
+		this.errorMessage = resId;
+		return this;
+	}
+
 	public ProgressedThread<Params, Progress, Result> setIndeterminate(boolean indeterminate){
 		progressDialog.setIndeterminate(indeterminate);
 		return this;
