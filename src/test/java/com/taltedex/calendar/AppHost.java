@@ -1,0 +1,74 @@
+package com.taltedex.calendar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.taltedex.calendar.preferences.CalendarPreferences;
+import com.taltedex.calendar.utils.ServerConfig;
+
+import java.net.URI;
+
+import server.StandInServer;
+
+/**
+ * What the host does around the app in the tests and the start: the stand-in server where the app's server setting
+ * points, the installed package, the user's earlier choices, and time passing on the main thread.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the stand-in server at the address of the setting calendar.server.url (the pom sets it). */
+    public static void startServer() throws Exception {
+        if (ServerConfig.server() == null) {
+            System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:8765");
+        }
+        StandInServer.start(URI.create(ServerConfig.server()).getPort());
+    }
+
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    /**
+     * The host installs the app signed with a key of its own, not the release key, so MainTab's tamper check
+     * (Debug.killIfTampered) stops the app there.
+     */
+    public static void signWithHostKey(Context context) {
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.signatures = new Signature[]{new Signature("0123456789abcdef")};
+    }
+
+    /**
+     * Runs begin behind the tamper check: the app runs as a debuggable build, which the app's own rule
+     * (MyUtils.isDebuggable in MainTab) exempts from the check.
+     */
+    public static void beginBehindTamperCheck(Context context) {
+        context.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    }
+
+    /** The user accepted the privacy agreement at an earlier start. */
+    public static void agreementAccepted(Context context) {
+        CalendarPreferences preferences = new CalendarPreferences(context);
+        preferences.setShowAgreement(false);
+        preferences.setVisitorMode(false);
+    }
+
+    /** Lets the app's threads and the stand-in answer, running what they post to the main thread. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
