@@ -27,7 +27,11 @@ public class Weather {
         return StandInServer.readJson("cities.json").getAsJsonArray();
     }
 
+    /** The city of an id; a district (id of 8 digits from 10000000 up) answers with its city's normals. */
     static JsonObject city(String id) throws Exception {
+        if (id.matches("1\\d{7}")) {
+            id = String.valueOf((Long.parseLong(id) - 10000000L) / 100);
+        }
         for (JsonElement element : cities()) {
             if (element.getAsJsonObject().get("cityid").getAsString().equals(id)) {
                 return element.getAsJsonObject();
@@ -117,7 +121,9 @@ public class Weather {
                 reply.addProperty("msg", "CITY_NOT_FOUND " + id);
                 return reply;
             }
-            reply.add(id, forecast(city));
+            JsonObject set = forecast(city);
+            set.getAsJsonObject("forecast_information").addProperty("cityId", id);
+            reply.add(id, set);
         }
         reply.addProperty("msg", "OK");
         return reply;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.birthday.activity.BirthdayActivity;
 import com.taltedex.calendar.birthday.activity.EditBirthdayActivity;
 import com.taltedex.calendar.birthday.activity.EditMemorialActivity;
 import com.taltedex.calendar.birthday.model.Birthday;
@@ -78,6 +79,16 @@ public class Birthdayfragment extends BaseFragment {
 		listView = (ListView) rootView.findViewById(R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
+		// 长按进入列表页，其菜单中可删除、导入、排序
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(getActivity(), BirthdayActivity.class);
+				intent.putExtra("isBirthday", isBirthday);
+				startActivityForResult(intent, REQUEST_CODE);
+				return true;
+			}
+		});
 		emptyLayout = (RelativeLayout) rootView.findViewById(R.id.no_birthday_layout);
 		emptyLayout.setVisibility(View.GONE);
 		TextView emptyText = (TextView) rootView.findViewById(R.id.no_birthday_text);

@@ -160,7 +160,6 @@ public class HolidayFragment extends ViewPagerFragment {
                         if (jsonArray.length() > 0) {
                             Map<String, String> descMap = new HashMap<String, String>();
                             descMap.put(yearStr, temp);
-                            preferences.setHolDescYear(year);
                             int descYear = preferences.getHolDescYear();
                             if (year >= descYear) {
                                 // 缓存年份

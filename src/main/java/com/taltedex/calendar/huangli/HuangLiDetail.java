@@ -300,6 +300,7 @@ public class HuangLiDetail extends Fragment {
         SimpleDateFormat format = new SimpleDateFormat("yyyy年M月d日", Locale.CHINA);
         SimpleDateFormat d_format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
+        SolarTerm solarTerm = new SolarTerm(getContext());
         String jieQi = SolarTerm.getSolarTermNameOfDate(calendar.getTime());
         if (StringUtil.isEmpty(jieQi)) {
             jieqiLayout.setVisibility(View.GONE);
@@ -317,7 +318,6 @@ public class HuangLiDetail extends Fragment {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        SolarTerm solarTerm = new SolarTerm(getContext());
         int monthInt = solarTerm.getMonthIndex(year, month, day);
 
         String nianGZ = SolarTerm.getYearGanzhi(year, month, day);

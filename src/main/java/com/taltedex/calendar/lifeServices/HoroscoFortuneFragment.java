@@ -262,8 +262,8 @@ public class HoroscoFortuneFragment extends BaseFragment {
     }
 
     private void showStars(int num ,int[] starLists ){
-        for (int i=0 ; i<num;i++){
-            rootView.findViewById(starLists[i]).setBackground(getResources().getDrawable(R.drawable.life_img_full_star));
+        for (int i=0 ; i<starLists.length;i++){
+            rootView.findViewById(starLists[i]).setBackground(getResources().getDrawable(i < num ? R.drawable.life_img_full_star : R.drawable.life_img_empty_star));
         }
     }
     private void showStarRatings(String health, String love, String work, String money, String all) {
@@ -322,6 +322,9 @@ public class HoroscoFortuneFragment extends BaseFragment {
     }
 
     public void loadData() {
+        if (periodType == null) {
+            return; // 尚未显示过的页，显示时（onLazyLoad）再加载
+        }
 
         if (!NetworkControl.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), R.string.no_network, Toast.LENGTH_SHORT).show();

@@ -217,8 +217,8 @@ public class HoroscopePairingActivity extends Activity {
      */
     private void showStars(int star, int[] starView) {
 
-        for (int i = 0; i < star; i++) {
-            findViewById(starView[i]).setBackground(getResources().getDrawable(R.drawable.life_img_full_star));
+        for (int i = 0; i < starView.length; i++) {
+            findViewById(starView[i]).setBackground(getResources().getDrawable(i < star ? R.drawable.life_img_full_star : R.drawable.life_img_empty_star));
         }
 
     }

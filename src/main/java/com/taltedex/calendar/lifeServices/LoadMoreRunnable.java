@@ -20,7 +20,7 @@ class LoadMoreRunnable implements Runnable {
             //供搜索接口返回的total字段,在加载更多时以该字段作为前提条件进行下一步请求
             dispatcher.activity.start += dispatcher.activity.pageLength;
             Log.d("lifelog","onRefresh start==="+dispatcher.activity.start);
-            if(dispatcher.activity.start > dispatcher.activity.total){
+            if(dispatcher.activity.start >= dispatcher.activity.total){
                 if(dispatcher.activity.swipeRefreshLayout.isRefreshing()) {
                     dispatcher.activity.swipeRefreshLayout.setRefreshing(false); //正在刷新,设置成false
                 }

@@ -249,7 +249,9 @@ public class LotteryActivity extends Activity {
             @Override
             public void onItemClick(int position) {
                 LotteryItem item = lotteryItems.get(position);
-
+                if (item.getLotteryId() == null) {
+                    return; // 分组标题行
+                }
                 Intent intent = new Intent(LotteryActivity.this, LotteryHistoryActivity.class);
                 intent.putExtra("lottery_id", item.getLotteryId());
                 intent.putExtra("lottery_name", item.getLotteryName());

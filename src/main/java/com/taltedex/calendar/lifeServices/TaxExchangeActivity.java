@@ -88,7 +88,9 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
      * 刷新汇率
      */
     private void refreshHints() {
-        String s = String.valueOf(binding.amountText1.getText());
+        TextView edited = binding.editCursor2.getVisibility() == View.VISIBLE ? binding.amountText2
+                : binding.editCursor3.getVisibility() == View.VISIBLE ? binding.amountText3 : binding.amountText1;
+        String s = String.valueOf(edited.getText());
 
         if (binding.editCursor1.getVisibility() == View.VISIBLE) {
             if (!TextUtils.isEmpty(s)) {

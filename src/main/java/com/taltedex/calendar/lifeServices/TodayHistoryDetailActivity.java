@@ -130,7 +130,7 @@ public class TodayHistoryDetailActivity extends Activity {
 
                                     String picNo = o.getString("picNo");
 
-                                    if (StringUtil.isBlank(picNo) || !picNo.equals("0")) {
+                                    if (StringUtil.isBlank(picNo) || picNo.equals("0")) {
                                         img.setVisibility(View.GONE);
                                     } else {
                                         // The picture URL comes from a separate top-level picUrl

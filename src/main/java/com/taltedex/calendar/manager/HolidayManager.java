@@ -529,7 +529,7 @@ public class HolidayManager {
         // isThisYear is reused from the Qingming step; each branch below assigns it again before
         // it is read.
         mcal.set(year, Calendar.MAY, 1);
-        if (5 > month || (5 == month && day <= mcal.get(Calendar.DAY_OF_MONTH))) {
+        if (5 > month || (5 == month && day <= nthWeekday(year, Calendar.MAY, 8, Calendar.SUNDAY))) {
             // 今年母亲节
             isThisYear = true;
         } else {
@@ -563,7 +563,7 @@ public class HolidayManager {
         Calendar fcal = Calendar.getInstance();
         fcal.set(year, Calendar.JUNE, 1);
 
-        if (6 > month || (6 == month && day <= fcal.get(Calendar.DAY_OF_MONTH))) {
+        if (6 > month || (6 == month && day <= nthWeekday(year, Calendar.JUNE, 15, Calendar.SUNDAY))) {
             // 今年父亲节
             isThisYear = true;
         } else {
@@ -595,7 +595,7 @@ public class HolidayManager {
         // 感恩节,获取当前日期到目标日期对年,11月第四个星期四
         Calendar gcal = Calendar.getInstance();
         gcal.set(year, Calendar.NOVEMBER, 1);
-        if (11 > month || (11 == month && day <= gcal.get(Calendar.DAY_OF_MONTH))) {
+        if (11 > month || (11 == month && day <= nthWeekday(year, Calendar.NOVEMBER, 22, Calendar.THURSDAY))) {
             // 今年感恩节
             isThisYear = true;
         } else {
@@ -1896,5 +1896,15 @@ public class HolidayManager {
                 break;
         }
         return chineseFestival;
+    }
+
+    /**
+     * 某月从 firstDay 起的第一个星期 weekday 的日期(母亲节、父亲节、感恩节)
+     */
+    private static int nthWeekday(int year, int month, int firstDay, int weekday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, firstDay);
+        return firstDay + (weekday - calendar.get(Calendar.DAY_OF_WEEK) + 7) % 7;
     }
 }

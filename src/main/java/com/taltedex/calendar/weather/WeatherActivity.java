@@ -197,6 +197,12 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
         switcherLayout.setOnClickListener(this);
         sendLayout.setOnClickListener(this);
         sendLayout.setVisibility(View.GONE);
+        BarrageManager.loadDanmuList(this, new Handler(msg -> {
+            if (msg.what == BarrageManager.MSG_DANMU_LIST) {
+                loadBarrages(msg.getData().getString("json"));
+            }
+            return true;
+        }));
 
     }
 
@@ -240,6 +246,10 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
                     }
                 }
 
+            } else if (action.equals("com.taltedex.calendar.has.danmu")) {
+                SpannableString spanText = new SpannableString(intent.getStringExtra("danmu") + "  ");
+                barrageView.addBarrage(new BarrageItem(WeatherActivity.this, spanText, barrageView.getWidth(), 0,
+                        R.color.white, 0, (float) (density * 0.4)));
             } else if (action.equals("com.taltedex.calendar.get.share.img")) {
                 if (viewPager != null) {
                     viewPager.startShareImgTask();

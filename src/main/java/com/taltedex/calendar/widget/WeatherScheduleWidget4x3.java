@@ -414,9 +414,6 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
             }
 
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
-                Looper.loop();
-            }
 
         }
 

@@ -1,21 +1,18 @@
 package com.taltedex.calendar.alarm;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication is not in the build yet: a plain Application hosts the provider until it is
-@Config(application = Application.class)
 public class MixedAlarmModelTest {
 
     @Test

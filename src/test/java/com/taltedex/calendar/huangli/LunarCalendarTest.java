@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.taltedex.calendar.huangli.data.HuangliStructure;
 import com.taltedex.calendar.utils.CalendarUtils;
@@ -16,13 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-// BaseApplication is not in the build yet: a plain Application hosts the test until it is
-@Config(application = Application.class)
 public class LunarCalendarTest {
 
     private static Calendar day(int year, int month1, int day) {

@@ -211,33 +211,15 @@ public class CalLeftDayService {
 
     private int leapDayDaysLeft() {
 
+        // 非闰年的2月29日生日算在2月28日（与月历的标记一致）
         Calendar tempCal = Calendar.getInstance();
-        tempCal.setTime(birthdayDate());
-        tempCal.set(Calendar.HOUR_OF_DAY, 23);
-        tempCal.set(Calendar.MINUTE, 59);
-        tempCal.set(Calendar.SECOND, 59);
-
-        long day = 0;
-        if (isLeapYear(cal.get(Calendar.YEAR))) {
-
-            tempCal.set(Calendar.YEAR, cal.get(Calendar.YEAR));
-
-            if (tempCal.after(cal)) {
-                day = (tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24);
-            } else {
-                tempCal.set(Calendar.YEAR, tempCal.get(Calendar.YEAR) + 1);
-
-                if (tempCal.get(Calendar.MONTH) == 1) {
-                    tempCal.set(Calendar.DAY_OF_MONTH, 28);
-                }
-                day = (tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24);
-            }
-            return (int) day;
+        int year = cal.get(Calendar.YEAR);
+        tempCal.set(year, Calendar.FEBRUARY, isLeapYear(year) ? 29 : 28, 23, 59, 59);
+        if (!tempCal.after(cal)) {
+            year++;
+            tempCal.set(year, Calendar.FEBRUARY, isLeapYear(year) ? 29 : 28, 23, 59, 59);
         }
-
-        tempCal.set(Calendar.YEAR, nextLeapYear(cal.get(Calendar.YEAR)));
-        day = (tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24);
-        return (int) day;
+        return (int) ((tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24));
 
     }
 
@@ -258,13 +240,6 @@ public class CalLeftDayService {
             day = (tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24);
         }
         return (int) day;
-    }
-
-    private int nextLeapYear(int year) {
-        while (!isLeapYear(year)) {
-            year++;
-        }
-        return year;
     }
 
     private boolean isLeapYear(int year) {

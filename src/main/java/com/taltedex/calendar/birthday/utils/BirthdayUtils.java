@@ -85,6 +85,10 @@ public class BirthdayUtils {
 
             // 将生日移到end所在的年份
             birthday.set(Calendar.YEAR, end.get(Calendar.YEAR));
+            // 非闰年的2月29日生日算在2月28日
+            if (isFebruary29(month, day) && !isLeapYear(end.get(Calendar.YEAR))) {
+                birthday.set(end.get(Calendar.YEAR), Calendar.FEBRUARY, 28);
+            }
 
             // 今年的阳历生日就是当天或者还没到
             if (CalendarUtils.isSameDay(end, birthday) || birthday.after(end)) {

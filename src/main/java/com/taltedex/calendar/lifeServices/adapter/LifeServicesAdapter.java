@@ -38,7 +38,7 @@ public class LifeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void setItemsWithMore(List<LifeServicesItem> items) {
         // 前7个从0到6
-        this.items = items.subList(0,7);
+        this.items = new ArrayList<>(items.subList(0,7));
         LifeServicesItem moreItem = new LifeServicesItem();
         moreItem.setItemId("more");
         moreItem.setItemName("更多");

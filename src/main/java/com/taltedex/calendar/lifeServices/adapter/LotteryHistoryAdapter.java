@@ -59,7 +59,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             remarkstr += "本期销售额:" + item.getPrizePool() + "元";
         }
 
-        if(!StringUtil.isBlank(item.getPrizePool())) {
+        if(!StringUtil.isBlank(item.getWinnerCount())) {
             remarkstr += "    奖池:" + item.getWinnerCount() + "元";
         }
         vh.remarks.setText(remarkstr);

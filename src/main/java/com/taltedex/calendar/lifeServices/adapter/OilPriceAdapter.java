@@ -54,10 +54,10 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setTag(position);
         OilPriceItem item = items.get(position);
         viewHolder.oilCity.setText(item.getProvince());
-        viewHolder.price92.setText(item.getPrice0());
-        viewHolder.price95.setText(item.getPrice89());
-        viewHolder.price98.setText(item.getPrice92());
-        viewHolder.price0.setText(item.getPrice95());
+        viewHolder.price92.setText(item.getPrice92());
+        viewHolder.price95.setText(item.getPrice95());
+        viewHolder.price98.setText(item.getPrice89());
+        viewHolder.price0.setText(item.getPrice0());
 
 
 

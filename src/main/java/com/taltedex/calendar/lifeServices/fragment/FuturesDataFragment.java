@@ -58,7 +58,7 @@ public class FuturesDataFragment extends BaseFragment {
 		item.setOpenPrice(itemJson.optString("buypri"));
 		item.setHighPrice(itemJson.optString("buyvol"));
 		item.setLowPrice(itemJson.optString("sellpri"));
-		item.setHighPrice(itemJson.optString("sellvol"));
+		item.setSettlePrice(itemJson.optString("sellvol"));
 		item.setPreSettlePrice(itemJson.optString("tradvol"));
 		item.setVolume(itemJson.optString("open"));
 		item.setOpenInterest(itemJson.optString("lastclear"));

@@ -256,7 +256,7 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public void addCompletedDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        int exceptDays = CalendarUtils.daysBetween(super.getStartTime(), date);
         if (!getExtension().getDeleteList().contains(exceptDays)) {
             getExtension().getDeleteList().add(exceptDays);
         }
@@ -302,7 +302,7 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
 
 
     public int getStatus() {
-        return computeStatus(getStartTime(), new Date());
+        return computeStatus(super.getStartTime(), new Date());
 
     }
 
@@ -587,14 +587,14 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public void addExceptDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        int exceptDays = CalendarUtils.daysBetween(super.getStartTime(), date);
         if (!getExtension().getDoneList().contains(exceptDays)) {
             getExtension().getDoneList().add(exceptDays);
         }
     }
 
     public void removeExceptDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        int exceptDays = CalendarUtils.daysBetween(super.getStartTime(), date);
         if (getExtension().getDoneList().contains(exceptDays)) {
             getExtension().getDoneList().remove(getExtension().getDoneList().indexOf(exceptDays));
         }
@@ -609,7 +609,7 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
     }
 
     public boolean isExceptDate(Date date) {
-        int exceptDays = CalendarUtils.daysBetween(getStartTime(), date);
+        int exceptDays = CalendarUtils.daysBetween(super.getStartTime(), date);
         return getExtension().getDoneList().contains(exceptDays);
     }
 

@@ -342,6 +342,9 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
         for (int i = 0; i < getItemCount(); i++) {
 
             CityWeather cityWeather = cityWeathers.get(i);
+            if (cityWeather.getCityId() == null) {
+                continue; // "添加城市" 占位项
+            }
             cityWeather.setOrder(i + 1);
             OrderUtil.putOrder(context, cityWeather.getCityId(), i + 1);
         }

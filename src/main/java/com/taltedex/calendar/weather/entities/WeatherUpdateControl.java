@@ -30,7 +30,7 @@ public class WeatherUpdateControl {
     public static void cancelAlarm(Context context) {
         AlarmManager alarmMgr = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(UPDATE_ACTION);
+        Intent intent = new Intent(UPDATE_ACTION).setPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.cancel(pendingIntent);
@@ -61,7 +61,7 @@ public class WeatherUpdateControl {
         cancelAlarm(context);
         long next = time + UPDATE_INTERVAL;
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(UPDATE_ACTION);
+        Intent intent = new Intent(UPDATE_ACTION).setPackage(context.getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

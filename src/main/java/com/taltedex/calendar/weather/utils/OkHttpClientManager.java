@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,11 +64,12 @@ public class OkHttpClientManager {
 			}
 			@Override
 			public List<Cookie> loadForRequest(HttpUrl url) {
-				return null;
+				List<Cookie> cookies = cookieStore.get(url);
+				return cookies != null ? cookies : new ArrayList<Cookie>();
 			}
 	    	
 	    });
-	    client = new OkHttpClient();
+	    client = clientBuilder.build();
 	}
 
 	/**

@@ -81,9 +81,6 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 updateAllWidgets(context);
             }
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
-                Looper.loop();
-            }
         }
 
         ;
@@ -143,7 +140,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
             }
 
             // 如果城市回传错误，不显示
-            if (StringUtil.isEmpty(currentWeatherSet.getCityName())) {
+            if (StringUtil.isEmpty(currentWeatherSet.getCityName()) || currentWeatherSet.getCurrentConditions() == null) {
                 return;
             }
 
@@ -156,7 +153,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
 
             if (currentCondition == null ||
                     currentWeatherSet.getForecastConditions() == null ||
-                    currentWeatherSet.getForecastConditions().get(0) == null)
+                    currentWeatherSet.getForecastConditions().isEmpty())
                 m = 0;
             else
                 m = Integer.parseInt(currentCondition.getIconName());

@@ -2,7 +2,6 @@ package com.taltedex.calendar.weather.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,10 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ViewPagerFragmentTest {
 
     public static class PageFragment extends ViewPagerFragment {

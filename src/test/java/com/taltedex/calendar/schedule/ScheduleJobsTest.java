@@ -1,0 +1,96 @@
+package com.taltedex.calendar.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltedex.calendar.AllEdit;
+import com.taltedex.calendar.AppHost;
+import com.taltedex.calendar.R;
+import com.taltedex.calendar.mvp.schedulepreview.SchedulePreviewActivity;
+import com.taltedex.calendar.scheduledata.CalendarManager;
+import com.taltedex.calendar.scheduledata.entities.Schedule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** The schedule jobs as the reminders tab starts them: create, preview, edit, delete, list, search. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.agreementAccepted(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The reminders tab's add button (AlarmFragment) opens AllEdit on the schedule page; done saves the row. */
+    private Schedule create(String title) throws Exception {
+        Intent intent = new Intent(app, AllEdit.class);
+        intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis() + 3_600_000L);
+        intent.putExtra("hasBirthList", true);
+        intent.putExtra("index", 1);
+        Activity edit = Robolectric.buildActivity(AllEdit.class, intent).setup().get();
+        AppHost.idle(200);
+        ((EditText) edit.findViewById(R.id.note_edit_text)).setText(title);
+        edit.findViewById(R.id.title_right_text).performClick();
+        AppHost.idle(200);
+        Intent preview = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SchedulePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Schedule saved = new CalendarManager(app).getScheduleById(preview.getLongExtra("id", -1));
+        assertNotNull(saved);
+        return saved;
+    }
+
+    @Test
+    public void createdScheduleIsStoredListedAndFound() throws Exception {
+        Schedule saved = create("开会");
+        assertEquals("开会", saved.getTitle());
+        List<Schedule> found = new CalendarManager(app).searchSchedulesByTitle("会");
+        assertEquals(1, found.size());
+    }
+
+    /** Preview shows the schedule; its edit button opens ScheduleActivity, whose done saves; delete removes it. */
+    @Test
+    public void previewEditsAndDeletes() throws Exception {
+        Schedule saved = create("看牙");
+        Intent open = new Intent(app, SchedulePreviewActivity.class).putExtra("id", saved.getScheduleId());
+        Activity preview = Robolectric.buildActivity(SchedulePreviewActivity.class, open).setup().get();
+        AppHost.idle(200);
+        assertEquals("看牙", ((TextView) preview.findViewById(R.id.tv_context)).getText().toString());
+
+        preview.findViewById(R.id.title_right_button2).performClick();
+        Intent editIntent = shadowOf(preview).getNextStartedActivity();
+        Activity edit = Robolectric.buildActivity(ScheduleActivity.class, editIntent).setup().get();
+        ((EditText) edit.findViewById(R.id.note_edit_text)).setText("看牙医");
+        edit.findViewById(R.id.right_button).performClick();
+        assertEquals("看牙医", new CalendarManager(app).getScheduleById(saved.getScheduleId()).getTitle());
+
+        preview.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        AppHost.idle(100);
+        assertTrue(preview.isFinishing());
+        assertNull(new CalendarManager(app).getScheduleById(saved.getScheduleId()));
+    }
+}

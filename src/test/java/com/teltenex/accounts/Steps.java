@@ -1,0 +1,41 @@
+package com.teltenex.accounts;
+
+import android.content.Context;
+
+import com.taltedex.calendar.AppHost;
+import com.teltenex.accounts.entities.MyAccountManager;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Steps the account tests share: a fresh phone number, the SMS code the stand-in reports, an account made and logged in. */
+public final class Steps {
+
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    private Steps() {
+    }
+
+    public static String phone() {
+        return String.format("139%08d", NEXT.incrementAndGet() % 100000000);
+    }
+
+    /** The code in the latest toast ("验证码已发送：123456"): the stand-in reports the SMS it would send. */
+    public static String smsCode() {
+        String text = String.valueOf(ShadowToast.getTextOfLatestToast());
+        return text.replaceAll("\\D", "");
+    }
+
+    /** Registers phone/password through the app's own calls and logs in with them. */
+    public static MyAccountManager loggedIn(Context context, String phone, String password) throws Exception {
+        MyAccountManager manager = new MyAccountManager(context);
+        manager.requestSmsCode(phone, null);
+        AppHost.idle(600);
+        manager.registerByMobile(phone, smsCode(), password, "", null);
+        AppHost.idle(600);
+        manager.login(phone, password, null, "", "member", null);
+        AppHost.idle(600);
+        return manager;
+    }
+}
