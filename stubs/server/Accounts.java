@@ -1,6 +1,7 @@
 // Stand-in for the member server's accounts: a plain sign-in stand-in keeping accounts, tokens and SMS codes in memory.
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -286,7 +287,27 @@ public class Accounts {
         return StandInServer.ok(null);
     }
 
-    /** collectMemberUsage / sendVisitEvent: counts the reports it gets. */
+    /** collectMemberUsage: adds each day's seconds of usageString {appId, device_token, usages: [{date, time}]} to the account. */
+    static Object usage(StandInServer.Req req) {
+        JsonObject member = member(req);
+        if (member == null) {
+            return StandInServer.fail(401, "登录已失效，请重新登录");
+        }
+        JsonObject days = member.has("usage") ? member.getAsJsonObject("usage") : new JsonObject();
+        try {
+            for (JsonElement day : JsonParser.parseString(req.get("usageString")).getAsJsonObject().getAsJsonArray("usages")) {
+                String date = day.getAsJsonObject().get("date").getAsString();
+                int time = day.getAsJsonObject().get("time").getAsInt();
+                days.addProperty(date, (days.has(date) ? days.get(date).getAsInt() : 0) + time);
+            }
+        } catch (RuntimeException e) {
+            return StandInServer.fail(200, "参数错误");
+        }
+        member.add("usage", days);
+        return StandInServer.ok(days);
+    }
+
+    /** sendVisitEvent: counts the reports it gets. */
     static Object collectUsage(StandInServer.Req req) {
         JsonObject member = member(req);
         if (member != null) {

@@ -51,7 +51,7 @@ public class Data {
     static Object dreamSearch(StandInServer.Req req) throws Exception {
         JsonArray list = new JsonArray();
         for (JsonObject dream : Life.findDreams(req.get("q").trim())) {
-            if (req.get("cid").isEmpty() || req.get("cid").equals(dream.get("cid").getAsString())) {
+            if (req.get("cid").isEmpty() || req.get("cid").equals("0") || req.get("cid").equals(dream.get("cid").getAsString())) {
                 JsonObject item = new JsonObject();
                 item.add("title", dream.get("title"));
                 item.add("id", dream.get("id"));
@@ -67,7 +67,7 @@ public class Data {
             JsonObject dream = element.getAsJsonObject();
             if (dream.get("id").getAsString().equals(req.get("id"))) {
                 JsonObject detail = new JsonObject();
-                detail.add("title", dream.get("title"));
+                detail.addProperty("title", dream.get("title").getAsString().replace("梦见", "")); // the app writes 【梦见title】
                 detail.add("list", dream.get("list"));
                 return result(detail);
             }
@@ -656,5 +656,30 @@ public class Data {
         JsonObject result = new JsonObject();
         result.add("list", list);
         return result(result);
+    }
+
+    // ---- idioms (IdiomActivity)
+
+    /** word: the idiom that is the word or holds it, with its first character's radical, meaning and quote. */
+    static Object idiom(StandInServer.Req req) throws Exception {
+        String word = req.get("word").trim();
+        JsonObject data = StandInServer.readJson("idioms.json").getAsJsonObject();
+        for (JsonElement element : data.getAsJsonArray("idioms")) {
+            JsonObject idiom = element.getAsJsonObject();
+            String text = idiom.get("word").getAsString();
+            if (!word.isEmpty() && text.contains(word)) {
+                JsonObject item = idiom.deepCopy();
+                String first = text.substring(0, 1);
+                item.addProperty("first_word", first);
+                JsonObject meaning = data.getAsJsonObject("words").getAsJsonObject(first);
+                if (meaning != null) {
+                    item.add("radical", meaning.get("radical"));
+                    item.add("word_explain", meaning.get("explain"));
+                    item.add("word_quote", meaning.get("quote"));
+                }
+                return result(item);
+            }
+        }
+        return error(1, "没有找到这个成语");
     }
 }

@@ -58,7 +58,7 @@ public class StandInServer {
         member("/auth/api/bindThirdOauth", Accounts::bindThird);
         member("/auth/api/unbindThirdOauth", Accounts::unbindThird);
         member("/auth/api/saveMemberInfo", Accounts::saveMemberInfo);
-        member("/auth/api/collectMemberUsage", Accounts::collectUsage);
+        member("/auth/api/collectMemberUsage", Accounts::usage);
         member("/auth/api/sendVisitEvent", Accounts::collectUsage);
         member("/auth/api/saveRemoveAdOrder", Accounts::removeAdOrder);
         plain("/auth/memberLogout/logoutPage", Accounts::logoutPage);
@@ -108,6 +108,11 @@ public class StandInServer {
         plain("/ddn_app/saveFeedBackInfo", Content::feedback);
         plain("/appchanneldata/VipAgreement", Content::appConfig);
         plain("/static/", Content::picture);
+        // the own ad server: ad config and events, the OAID certificate, APK files
+        plain("/ddn_app/adConfig", Ads::config);
+        plain("/ddn_app/adEvent", Ads::event);
+        plain("/refStc/oaid/cert.pem", Ads::cert);
+        plain("/static/apk/", Ads::apk);
         plain("/", Content::page);
 
         // the blanked third-party data services of the life area (paths given by ServerConfig.apply("", path))
@@ -132,6 +137,7 @@ public class StandInServer {
         plain("/data/gold/futures", Data::futures);
         plain("/data/exchange/currency", Data::exchangeRate);
         plain("/data/exchange/list", Data::currencies);
+        plain("/data/idiom/query", Data::idiom);
 
         // sign-in services' web APIs (QQ, WeChat): a plain stand-in
         plain("/oauth2.0/me", SignIn::qqMe);

@@ -1440,7 +1440,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
             public void onTaskEmpty() {
             }
         });
-        getWeatherTask.execute(cityid, "", cityName);
+        getWeatherTask.request(cityName, "", cityid);
     }
 
     /**

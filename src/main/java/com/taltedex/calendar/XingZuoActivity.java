@@ -515,8 +515,8 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
         switch (v.getId()) {
             case R.id.linear_change_xingzuo:{
 
-                // 弹出星座选择对话框
-                showSignDialog(XingZuoActivity.this);
+                // 弹出星座选择对话框，选中结果在 onActivityResult 中处理
+                startActivityForResult(new Intent(XingZuoActivity.this, XingZuoDialog.class), REQUEST_CHANGE_XINGZUO);
                 break;
             }
             case R.id.today:{

@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.utils.ServerConfig;
 
-import java.net.URI;
-
 import server.StandInServer;
 
 /**
@@ -24,12 +22,13 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the stand-in server at the address of the setting calendar.server.url (the pom sets it). */
+    /**
+     * Starts the stand-in server on a free port of this machine and points the app's server setting
+     * (calendar.server.url) at it, so that runs side by side don't meet on one port.
+     */
     public static void startServer() throws Exception {
-        if (ServerConfig.server() == null) {
-            System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:8765");
-        }
-        StandInServer.start(URI.create(ServerConfig.server()).getPort());
+        int port = StandInServer.start(0);
+        System.setProperty(ServerConfig.PROPERTY, "http://127.0.0.1:" + port);
     }
 
     public static void stopServer() {

@@ -14,6 +14,8 @@ public final class Steps {
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 1000000));
 
+    private static String lastCode;
+
     private Steps() {
     }
 
@@ -21,10 +23,17 @@ public final class Steps {
         return String.format("139%08d", NEXT.incrementAndGet() % 100000000);
     }
 
-    /** The code in the latest toast ("验证码已发送：123456"): the stand-in reports the SMS it would send. */
-    public static String smsCode() {
-        String text = String.valueOf(ShadowToast.getTextOfLatestToast());
-        return text.replaceAll("\\D", "");
+    /** The code in the newest toast ("验证码已发送：123456"): the stand-in reports the SMS it would send. */
+    public static String smsCode() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            String text = String.valueOf(ShadowToast.getTextOfLatestToast());
+            if (text.startsWith("验证码已发送") && !text.equals(lastCode)) {
+                lastCode = text;
+                return text.replaceAll("\\D", "");
+            }
+            AppHost.idle(100);
+        }
+        throw new AssertionError("the stand-in reported no SMS code");
     }
 
     /** Registers phone/password through the app's own calls and logs in with them. */

@@ -32,6 +32,7 @@ import com.taltedex.calendar.InfoList.InfoListItemXingZuo;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.WebViewActivity;
 import com.taltedex.calendar.XingZuoActivity;
+import com.taltedex.calendar.XingZuoDialog;
 import com.taltedex.calendar.entities.GetXingZuoDataTask;
 import com.taltedex.calendar.manager.XingZuoManager;
 import com.taltedex.calendar.preferences.CalendarPreferences;
@@ -854,7 +855,8 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
                     return;
                 }
 
-                showXingZuoDialog(context);
+                // 选中结果由 MainTab.onActivityResult（请求码 1）处理
+                ActivityFromView.getActivity(view).startActivityForResult(new Intent(context, XingZuoDialog.class), 1);
 
                 String pre = "日历-";
 

@@ -1,9 +1,9 @@
 /*
  * Handles the scheduled alarm broadcasts and some system ones while holding the shared wake lock.
  * Alarm and periodic broadcasts run checkAlarms with a trigger type for counting, and a time
- * change is passed to every handler. Unlocking checks alarms and sends MixedAlarmKeepAlive the
- * action finish, while screen off starts that activity. Any other broadcast has its extras
- * printed.
+ * change is passed to every handler; after a boot the stored alarms are armed again. Unlocking
+ * checks alarms and sends MixedAlarmKeepAlive the action finish, while screen off starts that
+ * activity. Any other broadcast has its extras printed.
  */
 package com.taltedex.calendar.alarm;
 
@@ -32,6 +32,9 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
             // The type extra names which system alarm from setSystemAlarms arrived; getStringExtra
             // gives null if it is absent.
             new MixedAlarmManager(context).checkAlarms(intent.getStringExtra(MixedAlarmManager.EXTRA_ALARM_TYPE));
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            // 开机后系统闹钟已清空，按保存的闹钟重新设置
+            new MixedAlarmManager(context).initAlarm();
         } else if (Intent.ACTION_TIME_CHANGED.equals(intent.getAction())) {
             new MixedAlarmManager(context).notifyTimeChanged();
         } else if (ACTION_PERIOD_ALARM.equals(intent.getAction())) {

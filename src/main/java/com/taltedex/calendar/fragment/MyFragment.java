@@ -317,6 +317,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                 saveLifeServiceOrder();
             }
         });
+        loadLifeServices();
     }
 
     private void initPolicyLinks() {
@@ -712,6 +713,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             @Override
             public void onSuccess(List<LifeServicesItem> list, List<String> labels) {
                 lifeServicesLayout.setVisibility(View.VISIBLE);
+                lifeServicesRecycler.setVisibility(View.VISIBLE);
                 lifeServicesItems.clear();
                 lifeServicesItems.addAll(list);
                 lifeServiceLabels.clear();

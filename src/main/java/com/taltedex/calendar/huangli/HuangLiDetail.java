@@ -28,6 +28,7 @@ import com.taltedex.calendar.manager.DataFormatManager;
 import com.taltedex.calendar.weather.entities.LunarItem;
 import com.taltedex.calendar.weather.utils.StringUtil;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -346,6 +347,7 @@ public class HuangLiDetail extends Fragment {
 
         huangliStructure = HuangLiUtils.buildDayStructure(calendar, dayZhi, monthZhi);
         parseJishi(huangliStructure);
+        shichenList = HuangLiUtils.buildHours(dayZhi, jishiList, TIME_RANGES);
 
         TextView yiTv = rootView.findViewById(R.id.yi);
         TextView jiTv = rootView.findViewById(R.id.ji);
@@ -468,6 +470,15 @@ public class HuangLiDetail extends Fragment {
 
         shichenAdapter = new ShiChenListAdapter(getContext(), position, shichenItems);
         recyclerView.setAdapter(shichenAdapter);
+        shichenAdapter.setListener(new ShiChenListAdapter.OnRecyclerViewListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent(getActivity(), ShiChenListActivity.class);
+                intent.putExtra("shichens", (Serializable) shichenList);
+                intent.putExtra("sel", position);
+                startActivity(intent);
+            }
+        });
 
         populateShichen(position);
 

@@ -1,11 +1,14 @@
 package com.taltedex.calendar.huangli;
 
+import com.taltedex.calendar.huangli.data.HuangliShichen;
 import com.taltedex.calendar.huangli.data.HuangliStructure;
 
 import org.json.JSONArray;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -96,6 +99,31 @@ public class HuangLiUtils {
         }
         structure.setFetus(hours.toString());
         return structure;
+    }
+
+    /**
+     * <p>一天的十二时辰</p>
+     * 时干按五鼠遁由日干推出（甲己日起甲子时），冲煞与方位按时辰干支，吉凶取自 hourLuck，times 为各时辰的时间段
+     */
+    public static List<HuangliShichen> buildHours(String dayStem, String[] hourLuck, String[] times) {
+        List<HuangliShichen> hours = new ArrayList<>();
+        int first = Math.max(0, STEMS.indexOf(dayStem)) % 5 * 2;
+        String[] shaDirections = {"南", "东", "北", "西"};
+        for (int hour = 0; hour < 12; hour++) {
+            int stem = (first + hour) % 10;
+            HuangliShichen shichen = new HuangliShichen();
+            shichen.setSc(STEMS.charAt(stem) + "" + BRANCHES.charAt(hour));
+            shichen.setStart(times[hour]);
+            shichen.setConflict("冲" + ZODIACS.charAt((hour + 6) % 12));
+            shichen.setSha("煞" + shaDirections[hour % 4]);
+            shichen.setXiongji(hourLuck != null && hour < hourLuck.length ? hourLuck[hour] : "");
+            shichen.setXiShen(XI_SHEN[stem]);
+            shichen.setFuShen(FU_SHEN[stem]);
+            shichen.setCaiShen(CAI_SHEN[stem]);
+            shichen.setYangGui(YANG_GUI[stem]);
+            hours.add(shichen);
+        }
+        return hours;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.taltedex.calendar.alarm.MixedAlarmManager;
 import com.taltedex.calendar.mvp.calendaralarm.CalendarAlert;
 import com.taltedex.calendar.notification.AlarmNotificationUtils;
 import com.taltedex.calendar.notification.ScheduleAlarmNotify;
+import com.taltedex.calendar.notification.ScheduleMissedAlarmNotify;
 import com.taltedex.calendar.preferences.AlarmPreferences;
 import com.taltedex.calendar.preferences.MissedAlarmPreferences;
 import com.taltedex.calendar.scheduledata.CalendarManager;
@@ -324,8 +325,8 @@ public class AlarmControl implements MixedAlarmInterface {
         // Saves the existing missed ids together with any new ones.
         missedAlarmPreferences.setScheduleIds(scheduleids);
 
-        if(scheduleids != null){
-            scheduleids.size();
+        if (scheduleids != null && scheduleids.size() > 0) {
+            ScheduleMissedAlarmNotify.showMissedAlarmNotification(context);
         }
 
 

@@ -884,7 +884,7 @@ public class SyncManager<T> {
                                 Intent intent = new Intent("com.taltedex.calendar.action.schedule.update");
                                 context.sendBroadcast(intent);
 
-                                intent.setComponent(new ComponentName(context, "com.dudu.calendar.receiver.WidgetReceiver"));
+                                intent.setComponent(new ComponentName(context, "com.taltedex.calendar.receiver.WidgetReceiver"));
                                 context.sendBroadcast(intent);
                             }
                         }).start();
@@ -913,7 +913,7 @@ public class SyncManager<T> {
                                 Intent intent = new Intent("com.taltedex.calendar.action.schedule.update");
                                 context.sendBroadcast(intent);
 
-                                intent.setComponent(new ComponentName(context, "com.dudu.calendar.receiver.WidgetReceiver"));
+                                intent.setComponent(new ComponentName(context, "com.taltedex.calendar.receiver.WidgetReceiver"));
                                 context.sendBroadcast(intent);
                             }
                         }).start();
@@ -943,7 +943,7 @@ public class SyncManager<T> {
                                 context.sendBroadcast(updateIntent);
 
                                 Intent intent = new Intent("com.taltedex.calendar.action.birthday.update");
-                                intent.setComponent(new ComponentName(context, "com.dudu.calendar.receiver.WidgetReceiver"));
+                                intent.setComponent(new ComponentName(context, "com.taltedex.calendar.receiver.WidgetReceiver"));
                                 context.sendBroadcast(intent);
                             }
                         }).start();

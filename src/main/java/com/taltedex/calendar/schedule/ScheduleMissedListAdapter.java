@@ -125,6 +125,10 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
 
         MissedItemViewHolder ViewHolder = (MissedItemViewHolder) holder;
         holder.itemView.setTag(pos);
+        if (getItemViewType(pos) == VIEW_TYPE_GROUP) {
+            bindPlaceholder(ViewHolder, pos);
+            return;
+        }
         bindSchedule(ViewHolder, pos);
     }
 
@@ -137,14 +141,15 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
         return new MissedItemViewHolder(view);
     }
 
+    // 日期分组行不显示
     private void bindPlaceholder(MissedItemViewHolder holder, int position) {
-
+        holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
     }
 
-    // Every row of this list is shown as a schedule item.
+    // The flat list holds each day group followed by its schedules.
     @Override
     public int getItemViewType(int position) {
-        return VIEW_TYPE_SCHEDULE;
+        return getItem(position) instanceof ScheduleDayItem ? VIEW_TYPE_GROUP : VIEW_TYPE_SCHEDULE;
     }
 
 

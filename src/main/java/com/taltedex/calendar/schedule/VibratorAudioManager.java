@@ -142,7 +142,7 @@ public class VibratorAudioManager {
                     // 音频焦点暂时失去，比如有电话接入
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                        if (playing == false && mediaPlayer != null) {
+                        if (playing && mediaPlayer != null) {
                             mediaPlayer.pause();
                             canResume = false;
                         }
@@ -153,7 +153,7 @@ public class VibratorAudioManager {
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        if (playing == false && mediaPlayer != null) {
+                        if (playing && mediaPlayer != null) {
                             stop();
                         }
                         break;

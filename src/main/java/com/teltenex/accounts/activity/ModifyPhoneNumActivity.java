@@ -177,9 +177,10 @@ public class ModifyPhoneNumActivity extends Activity implements View.OnClickList
         countDownTimer.onFinish();
         newPhoneLayout.setVisibility(View.VISIBLE);
         oldPhoneLayout.setVisibility(View.GONE);
+        // 先切到新手机号阶段再清空输入框，清空时不能抹掉已验证的旧手机验证码
+        isOldPhoneStep = false;
         verifyCodeView.clearCode();
         okButton.setText("确定");
-        isOldPhoneStep = false;
     }
 
     @Override

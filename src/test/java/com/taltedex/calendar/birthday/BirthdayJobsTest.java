@@ -66,7 +66,7 @@ public class BirthdayJobsTest {
     }
 
     /** The birthday singletons keep the context of the previous test's application. */
-    static void resetSingletons() throws Exception {
+    public static void resetSingletons() throws Exception {
         for (String name : new String[]{"birthday.service.BirthdayService", "birthday.dao.BirthdayAlarmDao",
                 "birthday.service.ContactsService", "birthday.dao.MyHelper"}) {
             Class<?> type = Class.forName("com.taltedex.calendar." + name);
@@ -171,8 +171,10 @@ public class BirthdayJobsTest {
         // a long press on the birthday page opens the list, whose menu deletes
         BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class,
                 new Intent(app, BirthdayActivity.class).putExtra("isBirthday", true)).setup().get();
-        AppHost.idle(300);
         ListView listView = list.findViewById(R.id.list);
+        for (int i = 0; i < 100 && listView.getAdapter().getCount() < 2; i++) {
+            AppHost.idle(50);
+        }
         assertEquals(2, listView.getAdapter().getCount());
         list.findViewById(R.id.right_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_birthday).performClick();
@@ -180,13 +182,17 @@ public class BirthdayJobsTest {
         assertEquals(DeleteBirthdayActivity.class.getName(), next.getComponent().getClassName());
 
         DeleteBirthdayActivity delete = Robolectric.buildActivity(DeleteBirthdayActivity.class, next).setup().get();
-        AppHost.idle(300);
         ListView items = delete.findViewById(R.id.delete_list);
+        for (int i = 0; i < 100 && items.getAdapter() == null; i++) {
+            AppHost.idle(50);
+        }
         assertEquals(2, items.getAdapter().getCount());
         shadowOf(items).performItemClick(0);
         delete.findViewById(R.id.right_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        AppHost.idle(300);
+        for (int i = 0; i < 100 && !delete.isFinishing(); i++) {
+            AppHost.idle(50);
+        }
         assertEquals(1, stored(0).size());
         assertTrue(delete.isFinishing());
     }
@@ -333,7 +339,7 @@ public class BirthdayJobsTest {
         return c.get(Calendar.MINUTE);
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');

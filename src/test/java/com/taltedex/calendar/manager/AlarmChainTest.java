@@ -1,23 +1,129 @@
 package com.taltedex.calendar.manager;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltedex.calendar.AppHost;
+import com.taltedex.calendar.R;
+import com.taltedex.calendar.alarm.MixedAlarmReceiver;
+import com.taltedex.calendar.mvp.calendaralarm.CalendarAlert;
+import com.taltedex.calendar.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
+import com.taltedex.calendar.preferences.MissedAlarmPreferences;
+import com.taltedex.calendar.scheduledata.CalendarManager;
+import com.taltedex.calendar.scheduledata.ScheduleAlarm;
+import com.taltedex.calendar.scheduledata.ScheduleManager;
+import com.taltedex.calendar.scheduledata.entities.Schedule;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.UUID;
 
+/** The reminder chain: AlarmControl → MixedAlarmManager → AlarmManager → MixedAlarmReceiver → notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmChainTest {
+
+    private static final long MINUTE = 60_000L;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppHost.agreementAccepted(app);
+    }
+
+    /** Saves a schedule with one reminder as the editor does (CalendarManager + ScheduleManager.addAlarms). */
+    private Schedule save(String title, long start, int minutesBefore) throws Exception {
+        Schedule s = new Schedule();
+        s.setTitle(title);
+        s.setStartTime(new Date(start));
+        s.setDuration(1800);
+        s.setTimeZone(TimeZone.getDefault().getID());
+        s.setCalendarType("S");
+        s.setUuid(UUID.randomUUID().toString());
+        s.setSyncState("n");
+        s.setScheduleId(new CalendarManager(app).addScheduleLocal(s));
+        new ScheduleManager().addAlarms(app, Collections.singletonList(minutesBefore), s);
+        AppHost.idle(1000);
+        return s;
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+    }
+
     @Test
-    public void probe() throws Exception {
-        long a = System.currentTimeMillis();
-        long b = com.taltedex.calendar.utils.CalendarUtils.class.getName().length();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
-        System.out.println("PROBE " + a + " -> " + System.currentTimeMillis() + " cal " + java.util.Calendar.getInstance().getTimeInMillis() + " sc " + SystemClock.currentThreadTimeMillis());
+    public void reminderFiresThroughAlarmManagerToTheAlertScreen() throws Exception {
+        if (System.currentTimeMillis() % MINUTE > 55_000L) {
+            Thread.sleep(6000);
+        }
+        // A reminder ten minutes before a schedule, falling just after the next minute starts.
+        long remindAt = (System.currentTimeMillis() / MINUTE + 1) * MINUTE + 500;
+        save("交报告", remindAt + 10 * MINUTE, 10);
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm armed = alarmManager.peekNextScheduledAlarm();
+        assertEquals(remindAt, armed.getTriggerAtMs());
+        assertEquals(MixedAlarmReceiver.ACTION_ALARM, shadowOf(armed.operation).getSavedIntent().getAction());
+
+        Thread.sleep(remindAt + 200 - System.currentTimeMillis());
+        alarmManager.fireAlarm(armed);
+        AppHost.idle(2500);
+        Notification shown = null;
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if ("交报告".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                shown = n;
+            }
+        }
+        assertNotNull(shown);
+        Intent alert = shadowOf(shown.fullScreenIntent).getSavedIntent();
+        Activity screen = Robolectric.buildActivity(CalendarAlert.class, alert).setup().get();
+        assertEquals("交报告", ((TextView) screen.findViewById(R.id.note)).getText().toString());
+        screen.findViewById(R.id.ignore_layout).performClick();
+        assertTrue(screen.isFinishing());
+        // Nothing is left to remind: the system alarms are cancelled.
+        assertEquals(0, alarmManager.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void reminderMissedByMoreThanTwoHoursIsRecordedAndShown() throws Exception {
+        long now = System.currentTimeMillis();
+        Schedule s = save("早会", now + 60 * MINUTE, 0);
+        // The phone was off: the stored reminder time passed three hours ago.
+        ScheduleManager manager = new ScheduleManager();
+        List<ScheduleAlarm> rows = manager.getAlarmsByUuid(app, s.getUuid());
+        rows.get(0).setLastTriggered(new Date(now - 180 * MINUTE));
+        manager.updateAlarms(app, rows);
+
+        new AlarmControl().onAlarmFired(app, String.valueOf(rows.get(0).getScheduleId()));
+        assertEquals(Collections.singletonList(s.getScheduleId()), new MissedAlarmPreferences(app).getScheduleIds());
+        Notification missed = shadowOf(notifications()).getNotification(R.id.miss_alarm_push_notify_id);
+        Intent open = shadowOf(missed.contentIntent).getSavedIntent();
+        Activity screen = Robolectric.buildActivity(ScheduleMissedAlarm.class, open).setup().get();
+        AppHost.idle(500);
+        // One day group holding the missed schedule.
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        screen.findViewById(R.id.close_bt).performClick();
+        assertTrue(new MissedAlarmPreferences(app).getScheduleIds().isEmpty());
     }
 }

@@ -10,14 +10,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.taltedex.calendar.AllEdit;
 import com.taltedex.calendar.AppHost;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.fragment.AlarmFragment;
 import com.taltedex.calendar.mvp.schedulepreview.SchedulePreviewActivity;
 import com.taltedex.calendar.scheduledata.CalendarManager;
+import com.taltedex.calendar.scheduledata.ScheduleAlarm;
+import com.taltedex.calendar.scheduledata.ScheduleManager;
 import com.taltedex.calendar.scheduledata.entities.Schedule;
 
 import org.junit.Before;
@@ -46,7 +55,7 @@ public class ScheduleJobsTest {
     }
 
     /** The reminders tab's add button (AlarmFragment) opens AllEdit on the schedule page; done saves the row. */
-    private Schedule create(String title) throws Exception {
+    private Schedule create(String title, boolean repeatAndRemind) throws Exception {
         Intent intent = new Intent(app, AllEdit.class);
         intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis() + 3_600_000L);
         intent.putExtra("hasBirthList", true);
@@ -54,6 +63,10 @@ public class ScheduleJobsTest {
         Activity edit = Robolectric.buildActivity(AllEdit.class, intent).setup().get();
         AppHost.idle(200);
         ((EditText) edit.findViewById(R.id.note_edit_text)).setText(title);
+        if (repeatAndRemind) {
+            choose(edit, R.id.repeat_layout, ScheduleRepeatActivity.class, 2);
+            choose(edit, R.id.alarm_layout, ScheduleAlarmActivity.class, 1);
+        }
         edit.findViewById(R.id.title_right_text).performClick();
         AppHost.idle(200);
         Intent preview = shadowOf(edit).getNextStartedActivity();
@@ -63,18 +76,44 @@ public class ScheduleJobsTest {
         return saved;
     }
 
+    /** Opens a screen the editor starts for a result, lets the user pick, and hands the result back. */
+    private void choose(Activity editor, int row, Class<? extends Activity> screen, int position) {
+        editor.findViewById(row).performClick();
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        Activity chooser = Robolectric.buildActivity(screen, started).setup().get();
+        GridView grid = chooser.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        chooser.findViewById(R.id.right_text).performClick();
+        shadowOf(editor).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
     @Test
-    public void createdScheduleIsStoredListedAndFound() throws Exception {
-        Schedule saved = create("开会");
-        assertEquals("开会", saved.getTitle());
-        List<Schedule> found = new CalendarManager(app).searchSchedulesByTitle("会");
-        assertEquals(1, found.size());
+    public void createdScheduleWithRepeatAndReminderIsStoredListedAndFound() throws Exception {
+        Schedule saved = create("周会", true);
+        assertEquals(7, saved.getRepeatType());
+        List<ScheduleAlarm> alarms = new ScheduleManager().getAlarmsByUuid(app, saved.getUuid());
+        assertEquals(1, alarms.size());
+        assertTrue(alarms.get(0).getLastTriggered().getTime() > System.currentTimeMillis());
+
+        // The reminders tab (AlarmFragment) lists it on its schedule page.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AlarmFragment()).commitNow();
+        ((ViewPager) host.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppHost.idle(1500);
+        assertEquals(View.GONE, host.findViewById(R.id.no_schedule_layout).getVisibility());
+        assertTrue(((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+
+        // Search finds it by a word of its title.
+        Activity search = Robolectric.buildActivity(ScheduleSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_text)).setText("周");
+        AppHost.idle(500);
+        assertTrue(((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
     }
 
     /** Preview shows the schedule; its edit button opens ScheduleActivity, whose done saves; delete removes it. */
     @Test
     public void previewEditsAndDeletes() throws Exception {
-        Schedule saved = create("看牙");
+        Schedule saved = create("看牙", false);
         Intent open = new Intent(app, SchedulePreviewActivity.class).putExtra("id", saved.getScheduleId());
         Activity preview = Robolectric.buildActivity(SchedulePreviewActivity.class, open).setup().get();
         AppHost.idle(200);

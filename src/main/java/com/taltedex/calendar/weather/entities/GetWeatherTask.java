@@ -48,7 +48,7 @@ public class GetWeatherTask extends ProgressedThread<Object, Void, Boolean> {
 			List<String> cityIDArray = new ArrayList<String>();
 			List<String> citylnameArray = new ArrayList<String>();
 			//查询天气
-			if (cityID != null && !cityID.equals("") && cityName != null && !cityName.equals("")) {
+			if (cityName != null && !cityName.equals("")) {
 				cityIDArray.add(cityName);
 				citylnameArray.add(cityID);
 				try {
