@@ -12,7 +12,8 @@ import java.util.Date;
 /**
  * Tasks come from data/tasks.json ({"signInScores": [day 1, day 2, ...], "levels": [{"score", "name"}],
  * "tasks": [TaskItem fields]}). Each account keeps "records" (score records, newest last), "signInDays"
- * (yyyy-MM-dd) and "done" (taskId@yyyy-MM-dd). Scores are the sums of the records.
+ * (yyyy-MM-dd) and "done" (taskId@yyyy-MM-dd). Scores are the sums of the records; Exchange and Withdraw
+ * records hold the score spent as a positive number (the score detail prints them with a "-").
  */
 public class Tasks {
 
@@ -44,7 +45,7 @@ public class Tasks {
         return StandInServer.readJson("tasks.json").getAsJsonObject();
     }
 
-    /** Adds one score record; a negative score is spent. */
+    /** Adds one score record; the Exchange and Withdraw categories spend the score. */
     static synchronized void record(JsonObject member, String category, String title, int score) {
         JsonArray records = array(member, "records");
         JsonObject record = new JsonObject();
@@ -58,6 +59,11 @@ public class Tasks {
         records.add(record);
     }
 
+    static boolean spent(String category) {
+        return "Exchange".equals(category) || "Withdraw".equals(category);
+    }
+
+    /** The sum of one category's records, or with no category the balance (earned less spent). */
     static int total(JsonObject member, String category, boolean todayOnly) {
         int sum = 0;
         for (JsonElement element : array(member, "records")) {
@@ -65,7 +71,8 @@ public class Tasks {
             boolean inDay = !todayOnly || day(record.get("time").getAsLong()).equals(today());
             boolean inCategory = category == null || category.equals(record.get("category").getAsString());
             if (inDay && inCategory) {
-                sum += record.get("score").getAsInt();
+                boolean minus = category == null && spent(record.get("category").getAsString());
+                sum += minus ? -record.get("score").getAsInt() : record.get("score").getAsInt();
             }
         }
         return sum;
@@ -96,8 +103,9 @@ public class Tasks {
         JsonObject score = new JsonObject();
         int total = total(member, null, false);
         score.addProperty("totalScore", String.valueOf(total));
-        score.addProperty("todayScore", String.valueOf(total(member, null, true) - total(member, "Withdraw", true) - total(member, "Exchange", true)));
-        score.addProperty("withdrawScore", String.valueOf(-total(member, "Withdraw", false)));
+        score.addProperty("todayScore", String.valueOf(total(member, null, true) + total(member, "Withdraw", true) + total(member, "Exchange", true)));
+        // the score that can still be withdrawn
+        score.addProperty("withdrawScore", String.valueOf(total));
         int level = 1;
         String levelName = "";
         try {
@@ -105,7 +113,7 @@ public class Tasks {
             for (int i = 0; i < levels.size(); i++) {
                 JsonObject item = levels.get(i).getAsJsonObject();
                 // the level follows the score earned, whatever was spent since
-                if (total - total(member, "Withdraw", false) - total(member, "Exchange", false) >= item.get("score").getAsInt()) {
+                if (total + total(member, "Withdraw", false) + total(member, "Exchange", false) >= item.get("score").getAsInt()) {
                     level = i + 1;
                     levelName = item.get("name").getAsString();
                 }
@@ -211,7 +219,8 @@ public class Tasks {
             // the score a sign-in on that day earns if the streak goes on
             int streak = i < todayOfMonth ? 1 : continuous + i - todayOfMonth + (contains(array(member, "signInDays"), today()) ? 0 : 1);
             item.addProperty("baseScore", signInScore(streak));
-            item.addProperty("rewardScore", date.equals(today()) ? total(member, "SignBoost", true) : 0);
+            // the day's sign-in score with its boost (twice the base when boosted)
+            item.addProperty("rewardScore", date.equals(today()) ? total(member, "SignIn", true) + total(member, "SignBoost", true) : 0);
             month.add(item);
         }
         data.add("monthDataList", month);
@@ -229,8 +238,7 @@ public class Tasks {
         int before = req.getInt("lastId", Integer.MAX_VALUE);
         for (int i = records.size() - 1; i >= 0 && page.size() < req.getInt("limit", 20); i--) {
             JsonObject record = records.get(i).getAsJsonObject();
-            int score = record.get("score").getAsInt();
-            boolean wanted = req.get("consumed").isEmpty() || req.get("consumed").equals(String.valueOf(score < 0));
+            boolean wanted = req.get("consumed").isEmpty() || req.get("consumed").equals(String.valueOf(spent(record.get("category").getAsString())));
             if (i + 1 < before && wanted) {
                 page.add(record);
             }
@@ -254,7 +262,7 @@ public class Tasks {
         String code = req.get("authCode");
         user.addProperty("user_id", "2088" + String.format("%012d", Math.abs((long) code.hashCode())));
         user.addProperty("nick_name", "支付宝用户" + code.substring(0, Math.min(4, code.length())));
-        user.addProperty("avatar", "");
+        user.addProperty("avatar", req.base + "/static/ali/" + code.hashCode() + ".png");
         return StandInServer.ok(user.toString());
     }
 
@@ -269,7 +277,7 @@ public class Tasks {
             return StandInServer.fail(200, "金币不足");
         }
         boolean withdraw = !req.get("wxOpenId").isEmpty() || !req.get("aliAccount").isEmpty();
-        record(member, withdraw ? "Withdraw" : "Exchange", withdraw ? "金币提现" : "金币兑换", -score);
+        record(member, withdraw ? "Withdraw" : "Exchange", withdraw ? "金币提现" : "金币兑换", score);
         return StandInServer.ok(null);
     }
 

@@ -21,7 +21,7 @@ public class Vip {
         return url.startsWith("/") ? req.base + url : url;
     }
 
-    /** selectCommodityInfomation: payMode=2 lists the score/price plans, pClassification the cards (with extras). */
+    /** selectCommodityInfomation: payMode=2 lists the cash withdrawal items (priced in score), pClassification the cards (price in fen, with extras). */
     static Object commodities(StandInServer.Req req) throws Exception {
         if (!req.get("access_token").isEmpty() && Accounts.member(req) == null) {
             return StandInServer.fail(401, "登录已失效，请重新登录");

@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * data/cities.json lists cities (cityid, city, province, lon, lat, monthly mean high/low and rainy days). A day's
+ * data/cities.json lists the cities of the app's city database (cityid, city, province, lon, lat, monthly mean high/low
+ * and rainy days); a district's id answers with its city's weather. A day's
  * weather is drawn from those normals by a hash of city and date, so a day keeps its weather; sunrise, sunset and the
  * moon phase are computed. Barrages are kept in memory.
  */
@@ -152,7 +153,7 @@ public class Weather {
         current.addProperty("pressure", String.valueOf(1013 - (today[2] >= 7 ? 8 : 0) - (int) (Math.max(0, temp - 20) * 0.5)));
         current.addProperty("windspeed", String.valueOf(today[5] * 9));
         current.addProperty("winddirect", WIND[today[4]]);
-        current.addProperty("windpower", today[5] + "级");
+        current.addProperty("windpower", String.valueOf(today[5])); // the app adds 级
         current.addProperty("conditionId", String.valueOf(code));
         current.addProperty("realFeel", String.valueOf(temp - (today[5] - 1) - (temp < 10 ? 2 : 0)));
         current.addProperty("tips", today[2] >= 7 ? "出门记得带伞" : temp < 5 ? "天冷注意保暖" : "天气不错，适合出行");

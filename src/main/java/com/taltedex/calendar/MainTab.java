@@ -2030,7 +2030,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
 
         TaskPreferences taskPreferences = new TaskPreferences(this);
         if (taskPreferences.isAlarmOpen()) {
-            TaskAlarmNotify.showNotification(this);
+            TaskAlarmNotify.scheduleAlarm(this);
         }
 
         initOaidHelper();

@@ -397,6 +397,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener{
         initialTitle = getIntent().getStringExtra(KEY_TITLE);
 
 
+        if (getIntent().hasExtra("task_id")) {
+            taskId = getIntent().getStringExtra("task_id");
+        }
+
         if (getIntent().hasExtra("effectTime")) {
             effectTime = getIntent().getIntExtra("effectTime", 3);
         }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.utils.ServerConfig;
 
+import java.time.Duration;
+
 import server.StandInServer;
 
 /**
@@ -65,7 +67,8 @@ public final class AppHost {
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main thread's clock moves on with the time that passes, so delayed messages come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

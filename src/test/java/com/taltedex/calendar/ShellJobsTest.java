@@ -14,7 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.preferences.UpdatePreferences;
@@ -43,7 +43,7 @@ public class ShellJobsTest {
         AppHost.stopServer();
     }
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /** Starts the launcher with the extras and returns what it starts once it leaves the splash. */
     private static Intent leave(Activity start) throws Exception {
@@ -144,6 +144,6 @@ public class ShellJobsTest {
         main(new Intent(context, MainTab.class));
         Dialog update = ShadowDialog.getLatestDialog();
         assertNotNull(update.findViewById(R.id.update_bt));
-        assertTrue(((TextView) update.findViewById(R.id.content)).getText().toString().contains("新增节假日安排"));
+        assertTrue(((TextView) update.findViewById(R.id.dialog_msg)).getText().toString().contains("新增节假日安排"));
     }
 }

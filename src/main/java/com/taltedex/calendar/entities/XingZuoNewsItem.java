@@ -72,4 +72,15 @@ public class XingZuoNewsItem implements Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    // 同一篇资讯（同一 id）：重新加载缓存后列表据此不重复追加
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof XingZuoNewsItem && articleId.equals(((XingZuoNewsItem) o).articleId);
+    }
+
+    @Override
+    public int hashCode() {
+        return articleId.hashCode();
+    }
 }

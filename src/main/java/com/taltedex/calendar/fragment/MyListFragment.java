@@ -38,6 +38,7 @@ import com.teltenex.accounts.utils.StringUtil;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.StartActivity;
 import com.taltedex.calendar.WebViewActivity;
+import com.taltedex.calendar.entities.GetNewsTitleDataTask;
 import com.taltedex.calendar.entities.NewsTitleItem;
 import com.taltedex.calendar.entities.ShareConfig;
 import com.taltedex.calendar.entities.SolarTermItem;
@@ -1002,6 +1003,19 @@ public class MyListFragment extends Fragment {
         mainFrame = rootView.findViewById(R.id.main_frame);
         bottomLayout = mainFrame.findViewById(R.id.bottom_layout);
         initViews();
+        // 取新闻栏目，取到后挂上日历下方与全屏的新闻页
+        new GetNewsTitleDataTask(context, false, new GetNewsTitleDataTask.OnTaskListener() {
+            @Override
+            public void onLoadSucceeded(List<NewsTitleItem> newsTitleItems) {
+                if (isAdded()) {
+                    setNewsTitles(newsTitleItems);
+                }
+            }
+
+            @Override
+            public void onLoadFailed() {
+            }
+        }).execute();
         return rootView;
     }
 

@@ -500,7 +500,7 @@ public class CashWithdrawalActivity extends Activity {
             @Override
             public void onInfoLoaded(AccountEntity entity) {
             }
-        }, false);
+        }, true);
     }
 
     private void showWithdrawalDialog(final UserInfo userInfo, final boolean isWx, final boolean submitted) {

@@ -396,7 +396,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
             public void onInfoLoaded(AccountEntity info) {
 
             }
-        }, false);
+        }, true);
     }
 
     public void completeTask(Context context, String taskId) {

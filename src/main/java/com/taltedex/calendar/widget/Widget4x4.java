@@ -83,9 +83,6 @@ public class Widget4x4 extends AppWidgetProvider {
                     break;
             }
             super.handleMessage(msg);
-            if (Looper.myLooper() != null) {
-                Looper.loop();
-            }
         }
 
     };
@@ -760,7 +757,7 @@ public class Widget4x4 extends AppWidgetProvider {
                 PackageManager.DONT_KILL_APP);
 
         if (widgetPreferences == null) {
-            widgetPreferences = new WidgetPreferences(this.context);
+            widgetPreferences = new WidgetPreferences(context);
         }
 
         widgetPreferences.saveUpdateTime(0L);

@@ -382,7 +382,7 @@ public class WidgetDaysMatter4x2 extends AppWidgetProvider {
 				PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
 		if (preferences == null) {
-			preferences = new WidgetPreferences(this.context);
+			preferences = new WidgetPreferences(context);
 		}
 		preferences.setUpdateTime(0L);
 	}

@@ -285,7 +285,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
     @Override
     public void onDisabled(Context context) {
         if (preferences == null) {
-            preferences = new WidgetPreferences(this.context);
+            preferences = new WidgetPreferences(context);
         }
         preferences.setMonthWidgetTime(0L);
     }

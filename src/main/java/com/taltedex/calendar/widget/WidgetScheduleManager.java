@@ -123,7 +123,7 @@ public class WidgetScheduleManager {
     public static final int TYPE_SCHEDULE = 3;
     public static final int TYPE_EXTRA = 4;
     public static final int TYPE_MEMORIAL = 6;
-    public static final int TYPE_REPEAT_SCHEDULE = 7;
+    public static final int TYPE_COUNTDOWN = 7;
 
     public static List<ScheduleItem> getScheduleItems(Context context, String showScheduleTypeStr, int aTag) {
 
@@ -234,11 +234,7 @@ public class WidgetScheduleManager {
 
                             ScheduleItem item = new ScheduleItem();
 
-                            if (s.getKind() != 0) {
-                                item.type = TYPE_REPEAT_SCHEDULE;
-                            } else {
-                                item.type = TYPE_SCHEDULE;
-                            }
+                            item.type = TYPE_SCHEDULE;
                             item.time = s.getStartTime();
                             item.timeZone = s.getTimeZone();
                             item.title = s.getTitle();
@@ -268,11 +264,8 @@ public class WidgetScheduleManager {
                             Schedule s = countdownList.get(k);
 
                             ScheduleItem item = new ScheduleItem();
-                            if (s.getKind() != 0) {
-                                item.type = TYPE_REPEAT_SCHEDULE;
-                            } else {
-                                item.type = TYPE_SCHEDULE;
-                            }
+                            // 倒计时日程为类型 7（WidgetActivity 打开倒数日详情），其余为普通日程
+                            item.type = s.getExtensionCount() == 1 ? TYPE_COUNTDOWN : TYPE_SCHEDULE;
 
                             item.time = s.getStartTime();
                             item.timeZone = s.getTimeZone();
@@ -303,7 +296,7 @@ public class WidgetScheduleManager {
                         public int compare(ScheduleItem o1, ScheduleItem o2) {
 
                             if (o1.dayIndex != o2.dayIndex) {
-                                return 0;
+                                return o1.dayIndex - o2.dayIndex;
                             } else {
                                 if (o1.type == TYPE_HEADER && o2.type == TYPE_HEADER) {
                                     return 0;
@@ -315,11 +308,7 @@ public class WidgetScheduleManager {
                                 if (o1.pinned && o2.pinned) {
                                     int m = CalendarUtils.getDayInterval(cal.getTime(), o1.countdownDate);
                                     int n = CalendarUtils.getDayInterval(cal.getTime(), o2.countdownDate);
-                                    if (m > n) {
-                                        return +1;
-                                    } else {
-                                        return -1;
-                                    }
+                                    return m - n;
                                 } else if (o1.pinned && o1.type != TYPE_HEADER) {
                                     return +1;
                                 } else if (o2.pinned && o2.type != TYPE_HEADER) {

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.calendar.AllEdit;
 import com.taltedex.calendar.AppHost;
@@ -41,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -233,8 +233,12 @@ public class BirthdayJobsTest {
         assertNotNull(notification.fullScreenIntent);
         Intent screen = shadowOf(notification.fullScreenIntent).getSavedIntent();
         assertEquals(AlarmActivity.class.getName(), screen.getComponent().getClassName());
+        com.taltedex.calendar.BaseApplication.isSplashShown = false;   // a fresh process
         Activity alarmScreen = Robolectric.buildActivity(AlarmActivity.class, screen).setup().get();
         assertTrue(text(alarmScreen.getWindow().getDecorView()).contains("老王"));
+        AppHost.idle(100);
+        android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).getPattern().length > 0);
         // the fired alarm moved on to next year's birthday
         BirthdayAlarm moved = service.getAlarmById(b.getRemindTag().get(0).getId());
         assertTrue(moved.getNextAlarm().getTime() > System.currentTimeMillis() + 300L * 86400000L);

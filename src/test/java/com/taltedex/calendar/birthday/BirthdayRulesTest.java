@@ -1,12 +1,15 @@
 package com.taltedex.calendar.birthday;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.taltedex.calendar.birthday.model.Birthday;
+import com.taltedex.calendar.birthday.model.BirthdayAlarm;
+import com.taltedex.calendar.birthday.service.BirthdayService;
 import com.taltedex.calendar.birthday.service.CalLeftDayService;
 import com.taltedex.calendar.birthday.utils.BirthdayUtils;
 import com.taltedex.calendar.huangli.LunarParser;
@@ -16,12 +19,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** Days left, age and lunar dates of birthdays. */
+/** Days left, age, lunar dates and reminder times of birthdays. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayRulesTest {
 
@@ -108,6 +113,37 @@ public class BirthdayRulesTest {
         String noYear = BirthdayUtils.getBirthdayDateText(context, 0, 11, 30, true);
         assertEquals(true, withYear.contains("1980") && withYear.contains("腊月") && withYear.contains("三十"));
         assertEquals(false, noYear.contains("1980"));
+    }
+
+    @Test
+    public void everyReminderOfABirthdayIsArmedAtItsOwnTime() throws Exception {
+        BirthdayJobsTest.resetSingletons();
+        Calendar birthdayThisYear = Calendar.getInstance();
+        birthdayThisYear.add(Calendar.DATE, 20);
+        Birthday b = birthday(1990, birthdayThisYear.get(Calendar.MONTH), birthdayThisYear.get(Calendar.DAY_OF_MONTH), "S");
+        b.setName("四个提醒");
+        b.setUuid("four");
+        java.util.Set<Long> expected = new java.util.TreeSet<>();
+        for (int before : new int[]{0, 1, 3, 7}) {
+            BirthdayAlarm alarm = new BirthdayAlarm();
+            alarm.setBeforeMinutes(before * 24 * 60);
+            b.getRemindTag().add(alarm);
+            Calendar at = (Calendar) birthdayThisYear.clone();
+            at.add(Calendar.DATE, -before);
+            at.set(Calendar.HOUR_OF_DAY, 9);     // the default reminder time
+            at.set(Calendar.MINUTE, 0);
+            at.set(Calendar.SECOND, 0);
+            at.set(Calendar.MILLISECOND, 0);
+            expected.add(at.getTimeInMillis());
+        }
+        BirthdayService.getInstance(context).updateBirthday(b);
+
+        java.util.Set<Long> armed = new java.util.TreeSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            armed.add(alarm.getTriggerAtMs());
+        }
+        assertEquals(expected, armed);
     }
 
     private static int daysBetween(Calendar from, Calendar to) {

@@ -141,4 +141,37 @@ public class ImportBirthdaysTest {
         assertEquals(15, imported.getDay());
         assertTrue(imported.getRemindTag().size() > 0);
     }
+
+    @Test
+    public void importFromSchedulesTitledBirthday() throws Exception {
+        com.taltedex.calendar.scheduledata.entities.Schedule schedule = new com.taltedex.calendar.scheduledata.entities.Schedule();
+        schedule.setTitle("妈妈生日");
+        schedule.setStartDate(new java.util.GregorianCalendar(1965, 9, 12, 9, 0).getTime());
+        schedule.setCalendarType("S");
+        schedule.setUuid("mother");
+        new com.taltedex.calendar.scheduledata.CalendarManager(app).addScheduleLocal(schedule);
+
+        // ImportTypeActivity's second source opens the filter with type 2
+        ImportTypeActivity type = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
+        shadowOf((ListView) type.findViewById(R.id.list)).performItemClick(1);
+        Intent filter = shadowOf(type).getNextStartedActivity();
+        com.taltedex.calendar.birthday.activity.ImportFilterActivity activity = Robolectric.buildActivity(
+                com.taltedex.calendar.birthday.activity.ImportFilterActivity.class, filter).setup().get();
+        ((android.widget.CheckBox) activity.findViewById(R.id.filter_yearly)).setChecked(false);
+        ((android.widget.CheckBox) activity.findViewById(R.id.filter_alarm)).setChecked(false);
+        ((android.widget.CheckBox) activity.findViewById(R.id.filter_title)).setChecked(true);
+        activity.findViewById(R.id.right_button).performClick();
+        Intent done = null;
+        for (int i = 0; i < 50 && done == null; i++) {
+            AppHost.idle(50);
+            done = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(BirthdayActivity.class.getName(), done.getComponent().getClassName());
+        List<Birthday> all = BirthdayService.getInstance(app).getAllBirthdaysWithAlarms();
+        assertEquals(1, all.size());
+        assertEquals("妈妈生日", all.get(0).getName());
+        assertEquals(1965, all.get(0).getYear());
+        assertEquals(9, all.get(0).getMonth());
+        assertEquals(12, all.get(0).getDay());
+    }
 }

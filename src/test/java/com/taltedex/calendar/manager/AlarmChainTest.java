@@ -25,6 +25,7 @@ import com.taltedex.calendar.scheduledata.CalendarManager;
 import com.taltedex.calendar.scheduledata.ScheduleAlarm;
 import com.taltedex.calendar.scheduledata.ScheduleManager;
 import com.taltedex.calendar.scheduledata.entities.Schedule;
+import com.taltedex.calendar.services.AlarmService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,11 @@ public class AlarmChainTest {
         ShadowAlarmManager.ScheduledAlarm armed = alarmManager.peekNextScheduledAlarm();
         assertEquals(remindAt, armed.getTriggerAtMs());
         assertEquals(MixedAlarmReceiver.ACTION_ALARM, shadowOf(armed.operation).getSavedIntent().getAction());
+        // The alarm service runs in the foreground with the week notification.
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
+        AlarmService service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         Thread.sleep(remindAt + 200 - System.currentTimeMillis());
         alarmManager.fireAlarm(armed);
@@ -101,7 +107,10 @@ public class AlarmChainTest {
         assertEquals("交报告", ((TextView) screen.findViewById(R.id.note)).getText().toString());
         screen.findViewById(R.id.ignore_layout).performClick();
         assertTrue(screen.isFinishing());
-        // Nothing is left to remind: the system alarms are cancelled.
+        // Nothing is left to remind: the handler's reschedule thread cancels the system alarms.
+        for (int i = 0; i < 50 && alarmManager.getScheduledAlarms().size() > 0; i++) {
+            AppHost.idle(100);
+        }
         assertEquals(0, alarmManager.getScheduledAlarms().size());
     }
 

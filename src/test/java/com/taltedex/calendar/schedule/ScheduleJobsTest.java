@@ -64,8 +64,9 @@ public class ScheduleJobsTest {
         AppHost.idle(200);
         ((EditText) edit.findViewById(R.id.note_edit_text)).setText(title);
         if (repeatAndRemind) {
-            choose(edit, R.id.repeat_layout, ScheduleRepeatActivity.class, 2);
-            choose(edit, R.id.alarm_layout, ScheduleAlarmActivity.class, 1);
+            choose(edit, R.id.repeat_layout, ScheduleRepeatActivity.class, 2, R.id.right_text);
+            choose(edit, R.id.alarm_layout, ScheduleAlarmActivity.class, 1, R.id.right_text);
+            choose(edit, R.id.category_layout, ScheduleCategoryActivity.class, 0, R.id.title_right_button);
         }
         edit.findViewById(R.id.title_right_text).performClick();
         AppHost.idle(200);
@@ -77,23 +78,28 @@ public class ScheduleJobsTest {
     }
 
     /** Opens a screen the editor starts for a result, lets the user pick, and hands the result back. */
-    private void choose(Activity editor, int row, Class<? extends Activity> screen, int position) {
+    private void choose(Activity editor, int row, Class<? extends Activity> screen, int position, int done) {
         editor.findViewById(row).performClick();
         Intent started = shadowOf(editor).getNextStartedActivity();
         Activity chooser = Robolectric.buildActivity(screen, started).setup().get();
         GridView grid = chooser.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        chooser.findViewById(R.id.right_text).performClick();
+        chooser.findViewById(done).performClick();
         shadowOf(editor).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     @Test
-    public void createdScheduleWithRepeatAndReminderIsStoredListedAndFound() throws Exception {
+    public void createdScheduleWithRepeatReminderAndCategoryIsStoredListedAndFound() throws Exception {
         Schedule saved = create("周会", true);
         assertEquals(7, saved.getRepeatType());
+        assertTrue(saved.getExtensionKey().length() > 0);
         List<ScheduleAlarm> alarms = new ScheduleManager().getAlarmsByUuid(app, saved.getUuid());
         assertEquals(1, alarms.size());
         assertTrue(alarms.get(0).getLastTriggered().getTime() > System.currentTimeMillis());
+        // The month view marks its day.
+        Calendar day = Calendar.getInstance();
+        day.setTime(saved.getStartTime());
+        assertTrue(ScheduleManager.getMonthDayFlags(app, day, 0)[day.get(Calendar.DAY_OF_MONTH)]);
 
         // The reminders tab (AlarmFragment) lists it on its schedule page.
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -131,5 +137,31 @@ public class ScheduleJobsTest {
         AppHost.idle(100);
         assertTrue(preview.isFinishing());
         assertNull(new CalendarManager(app).getScheduleById(saved.getScheduleId()));
+    }
+
+    /** A followed (shared) schedule opens in its own preview, which can take it out of my schedules. */
+    @Test
+    public void followedScheduleOpensInItsPreviewAndCanBeRemoved() throws Exception {
+        Schedule followed = new Schedule();
+        followed.setTitle("读书会");
+        followed.setStartTime(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        followed.setDuration(3600);
+        followed.setTimeZone(java.util.TimeZone.getDefault().getID());
+        followed.setCalendarType("S");
+        followed.setAccessType(91);
+        followed.setUuid(java.util.UUID.randomUUID().toString());
+        followed.setSyncState("n");
+        long id = new CalendarManager(app).addScheduleLocal(followed);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenScheduleUtils.openScheduleById(list, id, null, Long.MIN_VALUE, Long.MIN_VALUE);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(FollowSchedulePreviewActivity.class.getName(), open.getComponent().getClassName());
+        Activity preview = Robolectric.buildActivity(FollowSchedulePreviewActivity.class, open).setup().get();
+        assertEquals("读书会", ((TextView) preview.findViewById(R.id.tv_context)).getText().toString());
+        preview.findViewById(R.id.delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        assertTrue(preview.isFinishing());
+        assertNull(new CalendarManager(app).getScheduleById(id));
     }
 }

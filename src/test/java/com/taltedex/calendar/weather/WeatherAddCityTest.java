@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baidu.location.LocationClient;
 import com.taltedex.calendar.AppHost;
-import com.taltedex.calendar.BaseApplication;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.weather.adapter.AddCityAdapter;
 import com.taltedex.calendar.weather.adapter.HotCityAdapter;
@@ -78,7 +78,7 @@ public class WeatherAddCityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         AppHost.agreementAccepted(app);
-        ((BaseApplication) app).initAfterAgreement();
+        LocationClient.setAgreePrivacy(true); // as the app does once the agreement is accepted
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         System.setProperty("calendar.location", "31.2304,121.4900,上海市,上海市,黄浦区,南京东路,外滩");
         add = open();

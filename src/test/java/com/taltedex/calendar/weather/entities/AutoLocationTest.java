@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
+import com.baidu.location.LocationClient;
 import com.taltedex.calendar.AppHost;
-import com.taltedex.calendar.BaseApplication;
 import com.taltedex.calendar.InfoList.InfoListItemManager;
 import com.taltedex.calendar.InfoList.InfoListItemWeather;
 import com.taltedex.calendar.MainTab;
@@ -45,7 +45,7 @@ public class AutoLocationTest {
         System.setProperty("calendar.location", "39.9163,116.3972,北京市,北京市,东城区,景山前街,故宫");
         Application app = RuntimeEnvironment.getApplication();
         AppHost.agreementAccepted(app);
-        ((BaseApplication) app).initAfterAgreement();
+        LocationClient.setAgreePrivacy(true); // as the app does once the agreement is accepted
         AppHost.beginBehindTamperCheck(app);
         Robolectric.buildActivity(MainTab.class).setup().windowFocusChanged(true);
         AppHost.idle(4000);
