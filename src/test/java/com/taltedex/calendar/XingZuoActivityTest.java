@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.taltedex.calendar.InfoList.InfoListItemManager;
 import com.taltedex.calendar.InfoList.InfoListItemXingZuo;
+import com.taltedex.calendar.entities.XingZuoItem;
 import com.taltedex.calendar.manager.XingZuoManager;
+import com.taltedex.calendar.preferences.XingZuoPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Map;
 
 /** The horoscope page as the horoscope card opens it: the sign's fortune from the server, sign choice, articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,18 @@ public class XingZuoActivityTest {
         assertTrue(text(page, R.id.zonghe_des), text(page, R.id.zonghe_des).startsWith("白羊座的整体运势"));
         assertNotNull(XingZuoManager.getCachedItem(app, "aries", 1));
         assertEquals(5, articles.getAdapter().getItemCount());
+    }
+
+    /** The cached reading serves for two hours of the same day; an older one is fetched again. */
+    @Test
+    public void cacheServesTwoHours() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(XingZuoManager.refreshItem(app, "virgo", 1));
+        assertEquals("处女座", XingZuoManager.getCachedItem(app, "virgo", 1).getToday().getName());
+        Map<String, XingZuoItem> cache = XingZuoManager.loadCache(app, 1);
+        cache.get("virgo").setDateText(String.valueOf(System.currentTimeMillis() - 2 * 3600 * 1000 - 60000));
+        new XingZuoPreferences(app).setFirstPageData(new Gson().toJson(cache));
+        assertNull(XingZuoManager.getCachedItem(app, "virgo", 1));
     }
 
     /** The sign of a date at the edges of the signs' ranges, as the card picks it before the user chooses. */

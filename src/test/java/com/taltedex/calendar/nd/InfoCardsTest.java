@@ -2,6 +2,7 @@ package com.taltedex.calendar.nd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import com.taltedex.calendar.HolidayDetailActivity;
 import com.taltedex.calendar.MainTab;
 import com.taltedex.calendar.R;
 import com.taltedex.calendar.XingZuoActivity;
+import com.taltedex.calendar.XingZuoDialog;
 import com.taltedex.calendar.birthday.activity.EditBirthdayActivity;
 import com.taltedex.calendar.birthday.model.Birthday;
 import com.taltedex.calendar.birthday.service.BirthdayService;
 import com.taltedex.calendar.huangli.HuangLiDetail;
 import com.taltedex.calendar.manager.XingZuoManager;
 import com.taltedex.calendar.mvp.schedulepreview.SchedulePreviewActivity;
+import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.schedule.ScheduleFragment;
 import com.taltedex.calendar.weather.WeatherActivity;
 
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -172,5 +176,23 @@ public class InfoCardsTest {
             shown |= fragment instanceof HuangLiDetail && fragment.isVisible();
         }
         assertTrue("the almanac tab is shown", shown);
+
+        // the horoscope card's change: XingZuoDialog returns the sign to MainTab, which fetches it and redraws the card
+        horoscope.findViewById(R.id.change_xing_zuo).performClick();
+        Intent choose = shadowOf(main).getNextStartedActivityForResult().intent;
+        XingZuoDialog dialog = Robolectric.buildActivity(XingZuoDialog.class, choose).setup().get();
+        RecyclerView signs = dialog.findViewById(R.id.recycler_view);
+        signs.measure(0, 0);
+        signs.layout(0, 0, 1000, 2000);
+        signs.getChildAt(0).performClick();
+        shadowOf(main).receiveResult(choose, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        AppHost.idle(2500);
+        assertEquals("白羊座", text(card(5), R.id.name));
+
+        // in visitor mode a card asks for the agreement instead of opening its screen
+        shadowOf(app).clearNextStartedActivities();
+        new CalendarPreferences(app).setVisitorMode(true);
+        assertNull(tap(card(5).findViewById(R.id.xingzuo_layout)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

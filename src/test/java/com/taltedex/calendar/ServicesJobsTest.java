@@ -1,0 +1,155 @@
+package com.taltedex.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.taltedex.calendar.services.DownLoadManagerService;
+import com.taltedex.calendar.services.DownLoadService;
+import com.taltedex.calendar.utils.ServerConfig;
+import com.taltedex.calendar.weather.share.ShareActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** Backups, the in-app browser, the sign-in video chooser and the APK downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppHost.stopServer();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private String schedule() {
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ddnDatabase"), null);
+             Cursor cursor = db.rawQuery("SELECT title FROM backup_probe", null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
+    private void write(String name, String title) {
+        app.getDatabasePath(name).getParentFile().mkdirs();
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(name), null)) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS backup_probe (title TEXT)");
+            db.execSQL("DELETE FROM backup_probe");
+            db.execSQL("INSERT INTO backup_probe VALUES (?)", new Object[]{title});
+        }
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+    }
+
+    @Test
+    public void backupThenRestoreBringsTheDatabasesBackAndRestartsThroughTheStart() throws Exception {
+        // the user allows all-files access
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        java.nio.file.Path sdcard = java.nio.file.Files.createTempDirectory("sdcard");
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        ShadowEnvironment.addExternalDir(sdcard.toString());
+        ShadowEnvironment.setExternalStorageState("mounted");
+        write("ddnDatabase", "备份时的日程");
+        write("birthdaydb", "生日");
+        Activity backups = Robolectric.buildActivity(BackupsActivity.class).setup().get();
+        backups.findViewById(R.id.backups_bt).performClick();
+        confirm();
+        write("ddnDatabase", "之后的日程");
+        backups.findViewById(R.id.recover_bt).performClick();
+        confirm();
+        assertEquals("备份时的日程", schedule());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        Intent restart = shadowOf(backups).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("backups", false));
+    }
+
+    @Test
+    public void browserShowsTitleBridgesShareAndHandsOnApkDownloads() throws Exception {
+        String url = ServerConfig.apply("http://www.calendar-app.example/userAgreement.html");
+        Activity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra(WebViewActivity.KEY_URL, url)).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "用户协议");
+        assertEquals("用户协议", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        Object bridge = shadowOf(view).getJavascriptInterface("AndroidWebView");
+        bridge.getClass().getMethod("showShareCallback", String.class).invoke(bridge, "1");
+        AppHost.idle(200);
+        web.findViewById(R.id.img_title_right).performClick();
+        assertEquals(ShareActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(view).getDownloadListener().onDownloadStart(url + ".apk", "", "", "application/vnd.android.package-archive", 0);
+        AppHost.idle(1200);
+        assertEquals(DownLoadManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInChooserWithoutVideoAdGivesPlainSignIn() {
+        StartActivity.videoBanners.clear();
+        Activity chooser = Robolectric.buildActivity(SignRewardVideoDialog.class).setup().get();
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(2, shadowOf(chooser).getResultIntent().getIntExtra("sign_type", 0));
+    }
+
+    @Test
+    public void downloadsRunOneAfterAnotherWithProgressAndGoToTheInstaller() throws Exception {
+        Robolectric.buildService(DownLoadManagerService.class).create().startCommand(0, 1);
+        String[] urls = {ServerConfig.apply("http://www.calendar-app.example/static/apk/first.apk"),
+                ServerConfig.apply("http://www.calendar-app.example/static/apk/second.apk")};
+        for (String url : urls) {
+            app.sendBroadcast(new Intent("DouDouDownloadUrl.com.taltedex.calendar").setPackage(app.getPackageName()).putExtra("downloadUrl", url));
+            AppHost.idle(100);
+        }
+        for (String url : urls) {
+            Intent start = shadowOf(app).getNextStartedService();
+            while (start != null && !DownLoadService.class.getName().equals(start.getComponent().getClassName())) {
+                start = shadowOf(app).getNextStartedService();
+            }
+            assertEquals(url, start.getStringExtra("downloadUrl"));
+            Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 50 && DownLoadManagerService.getApkPathForUrl(app, url).isEmpty(); i++) {
+                AppHost.idle(100);
+            }
+            assertTrue(new File(DownLoadManagerService.getApkPathForUrl(app, url)).length() > 200 * 1024);
+            Intent install = null;
+            for (int i = 0; i < 40 && install == null; i++) {
+                AppHost.idle(100);
+                install = shadowOf(app).getNextStartedActivity();
+            }
+            assertNotNull(install);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        }
+    }
+}
