@@ -13,12 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.taltedex.calendar.adconfig.SplashBannerBean;
+import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.services.DownLoadManagerService;
 import com.taltedex.calendar.services.DownLoadService;
 import com.taltedex.calendar.utils.ServerConfig;
+import com.taltedex.calendar.view.GDTAdView;
 import com.taltedex.calendar.weather.share.ShareActivity;
 
 import org.junit.AfterClass;
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Backups, the in-app browser, the sign-in video chooser and the APK downloads. */
+/** Backups, the in-app browser, the sign-in video chooser, the ads and the APK downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
@@ -121,6 +125,41 @@ public class ServicesJobsTest {
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertEquals(2, shadowOf(chooser).getResultIntent().getIntExtra("sign_type", 0));
+    }
+
+    private static SplashBannerBean banner(String platform) {
+        SplashBannerBean banner = new SplashBannerBean();
+        banner.platform = platform;
+        banner.appId = "app";
+        banner.asId = "place";
+        banner.percent = 100;
+        return banner;
+    }
+
+    @Test
+    public void feedAndRewardVideoAdsAskTheStandInsWhichAnswerNoAdAndTheAppGoesOn() throws Exception {
+        CalendarPreferences preferences = new CalendarPreferences(app);
+        preferences.setBannerAdShow(true);
+        preferences.setGdtBannerShow(true);
+        preferences.setFirstShowBannerAd(true);
+        StartActivity.infoStreamBanner = banner("广点通");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GDTAdView feed = new GDTAdView(host);
+        host.setContentView(feed);
+        AppHost.idle(300);
+        assertEquals(View.GONE, feed.getChildAt(0).getVisibility());
+
+        StartActivity.videoBanners.clear();
+        StartActivity.videoBanners.add(banner("穿山甲"));
+        Activity chooser = Robolectric.buildActivity(SignRewardVideoDialog.class).setup().get();
+        chooser.findViewById(R.id.video_sign).performClick();
+        for (int i = 0; i < 20 && !chooser.isFinishing(); i++) {
+            AppHost.idle(100);
+        }
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+        StartActivity.videoBanners.clear();
+        StartActivity.infoStreamBanner = null;
     }
 
     @Test

@@ -1,0 +1,144 @@
+package com.taltedex.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltedex.calendar.preferences.CalendarPreferences;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The My tab and what it opens: account header, life services, pages, feedback, settings, display options. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTabJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppHost.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        AppHost.stopServer();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainTab main;
+
+    @Before
+    public void openMyTab() throws Exception {
+        AppHost.agreementAccepted(app);
+        AppHost.beginBehindTamperCheck(app);
+        main = Robolectric.buildActivity(MainTab.class, new Intent(app, MainTab.class)).setup().get();
+        AppHost.idle(1000);
+        main.findViewById(R.id.goto_four_layout).performClick();
+        AppHost.idle(1500);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private Intent click(int id) {
+        main.findViewById(id).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i).isShown()) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void myTabShowsTheLoggedOutHeaderTheLifeGridAndOpensItsPages() {
+        assertEquals(main.getString(R.string.login_or_reg), ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
+        RecyclerView life = main.findViewById(R.id.life_services_recycler);
+        assertTrue(life.isShown());
+        assertTrue(life.getAdapter().getItemCount() > 0);
+        assertTrue(click(R.id.help_layout).getStringExtra(WebViewActivity.KEY_URL).contains("help"));
+        assertEquals(WebViewActivity.class.getName(), click(R.id.privacy_layout).getComponent().getClassName());
+        assertEquals(FeedBackActivity.class.getName(), click(R.id.feedback_layout).getComponent().getClassName());
+        assertEquals(BackupsActivity.class.getName(), click(R.id.backups_layout).getComponent().getClassName());
+        assertEquals(SettingActivity.class.getName(), click(R.id.setting_bt).getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackPostsToTheServerAndEmptyFeedbackIsRefused() throws Exception {
+        Activity feedback = Robolectric.buildActivity(FeedBackActivity.class, click(R.id.feedback_layout)).setup().get();
+        feedback.findViewById(R.id.submit_bt).performClick();
+        assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.content_edit)).setText("月视图很好用");
+        feedback.findViewById(R.id.submit_bt).performClick();
+        AppHost.idle(1500);
+        assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) feedback.findViewById(R.id.content_edit)).getText().toString());
+    }
+
+    @Test
+    public void settingsSwitchWeekNotificationFirstDayAndShowVersion() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, click(R.id.setting_bt)).setup().get();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(R.id.notify_week_calendar_id));
+        settings.findViewById(R.id.week_switch).performClick();
+        AppHost.idle(300);
+        assertNull(shadowOf(notifications).getNotification(R.id.notify_week_calendar_id));
+        settings.findViewById(R.id.week_switch).performClick();
+        AppHost.idle(300);
+        assertNotNull(shadowOf(notifications).getNotification(R.id.notify_week_calendar_id));
+
+        int firstDay = app.getSharedPreferences("first_day", Context.MODE_PRIVATE).getInt("first_day", 0);
+        settings.findViewById(R.id.switcher).performClick();
+        AppHost.idle(300);
+        assertEquals(1 - firstDay, app.getSharedPreferences("first_day", Context.MODE_PRIVATE).getInt("first_day", 0));
+        assertEquals(firstDay == 0 ? java.util.Calendar.SUNDAY : java.util.Calendar.MONDAY, ((com.taltedex.calendar.nd.MonthViewContainer) main.findViewById(12)).getFirstDayType());
+
+        for (int i = 0; i < 5; i++) {
+            settings.findViewById(R.id.title_text).performClick();
+        }
+        assertTrue(((TextView) settings.findViewById(R.id.app_info_text)).getText().toString().contains(BuildConfig.VERSION_NAME));
+    }
+
+    @Test
+    public void displayOptionsReachedFromSettingsChangeTheCalendarTabCards() throws Exception {
+        main.findViewById(R.id.goto_one_layuot).performClick();
+        AppHost.idle(500);
+        assertTrue(texts(main.findViewById(12).getRootView()).contains("节假日"));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.cal_show_layout).performClick();
+        Intent show = shadowOf(settings).getNextStartedActivity();
+        Activity options = Robolectric.buildActivity(CalShowSetting.class, show).setup().get();
+        options.findViewById(R.id.jieri_switch).performClick();
+        assertFalse(new CalendarPreferences(app).isShowJieri());
+        options.findViewById(R.id.back).performClick();
+        AppHost.idle(500);
+        assertFalse(texts(main.findViewById(12).getRootView()).contains("节假日"));
+    }
+}
