@@ -2,11 +2,13 @@ package com.taltedex.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -14,12 +16,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.calendar.preferences.CalendarPreferences;
+import com.taltedex.calendar.preferences.NotifyPreferences;
+import com.taltedex.calendar.weather.entities.LocalWeatherManager;
+import com.taltedex.calendar.task.SignInActivity;
+import com.teltenex.accounts.Steps;
+import com.teltenex.accounts.entities.MyAccountManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** The My tab and what it opens: account header, life services, pages, feedback, settings, display options. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +99,26 @@ public class MyTabJobsTest {
         assertEquals(FeedBackActivity.class.getName(), click(R.id.feedback_layout).getComponent().getClassName());
         assertEquals(BackupsActivity.class.getName(), click(R.id.backups_layout).getComponent().getClassName());
         assertEquals(SettingActivity.class.getName(), click(R.id.setting_bt).getComponent().getClassName());
+        Intent record = click(R.id.record_number_text);
+        Activity recordPage = Robolectric.buildActivity(RecordNumWebViewActivity.class, record).setup().get();
+        assertEquals(record.getStringExtra("url"), shadowOf((WebView) recordPage.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void loggedInHeaderShowsTheAccountThenItsSignInScoreAndVipBadge() throws Exception {
+        MyAccountManager manager = Steps.loggedIn(app, Steps.phone(), "secret1");
+        AppHost.idle(1500);
+        assertEquals(manager.getAccount().getNickName(), ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
+        assertNotEquals(app.getString(R.string.login_or_reg), manager.getAccount().getNickName());
+        assertEquals("0", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
+        assertFalse(main.findViewById(R.id.vip_decorate).isShown());
+        // a month without ads from the account server, then today's sign-in from the header's button
+        manager.refreshRemoveAdDay("access_token=" + manager.getAccount().getAccessToken() + "&days=30", null);
+        AppHost.idle(600);
+        Robolectric.buildActivity(SignInActivity.class, click(R.id.sign_in_bt)).setup();
+        AppHost.idle(1500);
+        assertEquals("10", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
+        assertTrue(main.findViewById(R.id.vip_decorate).isShown());
     }
 
     @Test
@@ -124,6 +155,37 @@ public class MyTabJobsTest {
             settings.findViewById(R.id.title_text).performClick();
         }
         assertTrue(((TextView) settings.findViewById(R.id.app_info_text)).getText().toString().contains(BuildConfig.VERSION_NAME));
+    }
+
+    @Test
+    public void settingsWeatherSwitchShowsAndTakesAwayTheWeatherNotification() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        LocalWeatherManager.updateWeather(app, Arrays.asList("1185"), System.currentTimeMillis());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, click(R.id.setting_bt)).setup().get();
+        boolean on = new NotifyPreferences(app).isNotifyWeather();
+        for (int i = 0; i < 2; i++) {
+            settings.findViewById(R.id.weather_switch).performClick();
+            AppHost.idle(300);
+            on = !on;
+            assertEquals(on, new NotifyPreferences(app).isNotifyWeather());
+            assertEquals(on, shadowOf(notifications).getNotification(R.id.weather_notify_id) != null);
+        }
+    }
+
+    @Test
+    public void settingsSyncSwitchAsksToRegisterThenTurnsTheAccountsCloudSyncOver() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, click(R.id.setting_bt)).setup().get();
+        settings.findViewById(R.id.sys_switch).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        MyAccountManager manager = Steps.loggedIn(app, Steps.phone(), "secret1");
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        boolean on = manager.getAccount().getSyncSettings().isSyncEnabled();
+        settings.findViewById(R.id.sys_switch).performClick();
+        AppHost.idle(1000);
+        assertEquals(!on, new MyAccountManager(app).getAccount().getSyncSettings().isSyncEnabled());
+        assertEquals(on ? "云同步已关闭" : "云同步已开启", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.taltedex.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.taltedex.calendar.adconfig.SplashBannerBean;
 import com.taltedex.calendar.preferences.CalendarPreferences;
+import com.taltedex.calendar.scheduledata.CalendarManager;
+import com.taltedex.calendar.scheduledata.entities.Schedule;
+import com.taltedex.calendar.scheduledata.provider.DatabaseProvider;
 import com.taltedex.calendar.services.DownLoadManagerService;
 import com.taltedex.calendar.services.DownLoadService;
 import com.taltedex.calendar.utils.ServerConfig;
@@ -53,21 +55,28 @@ public class ServicesJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private String schedule() {
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("ddnDatabase"), null);
-             Cursor cursor = db.rawQuery("SELECT title FROM backup_probe", null)) {
-            cursor.moveToFirst();
-            return cursor.getString(0);
-        }
+    private long addSchedule(String title) {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 10);
+        Schedule schedule = new Schedule();
+        schedule.setTitle(title);
+        schedule.setStartTime(today.getTime());
+        schedule.setDuration(3600);
+        schedule.setTimeZone(java.util.TimeZone.getDefault().getID());
+        schedule.setCalendarType("S");
+        schedule.setUuid(java.util.UUID.randomUUID().toString());
+        return new CalendarManager(app).addScheduleLocal(schedule);
     }
 
-    private void write(String name, String title) {
-        app.getDatabasePath(name).getParentFile().mkdirs();
-        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath(name), null)) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS backup_probe (title TEXT)");
-            db.execSQL("DELETE FROM backup_probe");
-            db.execSQL("INSERT INTO backup_probe VALUES (?)", new Object[]{title});
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
         }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
     }
 
     private static void confirm() {
@@ -84,19 +93,34 @@ public class ServicesJobsTest {
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         ShadowEnvironment.addExternalDir(sdcard.toString());
         ShadowEnvironment.setExternalStorageState("mounted");
-        write("ddnDatabase", "备份时的日程");
-        write("birthdaydb", "生日");
+        addSchedule("备份时的日程");
         Activity backups = Robolectric.buildActivity(BackupsActivity.class).setup().get();
         backups.findViewById(R.id.backups_bt).performClick();
         confirm();
-        write("ddnDatabase", "之后的日程");
+        addSchedule("之后的日程");
         backups.findViewById(R.id.recover_bt).performClick();
         confirm();
-        assertEquals("备份时的日程", schedule());
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         Intent restart = shadowOf(backups).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("backups", false));
+        // the new process: a fresh provider over the restored file, then the start leads to MainTab's reminders
+        Robolectric.setupContentProvider(DatabaseProvider.class, "com.taltedex.calendar.provider.database");
+        AppHost.agreementAccepted(app);
+        AppHost.beginBehindTamperCheck(app);
+        Activity start = Robolectric.buildActivity(StartActivity.class, restart).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            AppHost.idle(100);
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        Activity main = Robolectric.buildActivity(MainTab.class, next).setup().get();
+        AppHost.idle(1000);
+        main.findViewById(R.id.goto_three).performClick();
+        AppHost.idle(1000);
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("备份时的日程"));
+        assertFalse(shown.contains("之后的日程"));
     }
 
     @Test

@@ -191,6 +191,7 @@ public class WidgetsTest {
     @Config(shadows = HomeScreen.class)
     public void weatherScheduleWidgetListsTodaysScheduleAndOpensIt() throws Exception {
         Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 10); // the week list would show a schedule past midnight twice
         Schedule s = new Schedule();
         s.setTitle("开会");
         s.setStartTime(now.getTime());
