@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.preferences.NotifyPreferences;
 import com.taltedex.calendar.weather.entities.LocalWeatherManager;
 import com.taltedex.calendar.task.SignInActivity;
+import com.taltedex.calendar.task.TaskActivity;
 import com.teltenex.accounts.Steps;
 import com.teltenex.accounts.entities.MyAccountManager;
 
@@ -72,6 +74,8 @@ public class MyTabJobsTest {
 
     private Intent click(int id) {
         main.findViewById(id).performClick();
+        // ButterKnife takes clicks again only after the main loop turns
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -119,6 +123,7 @@ public class MyTabJobsTest {
         AppHost.idle(1500);
         assertEquals("10", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
         assertTrue(main.findViewById(R.id.vip_decorate).isShown());
+        assertEquals(TaskActivity.class.getName(), click(R.id.score_text).getComponent().getClassName());
     }
 
     @Test

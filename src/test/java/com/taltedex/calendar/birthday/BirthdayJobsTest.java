@@ -315,8 +315,11 @@ public class BirthdayJobsTest {
         service.insertBirthday(solar("下月", 1992, (now.get(Calendar.MONTH) + 1) % 12, 15));
 
         new com.taltedex.calendar.birthday.entities.BirthdayPushAlarm().rescheduleAlarm(app);
-        AppHost.idle(300);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // it books the alarm on a thread of its own
+        for (int i = 0; i < 50 && alarms.getNextScheduledAlarm() == null; i++) {
+            AppHost.idle(100);
+        }
         assertEquals(9, hourOf(alarms.getNextScheduledAlarm().getTriggerAtMs()));
 
         // what the mixed alarm manager calls when the 09:00 alarm comes

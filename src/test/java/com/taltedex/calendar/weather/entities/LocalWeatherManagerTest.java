@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalWeatherManagerTest {
@@ -46,7 +47,9 @@ public class LocalWeatherManagerTest {
 
         WeatherSet beijing = sets.get(0);
         assertEquals("2", beijing.getCityId());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), beijing.getForecastConditions().get(1).getDate());
+        SimpleDateFormat chinaDay = new SimpleDateFormat("yyyy-MM-dd");
+        chinaDay.setTimeZone(TimeZone.getTimeZone("GMT+8")); // the weather service's own day
+        assertEquals(chinaDay.format(new Date()), beijing.getForecastConditions().get(1).getDate());
         assertEquals(16, beijing.getForecastConditions().size());
         assertEquals(24, beijing.getHourlyList().size());
         assertEquals(9, beijing.getCurrentConditions().getIndex().size());
