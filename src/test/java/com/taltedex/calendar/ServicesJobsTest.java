@@ -68,17 +68,6 @@ public class ServicesJobsTest {
         return new CalendarManager(app).addScheduleLocal(schedule);
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
     }
@@ -118,7 +107,7 @@ public class ServicesJobsTest {
         AppHost.idle(1000);
         main.findViewById(R.id.goto_three).performClick();
         AppHost.idle(1000);
-        String shown = texts(main.getWindow().getDecorView());
+        String shown = AppHost.allText(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("备份时的日程"));
         assertFalse(shown.contains("之后的日程"));
     }

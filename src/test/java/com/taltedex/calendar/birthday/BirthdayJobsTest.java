@@ -235,7 +235,7 @@ public class BirthdayJobsTest {
         assertEquals(AlarmActivity.class.getName(), screen.getComponent().getClassName());
         com.taltedex.calendar.BaseApplication.isSplashShown = false;   // a fresh process
         Activity alarmScreen = Robolectric.buildActivity(AlarmActivity.class, screen).setup().get();
-        assertTrue(text(alarmScreen.getWindow().getDecorView()).contains("老王"));
+        assertTrue(AppHost.allText(alarmScreen.getWindow().getDecorView()).contains("老王"));
         AppHost.idle(100);
         android.os.Vibrator vibrator = (android.os.Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).getPattern().length > 0);
@@ -331,7 +331,7 @@ public class BirthdayJobsTest {
         Notification push = shadowOf(nm).getNotification(R.id.birth_push_notify_id);
         assertNotNull(push);
         android.view.View content = push.contentView.apply(app, null);
-        assertTrue(text(content).contains("2"));
+        assertTrue(AppHost.allText(content).contains("2"));
     }
 
     private static int hourOf(long millis) {
@@ -346,17 +346,4 @@ public class BirthdayJobsTest {
         return c.get(Calendar.MINUTE);
     }
 
-    public static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(text(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
 }

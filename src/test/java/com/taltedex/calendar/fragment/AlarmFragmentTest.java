@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.taltedex.calendar.AllEdit;
 import com.taltedex.calendar.AppHost;
 import com.taltedex.calendar.R;
-import com.taltedex.calendar.birthday.BirthdayJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class AlarmFragmentTest {
         AlarmFragment tab = new AlarmFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         AppHost.idle(200);
-        String titles = BirthdayJobsTest.text(tab.getView());
+        String titles = AppHost.allText(tab.getView());
         for (String title : new String[]{"倒数日", "日程", "生日", "纪念日"}) {
             assertTrue(title, titles.contains(title));
         }
@@ -45,7 +44,7 @@ public class AlarmFragmentTest {
         assertEquals(3, add.getIntExtra("index", -1));
 
         AllEdit allEdit = Robolectric.buildActivity(AllEdit.class, add).setup().get();
-        String editorTitles = BirthdayJobsTest.text(allEdit.findViewById(R.id.magic_indicator));
+        String editorTitles = AppHost.allText(allEdit.findViewById(R.id.magic_indicator));
         for (String title : new String[]{"倒数日", "日程", "生日", "纪念日"}) {
             assertTrue(title, editorTitles.contains(title));
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -77,24 +76,10 @@ public class HolidayJobsTest {
         throw new AssertionError("the holidays tab is not shown");
     }
 
-    static String allText(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                sb.append(allText(group.getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     @Test
     public void festivalsShowDaysLeftAndOpenTheirDetail() throws Exception {
         View page = openPage(0, PublicHolidayFragment.class);
-        assertTrue(Pattern.compile("\\d+天后").matcher(allText(page)).find());
+        assertTrue(Pattern.compile("\\d+天后").matcher(AppHost.allText(page)).find());
         RecyclerView list = page.findViewById(R.id.recycler_view);
         // row 0 is the year header, row 1 the nearest festival
         String name = ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString();
@@ -103,7 +88,7 @@ public class HolidayJobsTest {
         assertEquals(name, intent.getStringExtra("name"));
         Activity detail = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
         AppHost.idle(300);
-        String shown = allText(detail.getWindow().getDecorView());
+        String shown = AppHost.allText(detail.getWindow().getDecorView());
         // the festival's cards from calendar_holi.db
         assertTrue(shown, shown.contains(name) && shown.contains("简介"));
     }
@@ -111,7 +96,7 @@ public class HolidayJobsTest {
     @Test
     public void solarTermsOfTheYearWithDates() throws Exception {
         View page = openPage(1, SolarTermFragment.class);
-        String shown = allText(page);
+        String shown = AppHost.allText(page);
         for (String term : main.getResources().getStringArray(R.array.solar_term)) {
             assertTrue(term, shown.contains(term));
         }
@@ -120,7 +105,7 @@ public class HolidayJobsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("is_solar_term", false));
         Activity detail = Robolectric.buildActivity(HolidayDetailActivity.class, intent).setup().get();
-        assertTrue(allText(detail.getWindow().getDecorView()).contains(intent.getStringExtra("name")));
+        assertTrue(AppHost.allText(detail.getWindow().getDecorView()).contains(intent.getStringExtra("name")));
     }
 
     @Test
@@ -130,7 +115,7 @@ public class HolidayJobsTest {
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 4000);
-        String shown = allText(page);
+        String shown = AppHost.allText(page);
         // the stand-in's published schedule of this year: each holiday with its days off
         JsonObject all = JsonParser.parseReader(new FileReader("stubs/server/data/holidays.json")).getAsJsonObject();
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,21 +41,6 @@ public class NewsPagerTest {
         AppHost.stopServer();
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void newsListsLoadAndKeepReadMarks() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -65,9 +48,9 @@ public class NewsPagerTest {
         AppHost.beginBehindTamperCheck(app);
         MainTab main = Robolectric.buildActivity(MainTab.class).setup().get();
         AppHost.idle(4000);
-        NewsViewPager pager = find(main.getWindow().getDecorView(), NewsViewPager.class);
+        NewsViewPager pager = AppHost.find(main.getWindow().getDecorView(), NewsViewPager.class);
         assertNotNull("the news pager under the cards", pager);
-        assertNotNull("the full-screen news page", find(main.getWindow().getDecorView(), NewsViewPager1.class));
+        assertNotNull("the full-screen news page", AppHost.find(main.getWindow().getDecorView(), NewsViewPager1.class));
         RecyclerView list = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewsItemFragment && fragment.getView() != null && list == null) {

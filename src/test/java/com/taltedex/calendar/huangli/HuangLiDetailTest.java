@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -103,7 +102,7 @@ public class HuangLiDetailTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         Activity modern = Robolectric.buildActivity(HuangliModernActivity.class, intent).setup().get();
         AppHost.idle(200);
-        String shown = allText(modern.getWindow().getDecorView());
+        String shown = AppHost.allText(modern.getWindow().getDecorView());
         // 宜 纳财 and 忌 嫁娶 of 2025-10-06, each with its plain-language explanation
         assertTrue(shown, shown.contains("纳财") && shown.contains("男娶女嫁，举行结婚典礼。"));
     }
@@ -124,23 +123,10 @@ public class HuangLiDetailTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 8000);
-        String shown = allText(rows);
+        String shown = AppHost.allText(rows);
         // 戊日 hours start at 壬子 (五鼠遁); 寅时 clashes with the monkey
         assertEquals(12, rows.getAdapter().getItemCount());
         assertTrue(shown, shown.contains("壬子时") && shown.contains("甲寅时") && shown.contains("冲猴"));
     }
 
-    static String allText(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView) {
-            sb.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                sb.append(allText(group.getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
 }

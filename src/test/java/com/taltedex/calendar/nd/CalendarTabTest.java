@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltedex.calendar.AppHost;
@@ -70,17 +69,6 @@ public class CalendarTabTest {
         AppHost.idle(1200);
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
     @Test
     public void jumpToADayShowsTheMonthWithLunarDatesFestivalsAndTerms() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -99,7 +87,7 @@ public class CalendarTabTest {
         MonthViewContainer container = (MonthViewContainer) main.findViewById(12);
         MonthViewNew month = container.getCurrentView();
         assertEquals("正月初一", ((TextView) main.findViewById(R.id.today_lunar_text)).getText().toString());
-        assertTrue(texts(main.getWindow().getDecorView()).contains("甲辰【龙】年"));
+        assertTrue(AppHost.allText(main.getWindow().getDecorView()).contains("甲辰【龙】年"));
         assertEquals(29, days(month));
         // Monday first: 2024-02-01 is a Thursday
         assertEquals(3, cell(month, 1));

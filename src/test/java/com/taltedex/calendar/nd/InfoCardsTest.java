@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,21 +64,6 @@ public class InfoCardsTest {
     private MainTab main;
     private RecyclerView cards;
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The bound card of the adapter's view type (1 schedules, 2 almanac, 4 weather, 5 horoscope, 6 holidays). */
     private View card(int type) {
         RecyclerView.Adapter adapter = cards.getAdapter();
@@ -123,7 +107,7 @@ public class InfoCardsTest {
 
         main = Robolectric.buildActivity(MainTab.class).setup().get();
         AppHost.idle(2500);
-        cards = find(main.getWindow().getDecorView(), InfoContainer.class).recyclerView;
+        cards = AppHost.find(main.getWindow().getDecorView(), InfoContainer.class).recyclerView;
 
         // horoscope: today's sign, its fortune fetched from the stand-in and cached
         int sign = XingZuoManager.getZodiacIndex(today);
