@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -317,22 +315,17 @@ public class Accounts {
         return StandInServer.ok(null);
     }
 
-    /** saveRemoveAdOrder: days=N (default 30) more without ads, from today or the current end. */
-    static Object removeAdOrder(StandInServer.Req req) throws Exception {
+    /**
+     * saveRemoveAdOrder: days without ads come only with a paid order (orderId of {@link Vip#order}); the billing
+     * stand-in never pays, so no days are granted and the account's removeAdDay stays as it is.
+     */
+    static Object removeAdOrder(StandInServer.Req req) {
         JsonObject member = member(req);
         if (member == null) {
             return StandInServer.fail(401, "登录已失效，请重新登录");
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        long from = System.currentTimeMillis();
-        if (!text(member, "removeAdDay").isEmpty()) {
-            from = Math.max(from, format.parse(text(member, "removeAdDay")).getTime());
-        }
-        String day = format.format(new Date(from + req.getInt("days", 30) * 86400000L));
-        member.addProperty("removeAdDay", day);
-        JsonObject data = new JsonObject();
-        data.addProperty("removeAdDay", day);
-        return StandInServer.ok(data);
+        JsonObject order = Vip.ORDERS.get(req.get("orderId"));
+        return StandInServer.fail(200, order == null ? "订单不存在" : "订单未支付");
     }
 
     /** The account-deletion page (GET with key/paramd in the query): its buttons call AndroidWebView.callAndroidAction. */

@@ -1,4 +1,4 @@
-// Stand-in for the app's own ad server: the ad configuration (no SDK placements, the own splash ad of data/ads.json), ad events, the OAID certificate and APK files.
+// Stand-in for the app's own ad server: the ad configuration (the sign-in's rewarded video placement, the own splash ad of data/ads.json), ad events, the OAID certificate and APK files.
 package server;
 
 import com.google.gson.JsonArray;
@@ -14,21 +14,35 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Reads data/ads.json. Ad placements of the SDKs are left empty: no ad platform is configured here. */
+import javax.crypto.Cipher;
+
+/** Reads data/ads.json. Of the SDKs' ad placements only the rewarded video for the sign-in is configured. */
 public class Ads {
 
     static final List<JsonObject> EVENTS = new ArrayList<>();
 
     /**
-     * adConfig (aidx, source, currentversion): empty spot/video/infoStream/splash lists, the share entries, and the first
-     * own splash ad whose channels hold the source, whose dates hold today and whose minVersion the app reaches.
+     * adConfig (aidx, source, currentversion): empty spot/infoStream/splash lists, the rewarded video placements (each
+     * value AES-encrypted with the app's config key, as ADUtils.parseBanners reads them; the SDK stand-ins answer no ad
+     * for them), the share entries, and the first own splash ad whose channels hold the source, whose dates hold today
+     * and whose minVersion the app reaches.
      */
     static Object config(StandInServer.Req req) throws Exception {
         JsonObject data = StandInServer.readJson("ads.json").getAsJsonObject();
         JsonObject reply = new JsonObject();
-        for (String place : new String[]{"spot", "video", "infoStream", "splash"}) {
+        for (String place : new String[]{"spot", "infoStream", "splash"}) {
             reply.add(place, new JsonArray());
         }
+        JsonArray video = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("video")) {
+            JsonObject placement = new JsonObject();
+            for (String field : new String[]{"platfrom", "appid", "asid", "percent"}) {
+                byte[] plain = element.getAsJsonObject().get(field).getAsString().getBytes(StandardCharsets.UTF_8);
+                placement.addProperty(field, Envelope.encode(Envelope.aes(Cipher.ENCRYPT_MODE, data.get("configKey").getAsString(), plain)));
+            }
+            video.add(placement);
+        }
+        reply.add("video", video);
         reply.addProperty("spotCount", data.get("spotCount").getAsInt());
         reply.addProperty("spotInterval", data.get("spotInterval").getAsInt());
         reply.addProperty("permission", 0);

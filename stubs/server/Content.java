@@ -169,7 +169,8 @@ public class Content {
     /**
      * VipAgreement: GET is the agreement page; the app's POST (data= its own encrypted parameters, which this server
      * doesn't read) is the app config: "extra" holds, per year in data/holidays.json, the day its schedule was
-     * published; there are no recommended apps and no popups (ActivityUtil reads popup and praise).
+     * published; the recommended apps of data/recommend.json, their pictures and APKs on this server; no popups
+     * (ActivityUtil reads popup and praise).
      */
     static Object appConfig(StandInServer.Req req) throws Exception {
         if (req.method.equals("GET")) {
@@ -185,8 +186,15 @@ public class Content {
         }
         JsonObject reply = new JsonObject();
         reply.add("extra", extra);
-        reply.addProperty("is_recommend", 0);
-        reply.add("recomVos", new JsonArray());
+        JsonArray recommend = new JsonArray();
+        for (JsonElement element : StandInServer.readJson("recommend.json").getAsJsonArray()) {
+            JsonObject app = element.getAsJsonObject().deepCopy();
+            app.addProperty("imgUrl", req.base + app.get("imgUrl").getAsString());
+            app.addProperty("apkUrl", req.base + app.get("apkUrl").getAsString());
+            recommend.add(app);
+        }
+        reply.addProperty("is_recommend", recommend.size() > 0 ? 1 : 0);
+        reply.add("recomVos", recommend);
         // no campaign runs: no popup, no rating prompt
         JsonObject popup = new JsonObject();
         popup.addProperty("show", 0);

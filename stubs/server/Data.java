@@ -17,8 +17,8 @@ import java.util.Random;
  * Each reply is computed from the request: dreams from data/dreams.json; horoscope fortunes from {@link Signs};
  * pairings from the signs' elements and the zodiac's harmonies and clashes; the almanac from the day's gan-zhi;
  * lottery draws on each game's draw days (the numbers are drawn by a generator seeded with the issue, so an issue
- * keeps its numbers); prices from data/oil.json, data/gold.json and data/currencies.json; carriers from
- * data/phone.json; events from data/history.json.
+ * keeps its numbers); prices from data/oil.json, data/gold.json and data/currencies.json; the places and carriers
+ * of phone numbers from data/phone.json; events from data/history.json.
  */
 public class Data {
 
@@ -370,17 +370,25 @@ public class Data {
         if (prizes) {
             JsonArray list = new JsonArray();
             int level = 0;
+            JsonObject previous = null;
             for (JsonElement element : game.getAsJsonArray("prizes")) {
                 JsonObject prize = element.getAsJsonObject();
                 int amount = prize.get("amount").getAsInt();
                 JsonObject item = new JsonObject();
                 item.addProperty("prize_name", prize.get("name").getAsString());
                 item.addProperty("prize_require", prize.get("require").getAsString());
-                // fewer winners at the higher levels
-                item.addProperty("prize_num", String.valueOf(random.nextInt((int) Math.pow(8, level + 1)) + (level < 2 ? 0 : 10)));
-                item.addProperty("prize_amount", String.format("%,d", amount > 0 ? amount : (level == 0 ? 5000000 : 100000) + random.nextInt(level == 0 ? 5000000 : 200000)));
+                if (prize.has("addOn")) {
+                    // an add-on bet (追加) pays 80% of the level above it, to some of that level's winners
+                    item.addProperty("prize_num", String.valueOf(random.nextInt(Integer.parseInt(previous.get("prize_num").getAsString()) + 1)));
+                    item.addProperty("prize_amount", String.format("%,d", Long.parseLong(previous.get("prize_amount").getAsString().replace(",", "")) * 4 / 5));
+                } else {
+                    // fewer winners at the higher levels
+                    item.addProperty("prize_num", String.valueOf(random.nextInt((int) Math.pow(8, level + 1)) + (level < 2 ? 0 : 10)));
+                    item.addProperty("prize_amount", String.format("%,d", amount > 0 ? amount : (level == 0 ? 5000000 : 100000) + random.nextInt(level == 0 ? 5000000 : 200000)));
+                    level++;
+                }
                 list.add(item);
-                level++;
+                previous = item;
             }
             draw.add("lottery_prize", list);
         }
@@ -501,21 +509,20 @@ public class Data {
         return result(StandInServer.readJson("oil.json"));
     }
 
-    /** phone=7 or 11 digits: the carrier by the number's first three digits (no area data is kept). */
+    /** phone=7 or 11 digits: the place of its 7-digit segment (a small table) and the carrier of its first three digits. */
     static Object phoneLocation(StandInServer.Req req) throws Exception {
         String phone = req.get("phone");
         if (!phone.matches("1\\d{6}(\\d{4})?")) {
             return error(1, "号码格式错误");
         }
-        JsonObject companies = StandInServer.readJson("phone.json").getAsJsonObject().getAsJsonObject("companies");
+        JsonObject data = StandInServer.readJson("phone.json").getAsJsonObject();
+        // the 7-digit segment gives the place, the 3-digit prefix the carrier
+        JsonObject segment = data.getAsJsonObject("segments").getAsJsonObject(phone.substring(0, 7));
+        JsonObject companies = data.getAsJsonObject("companies");
         for (String company : companies.keySet()) {
             for (JsonElement prefix : companies.getAsJsonArray(company)) {
-                if (phone.startsWith(prefix.getAsString())) {
-                    JsonObject location = new JsonObject();
-                    location.addProperty("province", "");
-                    location.addProperty("city", "");
-                    location.addProperty("areacode", "");
-                    location.addProperty("zip", "");
+                if (segment != null && phone.startsWith(prefix.getAsString())) {
+                    JsonObject location = segment.deepCopy();
                     location.addProperty("company", company);
                     return result(location);
                 }

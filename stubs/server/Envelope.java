@@ -87,7 +87,7 @@ public class Envelope {
         return cipher.doFinal(input);
     }
 
-    private static byte[] aes(int mode, String key, byte[] input) throws Exception {
+    static byte[] aes(int mode, String key, byte[] input) throws Exception {
         byte[] keyBytes = new byte[16];
         byte[] given = key.getBytes(StandardCharsets.UTF_8);
         System.arraycopy(given, 0, keyBytes, 0, Math.min(given.length, 16));

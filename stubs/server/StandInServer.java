@@ -76,6 +76,7 @@ public class StandInServer {
         member("/auth/api/task/verifyAliAuthCode", Tasks::verifyAliAuthCode);
         member("/auth/api/task/exchange", Tasks::exchange);
         plain("/auth/api/task/adConfig", Tasks::adConfig);
+        plain("/invite.html", Tasks::invitePage);
         // VIP commodities, orders, notices, pictures
         member("/auth/api/selectCommodityInfomation", Vip::commodities);
         member("/auth/api/orderProduct", Vip::order);

@@ -106,7 +106,8 @@ public class Tasks {
         score.addProperty("todayScore", String.valueOf(total(member, null, true) + total(member, "Withdraw", true) + total(member, "Exchange", true)));
         // the score that can still be withdrawn
         score.addProperty("withdrawScore", String.valueOf(total));
-        int level = 1;
+        // the lowest tier is level 0
+        int level = 0;
         String levelName = "";
         try {
             JsonArray levels = config().getAsJsonArray("levels");
@@ -114,7 +115,7 @@ public class Tasks {
                 JsonObject item = levels.get(i).getAsJsonObject();
                 // the level follows the score earned, whatever was spent since
                 if (total + total(member, "Withdraw", false) + total(member, "Exchange", false) >= item.get("score").getAsInt()) {
-                    level = i + 1;
+                    level = i;
                     levelName = item.get("name").getAsString();
                 }
             }
@@ -144,12 +145,31 @@ public class Tasks {
                     : contains(array(member, "done"), taskId + "@" + today());
             task.addProperty("finished", finished);
             task.addProperty("id", taskId);
-            if (task.has("url") && task.get("url").getAsString().startsWith("/")) {
-                task.addProperty("url", req.base + task.get("url").getAsString());
+            for (String field : new String[]{"url", "imageUrl"}) {
+                if (task.has(field) && task.get(field).getAsString().startsWith("/")) {
+                    task.addProperty(field, req.base + task.get(field).getAsString());
+                }
             }
             tasks.add(task);
         }
         return StandInServer.ok(tasks);
+    }
+
+    /**
+     * /invite.html, the InviteJoin task's page (key/paramd with the access token in the query): the account's invite
+     * code and link, which its button hands to AndroidWebView.invitationCallback; the link (code=) is the invitation.
+     */
+    static Object invitePage(StandInServer.Req req) {
+        if (!req.get("code").isEmpty()) {
+            return Content.html("邀请好友", "好友邀请你使用万年历，注册时填写邀请码 " + req.get("code") + "，双方各得金币。");
+        }
+        JsonObject member = Envelope.open(req) ? Accounts.member(req) : null;
+        if (member == null) {
+            return Content.html("邀请好友", "登录已失效，请重新登录");
+        }
+        String code = "YQ" + Accounts.text(member, "memberId");
+        return Content.html("邀请好友", "我的邀请码：" + code, "<button onclick=\"AndroidWebView.invitationCallback(JSON.stringify("
+                + "{inviteCode: '" + code + "', link: '" + req.base + "/invite.html?code=" + code + "'}))\">邀请好友</button>");
     }
 
     /** SUBMIT_TASK_URL: once a day per task, adds its score. */

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Commodities, notices and drawings come from data/commodities.json; paths in it starting with / are on this server. */
 public class Vip {
 
-    private static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
+    static final Map<String, JsonObject> ORDERS = new ConcurrentHashMap<>();
 
     private static JsonObject data() throws Exception {
         return StandInServer.readJson("commodities.json").getAsJsonObject();

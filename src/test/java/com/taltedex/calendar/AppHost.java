@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.utils.ServerConfig;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -38,6 +41,17 @@ public final class AppHost {
 
     public static void stopServer() {
         StandInServer.stop();
+    }
+
+    /**
+     * The billing stand-in never pays and its order route grants no days, so a test that needs a VIP account writes
+     * the paid end (yyyy-MM-dd) onto the stand-in's member record itself; the app learns it from the member info.
+     */
+    @SuppressWarnings("unchecked")
+    public static void paidWithoutAdsUntil(String memberId, String day) throws Exception {
+        Field members = Class.forName("server.Accounts").getDeclaredField("MEMBERS");
+        members.setAccessible(true);
+        ((Map<String, JsonObject>) members.get(null)).get(memberId).addProperty("removeAdDay", day);
     }
 
     /**

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.preferences.NotifyPreferences;
+import com.taltedex.calendar.services.DownLoadManagerService;
 import com.taltedex.calendar.weather.entities.LocalWeatherManager;
 import com.taltedex.calendar.task.SignInActivity;
 import com.taltedex.calendar.task.TaskActivity;
@@ -39,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 
 /** The My tab and what it opens: account header, life services, pages, feedback, settings, display options. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +69,14 @@ public class MyTabJobsTest {
     public void openMyTab() throws Exception {
         AppHost.agreementAccepted(app);
         AppHost.beginBehindTamperCheck(app);
-        main = Robolectric.buildActivity(MainTab.class, new Intent(app, MainTab.class)).setup().get();
+        // from the launcher: the start screen loads the ad config, then opens MainTab
+        Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            AppHost.idle(100);
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        main = Robolectric.buildActivity(MainTab.class, next).setup().get();
         AppHost.idle(1000);
         main.findViewById(R.id.goto_four_layout).performClick();
         AppHost.idle(1500);
@@ -93,11 +104,23 @@ public class MyTabJobsTest {
     }
 
     @Test
-    public void myTabShowsTheLoggedOutHeaderTheLifeGridAndOpensItsPages() {
+    public void myTabShowsTheLoggedOutHeaderTheLifeGridAndOpensItsPages() throws Exception {
         assertEquals(main.getString(R.string.login_or_reg), ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
         RecyclerView life = main.findViewById(R.id.life_services_recycler);
         assertTrue(life.isShown());
         assertTrue(life.getAdapter().getItemCount() > 0);
+        // a visitor sees the recommended apps of the app config; tapping one downloads its APK
+        assertTrue(main.findViewById(R.id.recomm_app_layout).isShown());
+        RecyclerView recommended = main.findViewById(R.id.recomm_app_layout).findViewById(R.id.recycler_view);
+        assertEquals(3, recommended.getAdapter().getItemCount());
+        View first = recommended.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(texts(first).contains("天气预报"));
+        first.performClick();
+        AppHost.idle(1200);
+        assertEquals(DownLoadManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent download = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "DouDouDownloadUrl.com.taltedex.calendar".equals(i.getAction())).findFirst().get();
+        assertTrue(download.getStringExtra("downloadUrl").endsWith("/static/apk/com.standin.weather.apk"));
         assertTrue(click(R.id.help_layout).getStringExtra(WebViewActivity.KEY_URL).contains("help"));
         assertEquals(WebViewActivity.class.getName(), click(R.id.privacy_layout).getComponent().getClassName());
         assertEquals(FeedBackActivity.class.getName(), click(R.id.feedback_layout).getComponent().getClassName());
@@ -116,10 +139,24 @@ public class MyTabJobsTest {
         assertNotEquals(app.getString(R.string.login_or_reg), manager.getAccount().getNickName());
         assertEquals("0", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
         assertFalse(main.findViewById(R.id.vip_decorate).isShown());
-        // a month without ads from the account server, then today's sign-in from the header's button
-        manager.refreshRemoveAdDay("access_token=" + manager.getAccount().getAccessToken() + "&days=30", null);
-        AppHost.idle(600);
-        Robolectric.buildActivity(SignInActivity.class, click(R.id.sign_in_bt)).setup();
+        // a month without ads, paid (the billing stand-in never pays: the test writes it onto the account server)
+        Calendar paidUntil = Calendar.getInstance();
+        paidUntil.add(Calendar.DATE, 30);
+        AppHost.paidWithoutAdsUntil(manager.getAccount().getMemberId(), new SimpleDateFormat("yyyy-MM-dd").format(paidUntil.getTime()));
+        // a new account (level 0) signs in through the reward chooser: the video finds no ad, then a plain sign-in
+        main.findViewById(R.id.sign_in_bt).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SignRewardVideoDialog.class.getName(), chooser.intent.getComponent().getClassName());
+        Activity video = Robolectric.buildActivity(SignRewardVideoDialog.class, chooser.intent).setup().get();
+        video.findViewById(R.id.video_sign).performClick();
+        for (int i = 0; i < 20 && !video.isFinishing(); i++) {
+            AppHost.idle(100);
+        }
+        assertEquals("获取视频失败", ShadowToast.getTextOfLatestToast());
+        Activity normal = Robolectric.buildActivity(SignRewardVideoDialog.class, chooser.intent).setup().get();
+        normal.findViewById(R.id.normal_sign).performClick();
+        shadowOf(main).receiveResult(chooser.intent, shadowOf(normal).getResultCode(), shadowOf(normal).getResultIntent());
+        Robolectric.buildActivity(SignInActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         AppHost.idle(1500);
         assertEquals("10", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
         assertTrue(main.findViewById(R.id.vip_decorate).isShown());

@@ -151,8 +151,8 @@ public class MyUtils {
                 || BaseApplication.runningServices.size() == 0) {
             ActivityManager myManager = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            BaseApplication.runningServices = (ArrayList<ActivityManager.RunningServiceInfo>) myManager
-                    .getRunningServices(Integer.MAX_VALUE);
+            BaseApplication.runningServices = new ArrayList<ActivityManager.RunningServiceInfo>(myManager
+                    .getRunningServices(Integer.MAX_VALUE));
         }
 
         if (BaseApplication.runningServices == null

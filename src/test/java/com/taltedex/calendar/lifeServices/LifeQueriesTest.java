@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -53,12 +54,21 @@ public class LifeQueriesTest {
     }
 
     @Test
-    public void findsAPhoneNumbersCarrier() throws Exception {
+    public void findsAPhoneNumbersPlaceAndCarrierAndNothingForAnUnknownSegment() throws Exception {
         PhoneLocationActivity activity = Robolectric.buildActivity(PhoneLocationActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("13905711234");
+        activity.findViewById(R.id.query_bt).performClick();
+        AppHost.idle(1500);
+        assertEquals("浙江杭州", DreamTest.text(activity, R.id.phone_city));
+        assertEquals("0571", DreamTest.text(activity, R.id.phone_areacode));
+        assertEquals("310000", DreamTest.text(activity, R.id.phone_zip));
+        assertEquals("中国移动", DreamTest.text(activity, R.id.phone_company));
+        // a segment the table doesn't hold takes the app's not-found path
         ((EditText) activity.findViewById(R.id.edit)).setText("1890013");
         activity.findViewById(R.id.query_bt).performClick();
         AppHost.idle(1500);
-        assertEquals("中国电信", DreamTest.text(activity, R.id.phone_company));
+        assertEquals("", DreamTest.text(activity, R.id.phone_company));
+        assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

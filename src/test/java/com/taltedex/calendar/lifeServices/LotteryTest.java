@@ -99,6 +99,28 @@ public class LotteryTest {
         ssq.findViewById(R.id.lottery_cal).performClick();
         AppHost.idle(1500);
         assertEquals("遗憾您没有中奖下次继续努力", text(ssq, R.id.prize_money_text));
+
+        // 大乐透: the 11 rows of the table keep their rules, the two add-on (追加) rows included
+        View dlt = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        RecyclerView table = dlt.findViewById(R.id.recycler_view);
+        assertEquals(11, table.getAdapter().getItemCount());
+        assertEquals("一等奖追加 5+2", row(table, 1));
+        assertEquals("二等奖 5+1", row(table, 2));
+        assertEquals("三等奖 5+0", row(table, 4));
+        assertEquals("九等奖 3+0,2+1,1+2,0+2", row(table, 10));
+        // 4 reds and both blues hit on the single bet: 四等奖, 3000
+        choose(dlt, R.id.hit_red_ball_num, 4);
+        choose(dlt, R.id.hit_blue_ball_num, 2);
+        dlt.findViewById(R.id.lottery_cal).performClick();
+        AppHost.idle(1500);
+        assertEquals("3000元", text(dlt, R.id.prize_money));
+    }
+
+    /** A row of a prize table as the adapter binds it: its level and its rule. */
+    private static String row(RecyclerView table, int position) {
+        RecyclerView.ViewHolder holder = table.getAdapter().createViewHolder(table, table.getAdapter().getItemViewType(position));
+        table.getAdapter().bindViewHolder(holder, position);
+        return text(holder.itemView, R.id.prize_name) + " " + text(holder.itemView, R.id.prize_require);
     }
 
     private static void choose(View page, int id, int index) throws Exception {

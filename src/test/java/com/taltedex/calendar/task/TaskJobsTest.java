@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltedex.calendar.AppHost;
 import com.taltedex.calendar.MainTab;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.WebViewActivity;
 import com.taltedex.calendar.task.entities.ScoreRecord;
 import com.taltedex.calendar.task.entities.TaskItem;
 import com.taltedex.calendar.task.entities.TaskManager;
 import com.taltedex.calendar.task.notification.TaskAlarmNotify;
 import com.taltedex.calendar.task.receiver.TaskReceiver;
+import com.taltedex.calendar.weather.share.ShareActivity;
 import com.teltenex.accounts.Steps;
 import com.teltenex.accounts.entities.MyAccountManager;
 import com.teltenex.accounts.listener.ResultListener;
@@ -39,6 +42,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,6 +129,33 @@ public class TaskJobsTest {
             AppHost.idle(1200);
             assertEquals("20", activity.score_text1.getText().toString());
         }
+    }
+
+    @Test
+    public void inviteIconOpensTheInvitePageWhoseCodeAndLinkGoToTheShare() throws Exception {
+        MyAccountManager manager = login();
+        TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        AppHost.idle(800);
+        activity.findViewById(R.id.share_friend).performClick();
+        ShadowActivity.IntentForResult invite = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("4", invite.intent.getStringExtra("task_id"));
+        // the page as the web view gets it: the account's invite code and link
+        String url = invite.intent.getStringExtra("KEY_URL");
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String code = "YQ" + manager.getAccount().getMemberId();
+        assertTrue(page.contains("我的邀请码：" + code));
+        String link = page.substring(page.indexOf("link: '") + 7, page.indexOf("'}"));
+        // its button hands them to the app, which opens the share for the invite task
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, invite.intent).setup().get();
+        Object bridge = shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("AndroidWebView");
+        Method callback = bridge.getClass().getMethod("invitationCallback", String.class);
+        callback.setAccessible(true);
+        callback.invoke(bridge, "{\"inviteCode\":\"" + code + "\",\"link\":\"" + link + "\"}");
+        Intent share = shadowOf(web).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("4", share.getStringExtra("task_id"));
+        assertEquals(code, share.getStringExtra("content"));
+        assertTrue(new String(new URL(share.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8).contains(code));
     }
 
     @Test

@@ -99,8 +99,13 @@ public class MyAccountManagerTest {
         String phone = Steps.phone();
         MyAccountManager manager = Steps.loggedIn(context, phone, "secret1");
         String token = manager.getAccount().getAccessToken();
+        // no days without ads for an order that was never paid
         manager.refreshRemoveAdDay("access_token=" + token + "&days=30&v=111", result());
         AppHost.idle(600);
+        assertEquals("failure", outcome[0]);
+        assertEquals(0, manager.getAccount().getVipExpireTime());
+        // a paid month, written onto the account server by the test
+        AppHost.paidWithoutAdsUntil(manager.getAccount().getMemberId(), new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30 * 86400000L)));
         manager.refreshMemberInfo(info(), true);
         AppHost.idle(600);
         assertEquals("loaded", outcome[0]);
