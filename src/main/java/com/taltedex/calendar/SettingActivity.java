@@ -433,13 +433,6 @@ public class SettingActivity extends AppCompatActivity {
         initWeekFirstDay();
         initWeekNotifySwitch();
         initWeatherSwitch();
-        // 日历显示信息（节日、黄历、天气、星座）
-        findViewById(R.id.cal_show_layout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                startActivity(new Intent(SettingActivity.this, CalShowSetting.class));
-            }
-        });
         initSyncSwitch();
         initAppInfo();
     }

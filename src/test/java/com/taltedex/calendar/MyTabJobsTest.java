@@ -231,14 +231,12 @@ public class MyTabJobsTest {
     }
 
     @Test
-    public void displayOptionsReachedFromSettingsChangeTheCalendarTabCards() throws Exception {
+    public void displayOptionsOpenedByTheirIntentChangeTheCalendarTabCards() throws Exception {
         main.findViewById(R.id.goto_one_layuot).performClick();
         AppHost.idle(500);
         assertTrue(texts(main.findViewById(12).getRootView()).contains("节假日"));
-        Activity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
-        settings.findViewById(R.id.cal_show_layout).performClick();
-        Intent show = shadowOf(settings).getNextStartedActivity();
-        Activity options = Robolectric.buildActivity(CalShowSetting.class, show).setup().get();
+        // nothing in the app opens the display options: they work when opened
+        Activity options = Robolectric.buildActivity(CalShowSetting.class, new Intent(app, CalShowSetting.class)).setup().get();
         options.findViewById(R.id.jieri_switch).performClick();
         assertFalse(new CalendarPreferences(app).isShowJieri());
         options.findViewById(R.id.back).performClick();

@@ -1272,8 +1272,23 @@ public class CalendarManager implements ScheduleManagerInterface {
 		return schedules;
 	}
 
+	/**
+	 * The countdowns (countdown = 1) still ahead of the date, by their own start (getSchedulesWithCountdown moves
+	 * them onto today); the day's own schedules, countdowns on that day included, come from getSchedulesByDate.
+	 */
 	public List<Schedule> getCountdownSchedules(Date date) {
-		return getSchedulesWithCountdown(date);
+		Calendar end = Calendar.getInstance();
+		end.setTime(date);
+		end.set(Calendar.HOUR_OF_DAY, 23);
+		end.set(Calendar.MINUTE, 59);
+		end.set(Calendar.SECOND, 59);
+		List<Schedule> countdowns = new ArrayList<Schedule>();
+		for (Schedule schedule : getSchedulesWithCountdown(date)) {
+			if (schedule.getExtensionCount() == 1 && schedule.getOriginalStartTime().after(end.getTime())) {
+				countdowns.add(schedule);
+			}
+		}
+		return countdowns;
 	}
 
 	public List<Schedule> getSchedulesByDate(Date date, boolean backward) {

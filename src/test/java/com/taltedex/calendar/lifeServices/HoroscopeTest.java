@@ -53,6 +53,12 @@ public class HoroscopeTest {
             View page = adapter.getItem(i).getView();
             assertEquals(View.VISIBLE, page.findViewById(R.id.scroll_view).getVisibility());
             dates[i] = ((TextView) page.findViewById(R.id.tv_horoscope_date)).getText().toString();
+            if (i == 2 || i == 3) {
+                // the week's job text and the month's health text stand in one row under their label
+                assertEquals(i == 2 ? "学业运势:" : "健康运势:", DreamTest.text(page, R.id.tv_jobOrHealth));
+                assertEquals(page.findViewById(R.id.tv_jobOrHealth).getParent(), page.findViewById(R.id.tv_health).getParent());
+                assertTrue(DreamTest.text(page, R.id.tv_health).length() > 0);
+            }
         }
         Calendar day = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日");

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +25,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.taltedex.calendar.AllEdit;
 import com.taltedex.calendar.AppHost;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.ScheduleRepeatEdit;
+import com.taltedex.calendar.ScheduleRepeatSelection;
 import com.taltedex.calendar.fragment.AlarmFragment;
 import com.taltedex.calendar.mvp.schedulepreview.SchedulePreviewActivity;
 import com.taltedex.calendar.scheduledata.CalendarManager;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -56,18 +62,27 @@ public class ScheduleJobsTest {
 
     /** The reminders tab's add button (AlarmFragment) opens AllEdit on the schedule page; done saves the row. */
     private Schedule create(String title, boolean repeatAndRemind) throws Exception {
-        Intent intent = new Intent(app, AllEdit.class);
-        intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis() + 3_600_000L);
-        intent.putExtra("hasBirthList", true);
-        intent.putExtra("index", 1);
-        Activity edit = Robolectric.buildActivity(AllEdit.class, intent).setup().get();
-        AppHost.idle(200);
-        ((EditText) edit.findViewById(R.id.note_edit_text)).setText(title);
+        Activity edit = open(title, Calendar.getInstance().getTimeInMillis() + 3_600_000L);
         if (repeatAndRemind) {
             choose(edit, R.id.repeat_layout, ScheduleRepeatActivity.class, 2, R.id.right_text);
             choose(edit, R.id.alarm_layout, ScheduleAlarmActivity.class, 1, R.id.right_text);
             choose(edit, R.id.category_layout, ScheduleCategoryActivity.class, 0, R.id.title_right_button);
         }
+        return save(edit);
+    }
+
+    private Activity open(String title, long start) throws Exception {
+        Intent intent = new Intent(app, AllEdit.class);
+        intent.putExtra("starttime", start);
+        intent.putExtra("hasBirthList", true);
+        intent.putExtra("index", 1);
+        Activity edit = Robolectric.buildActivity(AllEdit.class, intent).setup().get();
+        AppHost.idle(200);
+        ((EditText) edit.findViewById(R.id.note_edit_text)).setText(title);
+        return edit;
+    }
+
+    private Schedule save(Activity edit) throws Exception {
         edit.findViewById(R.id.title_right_text).performClick();
         AppHost.idle(200);
         Intent preview = shadowOf(edit).getNextStartedActivity();
@@ -114,6 +129,66 @@ public class ScheduleJobsTest {
         ((EditText) search.findViewById(R.id.edit_text)).setText("周");
         AppHost.idle(500);
         assertTrue(((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+    }
+
+    /** Custom repeat: weekly on Mon and Thu, every 2 weeks, 3 times, typed into ScheduleRepeatEdit. */
+    @Test
+    public void customRepeatTakesTypedFrequencyAndCount() throws Exception {
+        // The editor starts at the hour after the current one on the day it is given; make that day a Monday.
+        Calendar monday = Calendar.getInstance();
+        monday.add(Calendar.HOUR_OF_DAY, 1);
+        do {
+            monday.add(Calendar.DATE, 1);
+        } while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+        Activity edit = open("隔周例会", monday.getTimeInMillis() - 3_600_000L);
+
+        edit.findViewById(R.id.repeat_layout).performClick();
+        Intent repeatIntent = shadowOf(edit).getNextStartedActivity();
+        Activity repeat = Robolectric.buildActivity(ScheduleRepeatActivity.class, repeatIntent).setup().get();
+        GridView grid = repeat.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
+        Intent customIntent = shadowOf(repeat).getNextStartedActivity();
+        Activity custom = Robolectric.buildActivity(ScheduleRepeatEdit.class, customIntent).setup().get();
+        Intent typeIntent = shadowOf(custom).getNextStartedActivity();
+        Activity selection = Robolectric.buildActivity(ScheduleRepeatSelection.class, typeIntent).setup().get();
+        ListView types = selection.findViewById(R.id.setup_list);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        shadowOf(custom).receiveResult(typeIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+
+        custom.findViewById(R.id.repeat_time_text).performClick();
+        Dialog weekDays = ShadowDialog.getLatestDialog();
+        GridView days = weekDays.findViewById(R.id.foldergrid);
+        days.performItemClick(days.getAdapter().getView(3, null, days), 3, 3);
+        weekDays.cancel();
+        type(custom.findViewById(R.id.repeat_frequency_text), KeyEvent.KEYCODE_2);
+        custom.findViewById(R.id.repeat_end_count_box).performClick();
+        type(custom.findViewById(R.id.repeat_end_count_text), KeyEvent.KEYCODE_3);
+        custom.findViewById(R.id.title_right_button).performClick();
+        shadowOf(repeat).receiveResult(customIntent, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
+        repeat.findViewById(R.id.right_text).performClick();
+        shadowOf(edit).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        Schedule saved = save(edit);
+
+        assertEquals("7 MON:THU every 2, 3 times", saved.getRepeatType() + " " + saved.getRepeatDay()
+                + " every " + saved.getRepeatFrequency() + ", " + saved.getRepeatCount() + " times");
+        Calendar last = (Calendar) monday.clone();
+        last.add(Calendar.DATE, 41);
+        List<String> dates = new ArrayList<>();
+        for (Schedule s : new CalendarManager(app).getSchedulesBetween(monday.getTime(), last.getTime())) {
+            dates.add(String.format("%tF", s.getStartTime()));
+        }
+        Calendar thursday = (Calendar) monday.clone();
+        thursday.add(Calendar.DATE, 3);
+        Calendar thirdMonday = (Calendar) monday.clone();
+        thirdMonday.add(Calendar.DATE, 14);
+        assertEquals(String.format("[%tF, %tF, %tF]", monday, thursday, thirdMonday), dates.toString());
+    }
+
+    /** Taps the field and types one digit, as the keyboard does. */
+    private void type(View field, int keyCode) {
+        field.requestFocus();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     /** Preview shows the schedule; its edit button opens ScheduleActivity, whose done saves; delete removes it. */

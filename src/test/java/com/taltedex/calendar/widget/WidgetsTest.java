@@ -189,27 +189,26 @@ public class WidgetsTest {
 
     @Test
     @Config(shadows = HomeScreen.class)
-    public void weatherScheduleWidgetListsTodaysScheduleAndOpensIt() throws Exception {
+    public void weatherScheduleWidgetListsTodaysSchedulesOnceAndOpensThem() throws Exception {
         Calendar now = Calendar.getInstance();
         now.set(Calendar.HOUR_OF_DAY, 10); // the week list would show a schedule past midnight twice
-        Schedule s = new Schedule();
-        s.setTitle("开会");
-        s.setStartTime(now.getTime());
-        s.setDuration(3600);
-        s.setTimeZone(TimeZone.getDefault().getID());
-        s.setCalendarType("S");
-        s.setUuid(UUID.randomUUID().toString());
-        long scheduleId = new CalendarManager(app).addScheduleLocal(s);
-        // "my schedules" chosen in the configure screen
-        app.getSharedPreferences("widgetScheduleWeather4x3", 0).edit().putString("cids", "1,").commit();
+        long scheduleId = schedule("开会", now, 0);
+        now.set(Calendar.HOUR_OF_DAY, 14);
+        schedule("复习", now, 0);
+        // all four kinds, as the configure screen ticks them by default
+        app.getSharedPreferences("widgetScheduleWeather4x3", 0).edit().putString("cids", "1,2,3,4,").commit();
         int id = host.createWidget(WeatherScheduleWidget4x3.class, R.layout.widget_4x3_weather_schedule_layout);
         View v = host.getViewFor(id);
         assertEquals(DataFormatManager.padTwoDigits(now.get(Calendar.MONTH) + 1) + "-"
                 + DataFormatManager.padTwoDigits(now.get(Calendar.DATE)), text(v, R.id.day_text));
-        assertEquals("未完成(1)", text(v, R.id.uncompleted_text));
-        List<WidgetScheduleManager.ScheduleItem> items = WeatherScheduleWidget4x3.getScheduleItems(app, "1");
-        assertEquals(1, items.size());
+        assertEquals("未完成(2)", text(v, R.id.uncompleted_text));
+        List<WidgetScheduleManager.ScheduleItem> items = WeatherScheduleWidget4x3.getScheduleItems(app, "1,2,3,4");
+        assertEquals(2, items.size());
         assertEquals("开会", items.get(0).title);
+        // a countdown on the day is one more row, not two
+        now.set(Calendar.HOUR_OF_DAY, 16);
+        schedule("考试", now, 1);
+        assertEquals(3, WeatherScheduleWidget4x3.getScheduleItems(app, "1,2,3,4").size());
         // the list row's tap goes through WidgetActivity, which opens the schedule
         Intent open = new Intent(app, WidgetActivity.class).putExtra("widget", true)
                 .putExtra("itemType", items.get(0).type).putExtra("scheduleId", items.get(0).sourceId);
@@ -218,19 +217,24 @@ public class WidgetsTest {
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void countdownItemsAreTypeSevenAndOpenTheCountdownDetail() throws Exception {
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.DATE, 10);
+    /** A schedule of an hour at the given time; countdown 1 makes it a countdown. */
+    private long schedule(String title, Calendar at, int countdown) {
         Schedule s = new Schedule();
-        s.setTitle("考试");
-        s.setStartTime(later.getTime());
+        s.setTitle(title);
+        s.setStartTime(at.getTime());
         s.setDuration(3600);
         s.setTimeZone(TimeZone.getDefault().getID());
         s.setCalendarType("S");
         s.setUuid(UUID.randomUUID().toString());
-        s.setExtensionNumber(1);
-        long scheduleId = new CalendarManager(app).addScheduleLocal(s);
+        s.setExtensionNumber(countdown);
+        return new CalendarManager(app).addScheduleLocal(s);
+    }
+
+    @Test
+    public void countdownItemsAreTypeSevenAndOpenTheCountdownDetail() throws Exception {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 10);
+        long scheduleId = schedule("考试", later, 1);
         List<WidgetScheduleManager.ScheduleItem> items = WidgetScheduleManager.getScheduleItems(app, "1,4", 0);
         assertEquals(1, items.size());
         assertEquals(WidgetScheduleManager.TYPE_COUNTDOWN, items.get(0).type);
