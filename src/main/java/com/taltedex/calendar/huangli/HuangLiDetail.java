@@ -348,6 +348,15 @@ public class HuangLiDetail extends Fragment {
         huangliStructure = HuangLiUtils.buildDayStructure(calendar, dayZhi, monthZhi);
         parseJishi(huangliStructure);
         shichenList = HuangLiUtils.buildHours(dayZhi, jishiList, TIME_RANGES);
+        // 各时辰的宜忌（按日干支查 shichen 表）
+        for (HuangliShichen yiJi : new HuangliManager().queryShichen(d_format.format(calendar.getTime()), getContext())) {
+            for (HuangliShichen hour : shichenList) {
+                if (hour.getSc().equals(yiJi.getSc())) {
+                    hour.setYi(yiJi.getYi());
+                    hour.setJi(yiJi.getJi());
+                }
+            }
+        }
 
         TextView yiTv = rootView.findViewById(R.id.yi);
         TextView jiTv = rootView.findViewById(R.id.ji);

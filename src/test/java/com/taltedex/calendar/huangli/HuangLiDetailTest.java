@@ -92,6 +92,18 @@ public class HuangLiDetailTest {
         picker.findViewById(R.id.positive_button).performClick();
         assertEquals("2026年1月1日", text(root, R.id.time_title_text));
         assertEquals("冬月十三", text(root, R.id.month) + text(root, R.id.day));
+
+        // the almanac's 宜/忌 for any year the picker offers: 1950-06-15 is 闭 辛巳, 2045-10-01 is 平 戊子
+        String[][] days = {{"1950", "5", "15", "辛巳日", "纳财", "嫁娶   出行"}, {"2045", "9", "1", "戊子日", "祭祀", "嫁娶   开市"}};
+        for (String[] day : days) {
+            root.findViewById(R.id.date_layout).performClick();
+            picker = (DatePicker) ShadowDialog.getLatestDialog();
+            picker.setDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]), Integer.parseInt(day[2]));
+            picker.findViewById(R.id.positive_button).performClick();
+            assertTrue(text(root, R.id.time_summary_text).contains(day[3]));
+            assertTrue(text(root, R.id.yi), text(root, R.id.yi).startsWith(day[4]));
+            assertTrue(text(root, R.id.ji), text(root, R.id.ji).startsWith(day[5]));
+        }
     }
 
     @Test
@@ -107,26 +119,47 @@ public class HuangLiDetailTest {
         assertTrue(shown, shown.contains("纳财") && shown.contains("男娶女嫁，举行结婚典礼。"));
     }
 
-    @Test
-    public void hourStripOpensTheListOfTheDaysTwelveHours() throws Exception {
-        MainTab main = startMain();
-        View root = openAlmanac(main);
+    /** Taps an hour of the almanac tab's strip and opens the list of the day's twelve hours it starts. */
+    private static RecyclerView hourList(MainTab main, View root, int hour) {
         RecyclerView hours = root.findViewById(R.id.recycler_view);
         hours.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         hours.layout(0, 0, 1080, 200);
-        hours.getChildAt(2).performClick();
+        hours.getChildAt(hour).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(2, intent.getIntExtra("sel", -1));
+        assertEquals(hour, intent.getIntExtra("sel", -1));
         Activity list = Robolectric.buildActivity(ShiChenListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 8000);
+        return rows;
+    }
+
+    /** An hour's 宜 and 忌 as its row shows them. */
+    private static String yiJi(RecyclerView rows, int hour) {
+        View row = rows.findViewHolderForAdapterPosition(hour).itemView;
+        return text(row, R.id.houly_yi_text) + "|" + text(row, R.id.houly_ji_text);
+    }
+
+    @Test
+    public void hourStripOpensTheListOfTheDaysTwelveHoursWithTheirYiJi() throws Exception {
+        MainTab main = startMain();
+        View root = openAlmanac(main);
+        RecyclerView rows = hourList(main, root, 2);
         String shown = AppHost.allText(rows);
         // 戊日 hours start at 壬子 (五鼠遁); 寅时 clashes with the monkey
         assertEquals(12, rows.getAdapter().getItemCount());
         assertTrue(shown, shown.contains("壬子时") && shown.contains("甲寅时") && shown.contains("冲猴"));
+        // 戊申日: 子时 is 青龙 (黄道), 午时 白虎 (黑道)
+        assertEquals("嫁娶 祈福 出行 交易 会亲友|暂无", yiJi(rows, 0));
+        assertEquals("捕捉 畋猎|嫁娶 出行 求医 安葬", yiJi(rows, 6));
+        // 己酉日: 子时 is 司命, 午时 金匮; 卯时 clashes with the day
+        root.findViewById(R.id.right_bt).performClick();
+        rows = hourList(main, root, 0);
+        assertEquals("祭祀 祈福 修造 作灶 赴任|暂无", yiJi(rows, 0));
+        assertEquals("嫁娶 开市 立券 交易 纳财|暂无", yiJi(rows, 6));
+        assertEquals("暂无|诸事不宜", yiJi(rows, 3));
     }
 
 }
