@@ -2,7 +2,9 @@ package com.taltedex.calendar;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -89,6 +91,16 @@ public final class AppHost {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 10 s for the screen the start screen opens next, as its splash ends; null if none. */
+    public static Intent leave(Activity start) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle(100);
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Every text in a view tree, one a line. */

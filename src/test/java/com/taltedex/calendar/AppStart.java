@@ -1,7 +1,5 @@
 package com.taltedex.calendar;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,11 +42,7 @@ public class AppStart {
             if (agreement != null && agreement.isShowing()) {
                 agreement.findViewById(R.id.positive).performClick();
             }
-            Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
-                idle(100);
-                next = shadowOf(start).getNextStartedActivity();
-            }
+            Intent next = AppHost.leave(start);
             if (next == null) {
                 throw new AssertionError("the start screen did not open the main screen");
             }

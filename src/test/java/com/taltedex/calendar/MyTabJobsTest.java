@@ -71,12 +71,7 @@ public class MyTabJobsTest {
         AppHost.beginBehindTamperCheck(app);
         // from the launcher: the start screen loads the ad config, then opens MainTab
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            AppHost.idle(100);
-            next = shadowOf(start).getNextStartedActivity();
-        }
-        main = Robolectric.buildActivity(MainTab.class, next).setup().get();
+        main = Robolectric.buildActivity(MainTab.class, AppHost.leave(start)).setup().get();
         AppHost.idle(1000);
         main.findViewById(R.id.goto_four_layout).performClick();
         AppHost.idle(1500);

@@ -46,15 +46,6 @@ public class ShellJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Starts the launcher with the extras and returns what it starts once it leaves the splash. */
-    private static Intent leave(Activity start) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            AppHost.idle(100);
-            next = shadowOf(start).getNextStartedActivity();
-        }
-        return next;
-    }
-
     private static Activity main(Intent intent) throws Exception {
         Activity main = Robolectric.buildActivity(MainTab.class, intent).setup().get();
         AppHost.idle(1500);
@@ -74,7 +65,7 @@ public class ShellJobsTest {
         CalendarPreferences preferences = new CalendarPreferences(context);
         assertFalse(preferences.isShowAgreement());
         assertFalse(preferences.isVisitorMode());
-        Intent next = leave(start);
+        Intent next = AppHost.leave(start);
         assertEquals(MainTab.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("notify_week", false));
         assertTrue(start.isFinishing());
@@ -85,7 +76,7 @@ public class ShellJobsTest {
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
         assertTrue(new CalendarPreferences(context).isVisitorMode());
-        Intent next = leave(start);
+        Intent next = AppHost.leave(start);
         AppHost.beginBehindTamperCheck(context);
         Activity main = main(next);
         Dialog before = ShadowDialog.getLatestDialog();
@@ -105,7 +96,7 @@ public class ShellJobsTest {
         AppHost.agreementAccepted(context);
         Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(MainTab.class.getName(), leave(start).getComponent().getClassName());
+        assertEquals(MainTab.class.getName(), AppHost.leave(start).getComponent().getClassName());
     }
 
     @Test
