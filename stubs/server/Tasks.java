@@ -124,10 +124,16 @@ public class Tasks {
         }
         score.addProperty("level", level);
         score.addProperty("levelName", levelName);
-        score.addProperty("signBoost", total(member, "SignBoost", true) > 0 ? 1 : 0);
-        int signed = total(member, "SignIn", true);
-        score.addProperty("todaySignScore", signed + total(member, "SignBoost", true));
-        score.addProperty("todaySignBase", signed);
+        // the percentage by which the video's sign-in multiplies the base (the boost route doubles it)
+        score.addProperty("signBoost", 200);
+        score.addProperty("todaySignScore", total(member, "SignIn", true) + total(member, "SignBoost", true));
+        // the base score of today's sign-in by the streak, the same before and after signing
+        try {
+            boolean signedToday = contains(array(member, "signInDays"), today());
+            score.addProperty("todaySignBase", signInScore(continuousDays(member) + (signedToday ? 0 : 1)));
+        } catch (Exception e) {
+            score.addProperty("todaySignBase", 0);
+        }
         return score;
     }
 

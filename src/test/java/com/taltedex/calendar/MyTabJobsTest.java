@@ -98,6 +98,10 @@ public class MyTabJobsTest {
         return all.toString();
     }
 
+    private static String rewards(Activity chooser) {
+        return ((TextView) chooser.findViewById(R.id.desc_text)).getText() + "|" + ((TextView) chooser.findViewById(R.id.desc_text1)).getText() + "|";
+    }
+
     @Test
     public void myTabShowsTheLoggedOutHeaderTheLifeGridAndOpensItsPages() throws Exception {
         assertEquals(main.getString(R.string.login_or_reg), ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
@@ -143,6 +147,8 @@ public class MyTabJobsTest {
         ShadowActivity.IntentForResult chooser = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SignRewardVideoDialog.class.getName(), chooser.intent.getComponent().getClassName());
         Activity video = Robolectric.buildActivity(SignRewardVideoDialog.class, chooser.intent).setup().get();
+        // the day's base by the streak and the video's doubling, as the server's score gives them
+        assertEquals("基础奖励+10， 或翻倍奖励+20|观看完整视频，即可获取2倍积分|", rewards(video));
         video.findViewById(R.id.video_sign).performClick();
         for (int i = 0; i < 20 && !video.isFinishing(); i++) {
             AppHost.idle(100);
@@ -154,6 +160,8 @@ public class MyTabJobsTest {
         Robolectric.buildActivity(SignInActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         AppHost.idle(1500);
         assertEquals("10", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
+        assertEquals("基础奖励+10， 或翻倍奖励+20|观看完整视频，即可获取2倍积分|",
+                rewards(Robolectric.buildActivity(SignRewardVideoDialog.class, chooser.intent).setup().get()));
         assertTrue(main.findViewById(R.id.vip_decorate).isShown());
         assertEquals(TaskActivity.class.getName(), click(R.id.score_text).getComponent().getClassName());
     }
