@@ -20,6 +20,7 @@ import com.taltedex.calendar.utils.ServerConfig;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import server.StandInServer;
 
@@ -91,6 +92,26 @@ public final class AppHost {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main thread, as idle does, until the condition holds (a throw, such as a view not there yet, is not
+     * yet), up to 10 s: what the app's threads, the stand-in or a delayed message bring comes late on a busy machine.
+     * It then returns either way; the test's own asserts tell whether the job ran.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!holds(condition) && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception notYet) {
+            return false;
+        }
     }
 
     /** Waits up to 10 s for the screen the start screen opens next, as its splash ends; null if none. */

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltedex.calendar.fragment.NewsViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,11 @@ public class AppStart {
             AppHost.beginBehindTamperCheck(start);
             Activity main = Robolectric.buildActivity(MainTab.class, next).setup().get();
             idle(2000);
+            // the news under the cards, both categories, from the stand-in
+            AppHost.idleUntil(() -> {
+                String news = AppHost.allText(AppHost.find(main.getWindow().getDecorView(), NewsViewPager.class));
+                return news.contains("节气知识") && news.contains("节日知识");
+            });
             show("MainTab", main, ShadowDialog.getLatestDialog());
         } finally {
             AppHost.stopServer();

@@ -106,16 +106,21 @@ public class MyTabJobsTest {
     public void myTabShowsTheLoggedOutHeaderTheLifeGridAndOpensItsPages() throws Exception {
         assertEquals(main.getString(R.string.login_or_reg), ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
         RecyclerView life = main.findViewById(R.id.life_services_recycler);
+        AppHost.idleUntil(() -> life.isShown() && life.getAdapter().getItemCount() > 0);
         assertTrue(life.isShown());
         assertTrue(life.getAdapter().getItemCount() > 0);
         // a visitor sees the recommended apps of the app config; tapping one downloads its APK
+        AppHost.idleUntil(() -> main.findViewById(R.id.recomm_app_layout).isShown());
         assertTrue(main.findViewById(R.id.recomm_app_layout).isShown());
         RecyclerView recommended = main.findViewById(R.id.recomm_app_layout).findViewById(R.id.recycler_view);
+        // the first row laid out
+        AppHost.idleUntil(() -> recommended.findViewHolderForAdapterPosition(0) != null);
         assertEquals(3, recommended.getAdapter().getItemCount());
         View first = recommended.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(texts(first).contains("天气预报"));
         first.performClick();
-        AppHost.idle(1200);
+        AppHost.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "DouDouDownloadUrl.com.taltedex.calendar".equals(i.getAction())));
         assertEquals(DownLoadManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Intent download = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "DouDouDownloadUrl.com.taltedex.calendar".equals(i.getAction())).findFirst().get();
@@ -133,7 +138,7 @@ public class MyTabJobsTest {
     @Test
     public void loggedInHeaderShowsTheAccountThenItsSignInScoreAndVipBadge() throws Exception {
         MyAccountManager manager = Steps.loggedIn(app, Steps.phone(), "secret1");
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((TextView) main.findViewById(R.id.nick_name)).getText().toString().equals(manager.getAccount().getNickName()));
         assertEquals(manager.getAccount().getNickName(), ((TextView) main.findViewById(R.id.nick_name)).getText().toString());
         assertNotEquals(app.getString(R.string.login_or_reg), manager.getAccount().getNickName());
         assertEquals("0", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
@@ -150,15 +155,13 @@ public class MyTabJobsTest {
         // the day's base by the streak and the video's doubling, as the server's score gives them
         assertEquals("基础奖励+10， 或翻倍奖励+20|观看完整视频，即可获取2倍积分|", rewards(video));
         video.findViewById(R.id.video_sign).performClick();
-        for (int i = 0; i < 20 && !video.isFinishing(); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(video::isFinishing);
         assertEquals("获取视频失败", ShadowToast.getTextOfLatestToast());
         Activity normal = Robolectric.buildActivity(SignRewardVideoDialog.class, chooser.intent).setup().get();
         normal.findViewById(R.id.normal_sign).performClick();
         shadowOf(main).receiveResult(chooser.intent, shadowOf(normal).getResultCode(), shadowOf(normal).getResultIntent());
         Robolectric.buildActivity(SignInActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "10".equals(((TextView) main.findViewById(R.id.score_text)).getText().toString()));
         assertEquals("10", ((TextView) main.findViewById(R.id.score_text)).getText().toString());
         assertEquals("基础奖励+10， 或翻倍奖励+20|观看完整视频，即可获取2倍积分|",
                 rewards(Robolectric.buildActivity(SignRewardVideoDialog.class, chooser.intent).setup().get()));
@@ -173,7 +176,7 @@ public class MyTabJobsTest {
         assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) feedback.findViewById(R.id.content_edit)).setText("月视图很好用");
         feedback.findViewById(R.id.submit_bt).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> feedback.getString(R.string.feedback_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(feedback.getString(R.string.feedback_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) feedback.findViewById(R.id.content_edit)).getText().toString());
     }
@@ -225,10 +228,13 @@ public class MyTabJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         MyAccountManager manager = Steps.loggedIn(app, Steps.phone(), "secret1");
+        // MainTab fetches the account's sync switch after the login
+        AppHost.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.taltedex.calendar.update.synstate".equals(i.getAction())));
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         boolean on = manager.getAccount().getSyncSettings().isSyncEnabled();
         settings.findViewById(R.id.sys_switch).performClick();
-        AppHost.idle(1000);
+        AppHost.idleUntil(() -> new MyAccountManager(app).getAccount().getSyncSettings().isSyncEnabled() != on);
         assertEquals(!on, new MyAccountManager(app).getAccount().getSyncSettings().isSyncEnabled());
         assertEquals(on ? "云同步已关闭" : "云同步已开启", ShadowToast.getTextOfLatestToast());
     }

@@ -64,7 +64,7 @@ public class ReminderSetupTest {
         s.setSyncState("n");
         s.setScheduleId(new CalendarManager(app).addScheduleLocal(s));
         new ScheduleManager().addAlarms(app, Collections.singletonList(0), s);
-        AppHost.idle(1000);
+        AppHost.idleUntil(() -> new ScheduleManager().getAlarmsByUuid(app, s.getUuid()).get(0).getLastTriggered().getTime() > 0);
 
         Activity setup = Robolectric.buildActivity(ScheduleAlertSetup.class).setup().get();
         setup.findViewById(R.id.top_layout).performClick();
@@ -73,7 +73,7 @@ public class ReminderSetupTest {
         ((BaseWheelView) picker.findViewById(R.id.min)).setCurrentItem(30);
         picker.findViewById(R.id.positive_button).performClick();
         setup.findViewById(R.id.title_right_button).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(setup::isFinishing);
         assertTrue(setup.isFinishing());
         assertEquals(7 * 3600 + 30 * 60, new AlarmPreferences(app).getDefaultTime());
         List<ScheduleAlarm> alarms = new ScheduleManager().getAlarmsByUuid(app, s.getUuid());

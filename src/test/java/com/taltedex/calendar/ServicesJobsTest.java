@@ -127,7 +127,7 @@ public class ServicesJobsTest {
         web.findViewById(R.id.img_title_right).performClick();
         assertEquals(ShareActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         shadowOf(view).getDownloadListener().onDownloadStart(url + ".apk", "", "", "application/vnd.android.package-archive", 0);
-        AppHost.idle(1200);
+        AppHost.idleUntil(() -> DownLoadManagerService.class.getName().equals(shadowOf(app).peekNextStartedService().getComponent().getClassName()));
         assertEquals(DownLoadManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -166,9 +166,7 @@ public class ServicesJobsTest {
         StartActivity.videoBanners.add(banner("穿山甲"));
         Activity chooser = Robolectric.buildActivity(SignRewardVideoDialog.class).setup().get();
         chooser.findViewById(R.id.video_sign).performClick();
-        for (int i = 0; i < 20 && !chooser.isFinishing(); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(chooser::isFinishing);
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
         StartActivity.videoBanners.clear();
@@ -191,15 +189,10 @@ public class ServicesJobsTest {
             }
             assertEquals(url, start.getStringExtra("downloadUrl"));
             Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
-            for (int i = 0; i < 50 && DownLoadManagerService.getApkPathForUrl(app, url).isEmpty(); i++) {
-                AppHost.idle(100);
-            }
+            AppHost.idleUntil(() -> !DownLoadManagerService.getApkPathForUrl(app, url).isEmpty());
             assertTrue(new File(DownLoadManagerService.getApkPathForUrl(app, url)).length() > 200 * 1024);
-            Intent install = null;
-            for (int i = 0; i < 40 && install == null; i++) {
-                AppHost.idle(100);
-                install = shadowOf(app).getNextStartedActivity();
-            }
+            AppHost.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent install = shadowOf(app).getNextStartedActivity();
             assertNotNull(install);
             assertEquals("application/vnd.android.package-archive", install.getType());
         }

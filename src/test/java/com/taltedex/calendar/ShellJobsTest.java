@@ -113,12 +113,14 @@ public class ShellJobsTest {
             assertTrue(main.getSupportFragmentManager().getFragments().stream()
                     .filter(f -> f.isVisible()).count() >= 1);
         }
-        AppHost.idle(1500);
         CalendarPreferences preferences = new CalendarPreferences(context);
         // holiday and tab pictures from the stand-in, the OAID certificate, the week notification
+        AppHost.idleUntil(() -> !preferences.getHolidayImgData().isEmpty());
         assertFalse(preferences.getHolidayImgData().isEmpty());
+        AppHost.idleUntil(() -> new File(context.getFilesDir().getParent(), "com.taltedex.calendar.cert.pem").length() > 0);
         assertTrue(new File(context.getFilesDir().getParent(), "com.taltedex.calendar.cert.pem").length() > 0);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.idleUntil(() -> shadowOf(notifications).getNotification(R.id.notify_week_calendar_id) != null);
         assertNotNull(shadowOf(notifications).getNotification(R.id.notify_week_calendar_id));
     }
 
@@ -133,6 +135,7 @@ public class ShellJobsTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 1;
         new UpdatePreferences(context).setLastPromptTime(0);
         main(new Intent(context, MainTab.class));
+        AppHost.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.update_bt) != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertNotNull(update.findViewById(R.id.update_bt));
         assertTrue(((TextView) update.findViewById(R.id.dialog_msg)).getText().toString().contains("新增节假日安排"));

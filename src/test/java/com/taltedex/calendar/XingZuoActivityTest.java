@@ -58,7 +58,7 @@ public class XingZuoActivityTest {
         InfoListItemXingZuo card = (InfoListItemXingZuo) InfoListItemManager.buildXingZuoItems(app, day).get(0);
         assertEquals("狮子座", card.getName());
         XingZuoActivity page = Robolectric.buildActivity(XingZuoActivity.class, card.getIntent()).setup().get();
-        AppHost.idle(2500);
+        AppHost.idleUntil(() -> text(page, R.id.zonghe_des).startsWith("狮子座的整体运势"));
         assertNotNull(XingZuoManager.getCachedItem(app, "leo", 1));
         assertTrue(text(page, R.id.zonghe_des), text(page, R.id.zonghe_des).startsWith("狮子座的整体运势"));
         assertTrue(text(page, R.id.aiqing_des).startsWith("狮子座的感情运"));
@@ -82,7 +82,7 @@ public class XingZuoActivityTest {
         assertTrue(dialog.isFinishing());
         shadowOf(page).receiveResult(choose, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertNull(XingZuoManager.getCachedItem(app, "aries", 1));
-        AppHost.idle(2500);
+        AppHost.idleUntil(() -> text(page, R.id.zonghe_des).startsWith("白羊座的整体运势"));
         assertTrue(text(page, R.id.zonghe_des), text(page, R.id.zonghe_des).startsWith("白羊座的整体运势"));
         assertNotNull(XingZuoManager.getCachedItem(app, "aries", 1));
         assertEquals(5, articles.getAdapter().getItemCount());

@@ -43,8 +43,10 @@ public final class Steps {
         AppHost.idle(600);
         manager.registerByMobile(phone, smsCode(), password, "", null);
         AppHost.idle(600);
+        AppHost.idleUntil(() -> phone.equals(manager.getAccount().getMobile()));
         manager.login(phone, password, null, "", "member", null);
         AppHost.idle(600);
+        AppHost.idleUntil(() -> MyAccountManager.isLoggedIn(context));
         return manager;
     }
 }

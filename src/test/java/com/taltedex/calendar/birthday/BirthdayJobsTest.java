@@ -172,9 +172,7 @@ public class BirthdayJobsTest {
         BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class,
                 new Intent(app, BirthdayActivity.class).putExtra("isBirthday", true)).setup().get();
         ListView listView = list.findViewById(R.id.list);
-        for (int i = 0; i < 100 && listView.getAdapter().getCount() < 2; i++) {
-            AppHost.idle(50);
-        }
+        AppHost.idleUntil(() -> listView.getAdapter().getCount() == 2);
         assertEquals(2, listView.getAdapter().getCount());
         list.findViewById(R.id.right_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_birthday).performClick();
@@ -183,16 +181,12 @@ public class BirthdayJobsTest {
 
         DeleteBirthdayActivity delete = Robolectric.buildActivity(DeleteBirthdayActivity.class, next).setup().get();
         ListView items = delete.findViewById(R.id.delete_list);
-        for (int i = 0; i < 100 && items.getAdapter() == null; i++) {
-            AppHost.idle(50);
-        }
+        AppHost.idleUntil(() -> items.getAdapter().getCount() == 2);
         assertEquals(2, items.getAdapter().getCount());
         shadowOf(items).performItemClick(0);
         delete.findViewById(R.id.right_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-        for (int i = 0; i < 100 && !delete.isFinishing(); i++) {
-            AppHost.idle(50);
-        }
+        AppHost.idleUntil(delete::isFinishing);
         assertEquals(1, stored(0).size());
         assertTrue(delete.isFinishing());
     }
@@ -317,17 +311,13 @@ public class BirthdayJobsTest {
         new com.taltedex.calendar.birthday.entities.BirthdayPushAlarm().rescheduleAlarm(app);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         // it books the alarm on a thread of its own
-        for (int i = 0; i < 50 && alarms.getNextScheduledAlarm() == null; i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> hourOf(alarms.getNextScheduledAlarm().getTriggerAtMs()) == 9);
         assertEquals(9, hourOf(alarms.getNextScheduledAlarm().getTriggerAtMs()));
 
         // what the mixed alarm manager calls when the 09:00 alarm comes
         new com.taltedex.calendar.birthday.entities.BirthdayPushAlarm().onAlarmFired(app, "");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            AppHost.idle(50);
-        }
+        AppHost.idleUntil(() -> shadowOf(nm).getNotification(R.id.birth_push_notify_id) != null);
         Notification push = shadowOf(nm).getNotification(R.id.birth_push_notify_id);
         assertNotNull(push);
         android.view.View content = push.contentView.apply(app, null);

@@ -51,17 +51,13 @@ public class BirthdaySyncTest {
         BirthdayJobsTest.resetSingletons();
         MyAccountManager accounts = new MyAccountManager(app);
         accounts.login("qq" + UUID.randomUUID(), null, null, "", "qqLogin", null);
-        for (int i = 0; i < 50 && !MyAccountManager.isLoggedIn(app); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> MyAccountManager.isLoggedIn(app));
         assertTrue(MyAccountManager.isLoggedIn(app));
         // as MainTab does after a login: the device's id, and an account the server holds no setting for syncs
         new SyncManager<Birthday>(app).fetchDeviceId();
         new SyncManager<Birthday>(app).querySynSwitch(null);
-        for (int i = 0; i < 50 && (!accounts.getAccount().getSyncSetting().isSyncOn()
-                || new CalendarPreferences(app).getDeviceId() < 0); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> accounts.getAccount().getSyncSetting().isSyncOn()
+                && new CalendarPreferences(app).getDeviceId() >= 0);
 
         Intent add = new Intent(app, EditBirthdayActivity.class).putExtra("isFromBirthdayList", true);
         EditBirthdayActivity activity = Robolectric.buildActivity(EditBirthdayActivity.class, add).setup().get();
@@ -74,11 +70,8 @@ public class BirthdaySyncTest {
         java.lang.reflect.Field store = Class.forName("server.Backups").getDeclaredField("STORE");
         store.setAccessible(true);
         String key = accounts.getAccount().getMemberId() + "/calbirth";
-        String backups = "";
-        for (int i = 0; i < 40 && !backups.contains("小芳"); i++) {
-            AppHost.idle(100);
-            backups = String.valueOf(((java.util.Map<?, ?>) store.get(null)).get(key));
-        }
+        AppHost.idleUntil(() -> String.valueOf(((java.util.Map<?, ?>) store.get(null)).get(key)).contains("小芳"));
+        String backups = String.valueOf(((java.util.Map<?, ?>) store.get(null)).get(key));
         assertTrue(backups, backups.contains("小芳"));
     }
 }

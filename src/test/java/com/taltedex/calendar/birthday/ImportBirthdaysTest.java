@@ -111,11 +111,8 @@ public class ImportBirthdaysTest {
         ImportTypeActivity type = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
         ListView sources = type.findViewById(R.id.list);
         shadowOf(sources).performItemClick(0);
-        Intent repeat = null;
-        for (int i = 0; i < 50 && repeat == null; i++) {
-            AppHost.idle(50);
-            repeat = shadowOf(type).getNextStartedActivity();
-        }
+        AppHost.idleUntil(() -> shadowOf(type).peekNextStartedActivity() != null);
+        Intent repeat = shadowOf(type).getNextStartedActivity();
         assertEquals(ImportRepeatActivity.class.getName(), repeat.getComponent().getClassName());
 
         // one duplicate is listed; the user unticks it and submits
@@ -124,11 +121,8 @@ public class ImportBirthdaysTest {
         assertEquals(1, duplicates.getAdapter().getCount());
         shadowOf(duplicates).performItemClick(0);
         activity.findViewById(R.id.submission).performClick();
-        Intent done = null;
-        for (int i = 0; i < 50 && done == null; i++) {
-            AppHost.idle(50);
-            done = shadowOf(activity).getNextStartedActivity();
-        }
+        AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(BirthdayActivity.class.getName(), done.getComponent().getClassName());
 
         List<Birthday> all = BirthdayService.getInstance(app).getAllBirthdaysWithAlarms();
@@ -161,11 +155,8 @@ public class ImportBirthdaysTest {
         ((android.widget.CheckBox) activity.findViewById(R.id.filter_alarm)).setChecked(false);
         ((android.widget.CheckBox) activity.findViewById(R.id.filter_title)).setChecked(true);
         activity.findViewById(R.id.right_button).performClick();
-        Intent done = null;
-        for (int i = 0; i < 50 && done == null; i++) {
-            AppHost.idle(50);
-            done = shadowOf(activity).getNextStartedActivity();
-        }
+        AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(BirthdayActivity.class.getName(), done.getComponent().getClassName());
         List<Birthday> all = BirthdayService.getInstance(app).getAllBirthdaysWithAlarms();
         assertEquals(1, all.size());

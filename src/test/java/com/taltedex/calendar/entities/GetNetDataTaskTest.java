@@ -41,9 +41,7 @@ public class GetNetDataTaskTest {
             }
         };
         new GetNetDataTask(RuntimeEnvironment.getApplication(), listener, post).execute(url, data);
-        for (int i = 0; i < 100 && got[0] == null; i++) {
-            AppHost.idle(50);
-        }
+        AppHost.idleUntil(() -> got[0] != null);
         return got[0];
     }
 

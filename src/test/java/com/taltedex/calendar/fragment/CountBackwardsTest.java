@@ -86,7 +86,7 @@ public class CountBackwardsTest {
         CountBackwardsfragment list = new CountBackwardsfragment();
         list.setUserVisibleHint(true);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        AppHost.idle(300);
+        AppHost.idleUntil(() -> ((ListView) list.getView().findViewById(R.id.list)).getAdapter().getCount() == 1);
         ListView listView = list.getView().findViewById(R.id.list);
         assertEquals(1, listView.getAdapter().getCount());
         android.view.View row = listView.getAdapter().getView(0, null, listView);

@@ -111,7 +111,7 @@ public class HolidayJobsTest {
     @Test
     public void daysOffDescriptionsComeFromTheServer() throws Exception {
         View page = openPage(2, HolidayFragment.class);
-        AppHost.idle(2000);
+        AppHost.idleUntil(() -> ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 1080, 4000);

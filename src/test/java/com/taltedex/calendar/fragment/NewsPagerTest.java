@@ -47,10 +47,13 @@ public class NewsPagerTest {
         AppHost.agreementAccepted(app);
         AppHost.beginBehindTamperCheck(app);
         MainTab main = Robolectric.buildActivity(MainTab.class).setup().get();
-        AppHost.idle(4000);
+        AppHost.idleUntil(() -> AppHost.find(main.getWindow().getDecorView(), NewsViewPager.class) != null);
         NewsViewPager pager = AppHost.find(main.getWindow().getDecorView(), NewsViewPager.class);
         assertNotNull("the news pager under the cards", pager);
         assertNotNull("the full-screen news page", AppHost.find(main.getWindow().getDecorView(), NewsViewPager1.class));
+        AppHost.idleUntil(() -> ((RecyclerView) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsItemFragment && f.getView() != null).findFirst().get()
+                .getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 7);
         RecyclerView list = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewsItemFragment && fragment.getView() != null && list == null) {

@@ -42,13 +42,13 @@ public class DreamTest {
         NewDreamActivity activity = Robolectric.buildActivity(NewDreamActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_dream)).setText("梦见");
         activity.findViewById(R.id.btn_oneiromancy).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((ListView) activity.findViewById(R.id.dream_lv)).getAdapter().getCount() == 20);
         ListView list = activity.findViewById(R.id.dream_lv);
         assertEquals(20, list.getAdapter().getCount());
         // pulled up at the bottom of the list: the next page, then nothing more (29 explanations in all)
         activity.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the pull's delay
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> list.getAdapter().getCount() == 29);
         assertEquals(29, list.getAdapter().getCount());
         activity.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -64,7 +64,7 @@ public class DreamTest {
     @Test
     public void findsADreamByTypeAndWord() throws Exception {
         CrazyDreamActivity types = Robolectric.buildActivity(CrazyDreamActivity.class).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((GridView) types.findViewById(R.id.dream_type_gv)).getAdapter().getCount() == 8);
         GridView grid = types.findViewById(R.id.dream_type_gv);
         assertEquals(8, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 0);
@@ -76,14 +76,14 @@ public class DreamTest {
         search.findViewById(R.id.btn_oneiromancy).performClick();
         DreamParseActivity parse = Robolectric.buildActivity(DreamParseActivity.class,
                 shadowOf(search).getNextStartedActivity()).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((ListView) parse.findViewById(R.id.dream_lv)).getAdapter().getCount() == 1);
         ListView list = parse.findViewById(R.id.dream_lv);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
 
         DreamDetailsActivity details = Robolectric.buildActivity(DreamDetailsActivity.class,
                 shadowOf(parse).getNextStartedActivity()).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "【梦见蛇】".equals(text(details, R.id.dream_title)));
         assertEquals("【梦见蛇】", text(details, R.id.dream_title));
         assertEquals(true, text(details, R.id.dream_details).length() > 10);
     }

@@ -49,7 +49,7 @@ public class HoroscopeTest {
         String[] dates = new String[5];
         for (int i = 0; i < 5; i++) {
             pager.setCurrentItem(i, false);
-            AppHost.idle(1000);
+            AppHost.idleUntil(() -> adapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
             View page = adapter.getItem(i).getView();
             assertEquals(View.VISIBLE, page.findViewById(R.id.scroll_view).getVisibility());
             dates[i] = ((TextView) page.findViewById(R.id.tv_horoscope_date)).getText().toString();
@@ -73,12 +73,14 @@ public class HoroscopeTest {
     @Test
     public void pairsTwoSignsAndRedrawsTheStars() throws Exception {
         HoroscopePairingActivity activity = Robolectric.buildActivity(HoroscopePairingActivity.class).setup().get();
-        AppHost.idle(300);
+        AppHost.idleUntil(() -> DreamTest.text(activity, R.id.tv_pairing_query).contains("VS")); // the first pairing
         pair(activity, R.id.btn_horoscope_pairing, 0, 4); // 白羊座 and 狮子座: both fire signs
+        AppHost.idleUntil(() -> "白羊座 VS 狮子座".equals(DreamTest.text(activity, R.id.tv_pairing_query)));
         assertEquals("白羊座 VS 狮子座", DreamTest.text(activity, R.id.tv_pairing_query));
         assertEquals("90", DreamTest.text(activity, R.id.tv_pairing_index));
         assertEquals(R.drawable.life_img_full_star, star(activity, R.id.img_love_star4));
         pair(activity, R.id.btn_horoscope_pairing, 0, 3); // 白羊座 and 巨蟹座: a square, a lower score
+        AppHost.idleUntil(() -> "55".equals(DreamTest.text(activity, R.id.tv_pairing_index)));
         assertEquals("55", DreamTest.text(activity, R.id.tv_pairing_index));
         assertEquals(R.drawable.life_img_full_star, star(activity, R.id.img_love_star2));
         assertEquals(R.drawable.life_img_empty_star, star(activity, R.id.img_love_star4));
@@ -87,8 +89,9 @@ public class HoroscopeTest {
     @Test
     public void pairsTwoAnimals() throws Exception {
         ZodiacPairingActivity activity = Robolectric.buildActivity(ZodiacPairingActivity.class).setup().get();
-        AppHost.idle(300);
+        AppHost.idleUntil(() -> DreamTest.text(activity, R.id.tv_pairing_query).contains("VS")); // the first pairing
         pair(activity, R.id.btn_zodiac_pairing, 0, 1); // 鼠 and 牛: 六合
+        AppHost.idleUntil(() -> DreamTest.text(activity, R.id.tv_pairing_result).startsWith("六合"));
         assertTrue(DreamTest.text(activity, R.id.tv_pairing_query).contains("VS"));
         assertTrue(DreamTest.text(activity, R.id.tv_pairing_result).startsWith("六合"));
     }
@@ -98,7 +101,6 @@ public class HoroscopeTest {
         ((Spinner) activity.findViewById(R.id.female_choose)).setSelection(female, false);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a frame: the spinners show the choice
         activity.findViewById(button).performClick();
-        AppHost.idle(1000);
     }
 
     private static int star(android.app.Activity activity, int id) {

@@ -41,7 +41,7 @@ public class LifeQueriesTest {
     @Test
     public void showsOilPricesInTheirColumns() throws Exception {
         OilPriceActivity activity = Robolectric.buildActivity(OilPriceActivity.class).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 3);
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
         assertTrue(rows.getAdapter().getItemCount() > 3);
         LotteryTest.click(rows, 0);
@@ -58,7 +58,7 @@ public class LifeQueriesTest {
         PhoneLocationActivity activity = Robolectric.buildActivity(PhoneLocationActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit)).setText("13905711234");
         activity.findViewById(R.id.query_bt).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "浙江杭州".equals(DreamTest.text(activity, R.id.phone_city)));
         assertEquals("浙江杭州", DreamTest.text(activity, R.id.phone_city));
         assertEquals("0571", DreamTest.text(activity, R.id.phone_areacode));
         assertEquals("310000", DreamTest.text(activity, R.id.phone_zip));
@@ -66,7 +66,7 @@ public class LifeQueriesTest {
         // a segment the table doesn't hold takes the app's not-found path
         ((EditText) activity.findViewById(R.id.edit)).setText("1890013");
         activity.findViewById(R.id.query_bt).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "手机号码格式错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", DreamTest.text(activity, R.id.phone_company));
         assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
     }
@@ -75,9 +75,7 @@ public class LifeQueriesTest {
     public void showsTheEventsOfAChosenDayAndOneEvent() throws Exception {
         TodayHistoryActivity activity = Robolectric.buildActivity(TodayHistoryActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 30 && rows.getAdapter().getItemCount() == 0; i++) {
-            AppHost.idle(100); // today's events first
-        }
+        AppHost.idleUntil(() -> rows.getAdapter().getItemCount() > 0); // today's events first
         activity.findViewById(R.id.month_text).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(6);
@@ -87,14 +85,14 @@ public class LifeQueriesTest {
         assertEquals("1", DreamTest.text(activity, R.id.day_text));
         AppHost.idle(100); // a tap is taken once per frame
         activity.findViewById(R.id.query_bt).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "香港回归祖国".equals(DreamTest.text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.date_text)));
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("香港回归祖国", DreamTest.text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.date_text));
         LotteryTest.click(rows, 0);
 
         TodayHistoryDetailActivity detail = Robolectric.buildActivity(TodayHistoryDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "香港回归祖国".equals(DreamTest.text(detail, R.id.title_text)));
         assertEquals("香港回归祖国", DreamTest.text(detail, R.id.title_text));
         assertTrue(DreamTest.text(detail, R.id.des_text).length() > 10);
     }
@@ -104,7 +102,7 @@ public class LifeQueriesTest {
         IdiomActivity activity = Robolectric.buildActivity(IdiomActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_word)).setText("亡羊");
         activity.findViewById(R.id.btn_query_word).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "wáng yáng bǔ láo".equals(DreamTest.text(activity, R.id.tv_idiom_spell)));
         assertEquals("wáng yáng bǔ láo", DreamTest.text(activity, R.id.tv_idiom_spell));
         assertEquals("亡", DreamTest.text(activity, R.id.tv_first_word));
         assertEquals("亠", DreamTest.text(activity, R.id.tv_first_word_radical));
@@ -113,11 +111,12 @@ public class LifeQueriesTest {
     @Test
     public void showsTheAlmanacDayByDay() throws Exception {
         HuangLiActivity activity = Robolectric.buildActivity(HuangLiActivity.class).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> DreamTest.text(activity, R.id.yi_text).length() > 0
+                && ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 12);
         assertTrue(DreamTest.text(activity, R.id.yi_text).length() > 0);
         assertEquals(12, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         activity.findViewById(R.id.right_bt).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> activity.itemCache.size() == 2); // tomorrow's reading too
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日").format(tomorrow.getTime()), DreamTest.text(activity, R.id.date_title));

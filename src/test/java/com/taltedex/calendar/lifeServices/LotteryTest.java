@@ -44,7 +44,7 @@ public class LotteryTest {
     @Test
     public void goesFromTheLatestDrawsToOneDrawAndItsPrizes() throws Exception {
         LotteryActivity list = Robolectric.buildActivity(LotteryActivity.class).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> list.findViewById(R.id.lottery_cal).getVisibility() == View.VISIBLE);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         assertEquals(4, rows.getAdapter().getItemCount()); // 福利彩票, 双色球, 体育彩票, 超级大乐透
         assertEquals(View.VISIBLE, list.findViewById(R.id.lottery_cal).getVisibility());
@@ -55,7 +55,7 @@ public class LotteryTest {
         assertEquals("ssq", history.getStringExtra("lottery_id"));
 
         LotteryHistoryActivity draws = Robolectric.buildActivity(LotteryHistoryActivity.class, history).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((RecyclerView) draws.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 20);
         RecyclerView past = draws.findViewById(R.id.recycler_view);
         assertEquals(20, past.getAdapter().getItemCount());
         click(past, 0);
@@ -63,7 +63,7 @@ public class LotteryTest {
         assertEquals(LotteryActivity.ssqResult, one.getStringExtra("lottery_no"));
 
         LotteryResultActivity result = Robolectric.buildActivity(LotteryResultActivity.class, one).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((RecyclerView) result.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 6);
         assertEquals("双色球  [" + LotteryActivity.ssqResult + "期]", DreamTest.text(result, R.id.lottery_name));
         assertEquals(6, ((RecyclerView) result.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         result.findViewById(R.id.lottery_cal).performClick();
@@ -74,9 +74,11 @@ public class LotteryTest {
     @Test
     public void countsTheBetsAndAddsUpThePrizes() throws Exception {
         Robolectric.buildActivity(LotteryActivity.class).setup();
-        AppHost.idle(1500); // the latest issues
+        AppHost.idleUntil(() -> !LotteryActivity.ssqResult.isEmpty() && !LotteryActivity.dltResult.isEmpty()); // the latest issues
         FragmentActivity activity = Robolectric.buildActivity(LotteryCalculatorActivity.class).setup().get();
-        AppHost.idle(1500);
+        // both pages' draws: their prize tables shown
+        AppHost.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getView().findViewById(R.id.prize_layout).getVisibility() == View.VISIBLE).count() == 2);
         View ssq = activity.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("1 注，2元", text(ssq, R.id.bet_num_and_money));
         choose(ssq, R.id.bet_red_ball_num, 2);  // 8 reds: C(8,6) = 28
@@ -91,13 +93,13 @@ public class LotteryTest {
         // 5 of the 7 reds hit, no blue: 2 bets of 5+0 (200 each) and 5 bets of 4+0 (10 each)
         choose(ssq, R.id.hit_red_ball_num, 5);
         ssq.findViewById(R.id.lottery_cal).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "450元".equals(text(ssq, R.id.prize_money)));
         assertEquals("您中奖总金额（税前）是:", text(ssq, R.id.prize_money_text));
         assertEquals("450元", text(ssq, R.id.prize_money));
         // none hit: no prize
         choose(ssq, R.id.hit_red_ball_num, 0);
         ssq.findViewById(R.id.lottery_cal).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "遗憾您没有中奖下次继续努力".equals(text(ssq, R.id.prize_money_text)));
         assertEquals("遗憾您没有中奖下次继续努力", text(ssq, R.id.prize_money_text));
 
         // 大乐透: the 11 rows of the table keep their rules, the two add-on (追加) rows included
@@ -112,7 +114,7 @@ public class LotteryTest {
         choose(dlt, R.id.hit_red_ball_num, 4);
         choose(dlt, R.id.hit_blue_ball_num, 2);
         dlt.findViewById(R.id.lottery_cal).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "3000元".equals(text(dlt, R.id.prize_money)));
         assertEquals("3000元", text(dlt, R.id.prize_money));
     }
 

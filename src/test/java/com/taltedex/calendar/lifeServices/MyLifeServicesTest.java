@@ -43,7 +43,7 @@ public class MyLifeServicesTest {
         Activity main = Robolectric.buildActivity(MainTab.class).setup().get();
         AppHost.idle(1500);
         main.findViewById(R.id.goto_four_layout).performClick();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((RecyclerView) main.findViewById(R.id.life_services_recycler)).getAdapter().getItemCount() == 8);
         RecyclerView grid = main.findViewById(R.id.life_services_recycler);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(8, grid.getAdapter().getItemCount()); // 7 of the 12 services and 更多

@@ -39,7 +39,7 @@ public class TaxExchangeTest {
     @Test
     public void convertsTheThreeAmountsWithTheServersRate() throws Exception {
         TaxExchangeActivity activity = Robolectric.buildActivity(TaxExchangeActivity.class).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "0.1289".equals(activity.getSharedPreferences("app_tax", 0).getString("rate3", "")));
         // CNY, USD, EUR at the server's rates (1 CNY = 0.1404 USD = 0.1289 EUR); the third amount typed: the others follow
         keys(activity, R.id.edit_3);
         keys(activity, R.id.num_2, R.id.num_1, R.id.num_3);
@@ -49,13 +49,13 @@ public class TaxExchangeTest {
         keys(activity, R.id.name_3);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         TaxChoose choose = Robolectric.buildActivity(TaxChoose.class, asked.intent).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((RecyclerView) choose.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 3);
         LotteryTest.click((RecyclerView) choose.findViewById(R.id.recycler_view), 3);
         assertEquals(TaxChoose.RESULT_CHOSEN, shadowOf(choose).getResultCode());
         Intent chosen = shadowOf(choose).getResultIntent();
         assertEquals("JPY", chosen.getStringExtra("code"));
         shadowOf(activity).receiveResult(asked.intent, TaxChoose.RESULT_CHOSEN, chosen);
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> "JPY".equals(activity.getSharedPreferences("app_tax", 0).getString("title5", "")));
         assertEquals("JPY", activity.getSharedPreferences("app_tax", 0).getString("title5", ""));
         assertEquals("213", text(activity, R.id.edit_3));
         assertEquals(String.valueOf(213 * (1 / 21.3)), text(activity, R.id.edit_1));

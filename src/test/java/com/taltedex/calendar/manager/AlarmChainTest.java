@@ -66,7 +66,7 @@ public class AlarmChainTest {
         s.setSyncState("n");
         s.setScheduleId(new CalendarManager(app).addScheduleLocal(s));
         new ScheduleManager().addAlarms(app, Collections.singletonList(minutesBefore), s);
-        AppHost.idle(1000);
+        AppHost.idleUntil(() -> shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm() != null);
         return s;
     }
 
@@ -108,9 +108,7 @@ public class AlarmChainTest {
         screen.findViewById(R.id.ignore_layout).performClick();
         assertTrue(screen.isFinishing());
         // Nothing is left to remind: the handler's reschedule thread cancels the system alarms.
-        for (int i = 0; i < 50 && alarmManager.getScheduledAlarms().size() > 0; i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> alarmManager.getScheduledAlarms().isEmpty());
         assertEquals(0, alarmManager.getScheduledAlarms().size());
     }
 
@@ -129,7 +127,7 @@ public class AlarmChainTest {
         Notification missed = shadowOf(notifications()).getNotification(R.id.miss_alarm_push_notify_id);
         Intent open = shadowOf(missed.contentIntent).getSavedIntent();
         Activity screen = Robolectric.buildActivity(ScheduleMissedAlarm.class, open).setup().get();
-        AppHost.idle(500);
+        AppHost.idleUntil(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
         // One day group holding the missed schedule.
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         screen.findViewById(R.id.close_bt).performClick();

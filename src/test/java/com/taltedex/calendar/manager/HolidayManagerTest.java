@@ -46,7 +46,9 @@ public class HolidayManagerTest {
             AppHost.agreementAccepted(app);
             AppHost.beginBehindTamperCheck(app);
             Robolectric.buildActivity(MainTab.class).setup();
-            AppHost.idle(2500);
+            // the year's days off, stored as the stand-in answers
+            AppHost.idleUntil(() -> app.getSharedPreferences("holidayData", 0)
+                    .contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
         } finally {
             AppHost.stopServer();
         }

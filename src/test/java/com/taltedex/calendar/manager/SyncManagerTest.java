@@ -52,16 +52,12 @@ public class SyncManagerTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyAccountManager accounts = new MyAccountManager(app);
         accounts.login("qq" + UUID.randomUUID(), null, null, "", "qqLogin", null);
-        for (int i = 0; i < 50 && !MyAccountManager.isLoggedIn(app); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> MyAccountManager.isLoggedIn(app));
         // as MainTab does after a login: the sync switch, then the device id
         new SyncManager<Schedule>(app).querySynSwitch(null);
         new SyncManager<Schedule>(app).fetchDeviceId();
         CalendarPreferences preferences = new CalendarPreferences(app);
-        for (int i = 0; i < 50 && (preferences.getDeviceId() < 0 || !accounts.getAccount().getSyncSetting().isSyncOn()); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> preferences.getDeviceId() >= 0 && accounts.getAccount().getSyncSetting().isSyncOn());
         assertTrue(preferences.getDeviceId() >= 0);
 
         Intent intent = new Intent(app, AllEdit.class).putExtra("starttime", System.currentTimeMillis())
@@ -72,19 +68,14 @@ public class SyncManagerTest {
         CalendarManager calendar = new CalendarManager(app);
         Schedule saved = calendar.searchSchedulesByTitle("同步测试").get(0);
         // the upload's answer clears the row's sync state
-        for (int i = 0; i < 50 && !"".equals(calendar.getScheduleByUuid(saved.getUuid()).getSyncState()); i++) {
-            AppHost.idle(100);
-        }
+        AppHost.idleUntil(() -> "".equals(calendar.getScheduleByUuid(saved.getUuid()).getSyncState()));
         assertEquals("", calendar.getScheduleByUuid(saved.getUuid()).getSyncState());
 
         // A fresh install of the same account pulls it.
         calendar.clearSchedules();
         new SyncManager<Schedule>(app).syncRecords(false);
-        List<Schedule> pulled = null;
-        for (int i = 0; i < 50 && pulled == null; i++) {
-            AppHost.idle(100);
-            pulled = calendar.searchSchedulesByTitle("同步测试");
-        }
+        AppHost.idleUntil(() -> calendar.searchSchedulesByTitle("同步测试") != null);
+        List<Schedule> pulled = calendar.searchSchedulesByTitle("同步测试");
         assertNotNull(pulled);
         assertEquals(1, pulled.size());
         assertEquals(saved.getUuid(), pulled.get(0).getUuid());

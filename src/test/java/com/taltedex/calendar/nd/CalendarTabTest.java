@@ -98,12 +98,14 @@ public class CalendarTabTest {
         // tap the 20th: the header follows
         int day20 = cell(month, 20);
         touch(month, month.cellCenterX[day20], month.cellCenterY[day20], month.cellCenterX[day20], month.cellCenterY[day20]);
+        AppHost.idleUntil(() -> "20日".equals(((TextView) main.findViewById(R.id.today_day_text)).getText().toString()));
         assertEquals(20, container.getCurrentView().getSelected().get(Calendar.DAY_OF_MONTH));
         assertEquals("20日", ((TextView) main.findViewById(R.id.today_day_text)).getText().toString());
         assertEquals("正月十一", ((TextView) main.findViewById(R.id.today_lunar_text)).getText().toString());
 
         // swipe left: March
         touch(month, month.getWidth() * 0.9f, month.cellCenterY[day20], month.getWidth() * 0.1f, month.cellCenterY[day20]);
+        AppHost.idleUntil(() -> container.getCurrentView().getSelected().get(Calendar.MONTH) == Calendar.MARCH);
         assertEquals(Calendar.MARCH, container.getCurrentView().getSelected().get(Calendar.MONTH));
         assertEquals(31, days(container.getCurrentView()));
     }

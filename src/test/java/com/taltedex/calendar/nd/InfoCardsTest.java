@@ -113,6 +113,7 @@ public class InfoCardsTest {
         int sign = XingZuoManager.getZodiacIndex(today);
         View horoscope = card(5);
         assertEquals(XingZuoActivity.SIGN_NAMES[sign], text(horoscope, R.id.name));
+        AppHost.idleUntil(() -> XingZuoManager.getCachedItem(app, XingZuoActivity.SIGN_KEYS[sign], 1) != null);
         assertNotNull(XingZuoManager.getCachedItem(app, XingZuoActivity.SIGN_KEYS[sign], 1));
         assertEquals(XingZuoActivity.class.getName(), tap(horoscope.findViewById(R.id.xingzuo_layout)).getComponent().getClassName());
 
@@ -125,11 +126,15 @@ public class InfoCardsTest {
         for (Fragment page : ((AllEdit) edit).getSupportFragmentManager().getFragments()) {
             if (page instanceof ScheduleFragment) {
                 ((EditText) page.getView().findViewById(R.id.note_edit_text)).setText("开会");
+                // at 10:00, as the time picker sets it: a new schedule starts at the next full hour, after 23:00 tomorrow
+                Calendar ten = (Calendar) today.clone();
+                ten.set(Calendar.HOUR_OF_DAY, 10);
+                ((ScheduleFragment) page).schedule.setStartDate(ten.getTime());
             }
         }
         edit.findViewById(R.id.title_right_text).performClick();
         shadowOf(edit).getNextStartedActivity();
-        AppHost.idle(1000);
+        AppHost.idleUntil(() -> "当日事项(2)".equals(text(card(1), R.id.schedule_num_text)));
         View schedules = card(1);
         assertEquals("当日事项(2)", text(schedules, R.id.schedule_num_text));
         RecyclerView rows = schedules.findViewById(R.id.recycler_view);
@@ -170,7 +175,7 @@ public class InfoCardsTest {
         signs.layout(0, 0, 1000, 2000);
         signs.getChildAt(0).performClick();
         shadowOf(main).receiveResult(choose, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        AppHost.idle(2500);
+        AppHost.idleUntil(() -> "白羊座".equals(text(card(5), R.id.name)));
         assertEquals("白羊座", text(card(5), R.id.name));
 
         // in visitor mode a card asks for the agreement instead of opening its screen

@@ -120,7 +120,7 @@ public class ScheduleJobsTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AlarmFragment()).commitNow();
         ((ViewPager) host.findViewById(R.id.view_pager)).setCurrentItem(1);
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> ((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, host.findViewById(R.id.no_schedule_layout).getVisibility());
         assertTrue(((RecyclerView) host.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
 

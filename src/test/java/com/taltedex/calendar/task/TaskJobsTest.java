@@ -89,8 +89,9 @@ public class TaskJobsTest {
 
     /** The score the member server keeps, as the app reads it after a refresh. */
     private int score(MyAccountManager manager) throws Exception {
+        String before = manager.getAccount().getTotalScore();
         manager.refreshMemberInfo(null, false);
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> !before.equals(manager.getAccount().getTotalScore())); // the refreshed score
         return Integer.parseInt(manager.getAccount().getTotalScore());
     }
 
@@ -110,7 +111,7 @@ public class TaskJobsTest {
     public void taskListAndDoingATaskAddsItsScoreOnce() throws Exception {
         login();
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> "+20".equals(text(activity.taskView.mRecyclerView, 1, R.id.score)));
         List<String> types = new ArrayList<>();
         for (TaskItem item : activity.taskView.taskItems) {
             types.add(item.getType());
@@ -127,6 +128,7 @@ public class TaskJobsTest {
         for (int i = 0; i < 2; i++) {
             shadowOf(activity).receiveResult(page.intent, TaskActivity.RESULT_TASK_COMPLETE, null);
             AppHost.idle(1200);
+            AppHost.idleUntil(() -> "20".equals(activity.score_text1.getText().toString()));
             assertEquals("20", activity.score_text1.getText().toString());
         }
     }
@@ -135,7 +137,7 @@ public class TaskJobsTest {
     public void inviteIconOpensTheInvitePageWhoseCodeAndLinkGoToTheShare() throws Exception {
         MyAccountManager manager = login();
         TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> activity.findViewById(R.id.share_friend).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.share_friend).performClick();
         ShadowActivity.IntentForResult invite = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("4", invite.intent.getStringExtra("task_id"));
@@ -163,7 +165,8 @@ public class TaskJobsTest {
         login();
         for (int visit = 0; visit < 2; visit++) {
             SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-            AppHost.idle(1000);
+            AppHost.idleUntil(() -> "今天已签到".equals(signIn.todaySignInText.getText().toString())
+                    && "1".equals(signIn.accumulateDayNum.getText().toString()));
             assertEquals("今天已签到", signIn.todaySignInText.getText().toString());
             // the first day of a streak earns 10
             assertEquals(10, signIn.score);
@@ -231,7 +234,7 @@ public class TaskJobsTest {
 
         Intent all = new Intent(context, ScoreDetailedActivity.class).putExtra("score_type", TaskActivity.SCORE_TYPE_DETAIL);
         ScoreDetailedActivity detail = Robolectric.buildActivity(ScoreDetailedActivity.class, all).setup().get();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> "分享给好友".equals(text(detail.mRecyclerView, 1, R.id.title_text)));
         // the month's header, then the share
         assertEquals(2, detail.mRecyclerView.getAdapter().getItemCount());
         assertEquals("分享给好友", text(detail.mRecyclerView, 1, R.id.title_text));
@@ -250,18 +253,18 @@ public class TaskJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CashWithdrawalActivity cash = Robolectric.buildActivity(CashWithdrawalActivity.class, next).setup().get();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> "0.1元".equals(cash.cashItems.get(0).title));
         assertEquals("0.1元", cash.cashItems.get(0).title);
         cash.findViewById(R.id.ali_pay).performClick();
         assertEquals("您积分不够", ShadowToast.getTextOfLatestToast());
 
         earn();
         cash.refreshAccountInfo();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> "(可提现150个金币)".equals(cash.withdrawScoreText.getText().toString()));
         assertEquals("(可提现150个金币)", cash.withdrawScoreText.getText().toString());
         // Alipay's authorization (its stand-in) answers cancelled
         cash.findViewById(R.id.ali_pay).performClick();
-        AppHost.idle(1000);
+        AppHost.idleUntil(() -> "授权取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
         // WeChat through its real SDK: not installed
         cash.findViewById(R.id.wx_pay).performClick();
@@ -275,7 +278,7 @@ public class TaskJobsTest {
         earn();
         // a task counts once a day
         tasks.submitTask("3", result());
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> outcome[0] != null);
         assertEquals("failure", outcome[0]);
         assertEquals(150, score(manager));
 
@@ -284,17 +287,17 @@ public class TaskJobsTest {
         assertEquals("failure", outcome[0]);
         // more than the score
         tasks.exchangeCommodity(1000, 3, null, "2088000000000001", "103", result());
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> outcome[0] != null);
         assertEquals("failure", outcome[0]);
         tasks.exchangeCommodity(100, 3, null, "2088000000000001", "101", result());
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> outcome[0] != null);
         assertEquals("success", outcome[0]);
         assertEquals(50, score(manager));
 
         // the spent records, printed with a minus
         Intent spent = new Intent(context, ScoreDetailedActivity.class).putExtra("score_type", 3);
         ScoreDetailedActivity detail = Robolectric.buildActivity(ScoreDetailedActivity.class, spent).setup().get();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> "-100".equals(text(detail.mRecyclerView, 1, R.id.score_text)));
         assertEquals(2, detail.mRecyclerView.getAdapter().getItemCount());
         assertEquals("-100", text(detail.mRecyclerView, 1, R.id.score_text));
 

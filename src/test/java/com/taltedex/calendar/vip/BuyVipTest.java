@@ -49,7 +49,7 @@ public class BuyVipTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityController<BuyVipActivity> controller = Robolectric.buildActivity(BuyVipActivity.class).setup();
         BuyVipActivity buy = controller.get();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> buy.recyclerView.getAdapter().getItemCount() == 2);
         assertEquals(2, buy.recyclerView.getAdapter().getItemCount());
         assertEquals("￥6 " + context.getString(R.string.vip_2), buy.vipButton.getText().toString());
         assertEquals("您当前还不是VIP会员", buy.vipInfo.getText().toString());
@@ -59,10 +59,10 @@ public class BuyVipTest {
         ShadowActivity.IntentForResult pay = shadowOf(buy).getNextStartedActivityForResult();
         assertEquals(PayUtils.REQUEST_ANOTHER_PAY, pay.requestCode);
         AnotherPayActivity another = Robolectric.buildActivity(AnotherPayActivity.class, pay.intent).setup().get();
-        AppHost.idle(2000);
+        AppHost.idleUntil(() -> ((BitmapDrawable) another.qrCodeView.getDrawable()).getBitmap().getWidth() > 0);
         assertTrue(((BitmapDrawable) another.qrCodeView.getDrawable()).getBitmap().getWidth() > 0);
         another.payAlreadyButton.performClick();
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> context.getString(R.string.not_pay).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(context.getString(R.string.not_pay), ShadowToast.getTextOfLatestToast());
         assertFalse(another.isFinishing());
 

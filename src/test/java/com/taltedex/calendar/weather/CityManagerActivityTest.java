@@ -79,7 +79,7 @@ public class CityManagerActivityTest {
 
         Thread.sleep(5);
         manager.findViewById(R.id.update_layout).performClick();
-        AppHost.idle(3000);
+        AppHost.idleUntil(() -> LocalWeatherManager.getWeatherSet(context, "39").getCurrentDateTime() > fetched);
         assertTrue(LocalWeatherManager.getWeatherSet(context, "39").getCurrentDateTime() > fetched);
 
         cell(grid, 1).performClick();

@@ -104,7 +104,8 @@ public class WeatherActivityTest {
         assertEquals(WeatherAddCity.class.getName(), add.intent.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(add.intent, 2, new Intent().putExtra("city", "北京").putExtra("cityid", "2"));
-        AppHost.idle(3000);
+        AppHost.idleUntil(() -> LocalWeatherManager.getWeatherSet(context, "2").getCurrentConditions().getTemp()
+                .equals(((TextView) rows().findViewById(R.id.current_temp)).getText().toString()));
         WeatherSet set = LocalWeatherManager.getWeatherSet(context, "2");
         assertNotNull(set.getCurrentConditions());
         assertEquals("北京", ((TextView) activity.findViewById(R.id.city_name)).getText().toString());
@@ -121,7 +122,7 @@ public class WeatherActivityTest {
         String before = set.getCurrentConditions().getUpdateTime();
         Thread.sleep(5);
         ((TwinklingRefreshLayout) activity.findViewById(R.id.refresher)).startRefresh();
-        AppHost.idle(3000);
+        AppHost.idleUntil(() -> Long.parseLong(LocalWeatherManager.getWeatherSet(context, "2").getCurrentConditions().getUpdateTime()) > Long.parseLong(before));
         assertTrue(Long.parseLong(LocalWeatherManager.getWeatherSet(context, "2").getCurrentConditions().getUpdateTime()) > Long.parseLong(before));
     }
 
@@ -181,13 +182,13 @@ public class WeatherActivityTest {
         AppHost.idle(1500);
 
         activity = Robolectric.buildActivity(WeatherActivity.class, activity.getIntent()).setup().get();
-        AppHost.idle(1500);
+        AppHost.idleUntil(() -> queued(activity.findViewById(R.id.danmakuView)) == 1);
         assertEquals(1, queued(activity.findViewById(R.id.danmakuView)));
 
         // another user's message arrives by push
         context.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE")
                 .putExtra("custom_content", "{\"uuid\":\"u2\",\"danmu\":\"下雪了\"}"));
-        AppHost.idle(500);
+        AppHost.idleUntil(() -> queued(activity.findViewById(R.id.danmakuView)) == 2);
         assertEquals(2, queued(activity.findViewById(R.id.danmakuView)));
     }
 
@@ -208,7 +209,8 @@ public class WeatherActivityTest {
         assertEquals("886", share.getStringExtra("city_id"));
         Robolectric.buildActivity(ShareActivity.class, share).setup();
         context.sendBroadcast(new Intent("com.taltedex.calendar.get.share.img"));
-        AppHost.idle(3000);
+        AppHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.taltedex.calendar.success.get.share.img".equals(sent.getAction())));
         String image = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.taltedex.calendar.success.get.share.img".equals(sent.getAction())) {

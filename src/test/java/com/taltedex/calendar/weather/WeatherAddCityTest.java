@@ -66,6 +66,7 @@ public class WeatherAddCityTest {
 
         add = open();
         GridView grid = add.findViewById(R.id.gridview);
+        AppHost.idleUntil(() -> grid.getAdapter().getCount() > 40);
         HotCityAdapter hot = (HotCityAdapter) grid.getAdapter();
         assertEquals(add.getString(R.string.locate), hot.getCityName(0));
         assertTrue(hot.getCount() > 40);
@@ -83,7 +84,8 @@ public class WeatherAddCityTest {
         System.setProperty("calendar.location", "31.2304,121.4900,上海市,上海市,黄浦区,南京东路,外滩");
         add = open();
         ((GridView) add.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-        AppHost.idle(2000);
+        WeatherAddCity locating = add;
+        AppHost.idleUntil(() -> shadowOf(locating).getResultCode() == 2);
         Intent located = result(add);
         assertEquals("10003901", located.getStringExtra("cityid"));
         assertEquals("黄浦区外滩", located.getStringExtra("city"));

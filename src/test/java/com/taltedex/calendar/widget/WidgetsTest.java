@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public class WidgetsTest {
         AppHost.idle(200);
         assertEquals("正在更新天气数据", ShadowToast.getTextOfLatestToast());
         // the update runs on a thread for 4 s, then the widget is drawn again on the main thread
-        AppHost.idle(4500);
+        AppHost.idleUntil(() -> AppHost.find(host.getViewFor(id), ProgressBar.class) == null);
         assertEquals(month(Calendar.getInstance()), text(host.getViewFor(id), R.id.title_center_button));
         assertNotNull(host.getViewFor(id).findViewById(R.id.new_refresh));
     }
@@ -164,7 +165,8 @@ public class WidgetsTest {
             new LocalWeatherManager(app).saveWeatherSet(set);
             int id = host.createWidget(WeatherWidget4x2.class, R.layout.widget_weather_4x2_layout);
             host.getViewFor(id).findViewById(R.id.refresh_layout).performClick();
-            AppHost.idle(4500);
+            AppHost.idleUntil(() -> LocalWeatherManager.getWeatherSet(app, "2").getCurrentConditions().getTemp()
+                    .equals(text(host.getViewFor(id), R.id.curr_temp)));
             WeatherSet fetched = LocalWeatherManager.getWeatherSet(app, "2");
             View v = host.getViewFor(id);
             assertEquals(fetched.getCurrentConditions().getTemp(), text(v, R.id.curr_temp));

@@ -66,7 +66,8 @@ public class LoginActivityTest {
         AppHost.idle(600);
     }
 
-    private void assertLoggedIn(String phone) {
+    private void assertLoggedIn(String phone) throws Exception {
+        AppHost.idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         AccountEntity account = new MyAccountManager(activity).getAccount();
@@ -87,6 +88,7 @@ public class LoginActivityTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_password_input, "wrong1");
         click(login, R.id.login_button);
+        AppHost.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(MyAccountManager.isLoggedIn(activity));
         type(login, R.id.login_password_input, "secret1");
@@ -122,11 +124,11 @@ public class LoginActivityTest {
         assertTrue(view(register, R.id.register_down_sms_view).isShown());
         ((CheckBox) view(register, R.id.register_down_sms_auto_read_lisence)).setChecked(true);
         click(register, R.id.register_down_sms_reg);
+        AppHost.idleUntil(() -> view(register, R.id.register_down_sms_captcha_view).isShown());
         assertTrue(view(register, R.id.register_down_sms_captcha_view).isShown());
         assertEquals(phone, ((TextView) view(register, R.id.register_down_sms_captcha_phone)).getText().toString());
         type(register, R.id.register_down_sms_captcha_text, Steps.smsCode());
         click(register, R.id.register_down_sms_captcha_commit);
-        AppHost.idle(600);
         assertLoggedIn(phone);
     }
 
@@ -140,14 +142,17 @@ public class LoginActivityTest {
         assertTrue(view(find, R.id.accounts_findpwd_step1_layout).isShown());
         type(R.id.accounts_findpwd_step1_layout, R.id.findpwd_by_mobile_text, phone);
         click(R.id.accounts_findpwd_step1_layout, R.id.findpwd_by_mobile_next);
+        AppHost.idleUntil(() -> view(find, R.id.accounts_findpwd_step2_layout).isShown());
         assertTrue(view(find, R.id.accounts_findpwd_step2_layout).isShown());
         type(R.id.accounts_findpwd_step2_layout, R.id.findpwd_by_mobile_captcha_text, Steps.smsCode());
         click(R.id.accounts_findpwd_step2_layout, R.id.findpwd_by_mobile_next);
+        AppHost.idleUntil(() -> view(find, R.id.accounts_findpwd_step3_layout).isShown());
         assertTrue(view(find, R.id.accounts_findpwd_step3_layout).isShown());
         type(R.id.accounts_findpwd_step3_layout, R.id.findpwd_new_password_text, "newpw1");
         type(R.id.accounts_findpwd_step3_layout, R.id.findpwd_confirm_password_text, "newpw1");
         click(R.id.accounts_findpwd_step3_layout, R.id.findpwd_by_mobile_next);
         // back on the login screen with the account and the new password filled in
+        AppHost.idleUntil(() -> view(R.id.accounts_login, R.id.login_view).isShown());
         assertTrue(view(R.id.accounts_login, R.id.login_view).isShown());
         click(R.id.accounts_login, R.id.login_button);
         assertLoggedIn(phone);

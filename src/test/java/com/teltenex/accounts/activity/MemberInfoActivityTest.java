@@ -61,10 +61,11 @@ public class MemberInfoActivityTest {
             // a QQ account: no phone bound
             manager = new MyAccountManager(RuntimeEnvironment.getApplication());
             manager.login("qq" + Steps.phone(), null, null, "", "qqLogin", null);
-            AppHost.idle(600);
+            AppHost.idleUntil(() -> MyAccountManager.isLoggedIn(RuntimeEnvironment.getApplication()));
         }
         member = Robolectric.buildActivity(MemberInfoActivity.class).setup().get();
-        AppHost.idle(600);
+        // the server's nickname, shown once the member info is in
+        AppHost.idleUntil(() -> text(member, R.id.member_nick_text).startsWith("用户"));
         return manager;
     }
 
@@ -78,7 +79,8 @@ public class MemberInfoActivityTest {
     }
 
     /** Hands the finished screen's result back to the member screen. */
-    private void finished(Activity child) {
+    private void finished(Activity child) throws InterruptedException {
+        AppHost.idleUntil(child::isFinishing);
         assertTrue(child.isFinishing());
         Intent started = shadowOf(member).getNextStartedActivityForResult().intent;
         shadowOf(member).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -128,6 +130,7 @@ public class MemberInfoActivityTest {
         heads.layout(0, 0, 1000, 1000);
         heads.getChildAt(2).performClick();
         click(dialog.findViewById(R.id.save_head_portrait));
+        AppHost.idleUntil(() -> "account_head_portrait3".equals(shadowOf(head).getResultIntent().getStringExtra("icon")));
         assertEquals("account_head_portrait3", shadowOf(head).getResultIntent().getStringExtra("icon"));
         finished(head);
         manager.refreshMemberInfo(null, false);
@@ -155,7 +158,7 @@ public class MemberInfoActivityTest {
             public void onFailure() {
             }
         });
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> loggedIn[0]);
         assertTrue(loggedIn[0]);
     }
 
@@ -167,6 +170,7 @@ public class MemberInfoActivityTest {
         click(change.findViewById(R.id.verification_btn));
         type(change.getWindow().getDecorView(), R.id.verification_code, Steps.smsCode());
         click(change.findViewById(R.id.modify_phone_ok_btn));
+        AppHost.idleUntil(() -> change.findViewById(R.id.new_phone).isShown());
         assertTrue(change.findViewById(R.id.new_phone).isShown());
         String newPhone = Steps.phone();
         type(change.getWindow().getDecorView(), R.id.new_phone, newPhone);
@@ -202,7 +206,7 @@ public class MemberInfoActivityTest {
         assertEquals(name, text(member, R.id.member_account_text));
         // the server now reports the name as changed: the row opens nothing more
         Robolectric.buildActivity(MemberInfoActivity.class).setup();
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> new MyAccountManager(member).getAccount().isModifiedAccount());
         assertTrue(new MyAccountManager(member).getAccount().isModifiedAccount());
     }
 

@@ -101,13 +101,13 @@ public class MyAccountManagerTest {
         String token = manager.getAccount().getAccessToken();
         // no days without ads for an order that was never paid
         manager.refreshRemoveAdDay("access_token=" + token + "&days=30&v=111", result());
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> "failure".equals(outcome[0]));
         assertEquals("failure", outcome[0]);
         assertEquals(0, manager.getAccount().getVipExpireTime());
         // a paid month, written onto the account server by the test
         AppHost.paidWithoutAdsUntil(manager.getAccount().getMemberId(), new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30 * 86400000L)));
         manager.refreshMemberInfo(info(), true);
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> "loaded".equals(outcome[0]));
         assertEquals("loaded", outcome[0]);
         AccountEntity account = manager.getAccount();
         assertEquals(phone, account.getMobile());
@@ -124,7 +124,7 @@ public class MyAccountManagerTest {
         stale.setAccessToken("gone");
         manager.saveAccount(stale);
         manager.refreshMemberInfo(info(), true);
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> "token invalid".equals(outcome[0]));
         assertEquals("token invalid", outcome[0]);
     }
 
@@ -147,7 +147,7 @@ public class MyAccountManagerTest {
         assertEquals(1, pastDays.length());
         assertEquals(600, pastDays.getJSONObject(0).getInt("time"));
         manager.reportUsage(past, result());
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> "success".equals(outcome[0]));
         assertEquals("success", outcome[0]);
         usage.keepOnlyToday();
         assertEquals("", usage.getPastUseTimesJson());
@@ -173,13 +173,13 @@ public class MyAccountManagerTest {
         };
         // the stand-in opens key/paramd with its private key and seals its answer for the app
         new GetAccountInfoTask(context, listener).execute(GlobalAttributes.MEMBER_CHECK_FIELD_URL, "fieldType=name&fieldValue=小明&v=111");
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> reply[0] != null);
         JSONObject answer = new JSONObject(reply[0]);
         assertEquals(0, answer.getInt("code"));
         assertEquals("true", answer.getString("data"));
         // an answer not in the envelope is a failure
         new GetAccountInfoTask(context, listener).execute(GlobalAttributes.MEMBER_BASE_URL + "/ddn_app/AppUpdate", "v=111");
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> "failure".equals(reply[0]));
         assertEquals("failure", reply[0]);
     }
 }

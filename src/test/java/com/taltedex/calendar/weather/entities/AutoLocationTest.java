@@ -48,11 +48,12 @@ public class AutoLocationTest {
         LocationClient.setAgreePrivacy(true); // as the app does once the agreement is accepted
         AppHost.beginBehindTamperCheck(app);
         Robolectric.buildActivity(MainTab.class).setup().windowFocusChanged(true);
-        AppHost.idle(4000);
+        AppHost.idleUntil(() -> "东城区故宫".equals(new WeatherLocationPreferences(app).getCityCN()));
 
         WeatherLocationPreferences location = new WeatherLocationPreferences(app);
         assertEquals("10000201", location.getCityId());
         assertEquals("东城区故宫", location.getCityCN());
+        AppHost.idleUntil(() -> LocalWeatherManager.getWeatherSet(app, "10000201").getCurrentConditions() != null);
         assertNotNull(LocalWeatherManager.getWeatherSet(app, "10000201").getCurrentConditions());
         Intent card = ((InfoListItemWeather) InfoListItemManager.buildWeatherItems(app, Calendar.getInstance()).get(0)).getIntent();
         assertEquals("10000201", card.getStringExtra("cityid"));

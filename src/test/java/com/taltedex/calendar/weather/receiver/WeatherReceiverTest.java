@@ -56,7 +56,7 @@ public class WeatherReceiverTest {
         long before = fetched(context);
         WeatherUpdateControl.saveLastTime(context, last - WeatherUpdateControl.UPDATE_INTERVAL - 1);
         alarm.operation.send();
-        AppHost.idle(2000);
+        AppHost.idleUntil(() -> fetched(context) > before);
         assertTrue(fetched(context) > before);
 
         // a new connection half an hour later books the next refresh

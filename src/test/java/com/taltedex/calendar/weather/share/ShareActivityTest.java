@@ -70,9 +70,10 @@ public class ShareActivityTest {
         // QQ answering that the share was done: the invite task is submitted
         panel = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         new QqShareListener(panel).onComplete(new JSONObject());
-        AppHost.idle(800);
+        AppHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.taltedex.calendar.action.task.finish".equals(i.getAction())));
         manager.refreshMemberInfo(null, false);
-        AppHost.idle(600);
+        AppHost.idleUntil(() -> "100".equals(manager.getAccount().getTotalScore()));
         assertEquals("100", manager.getAccount().getTotalScore());
     }
 }
