@@ -116,12 +116,8 @@ public final class AppHost {
 
     /** Waits up to 10 s for the screen the start screen opens next, as its splash ends; null if none. */
     public static Intent leave(Activity start) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle(100);
-            next = shadowOf(start).getNextStartedActivity();
-        }
-        return next;
+        idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        return shadowOf(start).getNextStartedActivity();
     }
 
     /** Every text in a view tree, one a line. */
