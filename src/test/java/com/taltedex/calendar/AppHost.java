@@ -114,7 +114,7 @@ public final class AppHost {
         }
     }
 
-    /** Waits up to 10 s for the screen the start screen opens next, as its splash ends; null if none. */
+    /** Waits up to 10 s for the screen an activity opens next (the start screen's, as its splash ends); null if none. */
     public static Intent leave(Activity start) throws InterruptedException {
         idleUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
         return shadowOf(start).getNextStartedActivity();

@@ -111,8 +111,7 @@ public class ImportBirthdaysTest {
         ImportTypeActivity type = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
         ListView sources = type.findViewById(R.id.list);
         shadowOf(sources).performItemClick(0);
-        AppHost.idleUntil(() -> shadowOf(type).peekNextStartedActivity() != null);
-        Intent repeat = shadowOf(type).getNextStartedActivity();
+        Intent repeat = AppHost.leave(type);
         assertEquals(ImportRepeatActivity.class.getName(), repeat.getComponent().getClassName());
 
         // one duplicate is listed; the user unticks it and submits
@@ -121,8 +120,7 @@ public class ImportBirthdaysTest {
         assertEquals(1, duplicates.getAdapter().getCount());
         shadowOf(duplicates).performItemClick(0);
         activity.findViewById(R.id.submission).performClick();
-        AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent done = shadowOf(activity).getNextStartedActivity();
+        Intent done = AppHost.leave(activity);
         assertEquals(BirthdayActivity.class.getName(), done.getComponent().getClassName());
 
         List<Birthday> all = BirthdayService.getInstance(app).getAllBirthdaysWithAlarms();
@@ -155,8 +153,7 @@ public class ImportBirthdaysTest {
         ((android.widget.CheckBox) activity.findViewById(R.id.filter_alarm)).setChecked(false);
         ((android.widget.CheckBox) activity.findViewById(R.id.filter_title)).setChecked(true);
         activity.findViewById(R.id.right_button).performClick();
-        AppHost.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent done = shadowOf(activity).getNextStartedActivity();
+        Intent done = AppHost.leave(activity);
         assertEquals(BirthdayActivity.class.getName(), done.getComponent().getClassName());
         List<Birthday> all = BirthdayService.getInstance(app).getAllBirthdaysWithAlarms();
         assertEquals(1, all.size());
