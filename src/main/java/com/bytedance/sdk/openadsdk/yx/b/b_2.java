@@ -138,7 +138,7 @@ public final class b_2 {
 			}catch(Exception ioException){
 			}
 		}
-		return new byte[0];
+		return null;
     }
 
 }
