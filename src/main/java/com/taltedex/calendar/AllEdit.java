@@ -280,11 +280,11 @@ public class AllEdit extends BaseFragmentActivity
         ViewCompat.setOverScrollMode(viewPager, View.OVER_SCROLL_NEVER);
 
         if (TYPE_SCHEDULE.equals(currentType)) {
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(INDEX_SCHEDULE_TAB);
         } else if (TYPE_BIRTHDAY.equals(currentType)) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(INDEX_BIRTHDAY_TAB);
         } else if (TYPE_MEMORIAL.equals(currentType)) {
-            viewPager.setCurrentItem(2);
+            viewPager.setCurrentItem(3);
         } else {
             viewPager.setCurrentItem(INDEX_COUNTDOWN_TAB);
             showScheduleTab();
@@ -486,9 +486,11 @@ public class AllEdit extends BaseFragmentActivity
         initNavigator();
 
         if (intent.hasExtra(EXTRA_CREATE_BIRTHDAY)) {
-            viewPager.setCurrentItem(INDEX_SCHEDULE_TAB);
+            viewPager.setCurrentItem(INDEX_BIRTHDAY_TAB);
         }
-        viewPager.setCurrentItem(startIndex);
+        if (intent.hasExtra("index")) {
+            viewPager.setCurrentItem(startIndex);
+        }
     }
 
     // 返回键
@@ -518,7 +520,7 @@ public class AllEdit extends BaseFragmentActivity
         if (getIntent() != null) {
             if (getIntent().hasExtra("type")) {
                 if (TYPE_SCHEDULE.equals(getIntent().getStringExtra("type"))) {
-                    viewPager.setCurrentItem(0);
+                    viewPager.setCurrentItem(INDEX_SCHEDULE_TAB);
                 }
             }
         }
