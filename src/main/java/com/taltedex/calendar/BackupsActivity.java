@@ -110,14 +110,17 @@ public class BackupsActivity extends AppCompatActivity {
                             if (sdIFile.exists()) {
                                 sdIFile.delete();
                             }
-                            try {
-                                FileChannel outchannel = new FileOutputStream(out_db).getChannel();
-                                FileChannel inchannel = new FileInputStream(in_db).getChannel();
+                            try (FileChannel outchannel = new FileOutputStream(out_db).getChannel();
+                                 FileChannel inchannel = new FileInputStream(in_db).getChannel()) {
                                 inchannel.transferTo(0, in_db.length(), outchannel);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "备份失败", Toast.LENGTH_LONG).show();
+                                return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "备份失败", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             scanMediaFile(out_db.getPath());
                         }
@@ -133,14 +136,17 @@ public class BackupsActivity extends AppCompatActivity {
                             if (sdIFile.exists()) {
                                 sdIFile.delete();
                             }
-                            try {
-                                FileChannel outchannel = new FileOutputStream(out_db).getChannel();
-                                FileChannel inchannel = new FileInputStream(in_db).getChannel();
+                            try (FileChannel outchannel = new FileOutputStream(out_db).getChannel();
+                                 FileChannel inchannel = new FileInputStream(in_db).getChannel()) {
                                 inchannel.transferTo(0, in_db.length(), outchannel);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "备份失败", Toast.LENGTH_LONG).show();
+                                return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "备份失败", Toast.LENGTH_LONG).show();
+                                return;
                             }
                             scanMediaFile(out_db.getPath());
                         }
@@ -257,14 +263,17 @@ public class BackupsActivity extends AppCompatActivity {
                                     delFile.delete();
                                 }
                             }
-                            try {
-                                FileChannel outchannel = new FileOutputStream(out_db).getChannel();
-                                FileChannel inchannel = new FileInputStream(in_db).getChannel();
+                            try (FileChannel outchannel = new FileOutputStream(out_db).getChannel();
+                                 FileChannel inchannel = new FileInputStream(in_db).getChannel()) {
                                 inchannel.transferTo(0, in_db.length(), outchannel);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "恢复失败", Toast.LENGTH_LONG).show();
+                                return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "恢复失败", Toast.LENGTH_LONG).show();
+                                return;
                             }
                         }
 
@@ -283,14 +292,17 @@ public class BackupsActivity extends AppCompatActivity {
                                     delFile.delete();
                                 }
                             }
-                            try {
-                                FileChannel outchannel = new FileOutputStream(out_db).getChannel();
-                                FileChannel inchannel = new FileInputStream(in_db).getChannel();
+                            try (FileChannel outchannel = new FileOutputStream(out_db).getChannel();
+                                 FileChannel inchannel = new FileInputStream(in_db).getChannel()) {
                                 inchannel.transferTo(0, in_db.length(), outchannel);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "恢复失败", Toast.LENGTH_LONG).show();
+                                return;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(BackupsActivity.this, "恢复失败", Toast.LENGTH_LONG).show();
+                                return;
                             }
                         }
                         new CustomDialog.Builder(BackupsActivity.this).setTitleText("恢复完成")
