@@ -207,8 +207,11 @@ public class HolidayDetailActivity extends AppCompatActivity {
 		HolidayManager holidayManager = new HolidayManager();
 		HolidayModel holidayModel = holidayManager.findHolidayByName(this, holidayName);
 
-		if (holidayModel == null)
+		cards.clear();
+		if (holidayModel == null) {
+			adapter.notifyDataSetChanged();
 			return;
+		}
 
 		String des = holidayModel.getDescription();
 
@@ -220,10 +223,9 @@ public class HolidayDetailActivity extends AppCompatActivity {
 		}
 
 		if (holidayDetailItem != null) {
-			cards.clear();
 			cards.addAll(holidayDetailItem.getCards());
-			adapter.notifyDataSetChanged();
 		}
+		adapter.notifyDataSetChanged();
 
 	}
 
