@@ -306,8 +306,8 @@ public class InfoListItemManager {
         // so birthdays stored on a day the current month lacks still appear in buildListItems.
         final BirthdayService birthdayService = BirthdayService.getInstance(context);
         List<Birthday> birthdays = birthdayService.getBirthdaysForDay(calendar);
-        if (birthdays == null || birthdays.size() == 0) {
-            return null;
+        if (birthdays == null) {
+            birthdays = new ArrayList<>();
         }
         // Same today-only look-ahead as getSortedBirthdays: birthdays from tomorrow to seven days
         // out join the list when some alarm's lead in whole days is at least their days left.

@@ -28,6 +28,7 @@ import com.taltedex.calendar.XingZuoActivity;
 import com.taltedex.calendar.XingZuoDialog;
 import com.taltedex.calendar.birthday.activity.EditBirthdayActivity;
 import com.taltedex.calendar.birthday.model.Birthday;
+import com.taltedex.calendar.birthday.model.BirthdayAlarm;
 import com.taltedex.calendar.birthday.service.BirthdayService;
 import com.taltedex.calendar.huangli.HuangLiDetail;
 import com.taltedex.calendar.manager.XingZuoManager;
@@ -37,6 +38,7 @@ import com.taltedex.calendar.schedule.ScheduleFragment;
 import com.taltedex.calendar.weather.WeatherActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,12 @@ public class InfoCardsTest {
     @AfterClass
     public static void stop() {
         AppHost.stopServer();
+    }
+
+    @Before
+    public void resetBirthdays() throws Exception {
+        // the birthday singletons keep the previous test's database
+        com.taltedex.calendar.birthday.BirthdayJobsTest.resetSingletons();
     }
 
     private MainTab main;
@@ -183,5 +191,31 @@ public class InfoCardsTest {
         new CalendarPreferences(app).setVisitorMode(true);
         assertNull(tap(card(5).findViewById(R.id.xingzuo_layout)));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void todaysScheduleCardShowsABirthdayWhoseReminderHasCome() throws Exception {
+        // no birthday today; one in three days, reminded three days before, joins today's card
+        Application app = RuntimeEnvironment.getApplication();
+        AppHost.agreementAccepted(app);
+        AppHost.beginBehindTamperCheck(app);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 3);
+        Birthday birthday = new Birthday();
+        birthday.setName("小红");
+        birthday.setYear(1995);
+        birthday.setMonth(day.get(Calendar.MONTH));
+        birthday.setDay(day.get(Calendar.DAY_OF_MONTH));
+        birthday.setIsLunar("S");
+        birthday.setUuid("xiaohong");
+        BirthdayAlarm threeDaysBefore = new BirthdayAlarm();
+        threeDaysBefore.setBeforeMinutes(3 * 24 * 60);
+        birthday.getRemindTag().add(threeDaysBefore);
+        BirthdayService.getInstance(app).insertBirthday(birthday);
+
+        main = Robolectric.buildActivity(MainTab.class).setup().get();
+        AppHost.idle(2500);
+        cards = AppHost.find(main.getWindow().getDecorView(), InfoContainer.class).recyclerView;
+        assertTrue(AppHost.allText(card(1)).contains("小红"));
     }
 }
