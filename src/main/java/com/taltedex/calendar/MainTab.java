@@ -559,6 +559,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
         if (iad != null) {
             iad.close();
             iad.destroy();
+            iad = null;
         }
         isRenderFail = false;
         if (iad == null) {
@@ -1525,6 +1526,9 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                         @Override
                         public void run() {
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+                            if (bitmap == null) {
+                                return;
+                            }
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
                             // 按高度缩放到22dp
@@ -2115,6 +2119,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
         }
 
         if (restoreBackups) {
+            restoreBackups = false;
             restoreSchedulesAndBirthdays();
         }
     }
@@ -2140,7 +2145,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
     protected void onRestart() {
         super.onRestart();
 
-        new Handler().postAtTime(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (BaseApplication.inBackground) {
