@@ -79,7 +79,7 @@ public class RecordNumWebViewActivity extends Activity {
 		webSetting.setDomStorageEnabled(false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);
