@@ -69,6 +69,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
     BaseRepeatObject repeatObject = new BaseRepeatObject();
     int repeatType = 0;
+    boolean typeSelected;
 
     /**
      * 取消 和确定button
@@ -491,6 +492,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.schedule_edit_repeat_view);
 
         MyUtils.setStatusBarColor(this, getResources().getColor(R.color.main_color));
@@ -582,7 +584,6 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         intent.putExtra("type", repeatType);
         startActivityForResult(intent, REPEAT_REQUEST_CODE);
         initTitleButtons();
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -591,6 +592,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             switch (requestCode) {
                 case REPEAT_REQUEST_CODE:
                     int selected = data.getIntExtra("selected", 0);
+                    typeSelected = true;
                     switch (selected) {
                         case 0:
                             repeatObject.setRepeatType(1);
@@ -636,7 +638,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
                     refreshAlarmText();
                     break;
             }
-        } else {
+        } else if (requestCode == REPEAT_REQUEST_CODE && !typeSelected) {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -654,8 +656,8 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             intent.putExtra(ScheduleRepeatEdit.ALLDAY_KEY, allDay);
             intent.putExtra("alarms", alarms);
             setResult(Activity.RESULT_OK, intent);
-            finish();
         }
+        super.onBackPressed();
     }
 
     private void refreshWeekText() {
@@ -1077,10 +1079,11 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
         Date begin = repeatObject.getStartTime();
         String commaDays = repeatObject.getRepeatWeekNumber();
+        int duration = repeatObject.getDuration();
         repeatObject = new BaseRepeatObject();
         repeatObject.setRepeatType(type);
         repeatObject.setStartTime(begin);
-        repeatObject.setDuration(originalRepeat.getDuration());
+        repeatObject.setDuration(duration);
         repeatObject.setRepeatWeekNumber(commaDays);
         if (frequencyText.getText().toString().equals("") || (Integer.parseInt(frequencyText.getText().toString()) < 1)) {
             frequencyText.setText("1");

@@ -1,6 +1,7 @@
 package com.taltedex.calendar.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +155,11 @@ public class ScheduleJobsTest {
         ListView types = selection.findViewById(R.id.setup_list);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         shadowOf(custom).receiveResult(typeIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        // leaving the type list a second time keeps the screen and the type chosen
+        custom.findViewById(R.id.repeat_type_text).performClick();
+        Intent again = shadowOf(custom).getNextStartedActivity();
+        shadowOf(custom).receiveResult(again, Activity.RESULT_CANCELED, null);
+        assertFalse(custom.isFinishing());
 
         custom.findViewById(R.id.repeat_time_text).performClick();
         Dialog weekDays = ShadowDialog.getLatestDialog();
