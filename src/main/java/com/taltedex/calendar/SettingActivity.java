@@ -141,6 +141,7 @@ public class SettingActivity extends AppCompatActivity {
                             @Override
                             public void onFailure() {
                                 syncing = false;
+                                synSwitchOn = !synSwitchOn;
                                 ToastUtils.showTextToast(SettingActivity.this, "云同步设置失败");
                             }
 
@@ -151,6 +152,9 @@ public class SettingActivity extends AppCompatActivity {
 
                                 synSwitchOn = syncedFlag;
 
+                                if (account == null) {
+                                    account = accountManager.getAccount();
+                                }
                                 account.getSyncSettings().setSyncEnabled(synSwitchOn);
 
                                 accountManager.updateAccount(account);
