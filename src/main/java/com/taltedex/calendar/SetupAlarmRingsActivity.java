@@ -136,8 +136,10 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
 		titles.add("本地铃声");
 		
 		fragments = new ArrayList<>();
-		fragments.add(new SystemBellFragment());
-		fragments.add(new LocalRingtoneFragment());
+		SystemBellFragment systemBell = findRestored(SystemBellFragment.class);
+		fragments.add(systemBell != null ? systemBell : new SystemBellFragment());
+		LocalRingtoneFragment localRingtone = findRestored(LocalRingtoneFragment.class);
+		fragments.add(localRingtone != null ? localRingtone : new LocalRingtoneFragment());
 
 		// The adapter gets the same list that RingSettingReceiver indexes into.
 		viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
@@ -168,6 +170,15 @@ public class SetupAlarmRingsActivity extends AppCompatActivity {
 			}
 		}
 
+	}
+
+	private <T extends Fragment> T findRestored(Class<T> type) {
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
 	}
 
 	private void initIndicator() {
