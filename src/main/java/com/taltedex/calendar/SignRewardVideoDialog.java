@@ -420,7 +420,18 @@ public class SignRewardVideoDialog extends Activity implements RewardVideoADList
 			
 			@Override
 			public void onStartFailed(Exception e) {
-
+				Log.e(LOG_TAG, "GDT start failed", e);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(SignRewardVideoDialog.this, "获取视频失败", Toast.LENGTH_LONG).show();
+						if (loadingDialog != null) {
+							loadingDialog.cancel();
+						}
+						finish();
+						overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+					}
+				});
 			}
 		});
 
