@@ -288,6 +288,8 @@ public class WidgetWeatherScheduleSetup extends Activity implements View.OnClick
 				}
 				scheduleItems.add(detail);
 			}
+		}else{
+			scheduleItems.addAll(tempScheduleItems);
 		}
 	}
 	
