@@ -374,6 +374,10 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
         if (!NetworkControl.isNetworkAvailable(XingZuoActivity.this)) {
 
             Toast.makeText(XingZuoActivity.this, getResources().getString(R.string.please_check_network_status), Toast.LENGTH_LONG).show();
+            if (refresher != null) {
+                refresher.setRefreshing(false);
+            }
+            cancelLoadMore();
 
             return;
         }
@@ -385,6 +389,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
 
                     refresher.setRefreshing(false);
                 }
+                cancelLoadMore();
 
             }
 
@@ -399,6 +404,8 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
                 if(success){
 
                     context.sendBroadcast(new Intent("com.taltedex.calendar.xingzuo.data.update"));
+                } else {
+                    cancelLoadMore();
                 }
             }
         });
@@ -406,10 +413,20 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
         mTask.execute(sign, pageIndex, "");
     }
 
+    // 加载更多未成功时恢复页码
+    private void cancelLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            pageIndex--;
+        }
+    }
+
     // 根据选中的 Tab 更新运势内容和资讯列表
     private void updateContent() {
 
         XingZuoItem.XingZuoInfo info = null;
+
+        if (currentItem == null) return;
 
         if (selectedTab == TAB_TODAY) info = currentItem.getToday();
         else if (selectedTab == TAB_TOMORROW) info = currentItem.getTomorrow();
