@@ -104,7 +104,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         if (item.enabled) {
             viewHolder.progressView.setVisibility(View.VISIBLE);
-            viewHolder.progressView.setProgress(0);
+            viewHolder.progressView.setProgress(progressPosition == position ? progress : 0);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
