@@ -64,6 +64,7 @@ public class MeasureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.itemView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                holder.itemView.getViewTreeObserver().removeOnPreDrawListener(this);
                 measuredHeight = holder.itemView.getMeasuredHeight();
                 return true;
             }
