@@ -18,6 +18,7 @@ import com.taltedex.calendar.entities.NewsItem;
 import com.taltedex.calendar.preferences.NewsPreferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewViewHolder> {
@@ -87,7 +88,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewVi
         holder.dateView.setText(item.getPublishTime() + "     " + item.getSource());
 
         readIds = preferences.getNewId();
-        if (readIds.contains(item.getNewsId())) {
+        if (Arrays.asList(readIds.split(",")).contains(item.getNewsId())) {
             holder.titleView.setTextColor(Color.parseColor("#40383838"));
         } else {
             holder.titleView.setTextColor(Color.parseColor("#383838"));
@@ -99,7 +100,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewVi
             @Override
             public void onClick(View v) {
                 holder.titleView.setTextColor(Color.parseColor("#40383838"));
-                preferences.setNewId(readIds + "," + item.getNewsId());
+                preferences.setNewId(preferences.getNewId() + "," + item.getNewsId());
 
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", item.getUrl());
@@ -117,7 +118,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewVi
         holder.dateView.setText(item.getPublishTime() + "     " + item.getSource());
 
         readIds = preferences.getNewId();
-        if (readIds.contains(item.getNewsId())) {
+        if (Arrays.asList(readIds.split(",")).contains(item.getNewsId())) {
             holder.titleView.setTextColor(Color.parseColor("#40383838"));
         } else {
             holder.titleView.setTextColor(Color.parseColor("#383838"));
@@ -132,7 +133,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.RecyclerViewVi
             @Override
             public void onClick(View v) {
                 holder.titleView.setTextColor(Color.parseColor("#40383838"));
-                preferences.setNewId(readIds + "," + item.getNewsId());
+                preferences.setNewId(preferences.getNewId() + "," + item.getNewsId());
 
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", item.getUrl());
