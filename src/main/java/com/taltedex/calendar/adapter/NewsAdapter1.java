@@ -87,7 +87,7 @@ public class NewsAdapter1 extends RecyclerView.Adapter<NewsAdapter1.RecyclerView
         holder.dateView.setText(item.getPublishTime() + "     " + item.getSource());
 
         readIds = preferences.getNewId();
-        if (readIds.contains(item.getNewsId())) {
+        if (("," + readIds + ",").contains("," + item.getNewsId() + ",")) {
             holder.titleView.setTextColor(Color.parseColor("#40383838"));
         } else {
             holder.titleView.setTextColor(Color.parseColor("#383838"));
@@ -99,7 +99,7 @@ public class NewsAdapter1 extends RecyclerView.Adapter<NewsAdapter1.RecyclerView
             @Override
             public void onClick(View v) {
                 holder.titleView.setTextColor(Color.parseColor("#40383838"));
-                preferences.setNewId(readIds + "," + item.getNewsId());
+                preferences.setNewId(preferences.getNewId() + "," + item.getNewsId());
 
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", item.getUrl());
@@ -117,7 +117,7 @@ public class NewsAdapter1 extends RecyclerView.Adapter<NewsAdapter1.RecyclerView
         holder.dateView.setText(item.getPublishTime() + "     " + item.getSource());
 
         readIds = preferences.getNewId();
-        if (readIds.contains(item.getNewsId())) {
+        if (("," + readIds + ",").contains("," + item.getNewsId() + ",")) {
             holder.titleView.setTextColor(Color.parseColor("#40383838"));
         } else {
             holder.titleView.setTextColor(Color.parseColor("#383838"));
@@ -126,13 +126,17 @@ public class NewsAdapter1 extends RecyclerView.Adapter<NewsAdapter1.RecyclerView
             Glide.with(context).load(item.getTags().get(0)).into(holder.imageView1);
             Glide.with(context).load(item.getTags().get(1)).into(holder.imageView2);
             Glide.with(context).load(item.getTags().get(2)).into(holder.imageView3);
+        } else {
+            Glide.with(context).clear(holder.imageView1);
+            Glide.with(context).clear(holder.imageView2);
+            Glide.with(context).clear(holder.imageView3);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder.titleView.setTextColor(Color.parseColor("#40383838"));
-                preferences.setNewId(readIds + "," + item.getNewsId());
+                preferences.setNewId(preferences.getNewId() + "," + item.getNewsId());
 
                 Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", item.getUrl());
