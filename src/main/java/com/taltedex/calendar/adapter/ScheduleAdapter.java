@@ -77,6 +77,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             }
             if (position + 1 == items.size()) {
                 holder.line1.setVisibility(View.GONE);
+            } else {
+                holder.line1.setVisibility(View.VISIBLE);
             }
 
             holder.icon1.setText("日程");
@@ -92,6 +94,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             }
             if (!StringUtil.isEmpty(infoListItemSchedule.getLabel())) {
                 holder.end.setText(" |  " + infoListItemSchedule.getLabel());
+                holder.end.setVisibility(View.VISIBLE);
             } else {
                 holder.end.setVisibility(View.GONE);
             }
@@ -122,6 +125,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             }
             if (position + 1 == items.size()) {
                 holder.line1.setVisibility(View.GONE);
+            } else {
+                holder.line1.setVisibility(View.VISIBLE);
             }
 
             if (infoListItemBirth.isReminder()) {
@@ -158,6 +163,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Recycl
             }
             if (position + 1 == items.size()) {
                 holder.line1.setVisibility(View.GONE);
+            } else {
+                holder.line1.setVisibility(View.VISIBLE);
             }
 
             holder.icon1.setText("倒数日");
