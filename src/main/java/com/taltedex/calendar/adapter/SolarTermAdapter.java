@@ -2,6 +2,7 @@ package com.taltedex.calendar.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +70,17 @@ public class SolarTermAdapter extends RecyclerView.Adapter<SolarTermAdapter.Recy
         if (item.isLatelyDate()) {
             holder.name.setTextColor(context.getResources().getColor(R.color.main_color));
             holder.date.setTextColor(context.getResources().getColor(R.color.main_color));
+            holder.name2.setTextColor(Color.parseColor("#000000"));
+            holder.date2.setTextColor(Color.parseColor("#707070"));
             holder.itemAll.setBackgroundResource(R.drawable.solar_term_bg);
         } else if (item2.isLatelyDate()) {
+            holder.name.setTextColor(Color.parseColor("#000000"));
+            holder.date.setTextColor(Color.parseColor("#707070"));
             holder.itemAll.setBackgroundResource(R.drawable.solar_term_bg);
             holder.name2.setTextColor(context.getResources().getColor(R.color.main_color));
             holder.date2.setTextColor(context.getResources().getColor(R.color.main_color));
         } else {
+            holder.itemAll.setBackground(holder.defaultBg);
             holder.name.setTextColor(Color.parseColor("#000000"));
             holder.date.setTextColor(Color.parseColor("#707070"));
             holder.name2.setTextColor(Color.parseColor("#000000"));
@@ -140,6 +146,7 @@ public class SolarTermAdapter extends RecyclerView.Adapter<SolarTermAdapter.Recy
         LinearLayout itemAll;
         RelativeLayout firstRelative;
         RelativeLayout secondRelative;
+        Drawable defaultBg;
 
         public RecyclerViewViewHolder(View v) {
             super(v);
@@ -154,6 +161,7 @@ public class SolarTermAdapter extends RecyclerView.Adapter<SolarTermAdapter.Recy
             firstRelative = (RelativeLayout) v.findViewById(R.id.relative_first);
             secondRelative = (RelativeLayout) v.findViewById(R.id.relative_second);
             itemAll = (LinearLayout) v.findViewById(R.id.relative_item_all);
+            defaultBg = itemAll.getBackground();
         }
 
         @Override
