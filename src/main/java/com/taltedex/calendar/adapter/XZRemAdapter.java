@@ -58,7 +58,7 @@ public class XZRemAdapter extends RecyclerView.Adapter<XZRemAdapter.RecyclerView
         holder.date.setText(item.getDate());
         Glide.with(context).load(item.getImage()).into(holder.image);
 
-        if (StringUtil.isEmpty(readIds) || !readIds.contains(item.getArticleId())) {
+        if (StringUtil.isEmpty(readIds) || !("," + readIds + ",").contains("," + item.getArticleId() + ",")) {
             holder.title.setTextColor(Color.parseColor("#383838"));
             holder.des.setTextColor(Color.parseColor("#8e8e8e"));
             holder.date.setTextColor(Color.parseColor("#a0a0a0"));
