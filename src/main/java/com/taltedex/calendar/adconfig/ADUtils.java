@@ -30,11 +30,12 @@ public class ADUtils {
         if (allCount > 0) {
             int pickNum = new Random().nextInt(allCount);
             try {
-                int firstCount = bannerBeans.get(0).percent;
-                if (pickNum < firstCount) {
-                    return bannerBeans.get(0);
-                } else {
-                    return bannerBeans.get(1);
+                int cumulative = 0;
+                for (int i = 0; i < bannerBeans.size(); i++) {
+                    cumulative += bannerBeans.get(i).percent;
+                    if (pickNum < cumulative) {
+                        return bannerBeans.get(i);
+                    }
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
