@@ -43,7 +43,11 @@ public class MixedAlarmContentProvider extends ContentProvider {
         } catch (SQLiteException e) {
             e.printStackTrace();
             MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
-            helper.onCreate(database);
+            try {
+                helper.onCreate(database);
+            } catch (SQLiteException createError) {
+                createError.printStackTrace();
+            }
         }
         return rowCount;
     }
@@ -97,7 +101,11 @@ public class MixedAlarmContentProvider extends ContentProvider {
         } catch (SQLiteException e) {
             e.printStackTrace();
             MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
-            helper.onCreate(database);
+            try {
+                helper.onCreate(database);
+            } catch (SQLiteException createError) {
+                createError.printStackTrace();
+            }
         }
         return cursor;
     }
@@ -111,7 +119,11 @@ public class MixedAlarmContentProvider extends ContentProvider {
         } catch (SQLiteException e) {
             e.printStackTrace();
             MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
-            helper.onCreate(database);
+            try {
+                helper.onCreate(database);
+            } catch (SQLiteException createError) {
+                createError.printStackTrace();
+            }
         }
         return rowCount;
     }
