@@ -326,8 +326,9 @@ public class MixedAlarmManager {
             if (!delete) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.RTC_WAKEUP, clickTime, pi);
+                } else {
+                    am.set(AlarmManager.RTC_WAKEUP, clickTime, pi);
                 }
-                am.set(AlarmManager.RTC_WAKEUP, clickTime, pi);
             } else {
                 am.cancel(pi);
             }
