@@ -27,7 +27,7 @@ public class MixedAlarmModel {
     /**
      * Built from the first context passed to getInstance; later contexts are ignored.
      */
-    private static MixedAlarmModel instance;
+    private static volatile MixedAlarmModel instance;
     protected ContentResolver contentResolver;
     protected Uri contentUri = Uri.parse(MixedAlarmContentProvider.CONTENT_URI);
 
