@@ -35,7 +35,7 @@ public class MixedAlarmStrategy {
     public final static String KEY_PERIOD_ALARM = "key_period_alarm";                       //周期定时器触发
     public final static String KEY_SERVICE_ALARM = "key_service_alarm";
     public final static String KEY_CLOCK_ALARM = "key_clock_alarm";
-    public final static String KEY_SERVICE_SET_ALARM = "key_service_alarm";                 //设置定时器时触发
+    public final static String KEY_SERVICE_SET_ALARM = "key_service_set_alarm";             //设置定时器时触发
     public final static String KEY_INIT_ALARM = "key_init_alarm";                           //初始化定时器
     public final static String KEY_USER_PRESENT_ALARM = "key_user_present_alarm";           //用户解锁屏幕时触发
 
