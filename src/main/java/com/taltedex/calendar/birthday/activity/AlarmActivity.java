@@ -77,7 +77,7 @@ public class AlarmActivity extends Activity {
                 } else {
                     numStr = String.format(
                             getString(R.string.memorial_alarm_today_memorial_with_name_and_age),
-                            "",
+                            item.personName,
                             item.age);
                 }
             } else {
@@ -101,7 +101,7 @@ public class AlarmActivity extends Activity {
                 } else {
                     numStr = String.format(
                             getString(R.string.memorial_alarm_3day_later_memorial_with_name_and_age),
-                            "",
+                            item.personName,
                             item.age);
                 }
             } else {
@@ -138,6 +138,8 @@ public class AlarmActivity extends Activity {
         nameView.setText(nameStr);
         if (numValue == 0) {
             numView.setText(numStr);
+            desView.setVisibility(View.GONE);
+            secondDesView.setVisibility(View.GONE);
         } else {
             numView.setText("" + DataFormatManager.formatDayCount(numValue));
             desView.setVisibility(View.VISIBLE);
