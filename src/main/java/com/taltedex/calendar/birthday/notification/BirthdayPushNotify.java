@@ -171,7 +171,7 @@ public class BirthdayPushNotify {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // The same pending intent serves as both the tap intent and the full-screen intent.
+        // The pending intent serves as the tap intent.
         // FLAG_ONE_SHOT lets it fire once.
         PendingIntent contentIntent = PendingIntent
                 .getActivity(context, R.id.birth_push_notify_id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -203,11 +203,10 @@ public class BirthdayPushNotify {
                 .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
                 // 通知 优先级
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setCategory(Notification.CATEGORY_CALL)
+                .setCategory(NotificationCompat.CATEGORY_REMINDER)
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
-                .setFullScreenIntent(contentIntent, true)
                 .setSmallIcon(R.mipmap.main_icon);
 
         Notification notification = builder.build();
