@@ -146,6 +146,40 @@ public class BirthdayRulesTest {
         assertEquals(expected, armed);
     }
 
+    @Test
+    public void everyMissedReminderIsArmedAgainAfterABoot() throws Exception {
+        BirthdayJobsTest.resetSingletons();
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.DATE, 20);
+        Birthday b = birthday(1990, soon.get(Calendar.MONTH), soon.get(Calendar.DAY_OF_MONTH), "S");
+        b.setName("两个提醒");
+        b.setUuid("two");
+        for (int before : new int[]{0, 1}) {
+            BirthdayAlarm alarm = new BirthdayAlarm();
+            alarm.setBeforeMinutes(before * 24 * 60);
+            b.getRemindTag().add(alarm);
+        }
+        BirthdayService.getInstance(context).updateBirthday(b);
+        // the phone was off while both reminders were due
+        android.content.ContentValues past = new android.content.ContentValues();
+        past.put("next_alarm", System.currentTimeMillis() - 3_600_000L);
+        for (BirthdayAlarm alarm : b.getRemindTag()) {
+            com.taltedex.calendar.birthday.dao.BirthdayAlarmDao.getInstance(context).updateAlarm(alarm.getId(), past);
+        }
+        new com.taltedex.calendar.birthday.receiver.BootReceiver().onReceive(context,
+                new android.content.Intent(android.content.Intent.ACTION_BOOT_COMPLETED));
+
+        int missed = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) context.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if ("com.taltedex.calendar.action.birthday.missedalarm".equals(
+                    shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                missed++;
+            }
+        }
+        assertEquals(2, missed);
+    }
+
     private static int daysBetween(Calendar from, Calendar to) {
         return (int) Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / 86400000.0);
     }

@@ -121,8 +121,8 @@ public class BirthdayService {
             Intent intent = new Intent(context, AlarmReceiver.class);
 
             intent.setAction("com.taltedex.calendar.action.birthday.missedalarm");
-            // The request code is the same for every missed alarm, so the birthday id as category
-            // is what makes each birthday's intent distinct for PendingIntent matching.
+            // The request code is the alarm row id, so each missed reminder keeps its own intent;
+            // the birthday id is also added as category.
             intent.addCategory(String.valueOf(alarm.getBirthdayId()));
 
             Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public class BirthdayService {
             bundle.putLong("alarmTime", now.getTimeInMillis());
             intent.putExtras(bundle);
 
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, R.id.birthday_alarm_id, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) alarm.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // From API 19 on, set may defer delivery, so setExact is used there for on-time
