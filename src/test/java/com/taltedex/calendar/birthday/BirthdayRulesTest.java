@@ -147,6 +147,16 @@ public class BirthdayRulesTest {
     }
 
     @Test
+    public void aLeapMonthThatRunsIntoJanuaryCountsInItsLunarYear() {
+        // 2033 has a leap eleventh month that ends in January 2034: 十一月二十 comes again in 闰十一月
+        assertEquals(11, LunarItem.getLeapMonth(2033));
+        Birthday nov20 = birthday(2000, 10, 20, "L");
+        int[] leap = LunarParser.lunarToSolar(2033, 23, 20);
+        Calendar newYear = day(2034, 1, 1);
+        assertEquals(daysBetween(newYear, day(leap[0], leap[1], leap[2])), left(newYear, nov20));
+    }
+
+    @Test
     public void everyMissedReminderIsArmedAgainAfterABoot() throws Exception {
         BirthdayJobsTest.resetSingletons();
         Calendar soon = Calendar.getInstance();

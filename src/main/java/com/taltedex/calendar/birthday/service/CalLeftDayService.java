@@ -164,9 +164,9 @@ public class CalLeftDayService {
         if (tempCal.after(cal)) {
             day = (int) ((tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24));
         } else {
-            int leapMonth = LunarItem.getLeapMonth(cal.get(Calendar.YEAR));
+            int leapMonth = LunarItem.getLeapMonth(lunarItem.getLunarYear());
             if (leapMonth == month) {
-                day = LunarItem.getLunarMonthDays(cal.get(Calendar.YEAR), month) + (int) ((tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24)) - 1;
+                day = LunarItem.getLunarMonthDays(lunarItem.getLunarYear(), month) + (int) ((tempCal.getTimeInMillis() - cal.getTimeInMillis()) / (1000 * 60 * 60 * 24)) - 1;
                 lunarMatched = true;
             } else {
                 day = 0;
