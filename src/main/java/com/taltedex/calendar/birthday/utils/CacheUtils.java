@@ -33,6 +33,7 @@ public class CacheUtils {
             //得到输入文件流
             File file = new File(resolvePath(fileName));
             FileInputStream fin = new FileInputStream(file);
+            try {
 
             InputStreamReader inputStreamReader = new InputStreamReader(fin);
 
@@ -46,7 +47,9 @@ public class CacheUtils {
             }
             reader.close();
             inputStreamReader.close();
-            fin.close();
+            } finally {
+                fin.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -64,12 +67,15 @@ public class CacheUtils {
             // FileOutputStream without the append flag replaces any existing content of the file.
             // The writer uses the platform default charset.
             FileOutputStream stream = new FileOutputStream(file);
+            try {
 
             OutputStreamWriter writer = new OutputStreamWriter(stream);
             writer.write(content);
 
             writer.close();
-            stream.close();
+            } finally {
+                stream.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
