@@ -85,6 +85,7 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
                 }
             } else {
                 System.out.println("@@@@ response.code() is  " + response.code());
+                response.body().close();
             }
 
         } catch (Exception e) {
