@@ -19,14 +19,14 @@ public class RecommendBean implements Comparable<RecommendBean> {
     @Override
     public int compareTo(@NonNull RecommendBean recommendBean) {
 
-        if (pinned) {
+        if (pinned && !recommendBean.pinned) {
             return 1;
         }
 
-        if (recommendBean.pinned) {
+        if (recommendBean.pinned && !pinned) {
             return -1;
         }
 
-        return 0;
+        return Integer.compare(order, recommendBean.order);
     }
 }
