@@ -22,7 +22,7 @@ public class XingZuoItem implements Serializable {
     public XingZuoItem() {
     }
 
-    public static class XingZuoInfo {
+    public static class XingZuoInfo implements Serializable {
 
         @SerializedName("xzname")
         private String name = "";
