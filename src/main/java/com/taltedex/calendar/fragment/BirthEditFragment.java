@@ -94,6 +94,9 @@ public class BirthEditFragment extends AllEditFragmentBase {
 	private LinearLayout birthLayout;
 
 	private EditText nameEdit;
+
+	/** 已完成初始化的根视图 */
+	private View initializedView;
 	/**
 	 * 日期设置
 	 */
@@ -924,8 +927,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
 						getString(R.string.birthday_create_birthday));
 			} else {
 				((OnTitleListener) getActivity()).onTitleSelected(1, 2,
-						String.format(getString(R.string.birthday_some_boday_birthday,
-								birthday.getName())));
+						getString(R.string.birthday_some_boday_birthday,
+								birthday.getName()));
 			}
 		} else {
 			if (enabled) {
@@ -933,8 +936,8 @@ public class BirthEditFragment extends AllEditFragmentBase {
 						getString(R.string.birthday_create_birthday));
 			} else {
 				((OnTitleListener) getActivity()).onTitleSelected(1, 2,
-						String.format(getString(R.string.birthday_some_boday_birthday,
-								birthday.getName())));
+						getString(R.string.birthday_some_boday_birthday,
+								birthday.getName()));
 			}
 		}
 	}
@@ -1050,8 +1053,13 @@ public class BirthEditFragment extends AllEditFragmentBase {
 
 	@Override
 	public void onStart() {
-		readIntent();
-		initAll();
+		if (getView() != initializedView) {
+			if (birthday == null) {
+				readIntent();
+			}
+			initAll();
+			initializedView = getView();
+		}
 		super.onStart();
 	}
 

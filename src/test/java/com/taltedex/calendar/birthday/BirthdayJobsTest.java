@@ -156,6 +156,25 @@ public class BirthdayJobsTest {
     }
 
     @Test
+    public void dateChangedInTheEditorSurvivesLeavingAndComingBack() throws Exception {
+        BirthdayService.getInstance(app).updateBirthday(solar("阿强", 1990, 4, 3));
+        Intent edit = new Intent(app, EditBirthdayActivity.class).putExtra("isFromBirthdayList", true)
+                .putExtra("id", stored(0).get(0).getId());
+        org.robolectric.android.controller.ActivityController<EditBirthdayActivity> controller =
+                Robolectric.buildActivity(EditBirthdayActivity.class, edit).setup();
+        View editor = fragment(controller.get(), com.taltedex.calendar.fragment.BirthEditFragment.class).getView();
+        pickDate(editor, R.id.birthday_header_right, false, false, 9, 20);
+        // the user switches to another app and back, then saves
+        controller.pause().stop().restart().start().resume();
+        controller.get().findViewById(R.id.right_button).performClick();
+        AppHost.idle(100);
+        List<Birthday> birthdays = stored(0);
+        assertEquals(1, birthdays.size());
+        assertEquals(9, birthdays.get(0).getMonth());
+        assertEquals(20, birthdays.get(0).getDay());
+    }
+
+    @Test
     public void birthdayListDeletesChosenOnes() throws Exception {
         BirthdayService service = BirthdayService.getInstance(app);
         for (String name : new String[]{"甲", "乙"}) {
