@@ -451,6 +451,21 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         getActivity().overridePendingTransition(0, 0);
     }
 
+    private void applyTopPreference() {
+        if (calendarPreferences.getCountdownToTopId() != -1
+                && schedule.getScheduleId() == calendarPreferences
+                .getCountdownToTopId()) {
+            if (!topEnabled) {
+                calendarPreferences.setCountdownToTopId(-1);
+            }
+        } else {
+            if (topEnabled) {
+                calendarPreferences.setCountdownToTopId(schedule
+                        .getScheduleId());
+            }
+        }
+    }
+
     // 根据重复类型同步开始日期对应的重复字段
     private void updateRepeatDateFields() {
         Calendar scheduleTime = Calendar.getInstance();
@@ -686,18 +701,6 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
         if (!isNewSchedule()) {
 
             schedule.setSyncState("u");
-            if (calendarPreferences.getCountdownToTopId() != -1
-                    && schedule.getScheduleId() == calendarPreferences
-                    .getCountdownToTopId()) {
-                if (!topEnabled) {
-                    calendarPreferences.setCountdownToTopId(-1);
-                }
-            } else {
-                if (topEnabled) {
-                    calendarPreferences.setCountdownToTopId(schedule
-                            .getScheduleId());
-                }
-            }
 
             if (hasChanged
                     && (schedule.hasExceptDates()
@@ -715,6 +718,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                                         schedule.clearExceptDates();
                                         schedule.clearCompletedDates();
                                         schedule.setCheckCompleted(false);
+                                        applyTopPreference();
 
                                         scheduleManager
                                                 .deleteAlarmsByUuid(
@@ -752,6 +756,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
                                 }).create().show();
             } else {
 
+                applyTopPreference();
                 scheduleManager.deleteAlarmsByUuid(getActivity(),
                         schedule.getUuid());
 
@@ -968,6 +973,7 @@ public class CountBackwardsEditFragment extends AllEditFragmentBase {
 
         if (savedInstanceState != null) {
             schedule = savedInstanceState.getParcelable(SCHEDULE_KEY);
+            alarmTimes = new ArrayList<>(schedule.getExtension().getAlarmList());
             currentState = savedInstanceState.getInt(STATE_KEY);
             enabled = savedInstanceState.getBoolean(EDIT_KEY);
             onBack();
