@@ -312,16 +312,20 @@ public class CountBackwardsfragment extends BaseFragment {
 	
 	private void loadSchedules() {
 		this.manager = new CalendarManager(this.getActivity());
-		this.schedules = this.manager.getCountBackwardSchedules();
+		List<Schedule> loaded = this.manager.getCountBackwardSchedules();
 		focusedId = this.preferences.getCountdownToTopId();
-		if ((this.schedules != null) && (this.schedules.size() > 1)) {
-			Collections.sort(this.schedules, scheduleComparator);
+		if ((loaded != null) && (loaded.size() > 1)) {
+			Collections.sort(loaded, scheduleComparator);
 		}
+		this.loadedSchedules = loaded;
 	}
 	
 	long focusedId = -1;
+	List<Schedule> loadedSchedules;
 	
 	class LoadSchedulesTask extends ProgressedThread<Integer, Integer, Integer> {
+
+		private List<Schedule> loaded;
 
 		public LoadSchedulesTask(Context context) {
 			super(context);
@@ -330,7 +334,10 @@ public class CountBackwardsfragment extends BaseFragment {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			loadSchedules();
+			synchronized (CountBackwardsfragment.this) {
+				loadSchedules();
+				loaded = loadedSchedules;
+			}
 			return null;
 		}
 
@@ -338,6 +345,7 @@ public class CountBackwardsfragment extends BaseFragment {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 
+			schedules = loaded;
 			adapter.notifyDataSetChanged();
 			// 无倒计时则显示”添加新的倒计时“按钮
 			if (schedules.size() == 0) {
