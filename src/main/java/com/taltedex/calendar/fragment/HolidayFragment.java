@@ -233,4 +233,12 @@ public class HolidayFragment extends ViewPagerFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (recyclerView != null && adapter == recyclerView.getAdapter()) {
+            adapter = null;
+        }
+    }
+
 }
