@@ -222,6 +222,7 @@ public class LocalRingtoneFragment extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                mediaPlayer = null;
             }
         }
     }
