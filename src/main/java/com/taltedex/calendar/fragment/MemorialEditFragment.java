@@ -76,6 +76,8 @@ public class MemorialEditFragment extends AllEditFragmentBase {
     private EditText nameEdit;
     private LinearLayout alarmFooterLayout;
     private Birthday birthday;
+    /** 已完成初始化的根视图 */
+    private View initializedView;
     private Birthday originalBirthday;
     private BirthdayService birthdayService;
     private boolean isNew;
@@ -819,8 +821,13 @@ public class MemorialEditFragment extends AllEditFragmentBase {
 
     @Override
     public void onStart() {
-        loadFromIntent();
-        initViews();
+        if (getView() != initializedView) {
+            if (birthday == null) {
+                loadFromIntent();
+            }
+            initViews();
+            initializedView = getView();
+        }
         super.onStart();
     }
 
