@@ -792,12 +792,12 @@ public class MyListFragment extends Fragment {
             oldSelectedDate = (Calendar) targetDate.clone();
         }
 
-        if (CalendarUtils.isSameMonth(oldSelectedDate, selectedCalendar)) {
+        if (CalendarUtils.isSameMonth(selectedCalendar, targetDate)) {
             selectedCalendar = (Calendar) targetDate.clone();
             refreshMonthView();
         } else {
             // 根据新旧日期的先后决定切换方向
-            if (selectedCalendar.after(oldSelectedDate)) {
+            if (selectedCalendar.after(targetDate)) {
                 monthViewContainer.showPrevious(targetDate, animate);
             } else {
                 monthViewContainer.showNext(targetDate, animate);
