@@ -167,9 +167,15 @@ public class NewsItemFragment extends ViewPagerFragment implements SwipeRefreshL
             @Override
             public void onLoadFailed() {
 
-                Toast.makeText(getContext(),
-                        getActivity().getResources().getString(R.string.please_check_network_status),
-                        Toast.LENGTH_LONG).show();
+                if (pullRefresh) {
+                    page--;
+                }
+
+                if (getActivity() != null) {
+                    Toast.makeText(getContext(),
+                            getActivity().getResources().getString(R.string.please_check_network_status),
+                            Toast.LENGTH_LONG).show();
+                }
 
                 if (loadingIndicator != null) {
                     loadingIndicator.hide();
@@ -214,7 +220,7 @@ public class NewsItemFragment extends ViewPagerFragment implements SwipeRefreshL
                     }
                 }
 
-                if (list == null || list.size() == 0) {
+                if ((list == null || list.size() == 0) && getActivity() != null) {
                     Toast.makeText(getContext(),
                             getActivity().getResources().getString(R.string.no_data),
                             Toast.LENGTH_LONG).show();
