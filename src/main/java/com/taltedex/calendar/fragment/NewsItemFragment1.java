@@ -117,6 +117,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
         // A non-empty cache skips the network on start and leaves page at 1, so the first refresh
         // requests page 2.
         if (cachedNews != null && cachedNews.size() > 0) {
+            items.clear();
             items.addAll(cachedNews);
             adapter.notifyDataSetChanged();
         } else {
@@ -317,7 +318,7 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
                 }
                 // An empty list still notifies the adapter and saves, but also shows the no-data
                 // message. A null list shows only the message.
-                if (list == null || list.size() == 0) {
+                if ((list == null || list.size() == 0) && getActivity() != null) {
                     Toast.makeText(getContext(), getActivity().getResources().getString(R.string.no_data), Toast.LENGTH_LONG).show();
                 }
             }
@@ -325,7 +326,11 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onLoadFailed() {
 
-                Toast.makeText(getContext(), getActivity().getResources().getString(R.string.please_check_network_status), Toast.LENGTH_LONG).show();
+                if (loadingMore)
+                    page--;
+
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), getActivity().getResources().getString(R.string.please_check_network_status), Toast.LENGTH_LONG).show();
 
                 if (loadingIndicator != null)
                     loadingIndicator.hide();
