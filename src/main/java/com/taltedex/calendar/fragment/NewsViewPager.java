@@ -99,7 +99,7 @@ public class NewsViewPager extends RelativeLayout {
 
         fragments = new ArrayList<>();
 
-        for (int i = 0; i < titleItems.size(); i++) {
+        for (int i = 0; titleItems != null && i < titleItems.size(); i++) {
             NewsTitleItem item = titleItems.get(i);
             NewsItemFragment fragment = new NewsItemFragment(item.getTypeId());
             fragments.add(fragment);
