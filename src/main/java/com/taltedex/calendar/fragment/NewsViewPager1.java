@@ -298,8 +298,10 @@ public class NewsViewPager1 extends RelativeLayout {
             }
         });
         addView(rootView);
-        // loadFragments calls titles.size(), so titles must be non-null by this point.
-        loadFragments(titles);
+        // loadFragments calls titles.size(), so it is skipped while titles is null.
+        if (titles != null) {
+            loadFragments(titles);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
