@@ -151,7 +151,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 	boolean birthdayListOnly = false;
 
 	/**
-	 * Receives message 100 from reload's delayed retry and starts the load without checking
+	 * Receives message 100 from reload's delayed retry and hands it back to reload, which checks
 	 * loading again.
 	 */
 	Handler handler = new Handler() {
@@ -161,7 +161,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 			if (msg.what == 100) {
 				boolean isSwitch = msg.getData().getBoolean("isSwitch");
 
-				loadSchedules(isSwitch);
+				reload(isSwitch);
 			}
 		}
 	};
@@ -828,7 +828,7 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 		if (this.getActivity().getIntent() != null && this.getActivity().getIntent().hasExtra("birthdayList")) {
 			birthdayListOnly = true;
 		}
-		preferences.setHasBirthList(true);
+		preferences.setHasBirthList(birthdayListOnly);
 		// initViews runs before initData so the views and adapter exist before the receiver can
 		// get a broadcast.
 		initViews();
@@ -875,7 +875,8 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 	@Override
 	public void onRefresh(SwipeRefreshLayoutDirection direction) {
 
-		// The new page is built and attached 2 seconds after the pull, on the main thread.
+		// The new page is built and attached at least 2 seconds after the pull, on the main thread,
+		// once no load is running.
 		new Handler().postDelayed(new ReloadTask(this, direction), 2 * 1000);
 
 	}
@@ -895,6 +896,10 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 		public void run() {
 			// Pulling up (BOTTOM) loads the next later page and appends it; any other direction
 			// loads the previous page and puts it at the front.
+			if (fragment.loading) {
+				new Handler().postDelayed(this, 200);
+				return;
+			}
 			boolean later = direction == SwipeRefreshLayoutDirection.BOTTOM;
 			List<ScheduleDayItem> items = fragment.buildDayItems(later);
 			if (later) {
