@@ -151,7 +151,7 @@ public class SystemBellFragment extends Fragment {
 						ring.name = f.getName();
 					}
 					ring.path = f.getAbsolutePath();
-					if (StringUtil.isEmpty(scannedNames) || !scannedNames.contains(ring.name + ",")) {
+					if (StringUtil.isEmpty(scannedNames) || !("," + scannedNames).contains("," + ring.name + ",")) {
 						scannedNames += (ring.name + ",");
 						list.add(ring);
 					}
@@ -232,6 +232,7 @@ public class SystemBellFragment extends Fragment {
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
+				player = null;
 			}
 		}
 	}
