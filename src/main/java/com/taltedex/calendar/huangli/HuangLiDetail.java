@@ -94,6 +94,13 @@ public class HuangLiDetail extends Fragment {
 
     private GestureDetector gestureDetector = null;
 
+    private final View.OnTouchListener swipeTouchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            return gestureDetector != null && gestureDetector.onTouchEvent(event);
+        }
+    };
+
     private boolean flingReady = true;
 
     View rootView;
@@ -113,6 +120,7 @@ public class HuangLiDetail extends Fragment {
         rootView = in.inflate(R.layout.huangli_view, null);
 
         downLayout = rootView.findViewById(R.id.down_layout);
+        rootView.findViewById(R.id.scroll_view).setOnTouchListener(swipeTouchListener);
         noYiJiLayout = rootView.findViewById(R.id.no_yi_ji);
 
         jieqiLayout = rootView.findViewById(R.id.relative_jieqi);
@@ -526,6 +534,7 @@ public class HuangLiDetail extends Fragment {
         flipper = detailView.findViewById(R.id.huangli_flipper);
         flipper.setLongClickable(true);
         flipper.setFocusableInTouchMode(true);
+        flipper.setOnTouchListener(swipeTouchListener);
         flipper.addView(createContentView());
 
         refresh();
