@@ -558,7 +558,7 @@ public class SolarTerm {
 				if (sD3 >= 0) {
 
 					int sD4 = CalendarUtils.getDayDiff(S4, calendar);
-					if (sD4 <= 0) {
+					if (sD4 < 0) {
 						ret = "末伏第" + (sD3 + 1) + "天";
 					}
 				} else {
