@@ -50,6 +50,8 @@ public class ShiChenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (items.get(position).get("jishi") != null) {
             viewHolder.jishiText.setText(items.get(position).get("jishi").toString());
+        } else {
+            viewHolder.jishiText.setText("");
         }
 
         if (position == selectedPosition) {
