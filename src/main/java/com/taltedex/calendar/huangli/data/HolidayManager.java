@@ -151,7 +151,7 @@ public class HolidayManager {
 
         int month = item.getLunarMonth() + 1;
         int day = item.getLunarDay();
-        int array = month * 100 + day;
+        int array = item.isLeapMonth() ? 0 : month * 100 + day;
         // 腊月只有29天时，29日按除夕处理
         if (item.getLunarMonth() + 1 == 12 && item.getLunarDay() == 29) {
             int dayOfMonth = item.isLeapMonth() ? LunarItem.leapMonthDays(item.getLunarYear()) : LunarItem.monthDays(item.getLunarYear(), item.getLunarMonth() + 1);
