@@ -153,6 +153,7 @@ public class HuangliDBManager {
                     out.write(buffer, 0, len);
                 }
                 out.close();
+                in.close();
             }
 
         }
