@@ -84,6 +84,8 @@ public class HuangliManager {
 			_cursor.close();
 		}
 
+		this.database.close();
+		dbManager.close();
 		return "";
 	}
 
@@ -126,6 +128,8 @@ public class HuangliManager {
 			_cursor.close();
 		}
 
+		this.database.close();
+		dbManager.close();
 		return "";
 	}
 
@@ -180,6 +184,8 @@ public class HuangliManager {
 			_cursor.close();
 		}
 
+		this.database.close();
+		dbManager.close();
 		return list;
 	}
 
