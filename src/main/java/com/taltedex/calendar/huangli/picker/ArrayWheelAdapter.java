@@ -35,7 +35,11 @@ public class  ArrayWheelAdapter <T> implements WheelAdapter {
 
     @Override
 	public int getMaximumLength() {
-		return currentItem;
+		int maxLength = 0;
+		for (T item : items) {
+			maxLength = Math.max(maxLength, item.toString().length());
+		}
+		return maxLength;
 	}
 
     @Override
