@@ -97,12 +97,12 @@ public class DatePicker extends Dialog {
         findViewById(R.id.year_select_layout).setVisibility(View.GONE);
     }
 
-    private static TextView weekText1;
-    private static TextView weekText2;
-    private static TextView weekText3;
-    private static TextView weekText4;
-    private static TextView weekText5;
-    private static LinearLayout weekLayout;
+    private TextView weekText1;
+    private TextView weekText2;
+    private TextView weekText3;
+    private TextView weekText4;
+    private TextView weekText5;
+    private LinearLayout weekLayout;
 
     private void updateWeekTexts() {
 
@@ -140,9 +140,12 @@ public class DatePicker extends Dialog {
         if (!yearEnabled) {
             leapMonth = 0;
         }
-        if (leapEnabled && leapMonth != 0) { //闰月
+        if (leapEnabled && leapMonth != 0 && month == leapMonth + 1) { //闰月
             day_of_month = LunarItem.getLeapMonthDays(year);
         } else {
+            if (leapEnabled && leapMonth != 0 && month > leapMonth + 1) {
+                month--;
+            }
             day_of_month = LunarItem.getMonthDays(year, month);
         }
         for (int i = 1; i <= day_of_month; ++i) {
@@ -282,7 +285,7 @@ public class DatePicker extends Dialog {
             return yearWheel.getCurrentItem() + minYear;
         }
         int mn = monthWheel.getCurrentItem() + 1;
-        if (leapEnabled) { //显示闰月时计算下标
+        if (leapEnabled && yearEnabled) { //显示闰月时计算下标
             int leapMonth = LunarItem.getLeapMonth(yearWheel.getCurrentItem() + minYear);
             if (leapMonth > 0 && mn > leapMonth) {
                 --mn;
@@ -300,7 +303,7 @@ public class DatePicker extends Dialog {
             return monthWheel.getCurrentItem();
         }
         int mn = monthWheel.getCurrentItem() + 1;
-        if (leapEnabled) { //显示闰月时计算下标
+        if (leapEnabled && yearEnabled) { //显示闰月时计算下标
             int leapMonth = LunarItem.getLeapMonth(yearWheel.getCurrentItem() + minYear);
             if (leapMonth > 0 && mn > leapMonth) {
                 --mn;
@@ -318,7 +321,7 @@ public class DatePicker extends Dialog {
             return dayWheel.getCurrentItem() + 1;
         }
         int mn = monthWheel.getCurrentItem() + 1;
-        if (leapEnabled) { //显示闰月时计算下标
+        if (leapEnabled && yearEnabled) { //显示闰月时计算下标
             int leapMonth = LunarItem.getLeapMonth(yearWheel.getCurrentItem() + minYear);
             if (leapMonth > 0 && mn > leapMonth) { //遍历月下拉框时有闰月
                 --mn;
@@ -377,7 +380,7 @@ public class DatePicker extends Dialog {
         } else {
             monthWheel.setAdapter(new ArrayWheelAdapter<>(getMonthItems(calendarItem.getYear())));
             int monthdata = (calendarItem.getMonth() + 1);
-            if (leapEnabled) {  //农历闰月时修正月份索引值
+            if (leapEnabled && yearEnabled) {  //农历闰月时修正月份索引值
                 if ((monthdata > LunarItem.getLeapMonth(calendarItem.getYear())
                         && LunarItem.getLeapMonth(calendarItem.getYear()) > 0)
                         || calendarItem.isLeapMonth()) {
@@ -413,7 +416,7 @@ public class DatePicker extends Dialog {
             dayWheel.setCurrentItem(day - 1);
         } else {
             dayWheel.setAdapter(new ArrayWheelAdapter<>(getDayItems(calendarItem.getYear(),
-                    calendarItem.getMonth() + 1)));
+                    monthWheel.getCurrentItem() + 1)));
             dayWheel.setCurrentItem(calendarItem.getDay() - 1);
         }
 
@@ -445,7 +448,7 @@ public class DatePicker extends Dialog {
                     monthWheel.setCurrentItem(monthWheel.getAdapter().getItemCount() - 1, true);
                 }
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemCount()) {
-                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemCount(), true);
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemCount() - 1, true);
                 }
                 updateWeekTexts();
             }
@@ -475,7 +478,7 @@ public class DatePicker extends Dialog {
                     dayWheel.setAdapter(new ArrayWheelAdapter<>(getDayItems((yearWheel.getCurrentItem() + minYear), month_num)));
                 }
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemCount()) {
-                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemCount(), true);
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemCount() - 1, true);
                 }
                 updateWeekTexts();
             }
