@@ -211,8 +211,11 @@ public class CrazyDreamActivity extends Activity {
                             showEmptyView();
                         }
                     } catch (JSONException e) {
-                        // A parse error is only logged, and the screen stays as it was.
+                        // A parse error is logged, then handled like a failed request.
                         e.printStackTrace();
+                        ToastUtils.showTextToast(CrazyDreamActivity.this,
+                                "查询内容失败");
+                        showEmptyView();
                     }
                 }
 
