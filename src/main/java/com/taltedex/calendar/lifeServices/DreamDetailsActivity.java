@@ -120,8 +120,8 @@ public class DreamDetailsActivity extends Activity {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
                         int errorCode = jsonObject.getInt("error_code");
-                        // A nonzero error_code falls through with no view change beyond the
-                        // dismissed dialog.
+                        // A nonzero error_code switches to the placeholder and shows the failure
+                        // toast.
                         if (errorCode == 0) {
                             // Content is made visible before parsing; a null list below switches
                             // it back to the placeholder.
@@ -149,11 +149,18 @@ public class DreamDetailsActivity extends Activity {
                                 ToastUtils.showTextToast(DreamDetailsActivity.this,
                                         "没有查询到与此字段相关的信息");
                             }
+                        } else {
+                            setEmptyState(0); //显示空的页面
+                            ToastUtils.showTextToast(DreamDetailsActivity.this,
+                                    "查询内容失败");
                         }
                     } catch (JSONException e) {
-                        // A parse error is only logged, so the views keep whatever state was set
-                        // before the throw.
+                        // A parse error is logged, then the placeholder and the failure toast are
+                        // shown.
                         e.printStackTrace();
+                        setEmptyState(0); //显示空的页面
+                        ToastUtils.showTextToast(DreamDetailsActivity.this,
+                                "查询内容失败");
                     }
                 }
             }
