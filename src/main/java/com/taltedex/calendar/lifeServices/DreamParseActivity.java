@@ -10,6 +10,7 @@ package com.taltedex.calendar.lifeServices;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -134,7 +135,7 @@ public class DreamParseActivity extends Activity {
         int cid = categoryId;
         // With query "snake" and no category, this ends in "&q=snake&cid=0".
         String parameter = "key=" + "YOUR_API_KEY"
-                + "&" + "q=" + dream
+                + "&" + "q=" + Uri.encode(dream)
                 + "&" + "cid=" + cid;
 
         new GetNetDataTask(this, new GetNetDataTask.OnTaskListener() {
