@@ -298,6 +298,9 @@ public class HoroscoFortuneFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (period == null && savedInstanceState != null) {
+            period = savedInstanceState.getString("period");
+        }
         if(period.equals(getResources().getString(R.string.today)) || period.equals(getResources().getString(R.string.tomorrow))){
             rootView = inflater.inflate(R.layout.life_layout_horoscope_fortune_today, container, false);
         }else if (period.equals(getResources().getString(R.string.month1))
@@ -313,6 +316,12 @@ public class HoroscoFortuneFragment extends BaseFragment {
         return rootView;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("period", period);
+    }
 
     @Override
     public void onDestroyView() {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -68,6 +71,16 @@ public class HoroscopeTest {
         assertTrue(dates[2].contains("-"));
         assertEquals(new SimpleDateFormat("yyyy年MM月").format(Calendar.getInstance().getTime()), dates[3]);
         assertTrue(dates[4].length() > 0);
+    }
+
+    @Test
+    public void aPeriodsPageComesBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HoroscoFortuneFragment year = new HoroscoFortuneFragment().setPeriod(controller.get().getString(R.string.year1));
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, year, "year").commitNow();
+        controller.recreate(); // e.g. the screen turned: the page comes back from the saved state
+        Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("year");
+        assertTrue(restored.getView().findViewById(R.id.tv_year_code) != null); // still the year's page
     }
 
     @Test
