@@ -181,6 +181,8 @@ public class HoroscopePairingActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setResultVisible(0);
+                        ToastUtils.showTextToast(HoroscopePairingActivity.this, "查询内容失败");
                     }
                 }
             }
