@@ -137,6 +137,8 @@ public class HuangLiActivity extends Activity {
         // 检测是否有网络
         if (!NetworkControl.isNetworkAvailable(this)) {
             Toast.makeText(this, R.string.no_network, Toast.LENGTH_SHORT).show();
+            yiJiLayout.setVisibility(View.GONE);
+            shiChenLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -168,12 +170,14 @@ public class HuangLiActivity extends Activity {
             loadingDialog.show();
         }
 
+        yiJiRequestDone = false;
+        shiChenRequestDone = false;
         fetchYiJi(date);
         fetchShiChen(date);
 
     }
 
-    private void fetchShiChen(String date) {
+    private void fetchShiChen(final String date) {
 
         new GetNetDataTask(this, new GetNetDataTask.OnTaskListener() {
             @Override
@@ -190,7 +194,6 @@ public class HuangLiActivity extends Activity {
                         if (error_code == 0 && jsonObject.has("result") && !StringUtil.isBlank(jsonObject.getString("result"))) {
                             hasShiChen = true;
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
-                            shiChenList.clear();
                             List<HuangLiItem.ShiChen> set = new ArrayList<HuangLiItem.ShiChen>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String shiChenString = jsonArray.getString(i);
@@ -199,13 +202,16 @@ public class HuangLiActivity extends Activity {
                                 }.getType();
                                 HuangLiItem.ShiChen shiChen = gson.fromJson(shiChenString, type);
                                 if (shiChen != null) {
-                                    shiChenList.add(shiChen);
                                     set.add(shiChen);
                                 }
                             }
 
-                            shiChenCache.put(format.format(calendar.getTime()), set);
-                            shiChenAdapter.notifyDataSetChanged();
+                            shiChenCache.put(date, set);
+                            if (date.equals(format.format(calendar.getTime()))) {
+                                shiChenList.clear();
+                                shiChenList.addAll(set);
+                                shiChenAdapter.notifyDataSetChanged();
+                            }
                         }
                     } catch (JSONException e) {
                         // 将请求过程中的错误打印到控制台
@@ -238,7 +244,7 @@ public class HuangLiActivity extends Activity {
 
     }
 
-    private void fetchYiJi(String date) {
+    private void fetchYiJi(final String date) {
 
 
         new GetNetDataTask(this, new GetNetDataTask.OnTaskListener() {
@@ -259,9 +265,12 @@ public class HuangLiActivity extends Activity {
                             Gson gson = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create();
                             Type type = new TypeToken<HuangLiItem>() {
                             }.getType();
-                            currentItem = gson.fromJson(json, type);
-                            showYiJi();
-                            itemCache.put(format.format(calendar.getTime()), currentItem);
+                            HuangLiItem item = gson.fromJson(json, type);
+                            itemCache.put(date, item);
+                            if (date.equals(format.format(calendar.getTime()))) {
+                                currentItem = item;
+                                showYiJi();
+                            }
                         }
                     } catch (JSONException e) {
                         // 将请求过程中的错误打印到控制台
