@@ -48,6 +48,7 @@ public class LotteryActivity extends Activity {
     public static String ssqResult = "";
     public static String dltResult = "";
     LotteryListAdapter adapter;
+    private boolean detailLoaded = false;
 
 
     private void loadLotteryList() {
@@ -166,14 +167,14 @@ public class LotteryActivity extends Activity {
                 loadingDialog.dismiss();
                 try {
                     if (StringUtil.isBlank(result)) {
-                        showEmptyState(true);
+                        if (!detailLoaded) showEmptyState(true);
                         Toast.makeText(LotteryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                         return;
                     }
 
                     JSONObject jsonObject = new JSONObject(result);
                     if (!jsonObject.has("result") || StringUtil.isBlank(jsonObject.getString("result"))) {
-                        showEmptyState(true);
+                        if (!detailLoaded) showEmptyState(true);
                         Toast.makeText(LotteryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -219,10 +220,11 @@ public class LotteryActivity extends Activity {
                         lotteryCal.setVisibility(View.VISIBLE);
                     }
 
+                    detailLoaded = true;
                     showEmptyState(false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showEmptyState(true);
+                    if (!detailLoaded) showEmptyState(true);
                     Toast.makeText(LotteryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                 }
             }
@@ -230,7 +232,7 @@ public class LotteryActivity extends Activity {
             @Override
             public void onFailure() {
                 loadingDialog.dismiss();
-                showEmptyState(true);
+                if (!detailLoaded) showEmptyState(true);
                 Toast.makeText(LotteryActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
             }
         }, false).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/lottery/query?"), "lottery_id=" + id);
