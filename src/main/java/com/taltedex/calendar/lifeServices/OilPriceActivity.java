@@ -128,7 +128,7 @@ public class OilPriceActivity extends Activity {
 								oilPriceTitle.setVisibility(View.GONE);
 								line.setVisibility(View.GONE);
 							}
-							showEmptyState(false);
+							showEmptyState(oilPriceItems.size() == 0);
 							return;
 						}
 					}
