@@ -127,6 +127,7 @@ public class PhoneLocationActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PhoneLocationActivity.this, "获取数据失败", Toast.LENGTH_LONG).show();
                 }
             }
         }, false);
