@@ -174,7 +174,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                 }
 
                 if (!TextUtils.isEmpty(typedText) && typedText.indexOf(".") != typedText.lastIndexOf(".")) {
-                    field.setText(typedText.substring(0, typedText.indexOf(".") + 1));
+                    field.setText(typedText.substring(0, typedText.lastIndexOf(".")));
                     Toast.makeText(TaxExchangeActivity.this, getString(R.string.individual_check), Toast.LENGTH_SHORT).show();
                 } else {
                     // 如果大于14位则进行截取
@@ -618,6 +618,10 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
             tvTitle.setText(getIntent().getStringExtra("title"));
         }
 
+        final String startCode1 = taxData.getCode1();
+        final String startCode2 = taxData.getCode2();
+        final String startCode3 = taxData.getCode3();
+
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -665,9 +669,19 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                     if (taxBean2.getErrorCode().equals("0") && taxBean3.getErrorCode().equals("0")) {
                         List<SingleTaxData> list2 = taxBean2.getSingleTaxResults();
                         List<SingleTaxData> list3 = taxBean3.getSingleTaxResults();
-                        taxData.rate2 = Double.parseDouble(list2.get(0).getResult());
-                        taxData.rate3 = Double.parseDouble(list3.get(0).getResult());
-                        messageHandler.sendEmptyMessage(789);
+                        final double newRate2 = Double.parseDouble(list2.get(0).getResult());
+                        final double newRate3 = Double.parseDouble(list3.get(0).getResult());
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (startCode1.equals(taxData.getCode1()) && startCode2.equals(taxData.getCode2())
+                                        && startCode3.equals(taxData.getCode3())) {
+                                    taxData.rate2 = newRate2;
+                                    taxData.rate3 = newRate3;
+                                    messageHandler.sendEmptyMessage(789);
+                                }
+                            }
+                        });
                     } else {
                         messageHandler.sendEmptyMessage(798);
                     }
@@ -718,10 +732,12 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                     break;
                 }
                 case MSG_NET_ERROR: {
+                    updateFlags(binding);
                     Toast.makeText(TaxExchangeActivity.this, getString(R.string.net_check), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 case MSG_SERVER_ERROR: {
+                    updateFlags(binding);
                     Toast.makeText(TaxExchangeActivity.this, getString(R.string.tax_server), Toast.LENGTH_SHORT).show();
                     break;
                 }

@@ -77,10 +77,10 @@ public class TaxExchangeTest {
         keys(activity, R.id.num_c, R.id.num_dot, R.id.num_5);
         assertEquals("0.5", text(activity, R.id.edit_1));
         keys(activity, R.id.num_dot);
-        assertEquals("0.", text(activity, R.id.edit_1)); // a second dot cuts after the first
+        assertEquals("0.5", text(activity, R.id.edit_1)); // a second dot is refused, the digits stay
         assertEquals(activity.getString(R.string.individual_check), ShadowToast.getTextOfLatestToast());
         keys(activity, R.id.num_del);
-        assertEquals("0", text(activity, R.id.edit_1));
+        assertEquals("0.", text(activity, R.id.edit_1));
         for (int i = 0; i < 15; i++) {
             keys(activity, R.id.num_9);
         }
