@@ -29,7 +29,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements
         if (clickListener != null) {
             clickListener.onItemLongClick(getAdapterPosition());
         }
-        return false;
+        return clickListener != null;
     }
 
     @Override
