@@ -73,6 +73,7 @@ public class LifeServicesListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         vh.name.setText(name.replace("\\n", "\n"));
         // 图标
+        Glide.with(context).clear(vh.icon);
         if (!StringUtil.isBlank(itemId)) {
             if(itemId.equals("more")) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.life_img_more);
