@@ -70,14 +70,17 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.remarks.setText(lotteryItem.getLotteryDesc());
 
             String balls=lotteryItem.getIssueNumber();
+            viewHolder.resultBall1.setText("");
+            viewHolder.resultBall2.setText("");
+            viewHolder.resultBall3.setText("");
+            viewHolder.resultBall6.setVisibility(View.GONE);
+            viewHolder.resultBall7.setVisibility(View.GONE);
+            viewHolder.resultBall8.setVisibility(View.GONE);
+            viewHolder.resultBall5.setVisibility(View.GONE);
+            viewHolder.resultBall4.setVisibility(View.GONE);
             if(!StringUtil.isEmpty(balls)){
                 if (balls.contains(",")){
                     String[]ball=balls.split(",");
-                    viewHolder.resultBall6.setVisibility(View.GONE);
-                    viewHolder.resultBall7.setVisibility(View.GONE);
-                    viewHolder.resultBall8.setVisibility(View.GONE);
-                    viewHolder.resultBall5.setVisibility(View.GONE);
-                    viewHolder.resultBall4.setVisibility(View.GONE);
                     for (int i=0;i<ball.length;i++){
 
                         if (i==0){
