@@ -37,6 +37,8 @@ public class TaxSelectAdapter extends RecyclerView.Adapter<TaxSelectAdapter.TaxV
         int resID = ConverterUtils.getFlagResId(context, items.get(i).getCode());
         if (resID != 0) {
             viewHolder.flag.setBackgroundResource(resID);
+        } else {
+            viewHolder.flag.setBackground(null);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
