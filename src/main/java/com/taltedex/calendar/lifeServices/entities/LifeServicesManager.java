@@ -101,6 +101,7 @@ public class LifeServicesManager {
                             }
                         }
                         if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
+                            appTypes = new ArrayList<>();
                             if (jsonObject.has("appTypes")) {
                                 JSONArray appTypeArray = jsonObject.getJSONArray("appTypes");
                                 if (appTypeArray != null && appTypeArray.length() > 0) {
