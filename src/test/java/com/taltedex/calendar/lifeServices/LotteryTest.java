@@ -1,6 +1,7 @@
 package com.taltedex.calendar.lifeServices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltedex.calendar.AppHost;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.lifeServices.fragment.LotteryCalculatorFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -116,6 +120,24 @@ public class LotteryTest {
         dlt.findViewById(R.id.lottery_cal).performClick();
         AppHost.idleUntil(() -> "3000元".equals(text(dlt, R.id.prize_money)));
         assertEquals("3000元", text(dlt, R.id.prize_money));
+    }
+
+    @Test
+    public void leavingTheCalculatorWhileADrawLoads() throws Exception {
+        Robolectric.buildActivity(LotteryActivity.class).setup();
+        AppHost.idleUntil(() -> !LotteryActivity.ssqResult.isEmpty()); // the latest issues
+        ActivityController<LotteryCalculatorActivity> calculator = Robolectric.buildActivity(LotteryCalculatorActivity.class).setup();
+        AppHost.idleUntil(() -> calculator.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page.getView().findViewById(R.id.prize_layout).getVisibility() == View.VISIBLE).count() == 2);
+        LotteryCalculatorFragment ssq = (LotteryCalculatorFragment) calculator.get().getSupportFragmentManager().getFragments().get(0);
+        ssq.onClick(ssq.getView().findViewById(R.id.lottery_no)); // the issue's picker (past ButterKnife's click gate, which an earlier case may leave shut)
+        AppHost.idle(200);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        click((RecyclerView) content.getChildAt(0), 1); // the issue before the latest: its draw is asked for
+        calculator.pause().stop().destroy();             // and the calculator is left before it comes
+        AppHost.idle(2000);
+        // the draw comes to a page no longer there: it is dropped, with no crash and no failure told
+        assertFalse(ShadowToast.showedToast("获取数据失败"));
     }
 
     /** A row of a prize table as the adapter binds it: its level and its rule. */

@@ -445,6 +445,10 @@ public class LotteryCalculatorFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
 
@@ -520,6 +524,7 @@ public class LotteryCalculatorFragment extends Fragment {
                             } else {
                                 prizeLayout.setVisibility(View.VISIBLE);
                             }
+                            if (getContext() == null) return;
                             showResultBalls(lotteryItem);
                             return;
                         }
@@ -533,7 +538,9 @@ public class LotteryCalculatorFragment extends Fragment {
 
             @Override
             public void onFailure() {
-                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                }
                 loadingDialog.dismiss();
             }
         }, false);
