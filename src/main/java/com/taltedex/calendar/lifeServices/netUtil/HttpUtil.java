@@ -59,25 +59,33 @@ public class HttpUtil {
         outputStream.flush();
         outputStream.close();
 
-        if (http.getResponseCode() != 200) {
-            throw new Exception("服务器内部错误");
-        }
+        InputStream inputStream = null;
+        try {
+            if (http.getResponseCode() != 200) {
+                throw new Exception("服务器内部错误");
+            }
 
-        InputStream inputStream = http.getInputStream();
-        byte[] buff = new byte[1024];
-        int len;
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        while ((len = inputStream.read(buff)) != -1) {
-            bos.write(buff, 0, len);
+            inputStream = http.getInputStream();
+            byte[] buff = new byte[1024];
+            int len;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            while ((len = inputStream.read(buff)) != -1) {
+                bos.write(buff, 0, len);
+            }
+            String response = new String(bos.toByteArray(), Charset.forName("UTF-8"));
+            response = decryptData(response);
+            JSONObject responseBody = new JSONObject(response);
+            int code = responseBody.optInt("code", -1);
+            if (code != 0) {
+                throw new Exception("服务器返回码错误");
+            }
+            return true;
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            http.disconnect();
         }
-        String response = new String(bos.toByteArray(), Charset.forName("UTF-8"));
-        response = decryptData(response);
-        JSONObject responseBody = new JSONObject(response);
-        int code = responseBody.optInt("code", -1);
-        if (code != 0) {
-            throw new Exception("服务器返回码错误");
-        }
-        return true;
     }
 
 }
