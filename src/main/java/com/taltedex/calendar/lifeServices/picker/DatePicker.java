@@ -31,12 +31,12 @@ public class DatePicker extends Dialog {
 	private WheelView monthWheel;
 	private WheelView dayWheel;
 	
-	private static TextView weekText1;
-	private static TextView weekText2;
-	private static TextView weekText3;
-	private static TextView weekText4;
-	private static TextView weekText5;
-	private static LinearLayout weekLayout;
+	private TextView weekText1;
+	private TextView weekText2;
+	private TextView weekText3;
+	private TextView weekText4;
+	private TextView weekText5;
+	private LinearLayout weekLayout;
 	
 	
 	private boolean showYear;
@@ -107,7 +107,7 @@ public class DatePicker extends Dialog {
 	private String[] getLunarDays(int lunarYear, int lunarMonth) {
 		List<String> days = new ArrayList<String>();
 		int leapMonth = LunarItem.getLeapMonth(lunarYear);
-		if(!showYear) leapMonth = 0;
+		if(!showYear || !showLeap) leapMonth = 0;
 		
 		int lunarDays; // 该农历月天数
 		if (showLeap && leapMonth != 0 && lunarMonth == leapMonth + 1) { // 如果是闰月
@@ -263,7 +263,7 @@ public class DatePicker extends Dialog {
 			return dayWheel.getCurrentItem() + 1;
 		} else {
 			int monthIdx = monthWheel.getCurrentItem() + 1;
-			if (showLeap) {
+			if (showLeap && showYear) {
 				int lunarLeapMonth = LunarItem.getLeapMonth(yearWheel.getCurrentItem() + startYear);
 				// (lunarLeapMonth > 0,说明有闰月)
 				if(lunarLeapMonth > 0 && monthIdx > lunarLeapMonth) {
@@ -288,7 +288,7 @@ public class DatePicker extends Dialog {
 			return monthWheel.getCurrentItem();
 		} else {
 			int monthIdx = monthWheel.getCurrentItem() + 1;
-			if (showLeap) {
+			if (showLeap && showYear) {
 				int lunarLeapMonth = LunarItem.getLeapMonth(yearWheel.getCurrentItem() + startYear);
 				// (lunarLeapMonth > 0,说明有闰月)
 				if(lunarLeapMonth > 0 && monthIdx > lunarLeapMonth) {
@@ -325,7 +325,7 @@ public class DatePicker extends Dialog {
 			return yearWheel.getCurrentItem() + startYear;
 		} else {
 			int monthIdx = monthWheel.getCurrentItem() + 1;
-			if (showLeap) {
+			if (showLeap && showYear) {
 				int lunarLeapMonth = LunarItem.getLeapMonth(yearWheel.getCurrentItem() + startYear);
 				// (lunarLeapMonth > 0,说明有闰月)
 				if(lunarLeapMonth > 0 && monthIdx > lunarLeapMonth) {
@@ -377,7 +377,7 @@ public class DatePicker extends Dialog {
 			// 设置农历 月的日期
 			monthWheel.setAdapter(new ArrayWheelAdapter<String>(getLunarMonths(ly.getYear())));
 			int monthIdx = ly.getMonth() + 1;
-			if (showLeap && ((monthIdx > LunarItem.getLeapMonth(ly.getYear()) && LunarItem.getLeapMonth(ly.getYear()) > 0) || ly.isLeapMonth())) {
+			if (showLeap && showYear && ((monthIdx > LunarItem.getLeapMonth(ly.getYear()) && LunarItem.getLeapMonth(ly.getYear()) > 0) || ly.isLeapMonth())) {
 				monthIdx += 1;
 			}
 			monthWheel.setCurrentItem(monthIdx - 1);
@@ -433,7 +433,7 @@ public class DatePicker extends Dialog {
 					// 设置农历 月的日期
 					monthWheel.setAdapter(new ArrayWheelAdapter<String>(getLunarMonths(newYear)));
 					dayWheel.setAdapter(new ArrayWheelAdapter<String>(getLunarDays(newYear,
-							monthWheel.getCurrentItem() + 1)));
+							Math.min(monthWheel.getCurrentItem() + 1, monthWheel.getAdapter().getItemsCount()))));
 				}
 				if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemsCount()) {
 					monthWheel.setCurrentItem(monthWheel.getAdapter().getItemsCount() - 1, true);
