@@ -74,6 +74,13 @@ public class CalculatorMethod {
                 stack.pop();
             } else if (isOperator(s[i])) {
                 if (s[i] == '-') {
+                    if ((i == 0 || s[i - 1] == '(' || isOperator(s[i - 1])) && i + 1 < len && s[i + 1] == '(') {
+                        q.add('<');
+                        q.add('1');
+                        q.add(' ');
+                        stack.push('*');
+                        continue;
+                    }
                     if (i == 0) {
                         q.add('<');
                         continue;
@@ -494,8 +501,6 @@ public class CalculatorMethod {
                                     break;
                                 case 'z':
                                     if (isDegree) {
-                                        if ((Math.abs(values[k - 1]) / 90) % 2 == 1)
-                                            throw new Exception("函数格式错误");
                                         values[k - 1] = Math.atan(values[k - 1]) * 180 / Math.PI;
                                     } else {
                                         if ((Math.abs(values[k - 1]) / 1.5707963267948966) % 2 == 1)
@@ -631,7 +636,7 @@ public class CalculatorMethod {
                                 values[k - 1] = Math.asin(0);
                             }
                         } else {
-                            double judgeTemp = values[k - 1] % 3.14159265;
+                            double judgeTemp = Math.abs(values[k - 1] % 3.14159265);
                             if (judgeTemp == 0 || (judgeTemp > 3.14 && judgeTemp < 3.15) || judgeTemp < 0.01) {
                                 values[k - 1] = Math.asin(0);
                             } else {
@@ -654,16 +659,10 @@ public class CalculatorMethod {
                         break;
                     case 'z':
                         if (isDegree) {
-                            if ((Math.abs(values[k - 1]) / 90) % 2 == 1)
-                                throw new Exception("函数格式错误");
-                            if (!(values[k - 1] % 180 == 0)) {
-                                values[k - 1] = Math.atan(values[k - 1]) * 180 / Math.PI;
-                            } else {
-                                values[k - 1] = Math.asin(0);
-                            }
+                            values[k - 1] = Math.atan(values[k - 1]) * 180 / Math.PI;
                         } else {
 
-                            double judgeTemp = values[k - 1] % 3.14159265;
+                            double judgeTemp = Math.abs(values[k - 1] % 3.14159265);
                             if (judgeTemp == 0 || (judgeTemp > 3.14 && judgeTemp < 3.15) || judgeTemp < 0.01) {
                                 values[k - 1] = Math.atan(0);
                             } else {
@@ -682,7 +681,7 @@ public class CalculatorMethod {
                                 values[k - 1] = Math.sin(0);
                             }
                         } else {
-                            double judgeTemp = values[k - 1] % 3.14159265;
+                            double judgeTemp = Math.abs(values[k - 1] % 3.14159265);
                             if (judgeTemp == 0 || (judgeTemp > 3.14 && judgeTemp < 3.15) || judgeTemp < 0.01) {
                                 values[k - 1] = Math.sin(0);
                             } else {
@@ -714,7 +713,7 @@ public class CalculatorMethod {
                                 values[k - 1] = Math.tan(values[k - 1] / 180 * Math.PI);
                             }
                         } else {
-                            double judgeTemp = values[k - 1] % 3.14159265;
+                            double judgeTemp = Math.abs(values[k - 1] % 3.14159265);
                             if (judgeTemp == 0 || (judgeTemp > 3.14 && judgeTemp < 3.15) || judgeTemp < 0.01) {
                                 values[k - 1] = Math.tan(0);
                             } else {
