@@ -75,11 +75,13 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                 case MSG_SERVER_ERROR: {
                     Toast.makeText(TaxExchangeActivity.this, getString(R.string.tax_server), Toast.LENGTH_SHORT)
                             .show();
+                    updateFlags(binding);
                 }
                 break;
                 case MSG_NET_ERROR: {
                     Toast.makeText(TaxExchangeActivity.this, getString(R.string.net_check), Toast.LENGTH_SHORT)
                             .show();
+                    updateFlags(binding);
                 }
                 break;
             }
@@ -127,6 +129,9 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 HttpInter service = NetUtil.getInstance(HttpInter.class);
+                String code1 = exchangeData.getCodeOne();
+                String code2 = exchangeData.getCodeTwo();
+                String code3 = exchangeData.getCodeThree();
 
                 SingleTaxBean currency1 = null;
                 SingleTaxBean currency2 = null;
@@ -173,6 +178,10 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                         && !TextUtils.isEmpty(currency1.getErrorCode())
                         && !TextUtils.isEmpty(currency2.getErrorCode())) {
                     if (currency1.getErrorCode().equals("0") && currency2.getErrorCode().equals("0")) {
+                        if (!code1.equals(exchangeData.getCodeOne()) || !code2.equals(exchangeData.getCodeTwo())
+                                || !code3.equals(exchangeData.getCodeThree())) {
+                            return;
+                        }
                         exchangeData.rateTwo = Double.parseDouble(currency1.getSingleTaxResults().get(0).getResult());
                         exchangeData.rateThree = Double.parseDouble(currency2.getSingleTaxResults().get(0).getResult());
                         handler.sendEmptyMessage(MSG_BOTH_RATES);
@@ -651,7 +660,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                     value = "0" + value;
                 }
                 if (!TextUtils.isEmpty(value) && value.indexOf(".") != value.lastIndexOf(".")) {
-                    editText.setText(value.substring(0, value.indexOf(".") + 1));
+                    editText.setText(value.substring(0, value.length() - 1));
                     Toast.makeText(this, getString(R.string.individual_check), Toast.LENGTH_SHORT).show();
                 } else {
                     if (value.length() > 14) {
