@@ -77,16 +77,25 @@ public class HolidayDBManager {
             }
             InputStream myInput;
             myInput = context.getAssets().open(DB_NAME);
-            OutputStream myOutput = new FileOutputStream(outFileName);
-            byte[] buffer = new byte[1024];
-            int length;
-            // Copies in 1024-byte chunks until read returns no more data.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+            OutputStream myOutput = null;
+            try {
+                myOutput = new FileOutputStream(outFileName);
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1024-byte chunks until read returns no more data.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+            } finally {
+                try {
+                    if (myOutput != null) {
+                        myOutput.close();
+                    }
+                } finally {
+                    myInput.close();
+                }
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
             // Set only after the copy has finished, so an interrupted copy is retried on the next
             // construction.
             setDbVersion(DB_VERSION);
