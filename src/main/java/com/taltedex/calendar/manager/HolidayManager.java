@@ -324,7 +324,7 @@ public class HolidayManager {
                 Date rDate = CalendarUtils.parseDate(rhs.getDate());
 
                 if (lDate != null && rDate != null) {
-                    return lDate.before(rDate) ? -1 : 1;
+                    return lDate.compareTo(rDate);
                 }
 
                 return 0;
@@ -890,11 +890,12 @@ public class HolidayManager {
         }
 
         try {
-            // If the query throws, the exception is logged and the method goes on with whatever
-            // the cursor field already holds.
+            // If the query throws, the exception is logged and the cursor field is cleared, so
+            // the method returns null.
             cursor = queryFestivalByName(name, database);
         } catch (SQLException e) {
             e.printStackTrace();
+            cursor = null;
         }
 
         HolidayModel holidayModel = null;
@@ -1203,7 +1204,7 @@ public class HolidayManager {
 
         // Encodes month and day as one number to match the cases below; for example, 8/15 gives
         // 815.
-        int monthDay = month * 100 + day;
+        int monthDay = lunarItem.isLeapMonth() ? 0 : month * 100 + day;
 
         // On the 29th of the twelfth month, a 29-day month makes this its last day, so the code
         // switches to 1230 and the day is reported as 除夕. In a 30-day month the 29th keeps 1229
@@ -1522,6 +1523,10 @@ public class HolidayManager {
                 leapday = LunarItem.getMonthDays(lunarItem.getYear(),
                         lunarItem.getMonthIndex() + 1);
             }
+        }
+
+        if (lunarItem.isLeapMonth() && leapday != 29) {
+            return "";
         }
 
         return getLunarFestivalByDate(lunarItem.getMonthIndex(), lunarItem.getDay(),
