@@ -76,12 +76,14 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
 
         if (currentAlarm.isEnabled())
             model.loadSchedule(currentAlarm.getRepeatTime());
-        else
+        else {
             if (currentAlarm.isDone()) {
                 isLastAlarm = false;
             } else {
                 isLastAlarm = true;
             }
+            updateView();
+        }
         return;
     }
 
@@ -196,14 +198,16 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         }
         duration = duration == 0 ? 5000 : duration;
 
+        final PowerManager.WakeLock heldLock = wakeLock;
+        final VibratorAudioManager heldAudio = vibratorAudioManager;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (wakeLock != null) {
+                if (wakeLock != null && wakeLock == heldLock) {
                     wakeLock.release();
                     wakeLock = null;
                 }
-                if (vibratorAudioManager != null) {
+                if (vibratorAudioManager != null && vibratorAudioManager == heldAudio) {
                     vibratorAudioManager.stop();
                 }
             }
@@ -226,9 +230,9 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         }
 
         if (isLastAlarm) {
-            view.showNotLastAlarmIcon();
-        } else {
             view.showLastAlarmIcon();
+        } else {
+            view.showNotLastAlarmIcon();
         }
     }
 
