@@ -133,4 +133,32 @@ public class AlarmChainTest {
         screen.findViewById(R.id.close_bt).performClick();
         assertTrue(new MissedAlarmPreferences(app).getScheduleIds().isEmpty());
     }
+
+    /** Marks a saved schedule's reminder as due a minute ago, as when its system alarm goes off. */
+    private void due(Schedule s, long minutesAgo) {
+        ScheduleManager manager = new ScheduleManager();
+        List<ScheduleAlarm> rows = manager.getAlarmsByUuid(app, s.getUuid());
+        rows.get(0).setLastTriggered(new Date(System.currentTimeMillis() - minutesAgo * MINUTE));
+        manager.updateAlarms(app, rows);
+    }
+
+    @Test
+    public void reminderTwoDaysAheadShowsTheScheduleDate() throws Exception {
+        long start = (System.currentTimeMillis() / MINUTE) * MINUTE + (2 * 1440 + 5) * MINUTE;
+        Schedule s = save("体检", start, 2 * 1440);
+        due(s, 1);
+
+        new AlarmControl().onAlarmFired(app, "1");
+        Notification shown = null;
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if ("体检".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                shown = n;
+            }
+        }
+        assertNotNull(shown);
+        Activity screen = Robolectric.buildActivity(CalendarAlert.class, shadowOf(shown.fullScreenIntent).getSavedIntent()).setup().get();
+        String day = new java.text.SimpleDateFormat("yyyy-M-d HH:mm").format(new Date(start));
+        assertTrue(((TextView) screen.findViewById(R.id.start_date)).getText().toString().contains(day));
+    }
+
 }

@@ -66,7 +66,7 @@ public class ScheduleTextUtils {
         }
 
         // rizhi is an unpadded year-month-day string. It is today's date moved forward by exactly
-        // one or three days when alarmTime equals those values, and today's date otherwise. MONTH
+        // one or three days when alarmTime equals those values, and the alarm's date otherwise. MONTH
         // is zero-based, hence the +1.
         if (alarmTime == 60 * 24) {
             today.add(Calendar.DAY_OF_MONTH, 1);
@@ -79,9 +79,9 @@ public class ScheduleTextUtils {
                     + (today.get(Calendar.MONTH) + 1) + "-"
                     + today.get(Calendar.DAY_OF_MONTH);
         } else {
-            rizhi = today.get(Calendar.YEAR) + "-"
-                    + (today.get(Calendar.MONTH) + 1) + "-"
-                    + today.get(Calendar.DAY_OF_MONTH);
+            rizhi = tempCalendar.get(Calendar.YEAR) + "-"
+                    + (tempCalendar.get(Calendar.MONTH) + 1) + "-"
+                    + tempCalendar.get(Calendar.DAY_OF_MONTH);
         }
 
         // 赋值
