@@ -66,7 +66,7 @@ public class MissedAlarmPresenter implements MissedAlarmContract.MissedAlarmPres
     public void onMissedAlarmsLoaded(List<Schedule> missedAlarms) {
         if (missedAlarms != null && missedAlarms.size() != 0) {
             for (Schedule schedule : missedAlarms) {
-                Date startDate = schedule.getStartTime();
+                Date startDate = schedule.getOriginalStartTime();
                 // getCount is treated as a duration in seconds, so the end is start plus
                 // count*1000 milliseconds. The 1000L keeps the product in long arithmetic.
                 Date endDate = new Date(startDate.getTime() + schedule.getCount() * 1000L);
