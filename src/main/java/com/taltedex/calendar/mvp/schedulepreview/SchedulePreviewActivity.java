@@ -605,6 +605,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showAlarmDialog(String title, String message, final String[] items, int selection) {
+        alarmChoice = selection;
         CustomListDialog.Builder builder = new CustomListDialog.Builder(this);
         builder.setTitle(title).setMessage(message);
 
@@ -636,6 +637,7 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
 
     @Override
     public void showRepeatDialog(String[] items, int selection) {
+        repeatChoice = selection;
         CustomListDialog.Builder builder = new CustomListDialog.Builder(this);
         builder.setTitle("此日程为重复日程")
                 .setItems(items, selection, new DialogInterface.OnClickListener() {
