@@ -369,7 +369,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
 		if (intent != null) {
 			long clickTime = intent.getLongExtra("EXTRA_CLICK_TIME", Long.MIN_VALUE);
-			if (clickTime != Long.MIN_VALUE) {
+			if (clickTime != Long.MIN_VALUE && schedule != null) {
 				Calendar clickCal = Calendar.getInstance();
 				// Cloned from the same instance so both calendars share the time zone and locale
 				// settings.
