@@ -182,7 +182,7 @@ public class InfoContainer extends RelativeLayout {
 	}
 
 	public void refreshAll() {
-		refresh(8);
+		refresh(Integer.MAX_VALUE);
 	}
 
 	public void updateDateAndRefresh4(Calendar calendar) {
