@@ -404,7 +404,7 @@ public class MainLayout extends ScrollView {
 
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
 
-		resetVelocityTracker();
+		ensureVelocityTracker();
 		if (this.scrollListener != null) {
 			scrollListener.onOverScrolled2(scrollX, scrollY, clampedX, clampedY);
 		}
