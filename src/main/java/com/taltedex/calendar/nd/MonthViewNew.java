@@ -725,7 +725,9 @@ public class MonthViewNew extends View {
 
     private void setSelectedInternal(Calendar selected) {
         selectedDate = (Calendar) selected.clone();
-        currentLine = (selectedIndex = selected.get(5) - displayMonth.get(5) + leadingDays) / 7;
+        int monthDiff = (selected.get(1) - displayMonth.get(1)) * 12 + selected.get(2) - displayMonth.get(2);
+        int monthOffset = monthDiff < 0 ? -selected.getActualMaximum(5) : (monthDiff > 0 ? displayMonth.getActualMaximum(5) : 0);
+        currentLine = (selectedIndex = selected.get(5) + monthOffset - displayMonth.get(5) + leadingDays) / 7;
     }
 
     public void setViewStartX(float viewStartX) {
@@ -1172,6 +1174,7 @@ public class MonthViewNew extends View {
         LunarItem lunarItem = new LunarItem(cellDate);
         int currentLunar = lunarItem.getLunarDay();
         int currentLunarM = lunarItem.getLunarMonth();
+        boolean currentLeap = lunarItem.isLeapMonth();
         int currentMonthNum;// 农历当月天数
         if (lunarItem.isLeapMonth()) {
             currentMonthNum = LunarItem.getLeapMonthDays(lunarItem.getLunarYear());
@@ -1215,7 +1218,7 @@ public class MonthViewNew extends View {
                     isSpecialDay[i] = true;
                 }
             }
-            String holiday = holidayManager.getLunarFestivalByDate(currentLunarM, currentLunar,
+            String holiday = currentLeap ? "" : holidayManager.getLunarFestivalByDate(currentLunarM, currentLunar,
                     currentMonthNum);
             if (holiday.length() > 1) {
                 //说明有节日，就显示节日
@@ -1250,6 +1253,7 @@ public class MonthViewNew extends View {
                 LunarItem lunarItem2 = new LunarItem(cellDate);
                 currentLunar = lunarItem2.getLunarDay();
                 currentLunarM = lunarItem2.getLunarMonth();
+                currentLeap = lunarItem2.isLeapMonth();
                 if (lunarItem2.isLeapMonth()) {
                     currentMonthNum = LunarItem.getLeapMonthDays(lunarItem2.getLunarYear());
                 } else {
@@ -1284,23 +1288,27 @@ public class MonthViewNew extends View {
 
     class LoadMarksTask extends AsyncTask<Void, Void, boolean[]> {
 
+        private final Calendar month = (Calendar) displayMonth.clone();
+        private boolean[] birthdays;
+
         @Override
         protected boolean[] doInBackground(Void... params) {
             Context context = getContext();
             if (context == null) {
                 return null;
             }
-            if (CalendarUtils.isWithinRange(displayMonth)) {
-                birthdayMarks = BirthdayManager.getBirthdayFlags(context,displayMonth,0);
+            if (CalendarUtils.isWithinRange(month)) {
+                birthdays = BirthdayManager.getBirthdayFlags(context,month,0);
             } else {
-                birthdayMarks = new boolean[43];
+                birthdays = new boolean[43];
             }
-            return ScheduleManager.getMonthDayFlags(context,displayMonth,0L);
+            return ScheduleManager.getMonthDayFlags(context,month,0L);
         }
 
         @Override
         protected void onPostExecute(boolean[] result) {
-            if (result != null) {
+            if (result != null && CalendarUtils.isSameMonth(month, displayMonth)) {
+                birthdayMarks = birthdays;
                 scheduleMarks = result;
                 invalidate();
             }
