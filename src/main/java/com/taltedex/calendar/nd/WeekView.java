@@ -331,7 +331,8 @@ public class WeekView extends View {
         this.birthdayFlags = null;
 
         updateSelection(this.selectedDate);
-        // The background task reads startDate off the UI thread and writes birthdayFlags directly.
+        // The background task works on its own copy of startDate and hands its results back on
+        // the UI thread.
         new LoadSpecialDaysTask().execute(new Void[0]);// 加载日程和生日标记
         getSpecialDays();
         invalidate();//失效
@@ -729,7 +730,7 @@ public class WeekView extends View {
                 text = map.get(com.taltedex.calendar.utils.CalendarUtils.dateFormat.format(cell.getTime()));
                 this.festivalFlags[i] = true;
             }
-            String festival = holiday.getLunarFestivalByDate(lunarMonth, lunarDay, lunarDays);
+            String festival = lunar.isLeap() ? "" : holiday.getLunarFestivalByDate(lunarMonth, lunarDay, lunarDays);
             if (festival.length() > 1) {
                 // On January 1 the Gregorian festival text replaces any lunar festival text.
                 if ((cell.get(Calendar.MONTH) + 1) == 1 && day == 1) {
@@ -774,12 +775,15 @@ public class WeekView extends View {
         }
     }
 
-    // Loads birthday and schedule flags for the seven days starting at startDate. Birthday flags
-    // are written from the background thread. Schedule flags are stored and the view redrawn on
-    // the UI thread in onPostExecute.
+    // Loads birthday and schedule flags for the seven days starting at startDate. Both flag sets
+    // are stored and the view redrawn on the UI thread in onPostExecute, only if the week has not
+    // changed meanwhile.
     class LoadSpecialDaysTask extends AsyncTask<Void, Void, boolean[]> {
+        private final Calendar start;
+        private boolean[] birthdays;
 
         LoadSpecialDaysTask() {
+            this.start = (Calendar) WeekView.this.startDate.clone();
         }
 
         protected boolean[] doInBackground(Void[] params) {
@@ -787,14 +791,15 @@ public class WeekView extends View {
             if (ctx == null) {
                 return null;
             }
-            WeekView.this.birthdayFlags = BirthdayManager.getBirthdayFlags(ctx, WeekView.this.startDate, 7);
-            return ScheduleManager.getDayFlags(ctx, WeekView.this.startDate, 7, 0L);
+            this.birthdays = BirthdayManager.getBirthdayFlags(ctx, this.start, 7);
+            return ScheduleManager.getDayFlags(ctx, this.start, 7, 0L);
         }
 
         protected void onPostExecute(boolean[] flags) {
             // A null result, when the context is gone, leaves the previous flags and display
             // unchanged.
-            if (flags != null) {
+            if (flags != null && this.start.equals(WeekView.this.startDate)) {
+                WeekView.this.birthdayFlags = this.birthdays;
                 WeekView.this.scheduleFlags = flags;
                 WeekView.this.invalidate();
             }
@@ -1076,6 +1081,9 @@ public class WeekView extends View {
             case MotionEvent.ACTION_CANCEL:
                 this.gestureDetector.onTouchEvent(event);
                 this.dragging = false;
+                this.touchState = STATE_IDLE;
+                this.offsetX = 0;
+                invalidate();
                 return true;
             case MotionEvent.ACTION_DOWN:
                 this.downPending = true;
