@@ -126,6 +126,7 @@ public class ScheduleAlarmNotify {
                 .setCategory("call")
                 .setGroup("schedule1")
                 .setOngoing(false)
+                .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.main_icon);
 
         Notification notification = builder.build();

@@ -161,4 +161,25 @@ public class AlarmChainTest {
         assertTrue(((TextView) screen.findViewById(R.id.start_date)).getText().toString().contains(day));
     }
 
+    @Test
+    public void secondReminderDueAtOnceOpensItsScheduleWhenTapped() throws Exception {
+        long start = System.currentTimeMillis() + 60 * MINUTE;
+        Schedule first = save("晨跑", start, 30);
+        Schedule second = save("买菜", start + MINUTE, 30);
+        due(first, 2);
+        due(second, 1);
+
+        new AlarmControl().onAlarmFired(app, "1");
+        Notification shown = null;
+        for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+            if ("买菜".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+                shown = n;
+            }
+        }
+        assertNotNull(shown);
+        assertNotNull(shown.contentIntent);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(com.taltedex.calendar.WidgetActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(second.getScheduleId(), open.getLongExtra("scheduleId", -1));
+    }
 }
