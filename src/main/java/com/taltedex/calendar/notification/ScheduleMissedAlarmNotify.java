@@ -1,10 +1,12 @@
 package com.taltedex.calendar.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -56,7 +58,12 @@ public class ScheduleMissedAlarmNotify {
         String content = "您错过了" + count + "条日程，赶紧查看吧";
         remoteViews.setTextViewText(R.id.content, content);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        String channelId = "schedule_missed_alarm";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "错过的日程提醒", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setContent(remoteViews)
                 .setContentIntent(pendingIntent)
                 .setTicker(context.getResources().getString(R.string.app_name1))
