@@ -339,7 +339,8 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.id.title_left_button ) {
+            if (v.getId() == R.id.title_left_button || v.getId() == R.id.left_back
+                    || v.getId() == R.id.title_right_button2 || v.getId() == R.id.title_right_button) {
                 FollowSchedulePreviewActivity.this.finish();
                 return;
             }
@@ -502,7 +503,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
                 String category = data.getStringExtra(CATEGORY_EXTRA_KEY);
                 category = category == null ? "" : category;
                 schedule.setSyncState("u");
-                schedule.setExtensionText(category);
+                schedule.getExtension().setCategory(category);
                 bindCategory();
                 calendarManager.updateAndNotify(schedule);
                 if(NetworkControl.isNetworkAvailable(FollowSchedulePreviewActivity.this) && MyAccountManager.isLoggedIn(FollowSchedulePreviewActivity.this)) {
