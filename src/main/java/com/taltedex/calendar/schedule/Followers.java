@@ -49,6 +49,7 @@ public class Followers {
     }
 
     public void delete(int index) {
+        if(followers == null ) return;
 
         JSONArray tmp = new JSONArray();
 
@@ -84,9 +85,10 @@ public class Followers {
     public void load(String respond) {
         try {
             JSONObject json = new JSONObject(respond);
-            count = json.optInt("count");
             followers = json.getJSONArray("followers");
+            count = json.optInt("count");
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
