@@ -337,7 +337,7 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 				//如果长度超出限制,删除当前光标前一位就行
                 editable.delete(selectionStart-1, selectionEnd);
 
-				int tempSelection = selectionStart;  
+				int tempSelection = selectionStart - 1;  
                 editText.setText(editable);
                 editText.setSelection(tempSelection);
             }  
@@ -532,6 +532,7 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 			} else {
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
