@@ -112,8 +112,8 @@ public class ScheduleDescriptionActivity extends AppCompatActivity{
                 start = editText.getSelectionStart();
                 end = editText.getSelectionEnd();
                 if (lastText.length() > MAX_LENGTH) {
-                    editable.delete(start - (lastText.length() - MAX_LENGTH), end);
-                    int tempSelection = start;
+                    int tempSelection = start - (lastText.length() - MAX_LENGTH);
+                    editable.delete(tempSelection, end);
                     editText.setText(editable);
                     editText.setSelection(tempSelection);
                     new CustomDialog.Builder(ScheduleDescriptionActivity.this)
