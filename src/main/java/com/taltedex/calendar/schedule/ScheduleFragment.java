@@ -297,8 +297,8 @@ public class ScheduleFragment extends AllEditFragmentBase {
         schedule = calendarManager.getScheduleById(id);
         if (schedule != null) {
             scheduleUuid = schedule.getUuid();
+            alarms.addAll(schedule.getExtension().getAlarmList());
         }
-        alarms.addAll(schedule.getExtension().getAlarmList());
     }
 
     public void refreshViews() {
@@ -719,6 +719,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
         } else {
             noEndTime = true;
             endDateText.setText("尚未设置");
+            endDateText.setVisibility(View.VISIBLE);
             endTimeText.setVisibility(View.GONE);
         }
     }
@@ -1123,6 +1124,7 @@ public class ScheduleFragment extends AllEditFragmentBase {
                     if (StringUtil.isEmpty(json)) {
                         id = intent.getLongExtra(KEY_ID, -1);
                         if (id == -1) {
+                            super.onCreate(savedInstanceState);
                             return;
                         }
                         loadSchedule(id);
@@ -1136,8 +1138,9 @@ public class ScheduleFragment extends AllEditFragmentBase {
                             // 如果没数据  直接finish
                             if (schedule == null) {
                                 getActivity().finish();
+                            } else {
+                                setSchedule(schedule);
                             }
-                            setSchedule(schedule);
                             if (this.schedule != null) {
                                 scheduleUuid = this.schedule.getUuid();
                             }
