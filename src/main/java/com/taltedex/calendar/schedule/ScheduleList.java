@@ -168,7 +168,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         public void handleMessage(Message msg) {
             if (msg.what == 100) {
                 boolean isSwitch = msg.getData().getBoolean("isSwitch");
-                loadData(isSwitch);
+                loadDataDelayed(isSwitch);
             }
         }
     };
@@ -600,9 +600,9 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
         if (getIntent() != null && getIntent().hasExtra("birthdayList")) {
             hasBirthdayList = true;
         }
-        // Stores true every time, and the update receiver reads this preference back into
-        // hasBirthdayList.
-        preferences.setHasBirthList(true);
+        // Stores whether birthdays are shown, and the update receiver reads this preference back
+        // into hasBirthdayList.
+        preferences.setHasBirthList(hasBirthdayList);
         initViews();
         initData();
     }
@@ -627,6 +627,10 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
             @Override
             public void run() {
 
+                if (loading) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 refreshLayout.setRefreshing(true);
 
                 List<ScheduleDayItem> newDayItems = null;
@@ -754,7 +758,7 @@ public class ScheduleList extends AppCompatActivity implements SwipeRefreshLayou
 
     /**
      * Starts a load at once if none is running. Otherwise waits 200 ms on a new thread and sends
-     * message 100 to handler, which calls loadData without checking loading again.
+     * message 100 to handler, which calls this method again so loading is checked once more.
      */
     public void loadDataDelayed(final boolean isSwitch) {
 
