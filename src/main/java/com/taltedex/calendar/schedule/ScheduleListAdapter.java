@@ -1,6 +1,7 @@
 package com.taltedex.calendar.schedule;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -234,6 +235,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                         holder.summary.setTextColor(0xB2888E92);
                     } else {
                         holder.title.setTextColor(0xFF1B1D1F);
+                        holder.summary.setTextColor(holder.summaryColors);
                     }
 
                     holder.endTime.setText(item.getLabel());
@@ -330,6 +332,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         FrameLayout bottomLine1;
         FrameLayout bottomLine2;
         TextView scheduleType;
+        ColorStateList summaryColors;
 
         //common
         TextView      birthdayName;
@@ -353,6 +356,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                 bottomLine1 = (FrameLayout) itemView.findViewById(R.id.bottom_line1);
                 bottomLine2 = (FrameLayout) itemView.findViewById(R.id.bottom_line2);
                 scheduleType = (TextView) itemView.findViewById(R.id.schedule_type);
+                summaryColors = summary.getTextColors();
 
             } else {
                 summary = (TextView) itemView.findViewById(R.id.summary);
