@@ -1,6 +1,7 @@
 package com.taltedex.calendar.schedule;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -170,6 +171,7 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
             holder.summary.setTextColor(0xB2888E92);
         } else {
             holder.title.setTextColor(0xFF1B1D1F);
+            holder.summary.setTextColor(holder.summaryColors);
         }
 
         holder.endTime.setText(item.getLabel());
@@ -222,6 +224,7 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
 
         //item
         TextView summary;
+        ColorStateList summaryColors;
         TextView title;
         View dashLine;
         TextView fromDesc;
@@ -236,6 +239,7 @@ public class ScheduleMissedListAdapter extends RecyclerView.Adapter {
             int tagType = (int) itemView.getTag();
             if (tagType != VIEW_TYPE_GROUP && tagType == VIEW_TYPE_SCHEDULE) {
                 summary = (TextView) itemView.findViewById(R.id.summary);
+                summaryColors = summary.getTextColors();
                 title = (TextView) itemView.findViewById(R.id.title);
                 alarmDesc = (TextView) itemView.findViewById(R.id.alarm_desc_text);
                 fromDesc = (TextView) itemView.findViewById(R.id.from_desc_text);
