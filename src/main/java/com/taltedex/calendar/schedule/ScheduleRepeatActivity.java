@@ -98,7 +98,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 					if (selectedIndex == 8) {
 						Intent i = new Intent(ScheduleRepeatActivity.this, ScheduleRepeatEdit.class);
 						i.putExtra(EXTRA_REPEAT, BaseRepeatManager.toJson(baseRepeat));
-						i.putExtra(EXTRA_ALLDAY, true);
+						i.putExtra(EXTRA_ALLDAY, allDay);
 						boolean[] alarms = new boolean[7];
 						i.putExtra("alarms", alarms);
 						startActivityForResult(i, REQUEST_EDIT);
@@ -200,6 +200,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 		options[0] = "每月" + calendar.get(Calendar.DAY_OF_MONTH) + "重复";
 		options[1] = "每月最后一天重复";
 
+		lastDayOption = 0;
 		Dialog dlg = new CustomListDialog.Builder(this).setTitle("您的开始时间是当月最后一天，请选择").setItems(options, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
@@ -456,6 +457,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.schedule_select_grid_layout);
 		// 设置状态栏颜色
@@ -476,7 +478,7 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 
 
 		// 传递来的时长超过该重复类型允许的间隔时，提示无法修改
-		if (repeatIntervals[selectedIndex] < originalRepeat.getDuration()) {
+		if (selectedIndex >= 0 && repeatIntervals[selectedIndex] < originalRepeat.getDuration()) {
 			Dialog dlg = new CustomDialog.Builder(ScheduleRepeatActivity.this).setTitleText("此重复设置不可修改").setMessage("此重复设置在新版中不可用，您可以尝试重新创建一个新的重复日程。").setPositiveButtonText("我知道了", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
@@ -486,6 +488,5 @@ public class ScheduleRepeatActivity extends AppCompatActivity {
 			dlg.show();
 		}
 
-		super.onCreate(savedInstanceState);
 	}
 }
