@@ -53,13 +53,13 @@ public class VibratorAudioManager {
     private boolean playing = false;
     private void playAlarm(Context context) {
 
-        // Transient gain asks other audio to yield only for the length of the alarm.
-        audioManager.requestAudioFocus(audioFocusListener,
-                AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-
         // Releases any player left from an earlier call, so only one MediaPlayer is held at a
         // time.
         stop();
+
+        // Transient gain asks other audio to yield only for the length of the alarm.
+        audioManager.requestAudioFocus(audioFocusListener,
+                AudioManager.STREAM_ALARM, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
         String ringtone = new AlarmPreferences(context).getAlertRingPath();
         Uri alert = null;
@@ -209,6 +209,10 @@ public class VibratorAudioManager {
         // Stop vibrator
         if (vibrator != null) {
             vibrator.cancel();
+        }
+
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
