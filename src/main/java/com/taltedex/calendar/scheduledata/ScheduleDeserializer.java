@@ -23,7 +23,7 @@ public class ScheduleDeserializer implements JsonDeserializer<Schedule> {
         Schedule schedule = gson.fromJson(jsonElement, Schedule.class);
         JsonElement extension = jsonElement.getAsJsonObject().get("extend");
         // When "extend" is JSON null, the extension is left as Gson set it.
-        if (extension.isJsonNull() == false) {
+        if (extension != null && extension.isJsonNull() == false) {
             schedule.setExtensionJson(extension.getAsString());
         }
         return schedule;
