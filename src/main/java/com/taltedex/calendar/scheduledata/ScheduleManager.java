@@ -767,11 +767,9 @@ public class ScheduleManager {
 						}
 					} else {
 
-						builder.append(" ").append(timeFormat.format(startTime.getTime()));
 						builder.append(" 开始").append("\n");
 						builder.append(dateFormat.format(endTime.getTime()));
 						builder.append(" ").append(DataFormatManager.getShortWeekDay(endTime.get(Calendar.DAY_OF_WEEK)));
-						builder.append(" ").append(timeFormat.format(endTime.getTime()));
 						builder.append(" 结束");
 					}
 					
