@@ -34,6 +34,8 @@ public class DatabaseProvider extends ContentProvider {
         try {
             result = super.applyBatch(operations);
             database.setTransactionSuccessful();
+        } catch (SQLiteException e) {
+            throw new OperationApplicationException(e);
         } finally {
             database.endTransaction();
         }
@@ -49,6 +51,7 @@ public class DatabaseProvider extends ContentProvider {
         } catch (SQLiteException e) {
             e.printStackTrace();
             new DbHelper(getContext()).onCreate(database);
+            throw e;
         }
         return count;
     }
@@ -67,6 +70,7 @@ public class DatabaseProvider extends ContentProvider {
         } catch (SQLiteException e) {
             e.printStackTrace();
             new DbHelper(getContext()).onCreate(database);
+            throw e;
         }
         return Uri.parse(id + "");
     }
@@ -108,6 +112,7 @@ public class DatabaseProvider extends ContentProvider {
         } catch (SQLiteException e) {
             e.printStackTrace();
             new DbHelper(getContext()).onCreate(database);
+            throw e;
         }
         return count;
     }
