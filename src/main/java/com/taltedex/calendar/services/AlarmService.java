@@ -48,7 +48,9 @@ public class AlarmService extends MixedAlarmService {
                                 notificationManager.cancel(NOTIFY_WEEK_ID);
                             }
                             AlarmService.this.stopSelf();
-                            startForeground(NOTIFY_WEEK_ID, new Notification());
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                                startForeground(NOTIFY_WEEK_ID, new Notification());
+                            }
                         }
                     }, 100);
 
