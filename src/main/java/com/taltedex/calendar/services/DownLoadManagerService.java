@@ -151,7 +151,7 @@ public class DownLoadManagerService extends Service {
             mBuilder.setTicker(DownLoadManagerService.this.getString(R.string.download_wait) + "...");
             notification = mBuilder.build();
         }
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         notificationManager.notify(ID, notification);// id是手機上的通知的id
 
     }
@@ -355,6 +355,9 @@ public class DownLoadManagerService extends Service {
                         Integer notyficationID = notificationIds.remove(index);
                         notificationManager.cancel(notyficationID);
                         Integer position = positions.remove(index);
+                        if (taskIds != null && index < taskIds.size()) {
+                            taskIds.remove(index);
+                        }
 
                         Intent intent1 = new Intent(ACTION_DOWNLOAD_CANCEL);
                         intent1.putExtra("position", position);
