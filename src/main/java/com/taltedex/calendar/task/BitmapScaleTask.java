@@ -29,6 +29,10 @@ class BitmapScaleTask implements Runnable {
 
         Bitmap originalBitmap = BitmapFactory.decodeFile(file.getPath());
 
+        if (originalBitmap == null) {
+            return;
+        }
+
         int bmpWidth = originalBitmap.getWidth();
 
         int bmpHeight = originalBitmap.getHeight();
