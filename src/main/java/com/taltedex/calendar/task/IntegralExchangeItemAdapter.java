@@ -99,6 +99,7 @@ public class IntegralExchangeItemAdapter extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
             ((Integer) itemView.getTag()).intValue();
             ButterKnife.bind(this, itemView);
+            itemView.setOnClickListener(this);
         }
 
         @Override
