@@ -41,7 +41,12 @@ class PictureLoadTask implements Runnable {
                             .load(url)
                             .skipMemoryCache(false))
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
-            final File imageFile = futureTarget.get();
+            final File imageFile;
+            try {
+                imageFile = futureTarget.get();
+            } finally {
+                Glide.with(listener.owner).clear(futureTarget);
+            }
 
             listener.owner.runOnUiThread(new BitmapScaleTask(this, imageFile, date));
 
