@@ -102,6 +102,7 @@ public class ScoreDetailedActivity extends Activity  implements SwipeRefreshLayo
      * 加载当前记录
      */
     final void loadRecords(Calendar startDate, Calendar endDate) {
+        final int requestType = scoreType;
 
         new TaskManager(ScoreDetailedActivity.this).getScoreRecords(dayFormat.format(startDate.getTime()), dayFormat.format(endDate.getTime()), pageCursor, scoreType, new ScoreRecordsResultListener() {
             @Override
@@ -119,18 +120,24 @@ public class ScoreDetailedActivity extends Activity  implements SwipeRefreshLayo
 
                     ScoreRecord record = records.get(records.size() - 1);
 
-                    if (scoreType == 3) {
-                        pageCursor = record.getCursor();
+                    if (requestType == 3) {
                         consumeRecords.addAll(records);
-                        populateList(consumeRecords);
-                    } else if (scoreType == 1) {
-                        pageCursor = record.getCursor();
+                        if (requestType == scoreType) {
+                            pageCursor = record.getCursor();
+                            populateList(consumeRecords);
+                        }
+                    } else if (requestType == 1) {
                         allRecords.addAll(records);
-                        populateList(allRecords);
+                        if (requestType == scoreType) {
+                            pageCursor = record.getCursor();
+                            populateList(allRecords);
+                        }
                     } else {
-                        pageCursor = record.getCursor();
                         gainRecords.addAll(records);
-                        populateList(gainRecords);
+                        if (requestType == scoreType) {
+                            pageCursor = record.getCursor();
+                            populateList(gainRecords);
+                        }
                     }
 
                 } else {
