@@ -152,6 +152,7 @@ public class ScoreDetailedItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public ItemViewHolder(View view) {
             super(view);
+            view.setOnClickListener(this);
             int viewType = (Integer) view.getTag();
             switch (viewType) {
                 case VIEW_TYPE_GROUP:
