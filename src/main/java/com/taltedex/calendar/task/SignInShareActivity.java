@@ -367,7 +367,7 @@ public class SignInShareActivity extends Activity {
     ShareUiListener shareListener = new ShareToQqListener(this);
 
     private String makeTransactionId(String defaultId) {
-        if (StringUtil.isEmpty("purpose")) {
+        if (StringUtil.isEmpty(defaultPrefix)) {
             if (defaultId == null) {
                 return String.valueOf(System.currentTimeMillis());
             } else {
