@@ -150,7 +150,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                 AccountEntity accountEntity = accountManager.getAccount();
                 if (accountEntity != null) {
                     name.setText(accountEntity.getScoreUnitName());
-                    score = Integer.valueOf(accountEntity.getTotalScore());
+                    if (!StringUtil.isEmpty(accountEntity.getTotalScore())) {
+                        score = Integer.valueOf(accountEntity.getTotalScore());
+                    }
                     displayedScore = score;
                     score_text1.setText(String.valueOf(displayedScore));
                     // 积分显示
@@ -352,6 +354,9 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getPath());
+                                if (bitmap == null) {
+                                    return;
+                                }
                                 int bitmapWidth = bitmap.getWidth();
                                 int bitmapHeight = bitmap.getHeight();
                                 //设置想要的大小
