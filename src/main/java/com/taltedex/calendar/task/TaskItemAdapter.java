@@ -37,6 +37,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private TaskItemAdapter.OnRecyclerViewListener itemListener;
     private Context context;
     CountDownTimer countDownTimer;
+    private final List<CountDownTimer> countDownTimers = new ArrayList<>();
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
@@ -72,12 +73,15 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         };
         countDownTimer.start();
+        holder.timer = countDownTimer;
+        countDownTimers.add(countDownTimer);
     }
 
     public void cancelCountdown() {
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
         }
+        countDownTimers.clear();
     }
 
     public void setItemListener(TaskItemAdapter.OnRecyclerViewListener itemListener) {
@@ -92,6 +96,11 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TaskViewHolder taskViewHolder = (TaskViewHolder) holder;
+        if (taskViewHolder.timer != null) {
+            taskViewHolder.timer.cancel();
+            countDownTimers.remove(taskViewHolder.timer);
+            taskViewHolder.timer = null;
+        }
 
         holder.itemView.setTag(position);
         TaskItem item = items.get(position);
@@ -99,6 +108,8 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         taskViewHolder.des.setText(item.getDescription());
         taskViewHolder.score.setText("+" + item.getScore());
         taskViewHolder.gotoSignIn.setText(item.getButtonText());
+        taskViewHolder.gotoSignIn.setClickable(true);
+        taskViewHolder.gotoSignIn.setEnabled(true);
 
         // 广告任务，可点击样式
         if ("Advertising".equals(item.getType())) {
@@ -186,6 +197,7 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ImageView icon;
         @BindView(R.id.line)
         public FrameLayout line;
+        CountDownTimer timer;
 
         /**
          * 构造函数
