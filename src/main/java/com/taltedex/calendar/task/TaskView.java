@@ -596,6 +596,16 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
             @Override
             public void onStartFailed(Exception e) {
+                e.printStackTrace();
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.cancel();
+                        }
+                        Toast.makeText(getContext(), "获取视频失败", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
     }
@@ -612,6 +622,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
                 TaskItem taskItem = taskItems.get(i);
                 if (taskItem != null && !StringUtil.isEmpty(taskId) && taskId.equals(taskItem.getTaskKey())) {
                     taskItems.remove(i);
+                    i--;
                 }
             }
         }
