@@ -1,6 +1,7 @@
 package com.taltedex.calendar.task.entities;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -243,10 +244,10 @@ public class TaskManager {
 		params.append("&commodityType=").append(commodityType);
 		params.append("&v=").append(111);
 		if(!StringUtil.isBlank(openId)){
-			params.append("&wxOpenId=").append(openId);
+			params.append("&wxOpenId=").append(Uri.encode(openId));
 		}
 		if(!StringUtil.isBlank(aliAccount)){
-			params.append("&aliAccount=").append(aliAccount);
+			params.append("&aliAccount=").append(Uri.encode(aliAccount));
 		}
 		GetAccountInfoTask getTask = new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {
 
