@@ -149,6 +149,10 @@ public class ADUtils {
 
         List<SplashBannerBean> splashBannerBeanList = new ArrayList<>();
 
+        if (array == null) {
+            return splashBannerBeanList;
+        }
+
         for (int i = 0; i < array.length(); i++) {
 
             SplashBannerBean splashBannerBean = new SplashBannerBean();
