@@ -240,10 +240,12 @@ public class StatusBarUtil {
     public static void addStatusBarHeightToLayout(Context context, View view) {
         if (Build.VERSION.SDK_INT >= KITKAT_API_LEVEL) {
 
-            // Adds the bar height to both the height and the top padding, so the content area
-            // keeps its size below the bar; for example, a height of 48px with a 72px bar becomes
+            // Adds the bar height to a positive fixed height and to the top padding, so the content
+            // area keeps its size below the bar; for example, a height of 48px with a 72px bar becomes
             // 120px. The view must already have layout params.
-            view.getLayoutParams().height = (view.getLayoutParams().height + getStatusBarHeight(context));
+            if (view.getLayoutParams().height > 0) {
+                view.getLayoutParams().height = (view.getLayoutParams().height + getStatusBarHeight(context));
+            }
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(context), view.getPaddingRight(), view.getPaddingBottom());
         }
     }
