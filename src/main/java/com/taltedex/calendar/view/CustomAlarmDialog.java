@@ -45,11 +45,11 @@ public class CustomAlarmDialog extends Dialog {
         this.allDay = schedule.isAllDayEvent();
 
         int alarmTimeType = 0;
-        if (alarmTime > 1440) {
+        if (alarmTime >= 1440) {
             // 以天为单位
             alarmTimeType = TYPE_DAY;
             alarmTime = alarmTime / 60 / 24;
-        } else if (alarmTime > 60) {
+        } else if (alarmTime >= 60) {
             // 以小时
             alarmTimeType = TYPE_HOUR;
             alarmTime = alarmTime / 60;
