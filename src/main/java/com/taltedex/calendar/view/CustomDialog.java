@@ -148,7 +148,7 @@ public class CustomDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             if (negativeListener != null)
-                                negativeListener.onClick(dialog, -1);
+                                negativeListener.onClick(dialog, -2);
                             dialog.cancel();
                         }
                     });
