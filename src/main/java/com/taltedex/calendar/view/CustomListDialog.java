@@ -144,7 +144,7 @@ public class CustomListDialog extends Dialog {
                     neutralButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             if (negativeListener != null)
-                                negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             dialog.cancel();
                         }
                     });
@@ -166,9 +166,12 @@ public class CustomListDialog extends Dialog {
                 }
             }
 
-            if (editTextValue != null && !editTextValue.equals(""))
-                ((View) layout.findViewById(R.id.edit)).setVisibility(View.VISIBLE);
-            else
+            if (editTextValue != null && !editTextValue.equals("")) {
+                editText = (EditText) layout.findViewById(R.id.edit);
+                editText.setVisibility(View.VISIBLE);
+                editText.setText(editTextValue);
+                editText.setEnabled(editEnabled);
+            } else
                 ((View) layout.findViewById(R.id.edit)).setVisibility(View.GONE);
 
             if (message != null && !message.equals("")) {
