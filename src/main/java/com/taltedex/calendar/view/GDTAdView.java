@@ -162,6 +162,10 @@ public class GDTAdView extends RelativeLayout implements NativeExpressAD.NativeE
             adContainer.removeAllViews();
             adLayout.setVisibility(GONE);
         }
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     @Override
