@@ -333,7 +333,7 @@ public class NestedScrollChildLayout extends FrameLayout implements NestedScroll
     private void dispatchFling(VelocityTracker velocityTracker, int x, int y) {
         int xVolecity = (int) velocityTracker.getXVelocity();
         int yVolecity = (int) velocityTracker.getYVelocity();
-        if (nestedScrollTarget instanceof NestedScrollingChild) {
+        if (nestedScrollTarget instanceof RecyclerView) {
             Log.d("onNestedScroll", "onNestedScrollfling xVolecity=" + xVolecity + ", yVolecity=" + yVolecity);
             ((RecyclerView) nestedScrollTarget).fling(xVolecity, -yVolecity);
         }
@@ -438,7 +438,7 @@ public class NestedScrollChildLayout extends FrameLayout implements NestedScroll
                 return true;
             }
         } else if (child instanceof NestedScrollingChild) {
-            return child.canScrollVertically(-1);
+            return !child.canScrollVertically(-1);
         } else if (child instanceof View && !(child instanceof ViewGroup)) {
             return true;
         } else {
