@@ -74,6 +74,15 @@ public class SignViewPager extends ViewPager {
         }
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!scrollable) {
+            return false;
+        } else {
+            return super.onInterceptTouchEvent(ev);
+        }
+    }
+
     public void setScrollble(boolean isScrollable) {
         scrollable = isScrollable;
     }
