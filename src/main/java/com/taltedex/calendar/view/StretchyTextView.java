@@ -80,13 +80,13 @@ public class StretchyTextView extends LinearLayout implements View.OnClickListen
             Log.i("test","\u5f53\u524dlines:"+contentView.getLineCount());
             Log.i("test","\u5b9e\u9645\u884c\u6570:"+lineCount);
 
-           //如果实际的行数或当前的行数大于100行
-            if (lineCount > DEFAULT_LINE_LIMIT || contentView.getLineCount()> DEFAULT_LINE_LIMIT) {
+           //如果实际的行数或当前的行数大于行数上限
+            if (lineCount > maxLineCount || contentView.getLineCount()> maxLineCount) {
                 post(toggleTask);
             } else {
                 toggleState=STATE_HIDDEN;
                 contentLayout.setVisibility(View.GONE);
-                contentView.setMaxLines(DEFAULT_LINE_LIMIT+1);
+                contentView.setMaxLines(maxLineCount+1);
             }
 
 
@@ -138,7 +138,7 @@ public class StretchyTextView extends LinearLayout implements View.OnClickListen
         @Override
         public void run() {
             if (toggleState==STATE_COLLAPSED){
-                contentView.setMaxLines(DEFAULT_LINE_LIMIT);
+                contentView.setMaxLines(maxLineCount);
                 contentLayout.setVisibility(VISIBLE);
                 arrowView.setBackgroundResource(R.drawable.arrow_down);
                 toggleState=STATE_EXPANDED;
