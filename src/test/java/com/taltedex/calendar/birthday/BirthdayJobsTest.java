@@ -175,6 +175,33 @@ public class BirthdayJobsTest {
     }
 
     @Test
+    public void lunarBirthdayOnTheLastDayOfAMonthAfterALeapMonth() throws Exception {
+        Intent add = new Intent(app, AllEdit.class).putExtra("starttime", System.currentTimeMillis())
+                .putExtra("hasBirthList", true).putExtra("index", 2);
+        AllEdit allEdit = Robolectric.buildActivity(AllEdit.class, add).setup().get();
+        View editor = fragment(allEdit, com.taltedex.calendar.fragment.BirthEditFragment.class).getView();
+        ((EditText) editor.findViewById(R.id.name)).setText("小芳");
+        editor.findViewById(R.id.birthday_header_right).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.lunar_select_layout).performClick();
+        // 2023 has a leap second month; its third month (三月) has 29 days
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(2023 - 1901);
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(2);
+        WheelView day = picker.findViewById(R.id.day);
+        assertEquals(29, day.getAdapter().getItemsCount());
+        day.setCurrentItem(28);
+        picker.findViewById(R.id.positive_button).performClick();
+        allEdit.findViewById(R.id.title_right_text).performClick();
+        AppHost.idle(100);
+
+        Birthday b = stored(0).get(0);
+        assertEquals("L", b.getIsLunar());
+        assertEquals(2023, b.getYear());
+        assertEquals(2, b.getMonth());
+        assertEquals(29, b.getDay());
+    }
+
+    @Test
     public void birthdayListDeletesChosenOnes() throws Exception {
         BirthdayService service = BirthdayService.getInstance(app);
         for (String name : new String[]{"甲", "乙"}) {

@@ -36,12 +36,12 @@ public class BirthdayDatePicker extends Dialog {
 	private boolean showDeadLine = false;
 	private boolean weekVisible;
 	Context context;
-	private static LinearLayout weekLayout;
-	private static TextView weekTextMinus2;
-	private static TextView weekTextMinus1;
-	private static TextView weekTextCurrent;
-	private static TextView weekTextPlus1;
-	private static TextView weekTextPlus2;
+	private LinearLayout weekLayout;
+	private TextView weekTextMinus2;
+	private TextView weekTextMinus1;
+	private TextView weekTextCurrent;
+	private TextView weekTextPlus1;
+	private TextView weekTextPlus2;
 
 	public interface OnDateTimeSetListener {
 		void onDateTimeSet(BirthdayDatePicker datePicker);
@@ -83,7 +83,7 @@ public class BirthdayDatePicker extends Dialog {
 		if (!weekVisible)
 			fM = 0;
 		int maxDay = leapMonthEnabled && fM != 0 && month == fM + 1 ? LunarItem.getLeapMonthDays(year)
-				: LunarItem.getMonthDays(year, (fM != 0 && month > fM) ? month - 1 : month);
+				: LunarItem.getMonthDays(year, (leapMonthEnabled && fM != 0 && month > fM) ? month - 1 : month);
 
 		for (int i = 1; i <= maxDay; i++) {
 			dayLabels.add(LunarItem.getDayName(i));
@@ -254,7 +254,7 @@ public class BirthdayDatePicker extends Dialog {
 
 		// 阴历
 		int fM = monthWheel.getCurrentItem() + 1;
-		if (leapMonthEnabled) {
+		if (leapMonthEnabled && weekVisible) {
 			int fy = yearWheel.getCurrentItem() + startYear;
 			int leapMonth = LunarItem.getLeapMonth(fy);
 			if (leapMonth > 0 && fM > leapMonth) {
@@ -275,7 +275,7 @@ public class BirthdayDatePicker extends Dialog {
 
 		// 阴历
 		int fM = monthWheel.getCurrentItem() + 1;
-		if (leapMonthEnabled) {
+		if (leapMonthEnabled && weekVisible) {
 			int fy = yearWheel.getCurrentItem() + startYear;
 			int leapMonth = LunarItem.getLeapMonth(fy);
 			if (leapMonth > 0 && fM > leapMonth) {
@@ -315,7 +315,7 @@ public class BirthdayDatePicker extends Dialog {
 
 		// 阴历
 		int fM = monthWheel.getCurrentItem() + 1;
-		if (leapMonthEnabled) {
+		if (leapMonthEnabled && weekVisible) {
 			int fy = yearWheel.getCurrentItem() + startYear;
 			int leapMonth = LunarItem.getLeapMonth(fy);
 			if (leapMonth > 0 && fM > leapMonth) {
@@ -362,7 +362,7 @@ public class BirthdayDatePicker extends Dialog {
 		} else {
 			monthWheel.setAdapter(new ArrayWheelAdapter<String>(getMonthLabels(lunar.getYear())));
 			int target = lunar.getMonth() + 1;
-			if (leapMonthEnabled && (target > LunarItem.getLeapMonth(lunar.getYear())
+			if (leapMonthEnabled && weekVisible && (target > LunarItem.getLeapMonth(lunar.getYear())
 					&& LunarItem.getLeapMonth(lunar.getYear()) > 0 || lunar.isLeap())) {
 				target += 1;
 			}
