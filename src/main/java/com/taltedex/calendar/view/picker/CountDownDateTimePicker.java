@@ -29,13 +29,13 @@ public class CountDownDateTimePicker extends Dialog implements DialogInterface.O
     private static int minYear = 1901;
     private static int maxYear = 2049;
 
-    private static TextView weekText1;
-    private static TextView weekText2;
-    private static TextView weekText3;
-    private static TextView weekText4;
-    private static TextView weekText5;
+    private TextView weekText1;
+    private TextView weekText2;
+    private TextView weekText3;
+    private TextView weekText4;
+    private TextView weekText5;
 
-    private static LinearLayout weekLayout;
+    private LinearLayout weekLayout;
 
     /**
      * The listener interface for receiving onDateTimeSet events.
@@ -178,7 +178,7 @@ public class CountDownDateTimePicker extends Dialog implements DialogInterface.O
                 } else {
                     switchIcon.setBackgroundResource(R.drawable.picker_switch_on);
                 }
-                setDateTime(getYear(), getMonth(), getDay(), getHour(), getMinute());
+                setDateTime(getYear(), getMonth(), getDay(), hourWheel.getCurrentItem(), minuteWheel.getCurrentItem());
             }
         });
 
@@ -671,6 +671,8 @@ public class CountDownDateTimePicker extends Dialog implements DialogInterface.O
                 Calendar tempCalendar = Calendar.getInstance();
                 tempCalendar.set(year, month, day);
                 tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
+                year = tempCalendar.get(Calendar.YEAR);
+                month = tempCalendar.get(Calendar.MONTH);
                 day = tempCalendar.get(Calendar.DAY_OF_MONTH);
             }
             hour = -1;
