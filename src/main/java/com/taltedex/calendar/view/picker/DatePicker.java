@@ -26,12 +26,12 @@ public class DatePicker extends Dialog {
 	private static int startYear = 1901;
 	private static int endYear = 2048;
 
-	private static TextView weekText1 ;
-	private static TextView weekText2 ;
-	private static TextView weekText3 ;
-	private static TextView weekText4 ;
-	private static TextView weekText5 ;
-	private static LinearLayout weekLayout ;
+	private TextView weekText1 ;
+	private TextView weekText2 ;
+	private TextView weekText3 ;
+	private TextView weekText4 ;
+	private TextView weekText5 ;
+	private LinearLayout weekLayout ;
 
 
 	private WheelView yearWheel;
@@ -134,7 +134,7 @@ public class DatePicker extends Dialog {
 		if(showLeapMonth && leapMonth != 0 && lunarMonth == leapMonth + 1){
 			days = LunarItem.leapDays(lunarYear) ;
 		} else {
-			if(leapMonth != 0 && lunarMonth > leapMonth){
+			if(showLeapMonth && leapMonth != 0 && lunarMonth > leapMonth){
 				days = LunarItem.monthDays(lunarYear , lunarMonth - 1);
 			} else {
 				days = LunarItem.monthDays(lunarYear , lunarMonth);
@@ -327,7 +327,7 @@ public class DatePicker extends Dialog {
 
 		int month = monthWheel.getCurrentItem() + 1 ;
 
-		if(showLeapMonth) {
+		if(showLeapMonth && lunarYear) {
 			int leapMonth = LunarItem.leapMonth(yearWheel.getCurrentItem() + startYear);
 			if (leapMonth > 0 && month > leapMonth) {
 				month--;
@@ -351,7 +351,7 @@ public class DatePicker extends Dialog {
 
 		int month = monthWheel.getCurrentItem() + 1 ;
 
-		if(showLeapMonth) {
+		if(showLeapMonth && lunarYear) {
 			int leapMonth = LunarItem.leapMonth(yearWheel.getCurrentItem() + startYear);
 			if (leapMonth > 0 && month > leapMonth) {
 				month--;
@@ -388,7 +388,7 @@ public class DatePicker extends Dialog {
 
 		int month = monthWheel.getCurrentItem() + 1 ;
 
-		if(showLeapMonth) {
+		if(showLeapMonth && lunarYear) {
 			int leapMonth = LunarItem.leapMonth(yearWheel.getCurrentItem() + startYear);
 			if (leapMonth > 0 && month > leapMonth) {
 				month--;
@@ -445,7 +445,7 @@ public class DatePicker extends Dialog {
 			int lunarMonth = item.getLunarMonth() + 1 ;
 
 			// 闰月
-			if(showLeapMonth && (lunarMonth > LunarItem.leapMonth(item.getLunarYear()) && LunarItem.leapMonth(item.getLunarYear()) > 0 || item.isLeapMonth())){
+			if(showLeapMonth && lunarYear && (lunarMonth > LunarItem.leapMonth(item.getLunarYear()) && LunarItem.leapMonth(item.getLunarYear()) > 0 || item.isLeapMonth())){
 				lunarMonth ++ ;
 			}
 
