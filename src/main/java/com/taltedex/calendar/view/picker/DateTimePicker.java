@@ -34,12 +34,12 @@ public class DateTimePicker extends Dialog implements DialogInterface.OnCancelLi
 
     private static int minYear = 1901;
     private static int maxYear = 2049;
-    private static LinearLayout weekLayout;
-    private static TextView weekText1;
-    private static TextView weekText2;
-    private static TextView weekText3;
-    private static TextView weekText4;
-    private static TextView weekText5;
+    private LinearLayout weekLayout;
+    private TextView weekText1;
+    private TextView weekText2;
+    private TextView weekText3;
+    private TextView weekText4;
+    private TextView weekText5;
 
     private int initHour;
     private int initMinute;
@@ -418,6 +418,9 @@ public class DateTimePicker extends Dialog implements DialogInterface.OnCancelLi
                 } else {
                     // 月
                     monthWheel.setAdapter(new ArrayWheelAdapter<String>(getMonthItems(y)));
+                    if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemsCount()) {
+                        monthWheel.setCurrentItem(monthWheel.getAdapter().getItemsCount() - 1);
+                    }
                     // 日
                     dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayItems(y, monthWheel.getCurrentItem() + 1)));
                 }
@@ -535,6 +538,9 @@ public class DateTimePicker extends Dialog implements DialogInterface.OnCancelLi
             Calendar c = Calendar.getInstance();
             c.set(y, month, day);
             c.add(Calendar.HOUR_OF_DAY, 1);
+            y = c.get(Calendar.YEAR);
+            month = c.get(Calendar.MONTH);
+            day = c.get(Calendar.DATE);
             hour = c.get(Calendar.HOUR_OF_DAY);
             minute = 0;
         } else {
@@ -542,6 +548,8 @@ public class DateTimePicker extends Dialog implements DialogInterface.OnCancelLi
                 Calendar c = Calendar.getInstance();
                 c.set(y, month, day);
                 c.add(Calendar.DATE, 1);
+                y = c.get(Calendar.YEAR);
+                month = c.get(Calendar.MONTH);
                 day = c.get(Calendar.DATE);
             }
             hour = -1;
