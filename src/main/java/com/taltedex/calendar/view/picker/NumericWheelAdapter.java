@@ -105,6 +105,8 @@ public class NumericWheelAdapter implements WheelAdapter {
             } else if (getItemsCount() == 366) {
                 if (useRawText) {
                     return "" + value;
+                } else {
+                    return format != null ? String.format(format, value) : "" + value;
                 }
             } else {
                 return format != null ? String.format(format, value) : value + "年";
