@@ -196,8 +196,9 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                                 handler.sendEmptyMessage(244);
                             }
                     } catch (JSONException e) {
-                        // A reply that cannot be parsed is only logged, and no message is posted.
+                        // A reply that cannot be parsed is logged and reported as a failure.
                         e.printStackTrace();
+                        handler.sendEmptyMessage(244);
                     }
                 }
             }).execute(GlobalAttributes.ORDER_PRODUCT_URL, params);
@@ -296,10 +297,13 @@ public class AnotherPayActivity extends Activity implements View.OnClickListener
                         File tempFile = new File(fileName);
 
                         FileOutputStream fos = new FileOutputStream(tempFile);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 60, fos);
 
-                        fos.flush();
-                        fos.close();
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                         bitmap.recycle();
 
                         Uri uri;
