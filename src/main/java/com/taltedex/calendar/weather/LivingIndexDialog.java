@@ -91,6 +91,7 @@ public class LivingIndexDialog  extends Activity{
                         timeDate = dateFormat.parse(limit.getDate());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(timeDate);
