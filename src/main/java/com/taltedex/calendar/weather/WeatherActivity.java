@@ -379,7 +379,9 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            sendLayout.setVisibility(View.GONE);
+                            if (!barrageOpen) {
+                                sendLayout.setVisibility(View.GONE);
+                            }
                         }
                     }, 500);
 
@@ -421,7 +423,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                View parent = LayoutInflater.from(WeatherActivity.this).inflate(R.layout.main_layout, null);
+                View parent = getWindow().getDecorView();
                 sendPopup.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         }, 10);
