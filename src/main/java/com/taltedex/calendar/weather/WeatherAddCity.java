@@ -473,8 +473,8 @@ public class WeatherAddCity extends AppCompatActivity {
 
     /**
      * An empty query restores the hot-city grid; any other text runs a search through
-     * searchCityAdapter and shows the results list instead. The clear button is hidden in both
-     * branches.
+     * searchCityAdapter and shows the results list instead. The clear button is shown only while
+     * the query is non-empty.
      */
     private void filterCities(String query) {
         if (query.length() == 0) {
@@ -488,7 +488,7 @@ public class WeatherAddCity extends AppCompatActivity {
 
         } else {
             hotCityText.setText("");
-            deleteButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.VISIBLE);
             searchCityAdapter.searchCity(query);
             cityList.setAdapter(searchCityAdapter);
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -90,5 +91,19 @@ public class WeatherAddCityTest {
         assertEquals("10003901", located.getStringExtra("cityid"));
         assertEquals("黄浦区外滩", located.getStringExtra("city"));
         assertTrue(located.getBooleanExtra("isLocation", false));
+    }
+
+    /** Typing a query shows the clear button; tapping it empties the query and hides it again. */
+    @Test
+    public void clearButtonClearsTheQuery() throws Exception {
+        WeatherAddCity add = open();
+        EditText query = add.findViewById(R.id.query_edittext);
+        View clear = add.findViewById(R.id.deleted);
+        assertEquals(View.GONE, clear.getVisibility());
+        query.setText("hangzhou");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", query.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
     }
 }
