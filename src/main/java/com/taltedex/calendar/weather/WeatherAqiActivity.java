@@ -256,9 +256,10 @@ public class WeatherAqiActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.view_pager);
         magicIndicator = findViewById(R.id.magic_indicator);
 
-        // Both steps read views from the layout set above.
+        // These steps read views from the layout set above.
         this.initHeader();
         this.initPages();
+        this.initNavigator();
 
     }
 
