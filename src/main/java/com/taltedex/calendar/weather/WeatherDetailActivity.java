@@ -99,17 +99,19 @@ public class WeatherDetailActivity extends AppCompatActivity {
                     // Parsing expects numeric year, month and day parts. Calendar.MONTH counts
                     // from 0, hence the minus one, so 07 is stored as 6. The time of day stays
                     // that of getInstance.
-                    Calendar forecastDate = Calendar.getInstance();
-                    forecastDate.set(Calendar.YEAR, Integer.parseInt(dates[0]));
-                    forecastDate.set(Calendar.MONTH, Integer.parseInt(dates[1]) - 1);
-                    forecastDate.set(Calendar.DATE, Integer.parseInt(dates[2]));
-                    int diff = CalendarUtils.getDayDiff(forecastDate, Calendar.getInstance());
-                    // A diff of 0 gives the today text, 1 gives yesterday, and -1 gives tomorrow.
-                    // Any other distance falls back to the weekday name for DAY_OF_WEEK.
-                    weatherDate.setWeek(diff == 0 ? getResources().getString(R.string.today) :
-                            diff == 1 ? getResources().getString(R.string.yesterday) :
-                                    diff == (-1) ? getResources().getString(R.string.tomorrow) :
-                                            DataFormatManager.getShortWeekDay(forecastDate.get(Calendar.DAY_OF_WEEK)));
+                    if (dates.length > 2) {
+                        Calendar forecastDate = Calendar.getInstance();
+                        forecastDate.set(Calendar.YEAR, Integer.parseInt(dates[0]));
+                        forecastDate.set(Calendar.MONTH, Integer.parseInt(dates[1]) - 1);
+                        forecastDate.set(Calendar.DATE, Integer.parseInt(dates[2]));
+                        int diff = CalendarUtils.getDayDiff(forecastDate, Calendar.getInstance());
+                        // A diff of 0 gives the today text, 1 gives yesterday, and -1 gives tomorrow.
+                        // Any other distance falls back to the weekday name for DAY_OF_WEEK.
+                        weatherDate.setWeek(diff == 0 ? getResources().getString(R.string.today) :
+                                diff == 1 ? getResources().getString(R.string.yesterday) :
+                                        diff == (-1) ? getResources().getString(R.string.tomorrow) :
+                                                DataFormatManager.getShortWeekDay(forecastDate.get(Calendar.DAY_OF_WEEK)));
+                    }
                     weatherDates.add(weatherDate);
                 }
             }

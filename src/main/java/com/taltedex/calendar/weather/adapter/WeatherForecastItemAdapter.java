@@ -92,7 +92,7 @@ public class WeatherForecastItemAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.windText.setText(condition.getWindPowerDay());
 
         String s = condition.getDate();
-        if(!StringUtil.isEmpty(s) && s.contains("-")) {
+        if(!StringUtil.isEmpty(s) && s.split("-").length > 2) {
             String[] _s = s.split("-");
             if(_s.length > 2 ) {
                 holder.dateText.setText(_s[1] + "/" + _s[2]);
