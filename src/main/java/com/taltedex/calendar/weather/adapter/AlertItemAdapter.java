@@ -56,6 +56,9 @@ public class AlertItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.tipIcon1.setVisibility(View.GONE);
             viewHolder.tipIcon2.setVisibility(View.GONE);
             viewHolder.tipIcon3.setVisibility(View.GONE);
+            viewHolder.tipText1.setText("");
+            viewHolder.tipText2.setText("");
+            viewHolder.tipText3.setText("");
             // 判断预警类型 台风，暴雨，寒潮，持续低温，大风，沙尘，高温，干旱，雷电，雷雨大风，冰雹，霜冻，大雾，霾，道路结冰，森林火险，暴雪
             if (alert.getName().contains("台风")){
                 // 判断预警等级 蓝色 黄色 橙色 红色 默认是橙色
