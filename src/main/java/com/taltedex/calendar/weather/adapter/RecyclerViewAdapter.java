@@ -312,7 +312,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		viewHolder.futureList.setLayoutManager(this.layoutManager);
 		viewHolder.futureList.setHasFixedSize(true);
 
-		int count = forecasts.size();
+		int count = forecasts == null ? 0 : forecasts.size();
 
 		if (count == 0) {
 			return;
