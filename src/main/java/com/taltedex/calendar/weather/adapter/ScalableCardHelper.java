@@ -17,6 +17,8 @@ public class ScalableCardHelper {
 
     private PagerSnapHelper snapHelper = new PagerSnapHelper();
 
+    private final CardSpacingDecoration spacingDecoration = new CardSpacingDecoration();
+
     private WeakReference<OnPageChangeListener> listenerRef;
 
     private static final float minScale = 0.95f;
@@ -42,7 +44,7 @@ public class ScalableCardHelper {
         recyclerView = rv;
         snapHelper.attachToRecyclerView(rv);
         rv.addOnScrollListener(scrollListener);
-        rv.addItemDecoration(new CardSpacingDecoration());
+        rv.addItemDecoration(spacingDecoration);
         rv.post(new Runnable() {
             @Override
             public void run() {
@@ -54,6 +56,8 @@ public class ScalableCardHelper {
     public void detach(RecyclerView rv) {
         if (rv != null) {
             rv.removeOnScrollListener(scrollListener);
+            rv.removeItemDecoration(spacingDecoration);
+            snapHelper.attachToRecyclerView(null);
         }
         recyclerView = null;
     }
