@@ -75,6 +75,9 @@ public class WeatherManager {
 
 		}
 		if(mCursor == null || mCursor.getCount() == 0){
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			String selection = CityDatabase.COLUMN_PROVINCE  + " like ? AND " + CityDatabase.COLUMN_PARENT_NAME  + " like ?";
 			String[] selectionArgs = new String[] { "%" + province + "%", "%" + parent_name + "%"  };
 			mCursor = db.query(CityDatabase.WEATHER_CITYS_TABLE, columns, selection, selectionArgs, null, null, null, null);
