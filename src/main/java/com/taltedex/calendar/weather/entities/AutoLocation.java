@@ -75,6 +75,7 @@ public class AutoLocation {
                         cityName = city;
                         province = bdLocation.getProvince();
                         street = bdLocation.getStreet();
+                        poiName = null;
                         if (bdLocation.getPoiRegion() != null) {
                             poiName = bdLocation.getPoiRegion().getName();
                         }
@@ -108,6 +109,7 @@ public class AutoLocation {
                                     WeatherManager wm = new WeatherManager();
                                     List<SearchCity> cities = wm.searchByLocation(context,
                                             province, cityName, district);
+                                    cityId = null;
                                     if (cities != null && cities.size() > 0) {
                                         cityId = cities.get(0).getCityId();
                                     }
@@ -234,6 +236,9 @@ public class AutoLocation {
             locationClient.start();
         } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = MSG_LOCATION_FAILED;
+            handler.sendMessage(msg);
         }
     }
 
