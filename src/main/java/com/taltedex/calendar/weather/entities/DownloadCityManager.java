@@ -28,15 +28,14 @@ public class DownloadCityManager {
         File tmpFile = new File(dbFile.getParent(), DB_NAME + ".tmp");
         try {
             dbFile.getParentFile().mkdirs();
-            InputStream in = context.getAssets().open(DB_NAME);
-            OutputStream out = new FileOutputStream(tmpFile);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
+            try (InputStream in = context.getAssets().open(DB_NAME);
+                 OutputStream out = new FileOutputStream(tmpFile)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, len);
+                }
             }
-            out.close();
-            in.close();
             if (tmpFile.renameTo(dbFile)) {
                 preferences.setSearchCityVersion(CITY_DB_VERSION);
             }
