@@ -113,6 +113,7 @@ public class GetCityIDByLocation {
 					  }
 
 					  missingAddressCount = 0;
+					  locationClient.stop();
 					   new Thread(new Runnable() {
 		                   @Override
 		                   public void run() {
