@@ -570,6 +570,7 @@ public class LocalWeatherManager {
 			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
+			editor.commit();
 			return false;
 		}
 
