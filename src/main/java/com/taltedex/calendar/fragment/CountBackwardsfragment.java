@@ -310,18 +310,17 @@ public class CountBackwardsfragment extends BaseFragment {
 
 	};
 	
-	private void loadSchedules() {
+	private List<Schedule> loadSchedules() {
 		this.manager = new CalendarManager(this.getActivity());
 		List<Schedule> loaded = this.manager.getCountBackwardSchedules();
 		focusedId = this.preferences.getCountdownToTopId();
 		if ((loaded != null) && (loaded.size() > 1)) {
 			Collections.sort(loaded, scheduleComparator);
 		}
-		this.loadedSchedules = loaded;
+		return loaded;
 	}
 	
 	long focusedId = -1;
-	List<Schedule> loadedSchedules;
 	
 	class LoadSchedulesTask extends ProgressedThread<Integer, Integer, Integer> {
 
@@ -334,10 +333,7 @@ public class CountBackwardsfragment extends BaseFragment {
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			synchronized (CountBackwardsfragment.this) {
-				loadSchedules();
-				loaded = loadedSchedules;
-			}
+			loaded = loadSchedules();
 			return null;
 		}
 
