@@ -42,12 +42,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             rowCount = database.delete(tableName, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
-            try {
-                helper.onCreate(database);
-            } catch (SQLiteException createError) {
-                createError.printStackTrace();
-            }
+            createTable();
         }
         return rowCount;
     }
@@ -100,12 +95,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
-            try {
-                helper.onCreate(database);
-            } catch (SQLiteException createError) {
-                createError.printStackTrace();
-            }
+            createTable();
         }
         return cursor;
     }
@@ -118,13 +108,18 @@ public class MixedAlarmContentProvider extends ContentProvider {
             rowCount = database.update(tableName, values, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
-            try {
-                helper.onCreate(database);
-            } catch (SQLiteException createError) {
-                createError.printStackTrace();
-            }
+            createTable();
         }
         return rowCount;
+    }
+
+    // The table may already exist, in which case its creation fails and is only logged.
+    private void createTable() {
+        MixedAlarmDbHelper helper = new MixedAlarmDbHelper(getContext());
+        try {
+            helper.onCreate(database);
+        } catch (SQLiteException createError) {
+            createError.printStackTrace();
+        }
     }
 }
