@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -163,6 +167,33 @@ public class WeatherActivityTest {
         living.getChildAt(living.getAdapter().getItemCount() - 1).performClick();
         Activity dialog = next(LivingIndexDialog.class);
         assertEquals(context.getString(R.string.limit_text), ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A tap on the header's temperature scrolls to the hours; a tap on its air quality still opens that screen. */
+    @Test
+    public void tapsOnTheHeader() throws Exception {
+        LocalWeatherManager.updateWeather(context, Arrays.asList("2"), System.currentTimeMillis());
+        open();
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        tap(rows, R.id.current_temp);
+        AppHost.idleUntil(() -> rows.getChildLayoutPosition(rows.getChildAt(0)) > 0);
+        assertTrue(rows.getChildLayoutPosition(rows.getChildAt(0)) > 0);
+
+        rows.scrollToPosition(0);
+        AppHost.idle(100);
+        tap(rows, R.id.quality_layout);
+        next(WeatherAqiActivity.class);
+    }
+
+    private static void tap(RecyclerView rows, int id) {
+        Rect area = new Rect();
+        View view = rows.findViewById(id);
+        view.getDrawingRect(area);
+        rows.offsetDescendantRectToMyCoords(view, area);
+        long time = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Messages sent from the screen reach the server and show; the next screen shows the server's list and pushed ones. */

@@ -51,6 +51,13 @@ public class SimpleRecycleViewItemClickListener extends RecyclerView.SimpleOnIte
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
+
+                View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
+
+                if (view != null && listener != null) {
+                    listener.onItemClick(view, recyclerView.getChildLayoutPosition(view));
+                }
+
                 return false;
             }
 
