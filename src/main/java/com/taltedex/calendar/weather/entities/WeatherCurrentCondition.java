@@ -164,7 +164,7 @@ public class WeatherCurrentCondition implements Serializable {
     }
 
     public String getIcon() {
-        return this.cityName;
+        return this.iconName;
     }
 
     public String getCo() {
