@@ -60,7 +60,7 @@ public class WeatherInfo {
 		};
 
 		if (code >= 47 || code < 0) {
-			return R.drawable.weather_3;
+			return R.drawable.weather0;
 		}
 		return iconIds[code];
 	}
