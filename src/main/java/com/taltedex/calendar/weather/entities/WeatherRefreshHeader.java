@@ -28,13 +28,11 @@ public class WeatherRefreshHeader extends FrameLayout implements IHeaderView {
     public WeatherRefreshHeader(@NonNull Context context) {
         this(context, null);
         this.context = context;
-        initView();
     }
 
     public WeatherRefreshHeader(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
         this.context = context;
-        initView();
     }
 
     public WeatherRefreshHeader(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
