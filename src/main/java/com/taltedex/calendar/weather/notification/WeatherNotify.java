@@ -155,7 +155,8 @@ public class WeatherNotify {
 
                 // 空气质量
                 int value = 0;
-                if(!StringUtil.isEmpty(currentCondition.getValue())){
+                boolean hasValue = !StringUtil.isEmpty(currentCondition.getValue());
+                if(hasValue){
                     value = Integer.parseInt(currentCondition.getValue());
                 }
                 String qualityText = context.getResources().getString(R.string.burst_table);
@@ -180,6 +181,7 @@ public class WeatherNotify {
                 }
                 remoteView.setTextViewText(R.id.qualityText, qualityText);
                 remoteView.setInt(R.id.qualityText, "setBackgroundColor", Color.parseColor(colorValue));
+                remoteView.setViewVisibility(R.id.qualityText, hasValue ? View.VISIBLE : View.GONE);
 
             } else {
                 conditionText = "";

@@ -62,4 +62,18 @@ public class WeatherNotifyTest {
         WeatherNotify.showNotification(app);
         assertNull(shadowOf(manager).getNotification(R.id.weather_notify_id));
     }
+
+    /** A city stored without an air quality value gets no air quality badge, not "excellent" in green. */
+    @Test
+    public void noAirQualityBadgeWithoutAValue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalWeatherManager.updateWeather(app, Arrays.asList("1185"), System.currentTimeMillis());
+        WeatherSet set = LocalWeatherManager.getWeatherSet(app, "1185");
+        set.getCurrentConditions().setValue(null);
+        new LocalWeatherManager(app).saveWeatherSet(set);
+        new NotifyPreferences(app).setNotifyWeather(true);
+
+        View view = WeatherNotify.buildNotification(app).contentView.apply(app, new FrameLayout(app));
+        assertEquals(View.GONE, view.findViewById(R.id.qualityText).getVisibility());
+    }
 }
