@@ -78,7 +78,9 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 				}
 			   
 			}
-			catch(Exception e){}
+			catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 	}
 
