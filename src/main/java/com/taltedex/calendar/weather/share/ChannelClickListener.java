@@ -68,7 +68,7 @@ class ChannelClickListener implements View.OnClickListener {
                 shareActivity.sendBroadcast(new Intent("com.taltedex.calendar.get.share.img"));
             } else {
                 // 如果分享的图片是URL的链接
-                if (shareActivity.imagePath.contains("http")) {
+                if (shareActivity.imagePath.startsWith("http://") || shareActivity.imagePath.startsWith("https://")) {
 
                     // 加载是否有分享的状态显示
                     final Dialog progressDialog = new Dialog(shareActivity, R.style.progress_dialog);
