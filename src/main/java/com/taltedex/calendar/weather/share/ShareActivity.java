@@ -37,6 +37,7 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.task.entities.TaskManager;
 import com.taltedex.calendar.weather.utils.ImageUtils;
 import com.taltedex.calendar.weather.utils.StringUtil;
+import com.tencent.connect.common.Constants;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -210,10 +211,12 @@ public class ShareActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded to the Tencent SDK only when QQ was chosen, and they go to
-        // qqUiListener so that a completed login continues into shareImageToQq.
+        // Results are forwarded to the Tencent SDK only when QQ was chosen. Login results go to
+        // qqUiListener so that a completed login continues into shareImageToQq, and share results
+        // go to a QqShareListener.
         if (shareChannel == CHANNEL_QQ) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, qqUiListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data,
+                    requestCode == Constants.REQUEST_LOGIN ? qqUiListener : new QqShareListener(this));
         }
     }
 
@@ -380,7 +383,7 @@ public class ShareActivity extends Activity {
      */
     private String buildTransactionId(String type) {
         String result;
-        if (!StringUtil.isBlankString(PURPOSE_KEY)) {
+        if (!StringUtil.isBlankString(filePrefix)) {
             result = filePrefix + System.currentTimeMillis();
         } else if (type == null) {
             result = String.valueOf(System.currentTimeMillis());
