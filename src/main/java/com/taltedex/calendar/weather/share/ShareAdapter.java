@@ -85,6 +85,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.RecyclerView
 						}
 					}
 				}
+				forecast = null;
 			}
 			if (forecast != null) {
 				predictString = forecast.getTempNight() + context.getResources().getString(R.string.weather_du) + " ~ " + forecast.getTempDay() + context.getResources().getString(R.string.weather_du);
@@ -231,6 +232,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.RecyclerView
 						}
 					}
 				}
+				forecast = null;
 			}
 			if (forecast != null) {
 				predictString = forecast.getTempNight() + context.getResources().getString(R.string.weather_du) + " ~ " + forecast.getTempDay() + context.getResources().getString(R.string.weather_du);
