@@ -102,6 +102,7 @@ public class ShareController {
 			WXImageObject pic = new WXImageObject(imageBitmap);
 			msg.mediaObject = pic;
 			Bitmap thumbBMP = Bitmap.createScaledBitmap(imageBitmap, 150, 150 * imageBitmap.getHeight() / imageBitmap.getWidth(), true);
+			msg.thumbData = BitmapDecoder.bitmapToPngBytes(thumbBMP, true);
 		} else {
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = text;
@@ -193,7 +194,7 @@ public class ShareController {
 		try {
 			JSONObject jsonResponse = new JSONObject(response);
 			String state = jsonResponse.getString("state");
-			if (!state.equals("OK")) { //state 为OK 说明是正确的返回
+			if (!state.equalsIgnoreCase("OK")) { //state 为OK 说明是正确的返回
 				return false;
 			}
 
