@@ -19,7 +19,7 @@ public abstract class EffectAnimation extends View {
 
     protected EffectScence scene;
 
-    private boolean running = false; // 是否正在运行
+    private volatile boolean running = false; // 是否正在运行
     private int color = Color.WHITE; // 颜色
     private boolean randomColor = false; // 随机颜色
     private boolean clipCircle = false; // 剪切圆形
@@ -89,8 +89,9 @@ public abstract class EffectAnimation extends View {
                                                         boolean randomColor);
 
     private void advance() {
-        if (scene != null) {
-            scene.update();
+        EffectScence current = scene;
+        if (current != null) {
+            current.update();
         }
 
         radius += 30 * halfSize / duration;
@@ -105,6 +106,9 @@ public abstract class EffectAnimation extends View {
      */
     public void start(int count, int color, boolean randomColor) {
         running = false;
+        if (thread != null) {
+            thread.interrupt();
+        }
         this.sceneType = count;
         this.color = color;
         this.randomColor = randomColor;
@@ -129,7 +133,7 @@ public abstract class EffectAnimation extends View {
         public void run() {
             running = true;
             // 在循环内执行绘画
-            while (running) {
+            while (running && !Thread.currentThread().isInterrupted()) {
                 long t1 = System.currentTimeMillis();
                 advance();
 
