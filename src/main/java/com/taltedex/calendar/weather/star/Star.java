@@ -50,6 +50,7 @@ public class Star extends EffectItem {
         position = new Point();
         paint = new Paint();
         paint.setColor(Color.WHITE);
+        color = Color.WHITE;
         twinkleChance = 100;
         shootChance = 10000;
         reset();
@@ -250,6 +251,7 @@ public class Star extends EffectItem {
                 break;
             }
             case 2: {
+                drawShootingStar(canvas);
                 break;
             }
         }
