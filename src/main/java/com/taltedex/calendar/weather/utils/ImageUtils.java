@@ -153,9 +153,9 @@ public class ImageUtils {
 	
 	/**
 	 * Encodes as JPEG and lowers the quality in steps of 10 until the encoded size in whole KB is
-	 * at most maxSize, then decodes those bytes into a new bitmap. Quality drops only after each
-	 * compress, so when 100 is too large the first loop pass encodes at 100 again and the second
-	 * at 90.
+	 * at most maxSize or quality 0 has been tried, then decodes those bytes into a new bitmap.
+	 * Quality drops only after each compress, so when 100 is too large the first loop pass encodes
+	 * at 100 again and the second at 90.
 	 */
 	public static Bitmap compressBitmapToMaxSize(Bitmap bitmap, int maxSize) {
 		int quality = 100;
@@ -163,7 +163,7 @@ public class ImageUtils {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(CompressFormat.JPEG, quality, baos);
 		// Integer division truncates the size, so an encoding of 200.9 KB passes a maxSize of 200.
-		while (baos.toByteArray().length / 1024 > maxSize) {
+		while (baos.toByteArray().length / 1024 > maxSize && quality >= 0) {
 			baos.reset();
 			bitmap.compress(CompressFormat.JPEG, quality, baos);
 			quality -= 10;
