@@ -46,7 +46,7 @@ public class OkHttpClientManager {
 	 * Every GET and form POST goes through this client; postJson does not.
 	 */
 	private OkHttpClient client;
-	private static OkHttpClientManager instance;
+	private static volatile OkHttpClientManager instance;
     private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 	private String tag = "";
 
@@ -124,7 +124,10 @@ public class OkHttpClientManager {
 		Response response = client.newCall(request).execute();
 
 		//判断请求是否成功
-		if(!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+		if(!response.isSuccessful()) {
+			response.close();
+			throw new IOException("Unexpected code " + response);
+		}
 
 		//返回字符串格式的response body
 		return response.body().string();	
@@ -253,6 +256,7 @@ public class OkHttpClientManager {
                 .build())
                 .execute();
         if(!response.isSuccessful()){
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
