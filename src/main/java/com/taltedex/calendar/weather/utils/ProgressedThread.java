@@ -63,11 +63,12 @@ public abstract class ProgressedThread<Params, Progress, Result> {
 	 */
 	public void execute(Params... params){
 		this.params = params;
+		final Params[] taskParams = params;
 		onPreExecute();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Result result = doInBackground(ProgressedThread.this.params);
+				Result result = doInBackground(taskParams);
 				if (result == null) {
 					result = defaultResult;
 				}
