@@ -321,10 +321,12 @@ public class StatusBarUtil {
 	 */
 	public static void padStatusBarHeight(Context context, View view) {
 		if (Build.VERSION.SDK_INT >= KITKAT_API_LEVEL) {
-			// getLayoutParams must not be null here. Both the height and the top padding grow by
-			// the bar height, so content keeps its size below the bar; calling this twice adds the
-			// height twice.
-			view.getLayoutParams().height += getStatusBarHeight(context);
+			// getLayoutParams must not be null here. The top padding, and an explicit positive
+			// height, grow by the bar height, so content keeps its size below the bar; calling this
+			// twice adds the height twice.
+			if (view.getLayoutParams().height > 0) {
+				view.getLayoutParams().height += getStatusBarHeight(context);
+			}
 			view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(context), view.getPaddingRight(), view.getPaddingBottom());
 		}
 	}
