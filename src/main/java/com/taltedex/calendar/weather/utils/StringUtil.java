@@ -325,6 +325,9 @@ public class StringUtil {
 
         for (int i = 0; i < parts.length; ++i) {
             String part = parts[i];
+            if (part.length() == 0) {
+                continue;
+            }
             // A piece starting with 'M' or 'L' is parsed again as a nested map or list; any other
             // piece is kept as a string.
             if (part.charAt(0) == 'M') {
@@ -350,7 +353,8 @@ public class StringUtil {
     }
 
     /**
-     * Drops the type letter, splits on "|", then splits each entry on "=". Entries without "=" are
+     * Drops the type letter, splits on "|", then splits each entry on "=". An entry "key#<encoded>"
+     * with no "=" before the "#" is read as a nested list or map; other entries without "=" are
      * skipped, and only the first two pieces are used. "Mk=v|" gives {k=v}.
      */
     public static Map<String, Object> deserializeMap(String text) {
@@ -365,6 +369,10 @@ public class StringUtil {
         for (int i = 0; i < entries.length; ++i) {
             String entry = entries[i];
             String[] pair = entry.split("=");
+            String[] nested = entry.split("#(?=[ML])", 2);
+            if (nested.length > 1 && nested[0].indexOf('=') < 0) {
+                pair = nested;
+            }
             if (pair.length > 1) {
                 String key = pair[0];
                 String value = pair[1];
