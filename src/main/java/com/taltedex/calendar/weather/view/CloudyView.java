@@ -29,6 +29,8 @@ public class CloudyView extends View implements Runnable {
     private Bitmap secondBitmap;
     private static boolean running = true;
 
+    private volatile Thread worker;
+
     private Handler handler;
 
     Paint paint;
@@ -71,6 +73,7 @@ public class CloudyView extends View implements Runnable {
 
     public void stopAnimation() {
         running = false;
+        worker = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -143,7 +146,9 @@ public class CloudyView extends View implements Runnable {
         stopAnimation();
 
         running = true;
-        new Thread(this).start();
+        Thread thread = new Thread(this);
+        worker = thread;
+        thread.start();
     }
 
     @Override
@@ -179,7 +184,7 @@ public class CloudyView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (worker == Thread.currentThread()) {
             firstCloud.x += speed;
             secondCloud.x += speed;
             if (!fog) {
