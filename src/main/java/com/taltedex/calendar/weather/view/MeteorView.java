@@ -85,6 +85,7 @@ public class MeteorView extends View {
             if (corner % 90 == 0) {
                 corner = DEFAULT_ANGLE;
             }
+            typedArray.recycle();
         }
 
         random = new Random();
@@ -116,6 +117,7 @@ public class MeteorView extends View {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        animate().cancel();
     }
 
     /**
