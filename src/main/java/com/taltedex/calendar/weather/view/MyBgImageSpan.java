@@ -46,8 +46,8 @@ public class MyBgImageSpan extends ImageSpan {
 
         if (textHeight == 0) {
             textHeight = rect.height();
-            textY = bgRect.height() / 2 + textHeight / 2 - 2;
         }
+        textY = bgRect.top + bgRect.height() / 2 + textHeight / 2 - 2;
 
         canvas.drawText(str, left, textY, paint);
     }
