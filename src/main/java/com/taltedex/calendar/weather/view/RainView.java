@@ -35,7 +35,7 @@ public class RainView extends View implements Runnable {
 
     int imgAlpha = 255;
 
-    public boolean running = true;
+    public volatile boolean running = true;
 
     private static final Random random = new Random();
 

@@ -32,7 +32,7 @@ public class SnowView extends View implements Runnable {
 	
 	private int height;
 	
-	public boolean running = true;
+	public volatile boolean running = true;
 	
 	private boolean started = true;
 
