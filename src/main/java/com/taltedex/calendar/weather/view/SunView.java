@@ -16,7 +16,9 @@ import com.taltedex.calendar.weather.utils.MyUtils;
 
 public class SunView extends View implements Runnable {
 	
-	private static boolean running = true;
+	private volatile boolean running = true;
+	
+	private volatile Thread worker;
 	
 	protected Context context;
 	
@@ -88,13 +90,15 @@ public class SunView extends View implements Runnable {
 	
 	public void start5() {
 		running = true;
-		new Thread(this).start();
+		worker = new Thread(this);
+		worker.start();
 		
 	}
 	
 	public void stop() {
 		
 		running = false;
+		worker = null;
 		
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
@@ -128,7 +132,7 @@ public class SunView extends View implements Runnable {
 
 	@Override
 	public void run() {
-		while (running) {
+		while (running && Thread.currentThread() == worker) {
 			handler.sendMessage(handler.obtainMessage());
 			try {
 				Thread.sleep(15);
