@@ -593,9 +593,8 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         if (getContext() == null) {
             return;
         }
-        if (cloudyView == null) {
-            cloudyView = new CloudyView(getContext(), isDay, false);
-        }
+        stopCloudy();
+        cloudyView = new CloudyView(getContext(), isDay, false);
         cloudyView.startAnimation();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
@@ -610,9 +609,8 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         if (getContext() == null) {
             return;
         }
-        if (cloudyView == null) {
-            cloudyView = new CloudyView(getContext(), false, true);
-        }
+        stopWindyClouds();
+        cloudyView = new CloudyView(getContext(), false, true);
         cloudyView.startAnimation();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
