@@ -42,12 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -250,5 +253,23 @@ public class WeatherActivityTest {
         }
         assertTrue(new File(image).isFile());
         assertTrue(BitmapFactory.decodeFile(image).getHeight() > 0);
+    }
+
+    /** Asked for the image, a weather screen the user leaves before the image is made does not crash. */
+    @Test
+    public void shareImageAfterLeavingTheWeatherScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocalWeatherManager.updateWeather(context, Arrays.asList("886"), System.currentTimeMillis());
+        InfoListItemWeather card = (InfoListItemWeather) InfoListItemManager.buildWeatherItems(context, Calendar.getInstance()).get(0);
+        ActivityController<WeatherActivity> screen = Robolectric.buildActivity(WeatherActivity.class, card.getIntent()).setup();
+        AppHost.idle(500);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        context.sendBroadcast(new Intent("com.taltedex.calendar.get.share.img"));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        tasks.forEach(Runnable::run);
+        AppHost.idle(100);
+        assertEquals(1, tasks.size());
     }
 }

@@ -685,7 +685,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
         LruCache<String, Bitmap> bitmapCache = new LruCache<String, Bitmap>(cacheSize);
 
         int width = MyUtils.getScreenWidth(context);
-        float density = MyUtils.getDensity(getActivity());
+        float density = MyUtils.getDensity(context);
 
         int height = 0;
         Bitmap topBitmap = null;
@@ -765,7 +765,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             offsetHeight += bitmap.getHeight();
         }
         Bitmap result = ImageUtils.concatBitmapsVertically(bitmapCache.get(String.valueOf(0)), blurredBitmap);
-        return ImageUtils.concatBitmapsVertically(result, BitmapFactory.decodeResource(getResources(), R.drawable.share_qr_code));
+        return ImageUtils.concatBitmapsVertically(result, BitmapFactory.decodeResource(context.getResources(), R.drawable.share_qr_code));
     }
 
     public void stopStarSky() {

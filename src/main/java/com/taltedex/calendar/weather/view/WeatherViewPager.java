@@ -245,28 +245,36 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
 
     public class getShareImgTask extends AsyncTask<String, Void, Boolean> {
 
+        private Fragment shareFragment;
+        private Context shareContext;
+        private String shareCityName = "";
+
         @Override
         protected void onPreExecute() {
+            shareContext = getActivity();
+            if (fragments != null && fragments.size() > currentIndex) {
+                shareFragment = fragments.get(currentIndex);
+                if (weatherSets != null && weatherSets.size() > currentIndex) {
+                    WeatherSet weatherSet = weatherSets.get(currentIndex);
+                    if (weatherSet != null) {
+                        shareCityName = weatherSet.getCityName();
+                    }
+                }
+            }
         }
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String citysname = "";
-            if (fragments != null && fragments.size() > currentIndex) {
-                Fragment fragment = fragments.get(currentIndex);
+            String citysname = shareCityName;
+            {
+                Fragment fragment = shareFragment;
                 if (fragment != null && fragment instanceof WeatherFragment) {
-                    if (weatherSets != null && weatherSets.size() > currentIndex) {
-                        WeatherSet weatherSet = weatherSets.get(currentIndex);
-                        if (weatherSet != null) {
-                            citysname = weatherSet.getCityName();
-                        }
-                    }
 
-                    Bitmap bitmap = ((WeatherFragment) fragment).createShareBitmap(getActivity(), citysname);
+                    Bitmap bitmap = ((WeatherFragment) fragment).createShareBitmap(shareContext, citysname);
                     if (bitmap == null) {
-                        bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.main_icon);
+                        bitmap = BitmapFactory.decodeResource(shareContext.getResources(), R.mipmap.main_icon);
                     }
-                    shareImagePath = ImageUtils.saveBitmap(getActivity(), bitmap);
+                    shareImagePath = ImageUtils.saveBitmap(shareContext, bitmap);
 
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -299,7 +307,10 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
             }
             Intent intent = new Intent("com.taltedex.calendar.success.get.share.img");
             intent.putExtra("image", shareImagePath);
-            getContext().sendBroadcast(intent);
+            Context context = getContext();
+            if (context != null) {
+                context.sendBroadcast(intent);
+            }
         }
     }
 
@@ -539,7 +550,7 @@ public class WeatherViewPager extends Fragment implements View.OnClickListener {
         if (pagerAdapter != null) {
             pagerAdapter.setFragments(fragments);
         }
-        if(currentIndex >= weatherSets.size()){
+        if(currentIndex >= weatherSets.size() && weatherSets.size() > 0){
             currentIndex =  weatherSets.size() -1;
         }
         initDots(context);
