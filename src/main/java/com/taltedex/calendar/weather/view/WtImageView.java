@@ -30,6 +30,10 @@ public class WtImageView extends ImageView{
             // height
             double ratio = 1.22;
             height = (int) (width/ratio);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            width = getMeasuredWidth();
+            height = (int) (width / 1.22);
         }
 
         // 重新构造宽高MeasureSpec
@@ -42,7 +46,7 @@ public class WtImageView extends ImageView{
         int w = getMeasuredWidth();
         float measuredRatio = (float) w / h;
         if(measuredRatio != 1.22){
-            setMeasuredDimension(widthMeasureSpec , heightMeasureSpec);
+            setMeasuredDimension(width, height);
         }
 
     }
