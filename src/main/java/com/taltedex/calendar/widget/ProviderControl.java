@@ -21,7 +21,7 @@ public class ProviderControl {
 
     	boolean[] result = new boolean[43];
         ContentResolver contentResolver = this.contentResolver;
-        String uri = "content://com.taltedex.calendar.provider.schedule"+calendar.getTimeInMillis();
+        String uri = "content://com.taltedex.calendar.provider.schedule/"+calendar.getTimeInMillis();
         Uri uris = null;
         Cursor c = null;
         try {
@@ -38,6 +38,7 @@ public class ProviderControl {
                 boolean flag = c.getInt(flagColumn) == 1;
                 result[day] = flag;
             }
+            c.close();
         }
         return result;
     }
