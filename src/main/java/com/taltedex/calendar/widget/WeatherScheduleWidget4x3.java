@@ -214,6 +214,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         new WidgetStatisticsPreferences(context).setWeatherSchedule4x3Used(true);
 
         this.context = context;
+        layoutSize = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt("layoutSize", layoutSize);
         RemoteViews updateViews = null;
         if (isLegacyApi) {
             updateViews = new RemoteViews(
@@ -497,6 +498,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                         pageCount = scheduleItems.size() % ITEMS_PER_PAGE == 0 ? scheduleItems.size() / ITEMS_PER_PAGE : (scheduleItems.size() / ITEMS_PER_PAGE) + 1;
                     }
                 }
+                preferences.edit().putInt("pagecount", pageCount).commit();
                 // 填充内容
                 WidgetManager.fillScheduleViews(updateViews, context, calendar, scheduleItems, calendarIds, pageOffset);
             } else {
@@ -559,6 +561,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
             }
             return len > 0;
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return false;
@@ -578,6 +581,8 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
             layoutSize = 3;
         }
 
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putInt("layoutSize", layoutSize).commit();
         updateAllWidgets(context);
     }
 
@@ -631,6 +636,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
 
             SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             pageOffset = preferences.getInt("pageoffset", 0);
+            pageCount = preferences.getInt("pagecount", 1);
 
             SharedPreferences.Editor editor = preferences.edit();
 

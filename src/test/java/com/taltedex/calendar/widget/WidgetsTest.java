@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -217,6 +218,23 @@ public class WidgetsTest {
         assertEquals(scheduleId, items.get(0).sourceId);
         Robolectric.buildActivity(WidgetActivity.class, open).setup();
         assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = HomeScreen.class)
+    public void weatherScheduleWidgetKeepsItsSizeOnTheNextUpdate() throws Exception {
+        int id = host.createWidget(WeatherScheduleWidget4x3.class, R.layout.widget_4x3_weather_schedule_layout);
+        // the user resizes it to the 4x2 height; the home screen hands each broadcast to a new provider
+        Bundle options = new Bundle();
+        options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 150);
+        new WeatherScheduleWidget4x3().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
+        // the 4x2 layout shows the date at 22sp, the big one at 28sp
+        float small = 22 * app.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(small, ((TextView) host.getViewFor(id).findViewById(R.id.day_text)).getTextSize(), 0.5f);
+        new WeatherScheduleWidget4x3().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        assertEquals(small, ((TextView) host.getViewFor(id).findViewById(R.id.day_text)).getTextSize(), 0.5f);
     }
 
     /** A schedule of an hour at the given time; countdown 1 makes it a countdown. */
