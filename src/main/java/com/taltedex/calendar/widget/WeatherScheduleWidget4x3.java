@@ -463,10 +463,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         selectedPosition = preferences.getInt("selectedPosition", 0);
         calendarIds = preferences.getString("cids", "");
 
-        if (refreshing) {
-            refreshing = false;
-            showRefreshAnimation(updateViews, context);
-        } else if (!refreshing) {
+        {
             //根据设置显示条目
             updateScheduleVisibility(updateViews, context);
 
@@ -520,7 +517,10 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
             updateViews.removeAllViews(R.id.refresh_layout);
             resetViews.setImageViewResource(R.id.new_refresh, R.drawable.widget_refresh);
             updateViews.addView(R.id.refresh_layout, resetViews);
-
+            if (refreshing) {
+                refreshing = false;
+                showRefreshAnimation(updateViews, context);
+            }
         }
 
     }

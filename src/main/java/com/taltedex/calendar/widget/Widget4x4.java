@@ -649,16 +649,18 @@ public class Widget4x4 extends AppWidgetProvider {
         SharedPreferences pref = context.getSharedPreferences(SHARE_NAME, Context.MODE_PRIVATE);
         viewMode = pref.getInt("tag", 1);
 
-        if (refreshPending) {
-            refreshPending = false;
-            showRefreshAnimation(views, context);
-        } else {
+        final boolean showAnimation = refreshPending;
+        refreshPending = false;
+        {
             if (!refreshPending) {
                 if (widgetPreferences == null) {
                     widgetPreferences = new WidgetPreferences(this.context);
                 }
                 if (currentCalendar == null) {
                     currentCalendar = Calendar.getInstance();
+                }
+                if (showAnimation && widgetPreferences.getLastUpdateTime() != 0) {
+                    currentCalendar.setTimeInMillis(widgetPreferences.getLastUpdateTime());
                 }
 
                 widgetPreferences.saveUpdateTime(currentCalendar.getTimeInMillis());
@@ -679,6 +681,9 @@ public class Widget4x4 extends AppWidgetProvider {
                 views.removeAllViews(R.id.refresh_layout);
                 local_views.setImageViewResource(R.id.new_refresh, R.drawable.widget_refresh);
                 views.addView(R.id.refresh_layout, local_views);
+                if (showAnimation) {
+                    showRefreshAnimation(views, context);
+                }
             }
         }
 
@@ -735,7 +740,7 @@ public class Widget4x4 extends AppWidgetProvider {
             return (count > 0);
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return false;
     }

@@ -358,6 +358,7 @@ public class WidgetDaysMatter4x2 extends AppWidgetProvider {
 			}
 			return numWidgets > 0;
 		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 	}

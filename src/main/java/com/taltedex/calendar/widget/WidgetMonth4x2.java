@@ -274,6 +274,7 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
             }
             return size > 0;
         } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }

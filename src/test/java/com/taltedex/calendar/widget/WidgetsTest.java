@@ -127,6 +127,29 @@ public class WidgetsTest {
     }
 
     @Test
+    public void widget4x4RefreshKeepsTheShownMonthAndFetchesTheCitysWeather() throws Exception {
+        AppHost.startServer();
+        try {
+            cityBeforeItsFirstFetch();
+            int id = host.createWidget(Widget4x4.class, R.layout.widget_4x3_layout);
+            // the home screen hands the arrow's and the refresh button's broadcasts each to a new provider
+            new Widget4x4().onReceive(app, new Intent(Widget4x4.NEXT_MONTH_ACTION));
+            new Widget4x4().onReceive(app, new Intent(Widget4x4.REFRESH_ACTION));
+            AppHost.idle(200);
+            // while it turns, the weather still opens the city's weather, not the add-city screen
+            assertEquals(WeatherActivity.class.getName(),
+                    tap(host.getViewFor(id), R.id.weather_layout).getComponent().getClassName());
+            AppHost.idleUntil(() -> AppHost.find(host.getViewFor(id), ProgressBar.class) == null);
+            Calendar next = Calendar.getInstance();
+            next.add(Calendar.MONTH, 1);
+            assertEquals(month(next), text(host.getViewFor(id), R.id.title_center_button));
+            assertNotNull(LocalWeatherManager.getWeatherSet(app, "2").getCurrentConditions());
+        } finally {
+            AppHost.stopServer();
+        }
+    }
+
+    @Test
     public void monthWidgetShowsTodayAndOpensTheMonth() throws Exception {
         int id = host.createWidget(WidgetMonth4x2.class, R.layout.widget_day_month_4x2_layout);
         View v = host.getViewFor(id);
@@ -154,16 +177,20 @@ public class WidgetsTest {
         assertTrue(main.getBooleanExtra("gotoHoliday", false));
     }
 
+    /** A city just added, before its first fetch: no current conditions yet. */
+    private void cityBeforeItsFirstFetch() {
+        WeatherSet set = new WeatherSet();
+        set.setCityName("北京");
+        set.setCityId("2");
+        set.setCurrentDateTime(System.currentTimeMillis());
+        new LocalWeatherManager(app).saveWeatherSet(set);
+    }
+
     @Test
     public void weatherWidgetShowsACityBeforeItsFirstFetchThenRefreshesAndOpensTheWeather() throws Exception {
         AppHost.startServer();
         try {
-            // a city just added, before its first fetch: no current conditions yet
-            WeatherSet set = new WeatherSet();
-            set.setCityName("北京");
-            set.setCityId("2");
-            set.setCurrentDateTime(System.currentTimeMillis());
-            new LocalWeatherManager(app).saveWeatherSet(set);
+            cityBeforeItsFirstFetch();
             int id = host.createWidget(WeatherWidget4x2.class, R.layout.widget_weather_4x2_layout);
             host.getViewFor(id).findViewById(R.id.refresh_layout).performClick();
             AppHost.idleUntil(() -> LocalWeatherManager.getWeatherSet(app, "2").getCurrentConditions().getTemp()
@@ -205,6 +232,11 @@ public class WidgetsTest {
         assertEquals(DataFormatManager.padTwoDigits(now.get(Calendar.MONTH) + 1) + "-"
                 + DataFormatManager.padTwoDigits(now.get(Calendar.DATE)), text(v, R.id.day_text));
         assertEquals("未完成(2)", text(v, R.id.uncompleted_text));
+        // refresh turns its button over the list, which stays
+        v.findViewById(R.id.refresh_layout).performClick();
+        AppHost.idle(200);
+        assertNotNull(AppHost.find(host.getViewFor(id), ProgressBar.class));
+        assertEquals("未完成(2)", text(host.getViewFor(id), R.id.uncompleted_text));
         List<WidgetScheduleManager.ScheduleItem> items = WeatherScheduleWidget4x3.getScheduleItems(app, "1,2,3,4");
         assertEquals(2, items.size());
         assertEquals("开会", items.get(0).title);

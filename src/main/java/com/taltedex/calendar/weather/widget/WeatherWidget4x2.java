@@ -390,6 +390,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
     private void applyRefreshState(RemoteViews root, Context ctx) {
         if (refreshRequested) {
             refreshRequested = false;
+            updateWeatherViews(root, ctx);
             // 显示刷新动画
             startRefresh(root, ctx);
         } else if (!refreshRequested) {
@@ -473,7 +474,8 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                 updateWidget(ctx, appWidgetManager, appWidgetId);
             }
             b = count > 0;
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return b;
     }
