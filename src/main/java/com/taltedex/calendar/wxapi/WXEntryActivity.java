@@ -73,6 +73,9 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                    sendBroadcast(new Intent("doudou.action.account.login.fail"));
+                }
                 Toast.makeText(this, R.string.errcode_deny, Toast.LENGTH_LONG).show();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
