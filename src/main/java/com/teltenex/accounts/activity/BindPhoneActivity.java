@@ -150,7 +150,9 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
-                bindPhone();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    bindPhone();
+                }
                 return true;
             }
             return false;

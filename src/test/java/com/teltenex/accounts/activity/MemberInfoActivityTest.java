@@ -2,12 +2,14 @@ package com.teltenex.accounts.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.taltedex.calendar.utils.ServerConfig;
 import com.teltenex.accounts.R;
 import com.teltenex.accounts.Steps;
 import com.teltenex.accounts.entities.MyAccountManager;
+import com.teltenex.accounts.entities.UserInfo;
 import com.teltenex.accounts.listener.ResultListener;
 
 import org.junit.AfterClass;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -193,6 +197,58 @@ public class MemberInfoActivityTest {
         click(bind.findViewById(R.id.findpwd_by_mobile_next));
         finished(bind);
         assertEquals(newPhone, text(member, R.id.member_phone_text));
+    }
+
+    @Test
+    public void avatarFromQqIsKeptWhenSavedUnchanged() throws Exception {
+        String icon = ServerConfig.server() + "/static/head.png?size=100&v=2";
+        UserInfo qq = new UserInfo();
+        qq.setHeadImgUrl(icon);
+        MyAccountManager manager = new MyAccountManager(RuntimeEnvironment.getApplication());
+        manager.login("qq" + Steps.phone(), null, qq, "", "qqLogin", null);
+        AppHost.idleUntil(() -> MyAccountManager.isLoggedIn(RuntimeEnvironment.getApplication()));
+        member = Robolectric.buildActivity(MemberInfoActivity.class).setup().get();
+        AppHost.idleUntil(() -> icon.equals(manager.getAccount().getHeadPortrait()));
+        Activity head = openRow(R.id.member_head_layout);
+        click(head.findViewById(R.id.change_photo));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.save_head_portrait));
+        finished(head);
+        manager.refreshMemberInfo(null, false);
+        AppHost.idle(600);
+        assertEquals(icon, manager.getAccount().getHeadPortrait());
+    }
+
+    @Test
+    public void setPasswordForAnSmsAccountOffersNoForgotPassword() throws Exception {
+        phone = Steps.phone();
+        MyAccountManager manager = new MyAccountManager(RuntimeEnvironment.getApplication());
+        manager.requestSmsCode(phone, null);
+        AppHost.idle(600);
+        manager.login(phone, null, null, Steps.smsCode(), "sms", null);
+        AppHost.idleUntil(() -> MyAccountManager.isLoggedIn(RuntimeEnvironment.getApplication()));
+        member = Robolectric.buildActivity(MemberInfoActivity.class).setup().get();
+        AppHost.idleUntil(() -> manager.getAccount().isEmptyPwd());
+        Activity password = openRow(R.id.member_password_layout);
+        assertEquals("设置密码", text(password, R.id.accounts_top_title));
+        assertFalse(password.findViewById(R.id.forget_password).isShown());
+    }
+
+    @Test
+    public void bindPhoneByTheEnterKeyBindsOnce() throws Exception {
+        open(false);
+        Activity bind = openRow(R.id.member_phone_layout);
+        type(bind.getWindow().getDecorView(), R.id.findpwd_by_mobile_text, Steps.phone());
+        click(bind.findViewById(R.id.findpwd_by_mobile_captcha_click));
+        View code = bind.findViewById(R.id.findpwd_by_mobile_captcha_text);
+        ((EditText) code).setText(Steps.smsCode());
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        finished(bind);
+        AppHost.idle(600);
+        assertNotEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
