@@ -277,7 +277,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
 
             @Override
             public void onEmpty() {
-
+                if (LoginActivity.this.loadingDialog != null && LoginActivity.this.loadingDialog.isShowing()) {
+                    LoginActivity.this.loadingDialog.cancel();
+                }
+                finish();
             }
 
             @Override
