@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -150,7 +151,7 @@ public class ModifyHeadPortraitActivity extends Activity {
         loadingDialog = AddAccountsUtils.showLoadingDialog(ModifyHeadPortraitActivity.this, 13);
         final MyAccountManager mAccountManager = new MyAccountManager(ModifyHeadPortraitActivity.this);
         final AccountEntity accountEntity = mAccountManager.getAccount();
-        mAccountManager.submitAccountData("access_token=" + accountEntity.getAccessToken() + "&icon=" + iconName, new ResultListener() {
+        mAccountManager.submitAccountData("access_token=" + accountEntity.getAccessToken() + "&icon=" + Uri.encode(iconName), new ResultListener() {
             @Override
             public void onSuccess() {
                 accountEntity.setIcon(iconName);
@@ -165,6 +166,7 @@ public class ModifyHeadPortraitActivity extends Activity {
             @Override
             public void onFailure() {
                 AddAccountsUtils.dismissDialog(loadingDialog);
+                Toast.makeText(ModifyHeadPortraitActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
