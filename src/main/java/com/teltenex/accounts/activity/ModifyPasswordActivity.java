@@ -109,7 +109,7 @@ public class ModifyPasswordActivity extends Activity{
             TextView account = findViewById(R.id.account);
             account.setText(getString(R.string.current_account) + entity.getAccountName());
         }
-        if(!StringUtil.isBlank(entity.getMobile())){
+        if(!isEmptyPwdMode && !StringUtil.isBlank(entity.getMobile())){
             forgetPasswordView.setVisibility(View.VISIBLE);
         } else {
             forgetPasswordView.setVisibility(View.GONE);
