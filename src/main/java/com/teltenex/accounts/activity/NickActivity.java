@@ -126,7 +126,7 @@ public class NickActivity extends Activity {
                 accountManager.updateAccount(accountEntity);
                 AddAccountsUtils.dismissLoadingDialog(loadingDialog);
                 Intent intent = new Intent();
-                intent.putExtra("nick", nameEdit.getText().toString());
+                intent.putExtra("nick", nick);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -164,7 +164,7 @@ public class NickActivity extends Activity {
     }
 
     private void showKeyboard(final EditText editText) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getApplicationContext()
@@ -172,6 +172,7 @@ public class NickActivity extends Activity {
                 if (inputManager != null) {
                     inputManager.showSoftInput(editText, 0);
                 }
+                timer.cancel();
             }
         }, 500);
     }

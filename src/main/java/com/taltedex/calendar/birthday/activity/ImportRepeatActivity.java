@@ -204,13 +204,15 @@ public class ImportRepeatActivity extends AppCompatActivity {
         };
 
         private void showKeyboard(final EditText editText) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.showSoftInput(editText, 0);
                     }
+                    timer.cancel();
                 }
             }, 500);
         }
