@@ -401,12 +401,12 @@ public class MyAccountManager {
         String accessToken = entity.getAccessToken();
 
         sb.append("access_token=" + accessToken);
-        sb.append("&newPassword=" + newPwd);
+        sb.append("&newPassword=" + Uri.encode(newPwd));
         sb.append("&v=111");
 
         final boolean emptyPwd = StringUtil.isBlank(oldPwd);
         if (!emptyPwd) {
-            sb.append("&password=" + oldPwd);     //原密码
+            sb.append("&password=" + Uri.encode(oldPwd));     //原密码
         }
 
         GetAccountInfoTask task = new GetAccountInfoTask(context,
@@ -674,7 +674,7 @@ public class MyAccountManager {
 
         List<AccountEntity> accounts = new ArrayList<>();
         Cursor cursor = contentResolver.query(accountUri, null, null, null, null);
-        if (cursor != null && cursor.getCount() > 0) {
+        if (cursor != null) {
             accounts.addAll(fromCursor(cursor));
         }
         if (accounts.size() > 0) {
@@ -979,8 +979,8 @@ public class MyAccountManager {
         sb.append("&client_id=Android");
         sb.append("&client_secret=YOUR_CLIENT_SECRET");
         sb.append("&auth_type=" + loginType);
-        sb.append("&username=" + username);
-        sb.append("&password=" + password);
+        sb.append("&username=" + Uri.encode(username));
+        sb.append("&password=" + Uri.encode(password));
         sb.append("&appId=" + 13);
         sb.append("&device_token=" + MyUtils.getDeviceId(context));
         sb.append("&v=111");
@@ -1147,7 +1147,7 @@ public class MyAccountManager {
         StringBuilder sb = new StringBuilder();
         sb.append("mobile=" + mobile);
         sb.append("&smsCode=" + smsCode);
-        sb.append("&password=" + password);
+        sb.append("&password=" + Uri.encode(password));
         sb.append("&appId=" + 13);
         sb.append("&v=111");
 
@@ -1278,7 +1278,7 @@ public class MyAccountManager {
         }
         String params = "mobile=" + mobile + "&"
                 + "smsCode=" + smsCode + "&"
-                + "password=" + password + "&"
+                + "password=" + Uri.encode(password) + "&"
                 + "v=111";
 
         GetAccountInfoTask task = new GetAccountInfoTask(context, new GetAccountInfoTask.OnTaskListener() {

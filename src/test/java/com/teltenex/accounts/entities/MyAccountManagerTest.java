@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.taltedex.calendar.AppHost;
+import com.taltedex.calendar.MainTab;
 import com.teltenex.accounts.Steps;
 import com.teltenex.accounts.listener.MenberInfoResultListener;
 import com.teltenex.accounts.listener.ResultListener;
@@ -134,12 +135,7 @@ public class MyAccountManagerTest {
         UseTimeDataManager usage = new UseTimeDataManager(context);
         usage.addTodayUseTime(30);
         usage.addTodayUseTime(45);
-        Map<String, UseTimeDataManager.DailyUseTime> days = usage.loadUseTimes();
-        UseTimeDataManager.DailyUseTime yesterday = usage.new DailyUseTime();
-        yesterday.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-        yesterday.time = 600;
-        days.put(yesterday.date, yesterday);
-        usage.saveUseTimes(days);
+        storeYesterday(usage);
 
         // what MainTab does at start: report the past days, then keep only today
         String past = usage.getPastUseTimesJson();
@@ -153,6 +149,45 @@ public class MyAccountManagerTest {
         assertEquals("", usage.getPastUseTimesJson());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(75, usage.loadUseTimes().get(today).time);
+    }
+
+    /** Stores 600 s of use for yesterday beside the days already stored. */
+    private static void storeYesterday(UseTimeDataManager usage) {
+        Map<String, UseTimeDataManager.DailyUseTime> days = usage.loadUseTimes();
+        UseTimeDataManager.DailyUseTime yesterday = usage.new DailyUseTime();
+        yesterday.date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+        yesterday.time = 600;
+        days.put(yesterday.date, yesterday);
+        usage.saveUseTimes(days);
+    }
+
+    @Test
+    public void startClearsReportedPastDaysWhenTodayHasNoUseYet() throws Exception {
+        Steps.loggedIn(context, Steps.phone(), "secret1");
+        UseTimeDataManager usage = new UseTimeDataManager(context);
+        storeYesterday(usage);
+        AppHost.agreementAccepted(context);
+        AppHost.beginBehindTamperCheck(context);
+        Robolectric.buildActivity(MainTab.class).setup();
+        AppHost.idleUntil(() -> usage.getPastUseTimesJson().isEmpty());
+        assertEquals("", usage.getPastUseTimesJson());
+    }
+
+    @Test
+    public void passwordsWithAmpersandAndPercentAreSentWhole() throws Exception {
+        String phone = Steps.phone();
+        MyAccountManager manager = Steps.loggedIn(context, phone, "pa&ss%1");
+        assertTrue(MyAccountManager.isLoggedIn(context));
+        manager.changePassword("pa&ss%1", "new&pw%2", result());
+        AppHost.idleUntil(() -> outcome[0] != null);
+        assertEquals("success", outcome[0]);
+        manager.logout();
+        manager.login(phone, "new&xx%3", null, "", "member", result());
+        AppHost.idleUntil(() -> outcome[0] != null);
+        assertEquals("failure", outcome[0]);
+        manager.login(phone, "new&pw%2", null, "", "member", result());
+        AppHost.idleUntil(() -> outcome[0] != null);
+        assertEquals("success", outcome[0]);
     }
 
     @Test
