@@ -44,9 +44,11 @@ public class UseTimeDataManager {
 	public void keepOnlyToday() {
 		String dateKey = dateFormat.format(new Date());
 		Map<String,DailyUseTime> map = loadUseTimes();
-		if (map != null && map.containsKey(dateKey)) {
+		if (map != null) {
 			Map<String,DailyUseTime> resultMap = new HashMap<String,DailyUseTime>();
-			resultMap.put(dateKey, map.get(dateKey));
+			if (map.containsKey(dateKey)) {
+				resultMap.put(dateKey, map.get(dateKey));
+			}
 			saveUseTimes(resultMap);
 		}
 	}
