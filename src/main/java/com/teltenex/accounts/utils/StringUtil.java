@@ -418,7 +418,7 @@ public class StringUtil {
 			buf.append(replacement);
 			if (substr.length() + nextMatch < str.length()) {
 				lastMatch = nextMatch + substr.length();
-				nextMatch = str.indexOf(substr, nextMatch + substr.length());
+				nextMatch = lastMatch;
 			} else {
 				lastMatch = str.length();
 				break;
