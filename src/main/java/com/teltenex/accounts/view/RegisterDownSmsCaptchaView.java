@@ -56,8 +56,10 @@ public class RegisterDownSmsCaptchaView extends LinearLayout
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                AddAccountsUtils.hideSoftInput(context, captchaInput);
-                submit();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    AddAccountsUtils.hideSoftInput(context, captchaInput);
+                    submit();
+                }
                 return true;
             }
             return false;

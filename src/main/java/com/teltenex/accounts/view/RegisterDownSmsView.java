@@ -136,6 +136,9 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
             if (keyCode!= KeyEvent.KEYCODE_ENTER) {
                 return false;
             }
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return true;
+            }
             AddAccountsUtils.hideSoftInput(RegisterDownSmsView.this.context, RegisterDownSmsView.this.passwordText);
             RegisterDownSmsView.this.passwordText.setSelection(RegisterDownSmsView.this.passwordText.getText().toString().length());
             RegisterDownSmsView.this.submitRegister();

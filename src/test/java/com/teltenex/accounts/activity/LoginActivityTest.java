@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -130,6 +131,31 @@ public class LoginActivityTest {
         type(register, R.id.register_down_sms_captcha_text, Steps.smsCode());
         click(register, R.id.register_down_sms_captcha_commit);
         assertLoggedIn(phone);
+    }
+
+    private int toastsOnEnter(int layout, int id) throws Exception {
+        int before = ShadowToast.shownToastCount();
+        view(layout, id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        view(layout, id).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppHost.idle(600);
+        return ShadowToast.shownToastCount() - before;
+    }
+
+    @Test
+    public void enterInTheRegisterFieldsSubmitsOnce() throws Exception {
+        open();
+        click(R.id.accounts_login, R.id.login_quick_register);
+        int register = R.id.accounts_register;
+        type(register, R.id.register_down_sms_tel_text, Steps.phone());
+        type(register, R.id.register_down_sms_password_text, "secret2");
+        assertEquals(1, toastsOnEnter(register, R.id.register_down_sms_password_text));
+        assertEquals("请先阅读并同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) view(register, R.id.register_down_sms_auto_read_lisence)).setChecked(true);
+        click(register, R.id.register_down_sms_reg);
+        AppHost.idleUntil(() -> view(register, R.id.register_down_sms_captcha_view).isShown());
+        Steps.smsCode();
+        assertEquals(1, toastsOnEnter(register, R.id.register_down_sms_captcha_text));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
