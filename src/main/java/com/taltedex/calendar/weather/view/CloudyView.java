@@ -27,8 +27,6 @@ public class CloudyView extends View implements Runnable {
 
     private Bitmap firstBitmap;
     private Bitmap secondBitmap;
-    private static boolean running = true;
-
     private volatile Thread worker;
 
     private Handler handler;
@@ -72,7 +70,6 @@ public class CloudyView extends View implements Runnable {
     float startY3;
 
     public void stopAnimation() {
-        running = false;
         worker = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -145,7 +142,6 @@ public class CloudyView extends View implements Runnable {
 
         stopAnimation();
 
-        running = true;
         Thread thread = new Thread(this);
         worker = thread;
         thread.start();

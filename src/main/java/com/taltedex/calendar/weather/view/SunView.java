@@ -16,8 +16,6 @@ import com.taltedex.calendar.weather.utils.MyUtils;
 
 public class SunView extends View implements Runnable {
 	
-	private volatile boolean running = true;
-	
 	private volatile Thread worker;
 	
 	protected Context context;
@@ -89,7 +87,6 @@ public class SunView extends View implements Runnable {
 	}
 	
 	public void start5() {
-		running = true;
 		worker = new Thread(this);
 		worker.start();
 		
@@ -97,7 +94,6 @@ public class SunView extends View implements Runnable {
 	
 	public void stop() {
 		
-		running = false;
 		worker = null;
 		
 		if (handler != null) {
@@ -132,7 +128,7 @@ public class SunView extends View implements Runnable {
 
 	@Override
 	public void run() {
-		while (running && Thread.currentThread() == worker) {
+		while (Thread.currentThread() == worker) {
 			handler.sendMessage(handler.obtainMessage());
 			try {
 				Thread.sleep(15);
