@@ -65,8 +65,12 @@ public class AlarmChainTest {
         s.setUuid(UUID.randomUUID().toString());
         s.setSyncState("n");
         s.setScheduleId(new CalendarManager(app).addScheduleLocal(s));
-        new ScheduleManager().addAlarms(app, Collections.singletonList(minutesBefore), s);
-        AppHost.idleUntil(() -> shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm() != null);
+        ScheduleManager manager = new ScheduleManager();
+        manager.addAlarms(app, Collections.singletonList(minutesBefore), s);
+        // addAlarms's background refresh has stored this reminder's time (so it can't overwrite what a test sets
+        // later) and armed the system alarm.
+        AppHost.idleUntil(() -> manager.getAlarmsByUuid(app, s.getUuid()).get(0).getLastTriggered().getTime() != 0
+                && shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm() != null);
         return s;
     }
 
