@@ -12,16 +12,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.birthday.manager.ImportManager;
+import com.taltedex.calendar.birthday.model.ImportContact;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s3.ImportContact;
-
-import v3.ImportManager;
 
 /**
  * 从日程导入生日：选择读取哪些日程（每年重复、有提醒的农历每月重复、标题含“生日”）

@@ -27,6 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.birthday.manager.ImportManager;
+import com.taltedex.calendar.birthday.model.ImportContact;
 import com.taltedex.calendar.birthday.utils.BirthdayUtils;
 import com.taltedex.calendar.view.CustomDialog;
 
@@ -40,10 +42,6 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s3.ImportContact;
-
-import v3.ImportManager;
 
 public class ImportRepeatActivity extends AppCompatActivity {
 

@@ -23,6 +23,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.calendar.R;
+import com.taltedex.calendar.birthday.manager.ImportManager;
+import com.taltedex.calendar.birthday.model.ImportContact;
 import com.taltedex.calendar.view.CustomDialog;
 
 import java.util.ArrayList;
@@ -31,10 +33,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s3.ImportContact;
-
-import v3.ImportManager;
 
 public class ImportTypeActivity extends AppCompatActivity {
 		

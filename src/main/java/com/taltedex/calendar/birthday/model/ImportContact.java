@@ -1,4 +1,4 @@
-package s3;
+package com.taltedex.calendar.birthday.model;
 
 /**
  * 待导入的一条生日（来自通讯录或日程）

@@ -1,4 +1,4 @@
-package v3;
+package com.taltedex.calendar.birthday.manager;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,6 +8,7 @@ import com.taltedex.calendar.R;
 import com.taltedex.calendar.birthday.activity.ImportTypeActivity;
 import com.taltedex.calendar.birthday.model.Birthday;
 import com.taltedex.calendar.birthday.model.BirthdayAlarm;
+import com.taltedex.calendar.birthday.model.ImportContact;
 import com.taltedex.calendar.birthday.service.BirthdayService;
 import com.taltedex.calendar.birthday.service.ContactsService;
 import com.taltedex.calendar.birthday.service.ScheduleService;
@@ -16,8 +17,6 @@ import com.taltedex.calendar.birthday.utils.BirthdayUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-
-import s3.ImportContact;
 
 /**
  * 从通讯录或日程导入生日：在后台读取、标记重复，导入选中的条目
