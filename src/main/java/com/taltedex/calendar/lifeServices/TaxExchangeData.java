@@ -10,6 +10,8 @@ package com.taltedex.calendar.lifeServices;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.taltedex.calendar.BR;
+
 public class TaxExchangeData extends BaseObservable {
 
     private String code1;//第一种货币代码
@@ -92,51 +94,50 @@ public class TaxExchangeData extends BaseObservable {
         return name3;
     }
 
-    // The numbers passed to notifyPropertyChanged are the generated binding property ids.
     public void setAmount1(String amount1) {
         this.amount1 = amount1;
         // The value is assigned before notifying, so observers that read getAmount1 during the
         // callback see the new value.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.amount1);
     }
 
     public void setAmount2(String amount2) {
         this.amount2 = amount2;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.amount2);
     }
 
     public void setAmount3(String amount3) {
         this.amount3 = amount3;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.amount3);
     }
 
     public void setCode1(String code1) {
         this.code1 = code1;
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.code1);
     }
 
     public void setName1(String name1) {
         this.name1 = name1;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.name1);
     }
 
     public void setCode2(String code2) {
         this.code2 = code2;
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.code2);
     }
 
     public void setName2(String name2) {
         this.name2 = name2;
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(BR.name2);
     }
 
     public void setCode3(String code3) {
         this.code3 = code3;
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(BR.code3);
     }
 
     public void setName3(String name3) {
         this.name3 = name3;
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.name3);
     }
 }
