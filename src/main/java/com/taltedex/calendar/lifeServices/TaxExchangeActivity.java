@@ -288,17 +288,17 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                                         .getResult());
                                 taxData.rate3 = Double.parseDouble(list3.get(0)
                                         .getResult());
-                                messageHandler.sendEmptyMessage(789);
+                                messageHandler.sendEmptyMessage(MSG_BOTH_RATES_UPDATED);
 
                             } else {
                                 taxData.setCode1(initialCode);
                                 taxData.setName1(initialName);
-                                messageHandler.sendEmptyMessage(798);
+                                messageHandler.sendEmptyMessage(MSG_SERVER_ERROR);
                             }
                         } else {
                             taxData.setCode1(initialCode);
                             taxData.setName1(initialName);
-                            messageHandler.sendEmptyMessage(978);
+                            messageHandler.sendEmptyMessage(MSG_NET_ERROR);
                         }
                     }
                 }).start();
@@ -347,12 +347,12 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                             } else {
                                 taxData.setCode2(initialCode);
                                 taxData.setName2(initialName);
-                                messageHandler.sendEmptyMessage(798);
+                                messageHandler.sendEmptyMessage(MSG_SERVER_ERROR);
                             }
                         } else {
                             taxData.setCode2(initialCode);
                             taxData.setName2(initialName);
-                            messageHandler.sendEmptyMessage(978);
+                            messageHandler.sendEmptyMessage(MSG_NET_ERROR);
                         }
                     }
                 }).start();
@@ -403,12 +403,12 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                             } else {
                                 taxData.setCode3(initialCode);
                                 taxData.setName3(initialName);
-                                messageHandler.sendEmptyMessage(798);
+                                messageHandler.sendEmptyMessage(MSG_SERVER_ERROR);
                             }
                         } else {
                             taxData.setCode3(initialCode);
                             taxData.setName3(initialName);
-                            messageHandler.sendEmptyMessage(978);
+                            messageHandler.sendEmptyMessage(MSG_NET_ERROR);
                         }
                     }
                 }).start();
@@ -678,15 +678,15 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                                         && startCode3.equals(taxData.getCode3())) {
                                     taxData.rate2 = newRate2;
                                     taxData.rate3 = newRate3;
-                                    messageHandler.sendEmptyMessage(789);
+                                    messageHandler.sendEmptyMessage(MSG_BOTH_RATES_UPDATED);
                                 }
                             }
                         });
                     } else {
-                        messageHandler.sendEmptyMessage(798);
+                        messageHandler.sendEmptyMessage(MSG_SERVER_ERROR);
                     }
                 } else {
-                    messageHandler.sendEmptyMessage(978);
+                    messageHandler.sendEmptyMessage(MSG_NET_ERROR);
                 }
             }
         }).start();
