@@ -221,7 +221,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
 
         switch (rCode) {
             case MSG_BOTH_RATES_UPDATED: {
-                if (resultCode != 65) {
+                if (resultCode != TaxChoose.RESULT_CHOSEN) {
                     // 如果不变就不进行数据请求
                     break;
                 }
@@ -305,7 +305,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                 break;
             }
             case MSG_RATE2_UPDATED: {
-                if (resultCode != 65) {
+                if (resultCode != TaxChoose.RESULT_CHOSEN) {
                     break;
                 }
                 initialCode = taxData.getCode2();
@@ -359,7 +359,7 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
                 break;
             }
             case MSG_RATE3_UPDATED: {
-                if (resultCode != 65)
+                if (resultCode != TaxChoose.RESULT_CHOSEN)
                     break;
 
                 initialCode = taxData.getCode3();
