@@ -215,11 +215,10 @@ public class TaxExchangeActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 
-        final int rCode = requestCode;
         String initialCode;
         String initialName;
 
-        switch (rCode) {
+        switch (requestCode) {
             case MSG_BOTH_RATES_UPDATED: {
                 if (resultCode != TaxChoose.RESULT_CHOSEN) {
                     // 如果不变就不进行数据请求
