@@ -503,7 +503,7 @@ public class CalculatorMethod {
                                     if (isDegree) {
                                         values[k - 1] = Math.atan(values[k - 1]) * 180 / Math.PI;
                                     } else {
-                                        if ((Math.abs(values[k - 1]) / 1.5707963267948966) % 2 == 1)
+                                        if ((Math.abs(values[k - 1]) / (Math.PI / 2)) % 2 == 1)
                                             throw new Exception("函数格式错误");
                                         values[k - 1] = Math.atan(values[k - 1]);
                                     }
@@ -532,7 +532,7 @@ public class CalculatorMethod {
                                             throw new Exception("函数格式错误");
                                         values[k - 1] = Math.tan(values[k - 1] / 180 * Math.PI);
                                     } else {
-                                        if ((Math.abs(values[k - 1]) / 1.5707963267948966) % 2 == 1)
+                                        if ((Math.abs(values[k - 1]) / (Math.PI / 2)) % 2 == 1)
                                             throw new Exception("函数格式错误");
                                         values[k - 1] = Math.tan(values[k - 1]);
                                     }
@@ -666,7 +666,7 @@ public class CalculatorMethod {
                             if (judgeTemp == 0 || (judgeTemp > 3.14 && judgeTemp < 3.15) || judgeTemp < 0.01) {
                                 values[k - 1] = Math.atan(0);
                             } else {
-                                if ((Math.abs(values[k - 1]) / 1.5707963267948966) % 2 == 1)
+                                if ((Math.abs(values[k - 1]) / (Math.PI / 2)) % 2 == 1)
                                     throw new Exception("函数格式错误");
                             }
                             values[k - 1] = Math.atan(values[k - 1]);
@@ -717,7 +717,7 @@ public class CalculatorMethod {
                             if (judgeTemp == 0 || (judgeTemp > 3.14 && judgeTemp < 3.15) || judgeTemp < 0.01) {
                                 values[k - 1] = Math.tan(0);
                             } else {
-                                if ((Math.abs(values[k - 1]) / 1.5707963267948966) % 2 == 1)
+                                if ((Math.abs(values[k - 1]) / (Math.PI / 2)) % 2 == 1)
                                     throw new Exception("函数格式错误");
                             }
                             values[k - 1] = Math.tan(values[k - 1]);
