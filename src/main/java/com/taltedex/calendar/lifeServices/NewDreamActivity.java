@@ -43,7 +43,6 @@ import com.taltedex.calendar.view.swipe2refresh.SwipeRefreshLayoutDirection;
 import com.taltedex.calendar.utils.AdvertiseUtil;
 import com.taltedex.calendar.utils.MyUtils;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +135,7 @@ public class NewDreamActivity extends Activity implements SwipeRefreshLayout.OnR
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(NewDreamActivity.this, DreamDetailsActivity.class).putExtra("newDream",
-                        (Serializable) dreamList.get(position)));
+                        dreamList.get(position)));
                 overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
             }
         });

@@ -20,7 +20,6 @@ import com.taltedex.calendar.lifeServices.ZodiacPairingActivity;
 import com.taltedex.calendar.lifeServices.entities.LifeServicesItem;
 import com.taltedex.calendar.lifeServices.entities.LifeServicesManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +69,7 @@ public class LifeItemUtils {
             }
             Intent intent = new Intent(activity, MoreLifeActivity.class);
             intent.putExtra("lifeServicesItems", items);
-            intent.putExtra("typeList", (Serializable) new ArrayList<String>(typeList));
+            intent.putExtra("typeList", new ArrayList<String>(typeList));
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
             return;
