@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,7 @@ public class TaxExchangeTest {
     @Test
     public void convertsTheThreeAmountsWithTheServersRate() throws Exception {
         TaxExchangeActivity activity = Robolectric.buildActivity(TaxExchangeActivity.class).setup().get();
-        AppHost.idleUntil(() -> "0.1289".equals(activity.getSharedPreferences("app_tax", 0).getString("rate3", "")));
+        AppHost.idleUntil(() -> "0.1289".equals(activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString("rate3", "")));
         // CNY, USD, EUR at the server's rates (1 CNY = 0.1404 USD = 0.1289 EUR); the third amount typed: the others follow
         keys(activity, R.id.edit_3);
         keys(activity, R.id.num_2, R.id.num_1, R.id.num_3);
@@ -55,8 +56,8 @@ public class TaxExchangeTest {
         Intent chosen = shadowOf(choose).getResultIntent();
         assertEquals("JPY", chosen.getStringExtra("code"));
         shadowOf(activity).receiveResult(asked.intent, TaxChoose.RESULT_CHOSEN, chosen);
-        AppHost.idleUntil(() -> "JPY".equals(activity.getSharedPreferences("app_tax", 0).getString("title5", "")));
-        assertEquals("JPY", activity.getSharedPreferences("app_tax", 0).getString("title5", ""));
+        AppHost.idleUntil(() -> "JPY".equals(activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString("title5", "")));
+        assertEquals("JPY", activity.getSharedPreferences("app_tax", Context.MODE_PRIVATE).getString("title5", ""));
         assertEquals("213", text(activity, R.id.edit_3));
         assertEquals(String.valueOf(213 * (1 / 21.3)), text(activity, R.id.edit_1));
         assertEquals(String.valueOf(213 * (0.1404 / 21.3)), text(activity, R.id.edit_2));
