@@ -184,17 +184,17 @@ public class LotteryActivity extends Activity {
                     LotteryItem item = preItem;
                     item.setLotteryId(object.optString("lottery_id"));
                     item.setLotteryName(object.optString("lottery_name"));
-                    item.setIssueNumber(object.optString("lottery_res"));
-                    item.setDrawResult(object.optString("lottery_no"));
-                    item.setRedBalls(object.optString("lottery_date"));
-                    item.setBlueBalls(object.optString("lottery_exdate"));
-                    item.setWinCount(object.optString("lottery_sale_amount"));
-                    item.setDrawTime(object.optString("lottery_pool_amount"));
+                    item.setDrawResult(object.optString("lottery_res"));
+                    item.setIssueNumber(object.optString("lottery_no"));
+                    item.setDrawDate(object.optString("lottery_date"));
+                    item.setClaimDeadline(object.optString("lottery_exdate"));
+                    item.setSaleAmount(object.optString("lottery_sale_amount"));
+                    item.setPoolAmount(object.optString("lottery_pool_amount"));
 
                     if (item.getLotteryId().equals("ssq")) {
-                        ssqResult = item.getDrawResult();
+                        ssqResult = item.getIssueNumber();
                     } else if (item.getLotteryId().equals("dlt")) {
-                        dltResult = item.getDrawResult();
+                        dltResult = item.getIssueNumber();
                     }
 
                     if (object.has("lottery_prize")) {
@@ -204,10 +204,10 @@ public class LotteryActivity extends Activity {
                             JSONObject o = jsonArray.getJSONObject(i);
 
                             LotteryItem.LotteryPrize prize = new LotteryItem.LotteryPrize();
-                            prize.setPrizeLevel(o.optString("prize_name"));
-                            prize.setPrizeName(o.optString("prize_num"));
-                            prize.setPrizeCount(o.optString("prize_amount"));
-                            prize.setPrizeAmount(o.optString("prize_require"));
+                            prize.setPrizeName(o.optString("prize_name"));
+                            prize.setPrizeNum(o.optString("prize_num"));
+                            prize.setPrizeAmount(o.optString("prize_amount"));
+                            prize.setPrizeRequire(o.optString("prize_require"));
                             list.add(prize);
                         }
 

@@ -139,12 +139,12 @@ public class LotteryResultActivity extends Activity {
                     lotteryItem.setLotteryId(resultObject.optString("lottery_id"));
                     lotteryItem.setLotteryName(resultObject.optString("lottery_name"));
 
-                    lotteryItem.setIssueNumber(resultObject.optString("lottery_res"));
-                    lotteryItem.setDrawResult(resultObject.optString("lottery_no"));
-                    lotteryItem.setRedBalls(resultObject.optString("lottery_date"));
-                    lotteryItem.setBlueBalls(resultObject.optString("lottery_exdate"));
-                    lotteryItem.setWinCount(resultObject.optString("lottery_sale_amount"));
-                    lotteryItem.setDrawTime(resultObject.optString("lottery_pool_amount"));
+                    lotteryItem.setDrawResult(resultObject.optString("lottery_res"));
+                    lotteryItem.setIssueNumber(resultObject.optString("lottery_no"));
+                    lotteryItem.setDrawDate(resultObject.optString("lottery_date"));
+                    lotteryItem.setClaimDeadline(resultObject.optString("lottery_exdate"));
+                    lotteryItem.setSaleAmount(resultObject.optString("lottery_sale_amount"));
+                    lotteryItem.setPoolAmount(resultObject.optString("lottery_pool_amount"));
 
                     if (resultObject.has("lottery_prize")) {
                         JSONArray prizeArray = resultObject.getJSONArray("lottery_prize");
@@ -152,10 +152,10 @@ public class LotteryResultActivity extends Activity {
                         for (int i = 0; i < prizeArray.length(); i++) {
                             JSONObject object = prizeArray.getJSONObject(i);
                             LotteryItem.LotteryPrize prize = new LotteryItem.LotteryPrize();
-                            prize.setPrizeLevel(object.optString("prize_name"));
-                            prize.setPrizeName(object.optString("prize_num"));
-                            prize.setPrizeCount(object.optString("prize_amount"));
-                            prize.setPrizeAmount(object.optString("prize_require"));
+                            prize.setPrizeName(object.optString("prize_name"));
+                            prize.setPrizeNum(object.optString("prize_num"));
+                            prize.setPrizeAmount(object.optString("prize_amount"));
+                            prize.setPrizeRequire(object.optString("prize_require"));
                             prizes.add(prize);
                         }
                         lotteryItem.setPrizes(prizes);
@@ -186,25 +186,25 @@ public class LotteryResultActivity extends Activity {
     private void bindResult() {
 
         if (lotteryItem != null) {
-            lotteryName.setText(lotteryItem.getLotteryName() + "  [" + lotteryItem.getDrawResult() + "期]");
-            lotteryDate.setText(lotteryItem.getRedBalls());
-            lotteryExdate.setText(lotteryItem.getBlueBalls());
+            lotteryName.setText(lotteryItem.getLotteryName() + "  [" + lotteryItem.getIssueNumber() + "期]");
+            lotteryDate.setText(lotteryItem.getDrawDate());
+            lotteryExdate.setText(lotteryItem.getClaimDeadline());
 
-            if (!StringUtil.isBlank(lotteryItem.getWinCount()) && !lotteryItem.getWinCount().equals("0")) {
-                lotterySaleAmount.setText("本期销售额：" + lotteryItem.getWinCount() + "元");
+            if (!StringUtil.isBlank(lotteryItem.getSaleAmount()) && !lotteryItem.getSaleAmount().equals("0")) {
+                lotterySaleAmount.setText("本期销售额：" + lotteryItem.getSaleAmount() + "元");
                 lotterySaleAmount.setVisibility(View.VISIBLE);
             } else {
                 lotterySaleAmount.setVisibility(View.GONE);
             }
 
-            if (!StringUtil.isBlank(lotteryItem.getDrawTime()) && !lotteryItem.getDrawTime().equals("0")) {
-                lotteryPoolAmount.setText("奖池：" + lotteryItem.getDrawTime() + "元");
+            if (!StringUtil.isBlank(lotteryItem.getPoolAmount()) && !lotteryItem.getPoolAmount().equals("0")) {
+                lotteryPoolAmount.setText("奖池：" + lotteryItem.getPoolAmount() + "元");
                 lotteryPoolAmount.setVisibility(View.VISIBLE);
             } else {
                 lotteryPoolAmount.setVisibility(View.GONE);
             }
 
-            String result = lotteryItem.getIssueNumber();
+            String result = lotteryItem.getDrawResult();
 
             if (!StringUtil.isBlank(result) && result.contains(",")) {
                 String[] results = result.split(",");

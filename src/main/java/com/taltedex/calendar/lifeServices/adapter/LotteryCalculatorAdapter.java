@@ -46,19 +46,19 @@ public class LotteryCalculatorAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // 奖励
         LotteryItem.LotteryPrize prize = prizes.get(position);
-        vh.prizeName.setText(prize.getPrizeLevel());
-        vh.prizeNum.setText(prize.getPrizeName());
-        vh.singleBonus.setText(prize.getPrizeCount());
+        vh.prizeName.setText(prize.getPrizeName());
+        vh.prizeNum.setText(prize.getPrizeNum());
+        vh.singleBonus.setText(prize.getPrizeAmount());
         vh.prizeAmount.setText("0");
-        vh.prizeRequire.setText(prize.getPrizeAmount());
+        vh.prizeRequire.setText(prize.getPrizeRequire());
         vh.prizeAmount.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
         vh.prizeNum.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
         vh.singleBonus.setTextColor(context.getResources().getColor(R.color.color_7e7e7e));
 
-        String prize_num = prize.getPrizeName();
+        String prize_num = prize.getPrizeNum();
         if(!StringUtil.isBlank(prize_num)) {
             if(Integer.parseInt(prize_num) > 0) {
-                vh.prizeAmount.setText(String.valueOf(Integer.parseInt(prize_num) * Integer.parseInt(prize.getPrizeCount().replace(",",""))));
+                vh.prizeAmount.setText(String.valueOf(Integer.parseInt(prize_num) * Integer.parseInt(prize.getPrizeAmount().replace(",",""))));
                 vh.prizeAmount.setTextColor(context.getResources().getColor(R.color.lottery_name_color));
                 vh.prizeNum.setTextColor(context.getResources().getColor(R.color.lottery_name_color));
                 vh.singleBonus.setTextColor(context.getResources().getColor(R.color.lottery_name_color));

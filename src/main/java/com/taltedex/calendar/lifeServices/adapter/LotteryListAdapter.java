@@ -65,11 +65,11 @@ public class LotteryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if ("3".equals(lotteryItem.getLotteryType())||"4".equals(lotteryItem.getLotteryType())){
             viewHolder.titleText.setText(lotteryItem.getLotteryName());
         }else {
-            viewHolder.lotteryName.setText(lotteryItem.getLotteryName()+"  ["+lotteryItem.getDrawResult()+"期]");
-            viewHolder.lotteryDate.setText(lotteryItem.getRedBalls());
+            viewHolder.lotteryName.setText(lotteryItem.getLotteryName()+"  ["+lotteryItem.getIssueNumber()+"期]");
+            viewHolder.lotteryDate.setText(lotteryItem.getDrawDate());
             viewHolder.remarks.setText(lotteryItem.getLotteryDesc());
 
-            String balls=lotteryItem.getIssueNumber();
+            String balls=lotteryItem.getDrawResult();
             viewHolder.resultBall1.setText("");
             viewHolder.resultBall2.setText("");
             viewHolder.resultBall3.setText("");

@@ -50,12 +50,12 @@ public class LotteryResultAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerViewViewHolder viewHolder = (RecyclerViewViewHolder) holder;
         holder.itemView.setTag(position);
         LotteryItem.LotteryPrize prize = prizes.get(position);
-        viewHolder.prizeName.setText(prize.getPrizeLevel());
-        viewHolder.prizeNum.setText(prize.getPrizeName());
-        viewHolder.prizeAmount.setText(prize.getPrizeCount());
-        if (!StringUtil.isEmpty(prize.getPrizeAmount())){
+        viewHolder.prizeName.setText(prize.getPrizeName());
+        viewHolder.prizeNum.setText(prize.getPrizeNum());
+        viewHolder.prizeAmount.setText(prize.getPrizeAmount());
+        if (!StringUtil.isEmpty(prize.getPrizeRequire())){
             viewHolder.prizeRequire.setVisibility(View.VISIBLE);
-            viewHolder.prizeRequire.setText("("+prize.getPrizeAmount()+")");
+            viewHolder.prizeRequire.setText("("+prize.getPrizeRequire()+")");
         }else {
             viewHolder.prizeRequire.setVisibility(View.GONE);
         }

@@ -5,22 +5,22 @@ import java.util.List;
 public class LotteryItem {
     String lotteryId;
     String lotteryName;
-    String drawResult;
-    String drawTime;
     String issueNumber;
-    String winCount;
+    String poolAmount;
+    String drawResult;
+    String saleAmount;
     String lotteryType;
     String lotteryDesc;
-    String redBalls;
-    String blueBalls;
+    String drawDate;
+    String claimDeadline;
     List<LotteryPrize> prizes;
 
-    public String getRedBalls() {
-        return redBalls;
+    public String getDrawDate() {
+        return drawDate;
     }
 
-    public String getBlueBalls() {
-        return blueBalls;
+    public String getClaimDeadline() {
+        return claimDeadline;
     }
 
     public String getLotteryId() {
@@ -31,24 +31,24 @@ public class LotteryItem {
         return lotteryName;
     }
 
-    public String getDrawResult() {
-        return drawResult;
+    public String getIssueNumber() {
+        return issueNumber;
     }
 
-    public String getDrawTime() {
-        return drawTime;
+    public String getPoolAmount() {
+        return poolAmount;
     }
 
     public List<LotteryPrize> getPrizes() {
         return prizes;
     }
 
-    public String getIssueNumber() {
-        return issueNumber;
+    public String getDrawResult() {
+        return drawResult;
     }
 
-    public String getWinCount() {
-        return winCount;
+    public String getSaleAmount() {
+        return saleAmount;
     }
 
     public String getLotteryType() {
@@ -59,12 +59,12 @@ public class LotteryItem {
         return lotteryDesc;
     }
 
-    public void setRedBalls(String redBalls) {
-        this.redBalls = redBalls;
+    public void setDrawDate(String drawDate) {
+        this.drawDate = drawDate;
     }
 
-    public void setBlueBalls(String blueBalls) {
-        this.blueBalls = blueBalls;
+    public void setClaimDeadline(String claimDeadline) {
+        this.claimDeadline = claimDeadline;
     }
 
     public void setLotteryId(String lotteryId) {
@@ -75,24 +75,24 @@ public class LotteryItem {
         this.lotteryName = lotteryName;
     }
 
-    public void setDrawResult(String drawResult) {
-        this.drawResult = drawResult;
+    public void setIssueNumber(String issueNumber) {
+        this.issueNumber = issueNumber;
     }
 
-    public void setDrawTime(String drawTime) {
-        this.drawTime = drawTime;
+    public void setPoolAmount(String poolAmount) {
+        this.poolAmount = poolAmount;
     }
 
     public void setPrizes(List<LotteryPrize> prizes) {
         this.prizes = prizes;
     }
 
-    public void setIssueNumber(String issueNumber) {
-        this.issueNumber = issueNumber;
+    public void setDrawResult(String drawResult) {
+        this.drawResult = drawResult;
     }
 
-    public void setWinCount(String winCount) {
-        this.winCount = winCount;
+    public void setSaleAmount(String saleAmount) {
+        this.saleAmount = saleAmount;
     }
 
     public void setLotteryType(String lotteryType) {
@@ -104,40 +104,40 @@ public class LotteryItem {
     }
 
     public static class LotteryPrize {
-        String prizeCount;
-        String prizeLevel;
-        String prizeName;
         String prizeAmount;
-        public String getPrizeCount() {
-            return prizeCount;
-        }
-
-        public String getPrizeLevel() {
-            return prizeLevel;
+        String prizeName;
+        String prizeNum;
+        String prizeRequire;
+        public String getPrizeAmount() {
+            return prizeAmount;
         }
 
         public String getPrizeName() {
             return prizeName;
         }
 
-        public String getPrizeAmount() {
-            return prizeAmount;
+        public String getPrizeNum() {
+            return prizeNum;
         }
 
-        public void setPrizeCount(String prizeCount) {
-            this.prizeCount = prizeCount;
+        public String getPrizeRequire() {
+            return prizeRequire;
         }
 
-        public void setPrizeLevel(String prizeLevel) {
-            this.prizeLevel = prizeLevel;
+        public void setPrizeAmount(String prizeAmount) {
+            this.prizeAmount = prizeAmount;
         }
 
         public void setPrizeName(String prizeName) {
             this.prizeName = prizeName;
         }
 
-        public void setPrizeAmount(String prizeAmount) {
-            this.prizeAmount = prizeAmount;
+        public void setPrizeNum(String prizeNum) {
+            this.prizeNum = prizeNum;
+        }
+
+        public void setPrizeRequire(String prizeRequire) {
+            this.prizeRequire = prizeRequire;
         }
     }
 }

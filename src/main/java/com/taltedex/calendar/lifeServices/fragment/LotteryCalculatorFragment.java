@@ -125,7 +125,7 @@ public class LotteryCalculatorFragment extends Fragment {
      * 显示开奖结果
      */
     private void showResultBalls(LotteryItem lotteryItem) {
-        String iuu = lotteryItem.getIssueNumber();
+        String iuu = lotteryItem.getDrawResult();
         if (StringUtil.isBlank(iuu)) return;
         if (!iuu.contains(",")) return;
         String[] balls = iuu.split(",");
@@ -269,10 +269,10 @@ public class LotteryCalculatorFragment extends Fragment {
             Toast.makeText(getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (lotteryItem == null || StringUtil.isBlank(lotteryItem.getIssueNumber())) {
+        if (lotteryItem == null || StringUtil.isBlank(lotteryItem.getDrawResult())) {
             return;
         }
-        String iuu = lotteryItem.getIssueNumber();
+        String iuu = lotteryItem.getDrawResult();
         String[] balls = iuu.split(",");
         String betRed = "";
         String betBlue = "";
@@ -406,7 +406,7 @@ public class LotteryCalculatorFragment extends Fragment {
                             totalPrize = 0;
                             for (int i = 0; i < prizes.size(); i++) {
                                 // 重置奖项数量
-                                prizes.get(i).setPrizeName("0");
+                                prizes.get(i).setPrizeNum("0");
                             }
                             if (item.optString("is_prize").equals("1")) {
                                 if (item.has("lottery_prize")) {
@@ -416,10 +416,10 @@ public class LotteryCalculatorFragment extends Fragment {
                                         String level = prizeObj.optString("prize_name");
                                         String count = prizeObj.optString("prize_num");
                                         for (LotteryItem.LotteryPrize prize : prizes) {
-                                            if (prize.getPrizeLevel().equals(level)) {
-                                                prize.setPrizeName(count);
+                                            if (prize.getPrizeName().equals(level)) {
+                                                prize.setPrizeNum(count);
                                                 // 根据中奖情况来算出总的奖金
-                                                totalPrize = totalPrize + Integer.parseInt(prize.getPrizeName()) * Integer.parseInt(prize.getPrizeCount().replace(",", ""));
+                                                totalPrize = totalPrize + Integer.parseInt(prize.getPrizeNum()) * Integer.parseInt(prize.getPrizeAmount().replace(",", ""));
                                                 break;
                                             }
                                         }
@@ -491,12 +491,12 @@ public class LotteryCalculatorFragment extends Fragment {
                             lotteryItem = new LotteryItem();
                             lotteryItem.setLotteryId(item.optString("lottery_id"));
                             lotteryItem.setLotteryName(item.optString("lottery_name"));
-                            lotteryItem.setIssueNumber(item.optString("lottery_res"));
-                            lotteryItem.setDrawResult(item.optString("lottery_no"));
-                            lotteryItem.setRedBalls(item.optString("lottery_date"));
-                            lotteryItem.setBlueBalls(item.optString("lottery_exdate"));
-                            lotteryItem.setWinCount(item.optString("lottery_sale_amount"));
-                            lotteryItem.setDrawTime(item.optString("lottery_pool_amount"));
+                            lotteryItem.setDrawResult(item.optString("lottery_res"));
+                            lotteryItem.setIssueNumber(item.optString("lottery_no"));
+                            lotteryItem.setDrawDate(item.optString("lottery_date"));
+                            lotteryItem.setClaimDeadline(item.optString("lottery_exdate"));
+                            lotteryItem.setSaleAmount(item.optString("lottery_sale_amount"));
+                            lotteryItem.setPoolAmount(item.optString("lottery_pool_amount"));
 
                             prizes.clear();
                             String[] prize_requires = new String[]{"5+2", "5+2", "5+1", "5+1", "5+0", "4+2"
@@ -506,13 +506,13 @@ public class LotteryCalculatorFragment extends Fragment {
                                 for (int j = 0; j < prizeArray.length(); j++) {
                                     JSONObject prizeObj = prizeArray.getJSONObject(j);
                                     LotteryItem.LotteryPrize prize = new LotteryItem.LotteryPrize();
-                                    prize.setPrizeLevel(prizeObj.optString("prize_name"));
-                                    prize.setPrizeName("0");
-                                    prize.setPrizeCount(prizeObj.optString("prize_amount"));
+                                    prize.setPrizeName(prizeObj.optString("prize_name"));
+                                    prize.setPrizeNum("0");
+                                    prize.setPrizeAmount(prizeObj.optString("prize_amount"));
                                     if (DLT_CODE.equals(lotteryId)) {
-                                        prize.setPrizeAmount(prize_requires[j]);
+                                        prize.setPrizeRequire(prize_requires[j]);
                                     } else {
-                                        prize.setPrizeAmount(prizeObj.optString("prize_require"));
+                                        prize.setPrizeRequire(prizeObj.optString("prize_require"));
                                     }
                                     prizes.add(prize);
                                 }
