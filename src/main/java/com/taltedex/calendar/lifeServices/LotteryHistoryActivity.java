@@ -122,13 +122,13 @@ public class LotteryHistoryActivity extends Activity implements SwipeRefreshLayo
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         LotteryHistoryItem item = new LotteryHistoryItem();
-                        item.setIssueNumber(object.optString("lottery_id"));
-                        item.setRedBalls(object.optString("lottery_res"));
-                        item.setBlueBalls(object.optString("lottery_no"));
+                        item.setLotteryId(object.optString("lottery_id"));
+                        item.setDrawResult(object.optString("lottery_res"));
+                        item.setIssueNumber(object.optString("lottery_no"));
                         item.setDrawDate(object.optString("lottery_date"));
-                        item.setTotalSales(object.optString("lottery_exdate"));
-                        item.setPrizePool(object.optString("lottery_sale_amount"));
-                        item.setWinnerCount(object.optString("lottery_pool_amount"));
+                        item.setClaimDeadline(object.optString("lottery_exdate"));
+                        item.setSaleAmount(object.optString("lottery_sale_amount"));
+                        item.setPoolAmount(object.optString("lottery_pool_amount"));
                         items.add(item);
                     }
                     adapter.notifyDataSetChanged();
@@ -177,8 +177,8 @@ public class LotteryHistoryActivity extends Activity implements SwipeRefreshLayo
                 LotteryHistoryItem item = items.get(position);
 
                 Intent intent = new Intent(LotteryHistoryActivity.this, LotteryResultActivity.class);
-                intent.putExtra("lottery_id", item.getIssueNumber());
-                intent.putExtra("lottery_no", item.getBlueBalls());
+                intent.putExtra("lottery_id", item.getLotteryId());
+                intent.putExtra("lottery_no", item.getIssueNumber());
                 intent.putExtra("lottery_name", lotteryName);
                 startActivity(intent);
             }

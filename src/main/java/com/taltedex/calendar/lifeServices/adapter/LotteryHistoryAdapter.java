@@ -50,21 +50,21 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // 奖励
         LotteryHistoryItem item = items.get(position);
-        vh.lotteryName.setText("[" + item.getBlueBalls() + "期]");
+        vh.lotteryName.setText("[" + item.getIssueNumber() + "期]");
         vh.lotteryDate.setText(item.getDrawDate());
-        vh.lotteryExdate.setText("兑奖截止:" + item.getTotalSales());
+        vh.lotteryExdate.setText("兑奖截止:" + item.getClaimDeadline());
 
         String remarkstr = "";
-        if(!StringUtil.isBlank(item.getPrizePool())) {
-            remarkstr += "本期销售额:" + item.getPrizePool() + "元";
+        if(!StringUtil.isBlank(item.getSaleAmount())) {
+            remarkstr += "本期销售额:" + item.getSaleAmount() + "元";
         }
 
-        if(!StringUtil.isBlank(item.getWinnerCount())) {
-            remarkstr += "    奖池:" + item.getWinnerCount() + "元";
+        if(!StringUtil.isBlank(item.getPoolAmount())) {
+            remarkstr += "    奖池:" + item.getPoolAmount() + "元";
         }
         vh.remarks.setText(remarkstr);
 
-        String historyResult = item.getRedBalls();
+        String historyResult = item.getDrawResult();
         if(!StringUtil.isBlank(historyResult) && historyResult.contains(",")) {
             String[] results = historyResult.split(",");
             vh.result4.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     vh.result6.setText(results[i]);
                     vh.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     // 双色球和大乐透蓝球
-                    if(item.getIssueNumber().contains("dlt")) {
+                    if(item.getLotteryId().contains("dlt")) {
                         vh.result6.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                     }
                 }
@@ -109,7 +109,7 @@ public class LotteryHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     vh.result7.setText(results[i]);
                     vh.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_red_bg));
                     // 双色球和大乐透蓝球
-                    if(item.getIssueNumber().contains("ssq") || item.getIssueNumber().contains("dlt")) {
+                    if(item.getLotteryId().contains("ssq") || item.getLotteryId().contains("dlt")) {
                         vh.result7.setBackground(context.getResources().getDrawable(R.drawable.life_lottery_blue_bg));
                     }
                 }

@@ -1,68 +1,68 @@
 package com.taltedex.calendar.lifeServices.entities;
 
 public class LotteryHistoryItem {
-    String issueNumber;
-    String redBalls;
+    String lotteryId;
+    String drawResult;
     String drawDate;
-    String blueBalls;
-    String totalSales;
-    String prizePool;
-    String winnerCount;
+    String issueNumber;
+    String claimDeadline;
+    String saleAmount;
+    String poolAmount;
 
     public String getDrawDate() {
         return drawDate;
     }
 
-    public String getTotalSales() {
-        return totalSales;
+    public String getClaimDeadline() {
+        return claimDeadline;
+    }
+
+    public String getLotteryId() {
+        return lotteryId;
     }
 
     public String getIssueNumber() {
         return issueNumber;
     }
 
-    public String getBlueBalls() {
-        return blueBalls;
+    public String getPoolAmount() {
+        return poolAmount;
     }
 
-    public String getWinnerCount() {
-        return winnerCount;
+    public String getDrawResult() {
+        return drawResult;
     }
 
-    public String getRedBalls() {
-        return redBalls;
-    }
-
-    public String getPrizePool() {
-        return prizePool;
+    public String getSaleAmount() {
+        return saleAmount;
     }
 
     public void setDrawDate(String drawDate) {
         this.drawDate = drawDate;
     }
 
-    public void setTotalSales(String totalSales) {
-        this.totalSales = totalSales;
+    public void setClaimDeadline(String claimDeadline) {
+        this.claimDeadline = claimDeadline;
+    }
+
+    public void setLotteryId(String lotteryId) {
+        this.lotteryId = lotteryId;
     }
 
     public void setIssueNumber(String issueNumber) {
         this.issueNumber = issueNumber;
     }
 
-    public void setBlueBalls(String blueBalls) {
-        this.blueBalls = blueBalls;
+    public void setPoolAmount(String poolAmount) {
+        this.poolAmount = poolAmount;
     }
 
-    public void setWinnerCount(String winnerCount) {
-        this.winnerCount = winnerCount;
+    public void setDrawResult(String drawResult) {
+        this.drawResult = drawResult;
     }
 
-    public void setRedBalls(String redBalls) {
-        this.redBalls = redBalls;
-    }
-
-    public void setPrizePool(String prizePool) {
-        this.prizePool = prizePool;
+    public void setSaleAmount(String saleAmount) {
+        this.saleAmount = saleAmount;
     }
 
     public static class TodayHistoryItem {
