@@ -45,8 +45,8 @@ public class LotteryActivity extends Activity {
     RelativeLayout noDataLayout;
     Dialog loadingDialog;
     List<LotteryItem> lotteryItems = new ArrayList<>();
-    public static String ssqResult = "";
-    public static String dltResult = "";
+    public static String ssqLatestIssue = "";
+    public static String dltLatestIssue = "";
     LotteryListAdapter adapter;
     private boolean detailLoaded = false;
 
@@ -192,9 +192,9 @@ public class LotteryActivity extends Activity {
                     item.setPoolAmount(object.optString("lottery_pool_amount"));
 
                     if (item.getLotteryId().equals("ssq")) {
-                        ssqResult = item.getIssueNumber();
+                        ssqLatestIssue = item.getIssueNumber();
                     } else if (item.getLotteryId().equals("dlt")) {
-                        dltResult = item.getIssueNumber();
+                        dltLatestIssue = item.getIssueNumber();
                     }
 
                     if (object.has("lottery_prize")) {
@@ -216,7 +216,7 @@ public class LotteryActivity extends Activity {
 
                     adapter.notifyDataSetChanged();
 
-                    if (!StringUtil.isBlank(ssqResult) && !StringUtil.isBlank(dltResult)) {
+                    if (!StringUtil.isBlank(ssqLatestIssue) && !StringUtil.isBlank(dltLatestIssue)) {
                         lotteryCal.setVisibility(View.VISIBLE);
                     }
 

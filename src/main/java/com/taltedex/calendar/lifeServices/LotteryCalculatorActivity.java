@@ -114,8 +114,8 @@ public class LotteryCalculatorActivity extends FragmentActivity {
 
     private void initViewPager() {
         fragments = new ArrayList<>();
-        fragments.add(LotteryCalculatorFragment.newInstance("ssq", LotteryActivity.ssqResult));
-        fragments.add(LotteryCalculatorFragment.newInstance("dlt", LotteryActivity.dltResult));
+        fragments.add(LotteryCalculatorFragment.newInstance("ssq", LotteryActivity.ssqLatestIssue));
+        fragments.add(LotteryCalculatorFragment.newInstance("dlt", LotteryActivity.dltLatestIssue));
 
         viewPager.setAdapter(new FragPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setOffscreenPageLimit(2);

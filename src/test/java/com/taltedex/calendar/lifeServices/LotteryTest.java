@@ -64,11 +64,11 @@ public class LotteryTest {
         assertEquals(20, past.getAdapter().getItemCount());
         click(past, 0);
         Intent one = shadowOf(draws).getNextStartedActivity();
-        assertEquals(LotteryActivity.ssqResult, one.getStringExtra("lottery_no"));
+        assertEquals(LotteryActivity.ssqLatestIssue, one.getStringExtra("lottery_no"));
 
         LotteryResultActivity result = Robolectric.buildActivity(LotteryResultActivity.class, one).setup().get();
         AppHost.idleUntil(() -> ((RecyclerView) result.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 6);
-        assertEquals("双色球  [" + LotteryActivity.ssqResult + "期]", DreamTest.text(result, R.id.lottery_name));
+        assertEquals("双色球  [" + LotteryActivity.ssqLatestIssue + "期]", DreamTest.text(result, R.id.lottery_name));
         assertEquals(6, ((RecyclerView) result.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         result.findViewById(R.id.lottery_cal).performClick();
         assertEquals(LotteryCalculatorActivity.class.getName(),
@@ -78,7 +78,7 @@ public class LotteryTest {
     @Test
     public void countsTheBetsAndAddsUpThePrizes() throws Exception {
         Robolectric.buildActivity(LotteryActivity.class).setup();
-        AppHost.idleUntil(() -> !LotteryActivity.ssqResult.isEmpty() && !LotteryActivity.dltResult.isEmpty()); // the latest issues
+        AppHost.idleUntil(() -> !LotteryActivity.ssqLatestIssue.isEmpty() && !LotteryActivity.dltLatestIssue.isEmpty()); // the latest issues
         FragmentActivity activity = Robolectric.buildActivity(LotteryCalculatorActivity.class).setup().get();
         // both pages' draws: their prize tables shown
         AppHost.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
@@ -125,7 +125,7 @@ public class LotteryTest {
     @Test
     public void leavingTheCalculatorWhileADrawLoads() throws Exception {
         Robolectric.buildActivity(LotteryActivity.class).setup();
-        AppHost.idleUntil(() -> !LotteryActivity.ssqResult.isEmpty()); // the latest issues
+        AppHost.idleUntil(() -> !LotteryActivity.ssqLatestIssue.isEmpty()); // the latest issues
         ActivityController<LotteryCalculatorActivity> calculator = Robolectric.buildActivity(LotteryCalculatorActivity.class).setup();
         AppHost.idleUntil(() -> calculator.get().getSupportFragmentManager().getFragments().stream()
                 .filter(page -> page.getView().findViewById(R.id.prize_layout).getVisibility() == View.VISIBLE).count() == 2);

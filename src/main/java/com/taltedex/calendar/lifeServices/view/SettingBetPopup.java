@@ -63,9 +63,9 @@ public abstract class SettingBetPopup extends Dialog {
     private static String[] buildItems(int type) {
         switch (type) {
             case 1:
-                return issues(LotteryActivity.ssqResult);
+                return issues(LotteryActivity.ssqLatestIssue);
             case 6:
-                return issues(LotteryActivity.dltResult);
+                return issues(LotteryActivity.dltLatestIssue);
             case 2:
                 return range(6, 20);
             case 3:
