@@ -125,10 +125,10 @@ public class LotteryCalculatorFragment extends Fragment {
      * 显示开奖结果
      */
     private void showResultBalls(LotteryItem lotteryItem) {
-        String iuu = lotteryItem.getDrawResult();
-        if (StringUtil.isBlank(iuu)) return;
-        if (!iuu.contains(",")) return;
-        String[] balls = iuu.split(",");
+        String drawResult = lotteryItem.getDrawResult();
+        if (StringUtil.isBlank(drawResult)) return;
+        if (!drawResult.contains(",")) return;
+        String[] balls = drawResult.split(",");
         result4.setVisibility(View.GONE);
         result5.setVisibility(View.GONE);
         result6.setVisibility(View.GONE);
@@ -272,8 +272,8 @@ public class LotteryCalculatorFragment extends Fragment {
         if (lotteryItem == null || StringUtil.isBlank(lotteryItem.getDrawResult())) {
             return;
         }
-        String iuu = lotteryItem.getDrawResult();
-        String[] balls = iuu.split(",");
+        String drawResult = lotteryItem.getDrawResult();
+        String[] balls = drawResult.split(",");
         String betRed = "";
         String betBlue = "";
         String lotteryRed = "";
@@ -376,9 +376,9 @@ public class LotteryCalculatorFragment extends Fragment {
     /**
      * 获取下注中奖结果
      *
-     * @param iuu 下注号码
+     * @param betNumbers 下注号码
      */
-    private void queryPrizeResult(String iuu) {
+    private void queryPrizeResult(String betNumbers) {
         if (loadingDialog == null) {
             loadingDialog = DialogUtils.createLoadingDialog(getContext());
         }
@@ -386,7 +386,7 @@ public class LotteryCalculatorFragment extends Fragment {
             loadingDialog.show();
         }
         String lottery_id = lotteryId;
-        String lottery_res = iuu;
+        String lottery_res = betNumbers;
         String lottery_no = lotteryNo;
 
         Log.d("LotteryCalculator", "lottery_id==" + lotteryId);
