@@ -115,7 +115,7 @@ public class OilPriceActivity extends Activity {
 								oilPrice.setProvince(obj.optString("city"));
 								oilPrice.setPrice92(obj.optString("92h"));
 								oilPrice.setPrice95(obj.optString("95h"));
-								oilPrice.setPrice89(obj.optString("98h"));
+								oilPrice.setPrice98(obj.optString("98h"));
 								oilPrice.setPrice0(obj.optString("0h"));
 								oilPriceItems.add(oilPrice);
 							}

@@ -56,7 +56,7 @@ public class OilPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.oilCity.setText(item.getProvince());
         viewHolder.price92.setText(item.getPrice92());
         viewHolder.price95.setText(item.getPrice95());
-        viewHolder.price98.setText(item.getPrice89());
+        viewHolder.price98.setText(item.getPrice98());
         viewHolder.price0.setText(item.getPrice0());
 
 

@@ -4,7 +4,7 @@ public class OilPriceItem {
 
     String province;
     String price95;
-    String price89;
+    String price98;
     String price92;
     String price0;
 
@@ -20,8 +20,8 @@ public class OilPriceItem {
         return price0;
     }
 
-    public String getPrice89() {
-        return price89;
+    public String getPrice98() {
+        return price98;
     }
 
     public String getPrice92() {
@@ -40,8 +40,8 @@ public class OilPriceItem {
         this.price0 = price0;
     }
 
-    public void setPrice89(String price89) {
-        this.price89 = price89;
+    public void setPrice98(String price98) {
+        this.price98 = price98;
     }
 
     public void setPrice92(String price92) {
