@@ -7,19 +7,19 @@ public class PostCodeInfo {
 	private String postCode;
 
 	public String getArea() {
-		return postCode;
-	}
-
-	public String getPostCode() {
 		return area;
 	}
 
-	public void setArea(String postCode) {
-		this.postCode = postCode;
+	public String getPostCode() {
+		return postCode;
 	}
 
-	public void setPostCode(String area) {
+	public void setArea(String area) {
 		this.area = area;
+	}
+
+	public void setPostCode(String postCode) {
+		this.postCode = postCode;
 	}
 	
 	
