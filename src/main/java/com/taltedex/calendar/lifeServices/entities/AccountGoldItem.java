@@ -3,37 +3,37 @@ package com.taltedex.calendar.lifeServices.entities;
 public class AccountGoldItem {
  String buyPrice;
  String sellPrice;
- String openPrice;
- String updateTime;
- String highPrice;
- String lowPrice;
  String prevClose;
+ String updateTime;
+ String lowPrice;
+ String openPrice;
  String changeRate;
- String code;
- String unit;
+ String highPrice;
+ String variety;
+ String midPrice;
 
     public String getBuyPrice() {
         return buyPrice;
     }
 
-    public String getOpenPrice() {
-        return openPrice;
-    }
-
-    public String getChangeRate() {
-        return changeRate;
-    }
-
-    public String getUnit() {
-        return unit;
+    public String getPrevClose() {
+        return prevClose;
     }
 
     public String getHighPrice() {
         return highPrice;
     }
 
-    public String getPrevClose() {
-        return prevClose;
+    public String getMidPrice() {
+        return midPrice;
+    }
+
+    public String getLowPrice() {
+        return lowPrice;
+    }
+
+    public String getChangeRate() {
+        return changeRate;
     }
 
     public String getSellPrice() {
@@ -44,36 +44,36 @@ public class AccountGoldItem {
         return updateTime;
     }
 
-    public String getLowPrice() {
-        return lowPrice;
+    public String getOpenPrice() {
+        return openPrice;
     }
 
-    public String getCode() {
-        return code;
+    public String getVariety() {
+        return variety;
     }
 
     public void setBuyPrice(String buyPrice) {
         this.buyPrice = buyPrice;
     }
 
-    public void setOpenPrice(String openPrice) {
-        this.openPrice = openPrice;
-    }
-
-    public void setChangeRate(String changeRate) {
-        this.changeRate = changeRate;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setPrevClose(String prevClose) {
+        this.prevClose = prevClose;
     }
 
     public void setHighPrice(String highPrice) {
         this.highPrice = highPrice;
     }
 
-    public void setPrevClose(String prevClose) {
-        this.prevClose = prevClose;
+    public void setMidPrice(String midPrice) {
+        this.midPrice = midPrice;
+    }
+
+    public void setLowPrice(String lowPrice) {
+        this.lowPrice = lowPrice;
+    }
+
+    public void setChangeRate(String changeRate) {
+        this.changeRate = changeRate;
     }
 
     public void setSellPrice(String sellPrice) {
@@ -84,11 +84,11 @@ public class AccountGoldItem {
         this.updateTime = updateTime;
     }
 
-    public void setLowPrice(String lowPrice) {
-        this.lowPrice = lowPrice;
+    public void setOpenPrice(String openPrice) {
+        this.openPrice = openPrice;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setVariety(String variety) {
+        this.variety = variety;
     }
 }

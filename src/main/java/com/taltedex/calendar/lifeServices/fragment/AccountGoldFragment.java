@@ -49,15 +49,15 @@ public class AccountGoldFragment extends BaseFragment {
 
 	private void parseItem(JSONObject itemJson) {
 		AccountGoldItem item = new AccountGoldItem() ;
-		item.setCode(itemJson.optString("variety")); // 品种
-		item.setUnit(itemJson.optString("midpri"));
+		item.setVariety(itemJson.optString("variety")); // 品种
+		item.setMidPrice(itemJson.optString("midpri"));
 		item.setBuyPrice(itemJson.optString("buypri"));
-		item.setChangeRate(itemJson.optString("maxpri"));
-		item.setHighPrice(itemJson.optString("minpri"));
+		item.setHighPrice(itemJson.optString("maxpri"));
+		item.setLowPrice(itemJson.optString("minpri"));
 		item.setSellPrice(itemJson.optString("sellpri"));
-		item.setLowPrice(itemJson.optString("todayopen"));
-		item.setOpenPrice(itemJson.optString("closeyes"));
-		item.setPrevClose(itemJson.optString("quantpri"));
+		item.setOpenPrice(itemJson.optString("todayopen"));
+		item.setPrevClose(itemJson.optString("closeyes"));
+		item.setChangeRate(itemJson.optString("quantpri"));
 		item.setUpdateTime(itemJson.optString("time")); // 更新时间
 		items.add(item) ;
 	}
