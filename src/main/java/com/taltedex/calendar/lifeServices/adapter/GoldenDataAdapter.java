@@ -18,10 +18,10 @@ public class GoldenDataAdapter extends CommonAdapter<GoldenDataItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, GoldenDataItem item) {
-        holder.setText2(R.id.id_name, item.getCode()).setText2(R.id.id_tv_latestpri, item.getName())
-                .setText2(R.id.id_tv_openpri, item.getBid()).setText2(R.id.id_tv_maxpri,item.getAsk())
-                .setText2(R.id.id_tv_minpri, item.getChange()).setText2(R.id.id_tv_limit, item.getLatest())
-                .setText2(R.id.id_tv_yespri,item.getTime()).setText2(R.id.id_tv_totalvol, item.getUnit())
-                .setText2(R.id.id_tv_time,item.getDate()).setOnItemCommonClickListener(clickListener);
+        holder.setText2(R.id.id_name, item.getVariety()).setText2(R.id.id_tv_latestpri, item.getLatestPrice())
+                .setText2(R.id.id_tv_openpri, item.getOpenPrice()).setText2(R.id.id_tv_maxpri,item.getHighPrice())
+                .setText2(R.id.id_tv_minpri, item.getLowPrice()).setText2(R.id.id_tv_limit, item.getChangeRate())
+                .setText2(R.id.id_tv_yespri,item.getPrevClose()).setText2(R.id.id_tv_totalvol, item.getTotalVolume())
+                .setText2(R.id.id_tv_time,item.getUpdateTime()).setOnItemCommonClickListener(clickListener);
     }
 }

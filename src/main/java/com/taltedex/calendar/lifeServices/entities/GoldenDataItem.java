@@ -1,85 +1,85 @@
 package com.taltedex.calendar.lifeServices.entities;
 
 public class GoldenDataItem {
-  String name;
-  String latest;
-  String ask;
-  String change;
-  String bid;
-  String date;
-  String unit;
-  String code;
-  String time;
+  String latestPrice;
+  String changeRate;
+  String highPrice;
+  String lowPrice;
+  String openPrice;
+  String updateTime;
+  String totalVolume;
+  String variety;
+  String prevClose;
 
-    public String getName() {
-        return name;
+    public String getLatestPrice() {
+        return latestPrice;
     }
 
-    public String getLatest() {
-        return latest;
+    public String getChangeRate() {
+        return changeRate;
     }
 
-    public String getAsk() {
-        return ask;
+    public String getHighPrice() {
+        return highPrice;
     }
 
-    public String getChange() {
-        return change;
+    public String getLowPrice() {
+        return lowPrice;
     }
 
-    public String getBid() {
-        return bid;
+    public String getOpenPrice() {
+        return openPrice;
     }
 
-    public String getDate() {
-        return date;
+    public String getUpdateTime() {
+        return updateTime;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getTotalVolume() {
+        return totalVolume;
     }
 
-    public String getCode() {
-        return code;
+    public String getVariety() {
+        return variety;
     }
 
-    public String getTime() {
-        return time;
+    public String getPrevClose() {
+        return prevClose;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setLatestPrice(String latestPrice) {
+        this.latestPrice = latestPrice;
     }
 
-    public void setLatest(String latest) {
-        this.latest = latest;
+    public void setChangeRate(String changeRate) {
+        this.changeRate = changeRate;
     }
 
-    public void setAsk(String ask) {
-        this.ask = ask;
+    public void setHighPrice(String highPrice) {
+        this.highPrice = highPrice;
     }
 
-    public void setChange(String change) {
-        this.change = change;
+    public void setLowPrice(String lowPrice) {
+        this.lowPrice = lowPrice;
     }
 
-    public void setBid(String bid) {
-        this.bid = bid;
+    public void setOpenPrice(String openPrice) {
+        this.openPrice = openPrice;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setTotalVolume(String totalVolume) {
+        this.totalVolume = totalVolume;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setVariety(String variety) {
+        this.variety = variety;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setPrevClose(String prevClose) {
+        this.prevClose = prevClose;
     }
 }

@@ -190,15 +190,15 @@ public class GoldenDataFragment extends BaseFragment {
 
     private void addItemFromJson(JSONObject object) {
         GoldenDataItem item = new GoldenDataItem();
-        item.setCode(object.optString("variety"));
-        item.setName(object.optString("latestpri"));
-        item.setBid(object.optString("openpri"));
-        item.setAsk(object.optString("maxpri"));
-        item.setChange(object.optString("minpri"));
-        item.setLatest(object.optString("limit"));
-        item.setTime(object.optString("yespri"));
-        item.setUnit(object.optString("totalvol"));
-        item.setDate(object.optString("time"));
+        item.setVariety(object.optString("variety"));
+        item.setLatestPrice(object.optString("latestpri"));
+        item.setOpenPrice(object.optString("openpri"));
+        item.setHighPrice(object.optString("maxpri"));
+        item.setLowPrice(object.optString("minpri"));
+        item.setChangeRate(object.optString("limit"));
+        item.setPrevClose(object.optString("yespri"));
+        item.setTotalVolume(object.optString("totalvol"));
+        item.setUpdateTime(object.optString("time"));
         items.add(item);
     }
 
