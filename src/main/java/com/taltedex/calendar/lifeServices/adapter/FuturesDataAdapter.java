@@ -20,21 +20,21 @@ public class FuturesDataAdapter extends CommonAdapter<FuturesItem> {
      */
     @Override
     public void bindItem(CommonViewHolder holder, FuturesItem item) {
-        holder.setText2(R.id.id_name, item.getContractCode())
-                .setText2(R.id.id_tv_latestpri, item.getContractName())
-                .setText2(R.id.id_tv_change, item.getExchange())
-                .setText2(R.id.id_tv_maxpri, item.getChangeAmount())
-                .setText2(R.id.id_tv_minpri, item.getChangeRate())
+        holder.setText2(R.id.id_name, item.getContractName())
+                .setText2(R.id.id_tv_latestpri, item.getLatestPrice())
+                .setText2(R.id.id_tv_change, item.getChangeAmount())
+                .setText2(R.id.id_tv_maxpri, item.getHighPrice())
+                .setText2(R.id.id_tv_minpri, item.getLowPrice())
 
-                .setText2(R.id.id_tv_buypri, item.getOpenPrice())
-                .setText2(R.id.id_tv_buyvol, item.getHighPrice())
-                .setText2(R.id.id_tv_sellpri, item.getLowPrice())
-                .setText2(R.id.id_tv_sellvol, item.getSettlePrice())
-                .setText2(R.id.id_tv_open, item.getVolume())
+                .setText2(R.id.id_tv_buypri, item.getBuyPrice())
+                .setText2(R.id.id_tv_buyvol, item.getBuyVolume())
+                .setText2(R.id.id_tv_sellpri, item.getSellPrice())
+                .setText2(R.id.id_tv_sellvol, item.getSellVolume())
+                .setText2(R.id.id_tv_open, item.getOpenPrice())
 
-                .setText2(R.id.id_tv_lastclear, item.getOpenInterest())
-                .setText2(R.id.id_tv_position, item.getTurnover())
-                .setText2(R.id.id_tv_zengcang, item.getPreClose())
+                .setText2(R.id.id_tv_lastclear, item.getPrevSettlePrice())
+                .setText2(R.id.id_tv_position, item.getOpenInterest())
+                .setText2(R.id.id_tv_zengcang, item.getPositionChange())
                 .setText2(R.id.id_tv_time, item.getUpdateTime())
                 .setOnItemCommonClickListener(clickListener);
     }

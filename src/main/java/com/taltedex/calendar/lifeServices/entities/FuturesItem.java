@@ -1,139 +1,139 @@
 package com.taltedex.calendar.lifeServices.entities;
 
 public class FuturesItem {
- String openPrice;
- String highPrice;
- String exchange;
- String openInterest;
- String contractName;
+ String buyPrice;
+ String buyVolume;
  String changeAmount;
- String changeRate;
- String contractCode;
- String volume;
- String turnover;
+ String prevSettlePrice;
+ String latestPrice;
+ String highPrice;
  String lowPrice;
- String settlePrice;
+ String contractName;
+ String openPrice;
+ String openInterest;
+ String sellPrice;
+ String sellVolume;
  String updateTime;
- String preSettlePrice;
- String preClose;
+ String tradeVolume;
+ String positionChange;
 
-    public void setSettlePrice(String settlePrice) {
-        this.settlePrice = settlePrice;
+    public void setSellVolume(String sellVolume) {
+        this.sellVolume = sellVolume;
     }
 
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
 
-    public void setPreSettlePrice(String preSettlePrice) {
-        this.preSettlePrice = preSettlePrice;
+    public void setTradeVolume(String tradeVolume) {
+        this.tradeVolume = tradeVolume;
     }
 
-    public void setPreClose(String preClose) {
-        this.preClose = preClose;
+    public void setPositionChange(String positionChange) {
+        this.positionChange = positionChange;
     }
 
-    public String getOpenPrice() {
-        return openPrice;
+    public String getBuyPrice() {
+        return buyPrice;
     }
 
-    public String getHighPrice() {
-        return highPrice;
-    }
-
-    public String getExchange() {
-        return exchange;
-    }
-
-    public String getOpenInterest() {
-        return openInterest;
-    }
-
-    public String getContractName() {
-        return contractName;
+    public String getBuyVolume() {
+        return buyVolume;
     }
 
     public String getChangeAmount() {
         return changeAmount;
     }
 
-    public String getChangeRate() {
-        return changeRate;
+    public String getPrevSettlePrice() {
+        return prevSettlePrice;
     }
 
-    public String getContractCode() {
-        return contractCode;
+    public String getLatestPrice() {
+        return latestPrice;
     }
 
-    public String getVolume() {
-        return volume;
-    }
-
-    public String getTurnover() {
-        return turnover;
+    public String getHighPrice() {
+        return highPrice;
     }
 
     public String getLowPrice() {
         return lowPrice;
     }
 
-    public String getSettlePrice() {
-        return settlePrice;
+    public String getContractName() {
+        return contractName;
+    }
+
+    public String getOpenPrice() {
+        return openPrice;
+    }
+
+    public String getOpenInterest() {
+        return openInterest;
+    }
+
+    public String getSellPrice() {
+        return sellPrice;
+    }
+
+    public String getSellVolume() {
+        return sellVolume;
     }
 
     public String getUpdateTime() {
         return updateTime;
     }
 
-    public String getPreSettlePrice() {
-        return preSettlePrice;
+    public String getTradeVolume() {
+        return tradeVolume;
     }
 
-    public String getPreClose() {
-        return preClose;
+    public String getPositionChange() {
+        return positionChange;
     }
 
-    public void setOpenPrice(String openPrice) {
-        this.openPrice = openPrice;
+    public void setBuyPrice(String buyPrice) {
+        this.buyPrice = buyPrice;
     }
 
-    public void setHighPrice(String highPrice) {
-        this.highPrice = highPrice;
-    }
-
-    public void setExchange(String exchange) {
-        this.exchange = exchange;
-    }
-
-    public void setOpenInterest(String openInterest) {
-        this.openInterest = openInterest;
-    }
-
-    public void setContractName(String contractName) {
-        this.contractName = contractName;
+    public void setBuyVolume(String buyVolume) {
+        this.buyVolume = buyVolume;
     }
 
     public void setChangeAmount(String changeAmount) {
         this.changeAmount = changeAmount;
     }
 
-    public void setChangeRate(String changeRate) {
-        this.changeRate = changeRate;
+    public void setPrevSettlePrice(String prevSettlePrice) {
+        this.prevSettlePrice = prevSettlePrice;
     }
 
-    public void setContractCode(String contractCode) {
-        this.contractCode = contractCode;
+    public void setLatestPrice(String latestPrice) {
+        this.latestPrice = latestPrice;
     }
 
-    public void setVolume(String volume) {
-        this.volume = volume;
-    }
-
-    public void setTurnover(String turnover) {
-        this.turnover = turnover;
+    public void setHighPrice(String highPrice) {
+        this.highPrice = highPrice;
     }
 
     public void setLowPrice(String lowPrice) {
         this.lowPrice = lowPrice;
+    }
+
+    public void setContractName(String contractName) {
+        this.contractName = contractName;
+    }
+
+    public void setOpenPrice(String openPrice) {
+        this.openPrice = openPrice;
+    }
+
+    public void setOpenInterest(String openInterest) {
+        this.openInterest = openInterest;
+    }
+
+    public void setSellPrice(String sellPrice) {
+        this.sellPrice = sellPrice;
     }
 }

@@ -50,20 +50,20 @@ public class FuturesDataFragment extends BaseFragment {
 
 	private void parseItem(JSONObject itemJson){
 		FuturesItem item = new FuturesItem() ;
-		item.setContractCode(itemJson.optString("name"));
-		item.setContractName(itemJson.optString("latestpri"));
-		item.setExchange(itemJson.optString("change"));
-		item.setChangeAmount(itemJson.optString("maxpri"));
-		item.setChangeRate(itemJson.optString("minpri"));
-		item.setOpenPrice(itemJson.optString("buypri"));
-		item.setHighPrice(itemJson.optString("buyvol"));
-		item.setLowPrice(itemJson.optString("sellpri"));
-		item.setSettlePrice(itemJson.optString("sellvol"));
-		item.setPreSettlePrice(itemJson.optString("tradvol"));
-		item.setVolume(itemJson.optString("open"));
-		item.setOpenInterest(itemJson.optString("lastclear"));
-		item.setTurnover(itemJson.optString("position"));
-		item.setPreClose(itemJson.optString("zengcang"));
+		item.setContractName(itemJson.optString("name"));
+		item.setLatestPrice(itemJson.optString("latestpri"));
+		item.setChangeAmount(itemJson.optString("change"));
+		item.setHighPrice(itemJson.optString("maxpri"));
+		item.setLowPrice(itemJson.optString("minpri"));
+		item.setBuyPrice(itemJson.optString("buypri"));
+		item.setBuyVolume(itemJson.optString("buyvol"));
+		item.setSellPrice(itemJson.optString("sellpri"));
+		item.setSellVolume(itemJson.optString("sellvol"));
+		item.setTradeVolume(itemJson.optString("tradvol"));
+		item.setOpenPrice(itemJson.optString("open"));
+		item.setPrevSettlePrice(itemJson.optString("lastclear"));
+		item.setOpenInterest(itemJson.optString("position"));
+		item.setPositionChange(itemJson.optString("zengcang"));
 		item.setUpdateTime(itemJson.optString("time")); // 更新时间
 
 		items.add(item) ;
