@@ -20,17 +20,17 @@ public class AccountGoldAdapter extends CommonAdapter<AccountGoldItem> {
      */
     @Override
     public void bindItem(CommonViewHolder holder, AccountGoldItem item) {
-        holder.setText2(R.id.id_name, item.getVariety())
-                .setText2(R.id.id_tv_midpri, item.getMidPrice())
-                .setText2(R.id.id_tv_buypri, item.getBuyPrice())
-                .setText2(R.id.id_tv_sellpri, item.getSellPrice())
+        holder.setText(R.id.id_name, item.getVariety())
+                .setText(R.id.id_tv_midpri, item.getMidPrice())
+                .setText(R.id.id_tv_buypri, item.getBuyPrice())
+                .setText(R.id.id_tv_sellpri, item.getSellPrice())
 
-                .setText2(R.id.id_tv_maxpri, item.getHighPrice())
-                .setText2(R.id.id_tv_minpri, item.getLowPrice())
-                .setText2(R.id.id_tv_todayopen, item.getOpenPrice())
-                .setText2(R.id.id_tv_closeyes, item.getPrevClose())
-                .setText2(R.id.id_tv_quantpri, item.getChangeRate())
-                .setText2(R.id.id_tv_time, item.getUpdateTime())
+                .setText(R.id.id_tv_maxpri, item.getHighPrice())
+                .setText(R.id.id_tv_minpri, item.getLowPrice())
+                .setText(R.id.id_tv_todayopen, item.getOpenPrice())
+                .setText(R.id.id_tv_closeyes, item.getPrevClose())
+                .setText(R.id.id_tv_quantpri, item.getChangeRate())
+                .setText(R.id.id_tv_time, item.getUpdateTime())
                 .setOnItemCommonClickListener(clickListener);
     }
 }

@@ -61,19 +61,19 @@ public class CommonViewHolder extends RecyclerView.ViewHolder implements
 
     //===================封装View操作==============
 
-    public CommonViewHolder setVisibility2(int tv, int visibility) {
+    public CommonViewHolder setVisibility(int tv, int visibility) {
         View view = findViewById(tv);
         view.setVisibility(visibility);//是否可见
         return this;
     }
 
-    public CommonViewHolder setText2(int id, CharSequence str) {
+    public CommonViewHolder setText(int id, CharSequence str) {
         TextView tv = findViewById(id);
         tv.setText(str);//内容
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int rid, int resId) {
+    public CommonViewHolder setImageResource(int rid, int resId) {
         ImageView tv = findViewById(rid);
         tv.setImageResource(resId);//图片资源
         return this;

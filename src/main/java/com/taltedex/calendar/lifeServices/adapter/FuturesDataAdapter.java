@@ -20,22 +20,22 @@ public class FuturesDataAdapter extends CommonAdapter<FuturesItem> {
      */
     @Override
     public void bindItem(CommonViewHolder holder, FuturesItem item) {
-        holder.setText2(R.id.id_name, item.getContractName())
-                .setText2(R.id.id_tv_latestpri, item.getLatestPrice())
-                .setText2(R.id.id_tv_change, item.getChangeAmount())
-                .setText2(R.id.id_tv_maxpri, item.getHighPrice())
-                .setText2(R.id.id_tv_minpri, item.getLowPrice())
+        holder.setText(R.id.id_name, item.getContractName())
+                .setText(R.id.id_tv_latestpri, item.getLatestPrice())
+                .setText(R.id.id_tv_change, item.getChangeAmount())
+                .setText(R.id.id_tv_maxpri, item.getHighPrice())
+                .setText(R.id.id_tv_minpri, item.getLowPrice())
 
-                .setText2(R.id.id_tv_buypri, item.getBuyPrice())
-                .setText2(R.id.id_tv_buyvol, item.getBuyVolume())
-                .setText2(R.id.id_tv_sellpri, item.getSellPrice())
-                .setText2(R.id.id_tv_sellvol, item.getSellVolume())
-                .setText2(R.id.id_tv_open, item.getOpenPrice())
+                .setText(R.id.id_tv_buypri, item.getBuyPrice())
+                .setText(R.id.id_tv_buyvol, item.getBuyVolume())
+                .setText(R.id.id_tv_sellpri, item.getSellPrice())
+                .setText(R.id.id_tv_sellvol, item.getSellVolume())
+                .setText(R.id.id_tv_open, item.getOpenPrice())
 
-                .setText2(R.id.id_tv_lastclear, item.getPrevSettlePrice())
-                .setText2(R.id.id_tv_position, item.getOpenInterest())
-                .setText2(R.id.id_tv_zengcang, item.getPositionChange())
-                .setText2(R.id.id_tv_time, item.getUpdateTime())
+                .setText(R.id.id_tv_lastclear, item.getPrevSettlePrice())
+                .setText(R.id.id_tv_position, item.getOpenInterest())
+                .setText(R.id.id_tv_zengcang, item.getPositionChange())
+                .setText(R.id.id_tv_time, item.getUpdateTime())
                 .setOnItemCommonClickListener(clickListener);
     }
 }

@@ -18,10 +18,10 @@ public class GoldenDataAdapter extends CommonAdapter<GoldenDataItem> {
 
     @Override
     public void bindItem(CommonViewHolder holder, GoldenDataItem item) {
-        holder.setText2(R.id.id_name, item.getVariety()).setText2(R.id.id_tv_latestpri, item.getLatestPrice())
-                .setText2(R.id.id_tv_openpri, item.getOpenPrice()).setText2(R.id.id_tv_maxpri,item.getHighPrice())
-                .setText2(R.id.id_tv_minpri, item.getLowPrice()).setText2(R.id.id_tv_limit, item.getChangeRate())
-                .setText2(R.id.id_tv_yespri,item.getPrevClose()).setText2(R.id.id_tv_totalvol, item.getTotalVolume())
-                .setText2(R.id.id_tv_time,item.getUpdateTime()).setOnItemCommonClickListener(clickListener);
+        holder.setText(R.id.id_name, item.getVariety()).setText(R.id.id_tv_latestpri, item.getLatestPrice())
+                .setText(R.id.id_tv_openpri, item.getOpenPrice()).setText(R.id.id_tv_maxpri,item.getHighPrice())
+                .setText(R.id.id_tv_minpri, item.getLowPrice()).setText(R.id.id_tv_limit, item.getChangeRate())
+                .setText(R.id.id_tv_yespri,item.getPrevClose()).setText(R.id.id_tv_totalvol, item.getTotalVolume())
+                .setText(R.id.id_tv_time,item.getUpdateTime()).setOnItemCommonClickListener(clickListener);
     }
 }
