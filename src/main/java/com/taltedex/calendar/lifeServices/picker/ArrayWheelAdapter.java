@@ -6,20 +6,20 @@ package com.taltedex.calendar.lifeServices.picker;
  */
 public class ArrayWheelAdapter<T> implements WheelAdapter {
 
-    public static final int DEFAULT_CURRENT_INDEX = -1;
+    public static final int DEFAULT_LENGTH = -1;
     // items
     private T items[];
-    // current index
-    private int currentIndex;
+    // max text length
+    private int maxTextLength;
 
-    public ArrayWheelAdapter(T[] items, int currentIndex) {
+    public ArrayWheelAdapter(T[] items, int maxTextLength) {
         this.items = items;
-        this.currentIndex = currentIndex;
+        this.maxTextLength = maxTextLength;
     }
 
 
     public ArrayWheelAdapter(T[] items){
-    	this(items, DEFAULT_CURRENT_INDEX);
+    	this(items, DEFAULT_LENGTH);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 
     @Override
     public int getMaxTextLength() {
-        return currentIndex;
+        return maxTextLength;
     }
 
     @Override
