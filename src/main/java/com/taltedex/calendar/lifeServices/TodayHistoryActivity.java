@@ -148,7 +148,7 @@ public class TodayHistoryActivity extends Activity {
                                     item.setContent(o.optString("day"));
                                     item.setTitle(o.optString("date"));
                                     item.setDate(o.optString("title"));
-                                    item.setYear(o.optInt("e_id"));
+                                    item.setEventId(o.optInt("e_id"));
                                     items.add(item);
                                 }
 
@@ -201,9 +201,9 @@ public class TodayHistoryActivity extends Activity {
                 TodayHistoryItem item = items.get(position);
                 Intent intent = new Intent(TodayHistoryActivity.this, TodayHistoryDetailActivity.class);
                 // The date extra is the row's title, which onSuccess filled from the response's
-                // date field, and e_id comes from the year property, which was filled from e_id.
+                // date field, and e_id is the row's event id.
                 intent.putExtra("date", item.getTitle());
-                intent.putExtra("e_id", item.getYear());
+                intent.putExtra("e_id", item.getEventId());
                 startActivity(intent);
 
             }

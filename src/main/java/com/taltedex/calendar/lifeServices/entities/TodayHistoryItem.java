@@ -20,7 +20,7 @@ public class TodayHistoryItem {
      */
     String date;
 
-    int year;
+    int eventId;
     
     public String getTitle() {
         return title;
@@ -31,8 +31,8 @@ public class TodayHistoryItem {
     }
 
 
-    public int getYear(){
-    	return year;
+    public int getEventId(){
+    	return eventId;
     }
     
     public String getDate(){
@@ -47,8 +47,8 @@ public class TodayHistoryItem {
         this.content = content;
     }
 
-    public void setYear(int year){
-    	this.year = year;
+    public void setEventId(int eventId){
+    	this.eventId = eventId;
     }
     
     public void setDate(String date){
