@@ -119,7 +119,7 @@ public class HuangLiActivity extends Activity {
         refreshDate();
     }
 
-    private void onYiJiRequestDone() {
+    private void onBothRequestsDone() {
 
         loadingDialog.cancel();
         shiChenRequestDone = false;
@@ -220,7 +220,7 @@ public class HuangLiActivity extends Activity {
                 }
 
                 if (yiJiRequestDone && loadingDialog != null && loadingDialog.isShowing()) {
-                    onYiJiRequestDone();
+                    onBothRequestsDone();
                 }
 
                 if (!hasShiChen) {
@@ -237,7 +237,7 @@ public class HuangLiActivity extends Activity {
                 hasShiChen = false;
                 shiChenLayout.setVisibility(View.GONE);
                 if (yiJiRequestDone && loadingDialog != null && loadingDialog.isShowing()) {
-                    onYiJiRequestDone();
+                    onBothRequestsDone();
                 }
             }
         }, true).executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/huangli/hours"), "date=" + date);
@@ -279,7 +279,7 @@ public class HuangLiActivity extends Activity {
                 }
 
                 if (shiChenRequestDone && loadingDialog != null && loadingDialog.isShowing()) {
-                    onYiJiRequestDone();
+                    onBothRequestsDone();
                 }
 
                 if (hasYiJi) {
@@ -296,7 +296,7 @@ public class HuangLiActivity extends Activity {
                 hasYiJi = false;
                 yiJiLayout.setVisibility(View.GONE);
                 if (shiChenRequestDone && loadingDialog != null && loadingDialog.isShowing()) {
-                    onYiJiRequestDone();
+                    onBothRequestsDone();
                 }
             }
 
