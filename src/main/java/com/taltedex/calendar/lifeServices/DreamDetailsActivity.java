@@ -108,9 +108,8 @@ public class DreamDetailsActivity extends Activity {
             loadingDialog.show();
         }
 
-        String id = dreamId;
         // The id is appended as it was received in the extra.
-        String parameter = "key=" + "YOUR_API_KEY" + "&id=" + id;
+        String parameter = "key=" + "YOUR_API_KEY" + "&id=" + dreamId;
 
         new GetNetDataTask(this, new GetNetDataTask.OnTaskListener() {
             @Override

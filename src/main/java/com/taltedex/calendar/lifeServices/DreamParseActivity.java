@@ -131,12 +131,10 @@ public class DreamParseActivity extends Activity {
         // A new list per request, so the adapter never mixes results from an earlier call.
         dreamInfos = new ArrayList<>();
 
-        String dream = query;
-        int cid = categoryId;
         // With query "snake" and no category, this ends in "&q=snake&cid=0".
         String parameter = "key=" + "YOUR_API_KEY"
-                + "&" + "q=" + Uri.encode(dream)
-                + "&" + "cid=" + cid;
+                + "&" + "q=" + Uri.encode(query)
+                + "&" + "cid=" + categoryId;
 
         new GetNetDataTask(this, new GetNetDataTask.OnTaskListener() {
             @Override

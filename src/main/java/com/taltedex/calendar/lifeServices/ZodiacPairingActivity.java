@@ -80,8 +80,6 @@ public class ZodiacPairingActivity extends Activity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        String nameMale = maleName;
-        String nameFemale = femaleName;
         GetNetDataTask getDataTask = new GetNetDataTask(this, new GetNetDataTask.OnTaskListener() {
             @Override
             public void onSuccess(String data) {
@@ -124,7 +122,7 @@ public class ZodiacPairingActivity extends Activity {
             }
         }, true);
         getDataTask.executeOnExecutor(Executors.newCachedThreadPool(), ServerConfig.apply("", "/data/zodiac/pair"), "key=YOUR_API_KEY&men="
-                + nameMale + "&women=" + nameFemale);
+                + maleName + "&women=" + femaleName);
     }
 
     @Override
