@@ -54,9 +54,7 @@ public class SolarTerm {
 			}
 		}
 
-		int animal = (year - 4) % 12;
-
-		return animal;
+		return (year - 4) % 12;
 	}
 
 	public static String getYearGanZhi(int year, int month, int day) {
@@ -71,11 +69,9 @@ public class SolarTerm {
 	}
 
 	public static final String getGanZhi(int n) {
-		String ss = "";
 		String[] stemArray = { "甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸", };
 		String[] eArray = { "子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥", };
-		ss = stemArray[(n % 10)] + eArray[(n % 12)];
-		return ss;
+		return stemArray[(n % 10)] + eArray[(n % 12)];
 	}
 
 	public static int getSolarTermDay(int year, int solarTerm) {
@@ -95,8 +91,7 @@ public class SolarTerm {
 
 		JSONObject cache = loadCache();
 		try {
-			int day = cache.getJSONObject("" + year).getJSONObject("" + (solarTerm / 2 + 1)).getInt("" + c.get(Calendar.DATE));
-			return day;
+			return cache.getJSONObject("" + year).getJSONObject("" + (solarTerm / 2 + 1)).getInt("" + c.get(Calendar.DATE));
 		} catch (JSONException e) {
 		}
 
