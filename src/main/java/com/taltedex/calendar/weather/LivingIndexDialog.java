@@ -190,8 +190,7 @@ public class LivingIndexDialog  extends Activity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCode1 = keyCode;
-        if (keyCode1 == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             finish();
             overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);

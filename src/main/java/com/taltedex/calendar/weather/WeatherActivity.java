@@ -277,8 +277,7 @@ public class WeatherActivity extends AppCompatActivity implements NavigationMenu
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCode1 = keyCode;
-        if (keyCode1 == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (viewPager != null) {
                 viewPager.refreshCurrent();
             }

@@ -99,8 +99,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			view.setTag(viewType);
 		}
 
-		WeatherViewHolder weatherViewHolder = new WeatherViewHolder(view);
-		return weatherViewHolder;
+		return new WeatherViewHolder(view);
 	}
 
 	@Override
@@ -563,8 +562,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									viewHolder.tmrWind.setText(tmrWindNight);
 
 									if (!StringUtil.isEmpty(forecastCondition.getValue())) {
-										String tmrAirQ = "";
-										tmrAirQ = getQualityText(Integer.parseInt(forecastCondition.getValue()));
+										String tmrAirQ = getQualityText(Integer.parseInt(forecastCondition.getValue()));
 										viewHolder.tmrQualityText.setText(tmrAirQ);
 									}
 

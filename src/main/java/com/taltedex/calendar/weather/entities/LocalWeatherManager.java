@@ -578,9 +578,7 @@ public class LocalWeatherManager {
 			return false;
 		}
 
-		List<WeatherSet> weatherSets = null;
-
-		weatherSets = fetchWeatherSets(context, cityIdList);
+		List<WeatherSet> weatherSets = fetchWeatherSets(context, cityIdList);
 
 		if (weatherSets == null) {
 			return false;

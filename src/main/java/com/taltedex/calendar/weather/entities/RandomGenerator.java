@@ -53,11 +53,7 @@ public class RandomGenerator {
 
 	public int randomIndex(int upperLimit) {
 
-		int randomNum = 0;
-
-		randomNum = (int) (Math.random() * upperLimit);
-
-		return randomNum;
+		return (int) (Math.random() * upperLimit);
 
 	}
 

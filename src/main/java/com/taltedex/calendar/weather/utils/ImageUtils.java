@@ -197,8 +197,7 @@ public class ImageUtils {
 	public static String compressImageFile(Context v, String sourcePath) throws Exception{
 
 		// Fixed quality 50. The result is a cache path, or null.
-		String triggerNameString = compressImageFileWithQuality(v, sourcePath, 50);
-		return triggerNameString;
+		return compressImageFileWithQuality(v, sourcePath, 50);
 	}
 
 	/**

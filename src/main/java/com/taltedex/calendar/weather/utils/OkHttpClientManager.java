@@ -338,9 +338,7 @@ public class OkHttpClientManager {
 
 		inputStream.close();
 		
-		String content = buffer.toString();
-
-		return content;
+		return buffer.toString();
 	} 
 
 	/**
