@@ -102,7 +102,7 @@ public class MeteorView extends View {
         slope = Math.tan(3.14 * angle / 180);
     }
 
-    public void start2() {
+    public void start() {
         running = true;
         handler.postDelayed(new Runnable() {
             @Override

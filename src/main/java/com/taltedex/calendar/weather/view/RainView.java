@@ -73,7 +73,7 @@ public class RainView extends View implements Runnable {
     }
 
     // 开始动画
-    public void start3() {
+    public void start() {
         // 更新屏幕
         running = true;
         new Thread(this).start();

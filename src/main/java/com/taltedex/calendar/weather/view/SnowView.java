@@ -169,7 +169,7 @@ public class SnowView extends View implements Runnable {
 		}
 	}
 	
-	public void start4() {
+	public void start() {
 		
 		running = true;
 		new Thread(this).start();

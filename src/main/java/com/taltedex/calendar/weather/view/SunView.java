@@ -86,7 +86,7 @@ public class SunView extends View implements Runnable {
         bitmapHeight = sunBitmap.getHeight();
 	}
 	
-	public void start5() {
+	public void start() {
 		worker = new Thread(this);
 		worker.start();
 		

@@ -546,16 +546,16 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
      */
     private void startMeteors() {
         if (meteorView0 != null) {
-            meteorView0.start2();
+            meteorView0.start();
         }
         if (meteorView1 != null) {
-            meteorView1.start2();
+            meteorView1.start();
         }
         if (meteorView2 != null) {
-            meteorView2.start2();
+            meteorView2.start();
         }
         if (meteorView3 != null) {
-            meteorView3.start2();
+            meteorView3.start();
         }
     }
 
@@ -567,7 +567,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
         rainView = new RainView(getContext());
-        rainView.start3();
+        rainView.start();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(rainView);
@@ -582,7 +582,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
         snowView = new SnowView(getContext());
-        snowView.start4();
+        snowView.start();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(snowView);
@@ -653,7 +653,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
             return;
         }
         sunView = new SunView(getContext());
-        sunView.start5();
+        sunView.start();
         if (effectContainer != null) {
             effectContainer.removeAllViews();
             effectContainer.addView(sunView);
