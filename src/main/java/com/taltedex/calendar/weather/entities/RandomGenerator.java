@@ -42,7 +42,7 @@ public class RandomGenerator {
 		return a + scaledFloat(b - a);
 	}
 
-	public int nextInt2(final int upperLimit) {
+	public int nextInt(final int upperLimit) {
 		return rng.nextInt(upperLimit);
 	}
 

@@ -57,8 +57,8 @@ public class SnowFlake {
 	
     public static SnowFlake create(int canvasWidth, int canvasHeight, Paint paint) {
         RandomGenerator random = new RandomGenerator();
-        int x = random.nextInt2(canvasWidth);
-        int y = random.nextInt2(canvasHeight);
+        int x = random.nextInt(canvasWidth);
+        int y = random.nextInt(canvasHeight);
         Point position = new Point(x, y);
         float angle = (HALF_PI + SWAY_SCALE
                 * (random.scaledFloat(ANGLE_RANGE) / ANGLE_RANGE)) - SWAY_OFFSET;
@@ -88,7 +88,7 @@ public class SnowFlake {
     }
     
     private void respawn(int canvasWidth) {
-        this.position.x = random.nextInt2(canvasWidth);
+        this.position.x = random.nextInt(canvasWidth);
 		this.position.y = (int) (-size - 1.0F);
 		this.angle = (HALF_PI + SWAY_SCALE
 				* (random.scaledFloat(ANGLE_RANGE) / ANGLE_RANGE)) - SWAY_OFFSET;
