@@ -44,7 +44,7 @@ public class ShareController {
 		String imagePath;
 	}
 
-	public boolean shareToQQ3(String title, String summary, String link, String thumb) {
+	public boolean shareToQQ(String title, String summary, String link, String thumb) {
 		// 把标题、封面图片、简介、链接打包, 传递给 QQShare提供的接口
 		final Bundle params = new Bundle();
 		params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
@@ -172,7 +172,7 @@ public class ShareController {
 		 */
 		public void shareQqResult(ShareResult result) {
 			ShareResponse response = parseResponse(result.json);
-			shareToQQ3(response.title, response.desc, response.url, result.imagePath);
+			shareToQQ(response.title, response.desc, response.url, result.imagePath);
 		}
 
 		public void shareWeixinResult(ShareResult result) {
