@@ -138,7 +138,7 @@ public class ShareController {
 				onInviteFailed(response);
 				return;
 			}
-			String shareType = request.getOpenId();
+			String shareType = request.getShareType();
 			switch (shareType) {
 				case SHARE_TYPE_LINK:
 					copyLink(response);
@@ -310,15 +310,15 @@ public class ShareController {
 	}
 
 	public class InviteRequest {
-		private String openId; //分享类型 微信，qq，link
+		private String shareType; //分享类型 微信，qq，link
 		private long timestamp;
 		private String content;
 
 		/**
-		 * @param openId    分享的类型
+		 * @param shareType    分享的类型
 		 */
-		public InviteRequest(String openId, String content, long timestamp) {
-			this.openId = openId;
+		public InviteRequest(String shareType, String content, long timestamp) {
+			this.shareType = shareType;
 			this.content = content;
 			this.timestamp = timestamp;
 		}
@@ -327,8 +327,8 @@ public class ShareController {
 			return this.timestamp;
 		}
 
-		public String getOpenId() {
-			return this.openId;
+		public String getShareType() {
+			return this.shareType;
 		}
 
 		public String getContent() {
