@@ -150,7 +150,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
                                     isFind = true;
 
-                                    Boolean isNight = Boolean.valueOf(!SunriseAndSunsetUtils.isNightTime(f.getSunrise(), f.getSunset()));
+                                    Boolean isNight = Boolean.valueOf(!SunriseAndSunsetUtils.isDayTime(f.getSunrise(), f.getSunset()));
                                     int bgType;
                                     if (isNight == false) {
                                         bgType = Integer.valueOf(f.getImgDay()).intValue();

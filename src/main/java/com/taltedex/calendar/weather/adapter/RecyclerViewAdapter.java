@@ -277,7 +277,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		viewHolder.airQualityText.setText(aqiText);
 		viewHolder.windPowerText.setText(condition.getWindSpeedDay() + "m/s");
 
-		boolean locationDay = SunriseAndSunsetUtils.isNightTime(condition.getSunrise(), condition.getSunset());
+		boolean locationDay = SunriseAndSunsetUtils.isDayTime(condition.getSunrise(), condition.getSunset());
 		String windTxt;
 		if (!locationDay) {
 			windTxt = condition.getWindDirectionNight() + condition.getWindPowerNight();
@@ -537,7 +537,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									todayHL = lowTemp + "/" + highTemp + "°C";
 
 								} else if (time == 1) {
-									SunriseAndSunsetUtils.isNightTime(forecastCondition.getSunrise(),
+									SunriseAndSunsetUtils.isDayTime(forecastCondition.getSunrise(),
 											forecastCondition.getSunset());
 									int imgDay = Integer.valueOf(forecastCondition.getImgDay());
 									String tmrWindNight = forecastCondition.getWindDirectionDay()
@@ -574,7 +574,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 								} else if (time == 2) {
 
 									SunriseAndSunsetUtils
-											.isNightTime(forecastCondition.getSunrise(), forecastCondition.getSunset());
+											.isDayTime(forecastCondition.getSunrise(), forecastCondition.getSunset());
 									int imgDay = Integer.valueOf(forecastCondition.getImgDay());
 									String dayAfterTmrWindNight = forecastCondition.getWindDirectionDay()
 											+ forecastCondition.getWindPowerDay();

@@ -1,7 +1,7 @@
 /*
  * Compares a clock time with sunrise and sunset strings parsed by CalendarUtils.stringToDate,
  * using only their hour and minute. By the code, true means the time falls in daylight and false
- * means before sunrise or at or after sunset. isNightTime runs this check on the current local
+ * means before sunrise or at or after sunset. isDayTime runs this check on the current local
  * time.
  */
 package com.taltedex.calendar.weather.utils;
@@ -11,12 +11,12 @@ import com.taltedex.calendar.utils.CalendarUtils;
 import java.util.Calendar;
 
 public class SunriseAndSunsetUtils {
-	public static boolean isNightTime(String sunrise, String sunset) {
+	public static boolean isDayTime(String sunrise, String sunset) {
 		Calendar cal = Calendar.getInstance();
-		return isNightTimeAt(sunrise, sunset, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
+		return isDayTimeAt(sunrise, sunset, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 	}
 	
-	public static boolean isNightTimeAt(String sunrise, String sunset, int hour, int minute) {
+	public static boolean isDayTimeAt(String sunrise, String sunset, int hour, int minute) {
 		int hourOfSunset, minuteOfSunset;
 	    Calendar cal = Calendar.getInstance();
 	    cal.setTime(CalendarUtils.stringToDate(sunset));

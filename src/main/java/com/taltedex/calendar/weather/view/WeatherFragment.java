@@ -356,7 +356,7 @@ public class WeatherFragment extends ViewPagerFragment implements RecyclerViewAd
      * @param currentCodeList
      */
     private void updateBackground(String currentCodeList, String sunset, String sunrise) {
-        isDay = SunriseAndSunsetUtils.isNightTime(sunrise, sunset);
+        isDay = SunriseAndSunsetUtils.isDayTime(sunrise, sunset);
         this.currentCodeList = currentCodeList;
         //设置背景
         // 多云

@@ -237,7 +237,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                             int weather_icon = 0;
                             String weatherStr = "";
                             String windStr = "";
-                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isNightTime(f.getSunrise(), f.getSunset()))) {
+                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isDayTime(f.getSunrise(), f.getSunset()))) {
                                 weather_icon = Integer.valueOf(f.getImgNight());
                                 weatherStr = f.getConditionNight();
                                 windStr = f.getWindDirectionNight() + f.getWindPowerNight();
@@ -259,7 +259,7 @@ public class WeatherWidget4x2 extends AppWidgetProvider {
                             int weather_icon = 0;
                             String weatherStr = "";
                             String windStr = "";
-                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isNightTime(f.getSunrise(), f.getSunset()))) {
+                            if (!Boolean.valueOf(SunriseAndSunsetUtils.isDayTime(f.getSunrise(), f.getSunset()))) {
                                 weather_icon = Integer.valueOf(f.getImgNight());
                                 weatherStr = f.getConditionNight();
                                 windStr = f.getWindDirectionNight() + f.getWindPowerNight();

@@ -15,13 +15,13 @@ public class SunriseAndSunsetUtilsTest {
     public void daylightIsBetweenSunriseAndSunset() {
         String sunrise = "2026-12-18 07:33:00";
         String sunset = "2026-12-18 16:52:00";
-        assertFalse(SunriseAndSunsetUtils.isNightTimeAt(sunrise, sunset, 7, 33));
-        assertTrue(SunriseAndSunsetUtils.isNightTimeAt(sunrise, sunset, 7, 34));
-        assertTrue(SunriseAndSunsetUtils.isNightTimeAt(sunrise, sunset, 16, 51));
-        assertFalse(SunriseAndSunsetUtils.isNightTimeAt(sunrise, sunset, 16, 52));
-        assertFalse(SunriseAndSunsetUtils.isNightTimeAt(sunrise, sunset, 23, 0));
-        assertFalse(SunriseAndSunsetUtils.isNightTimeAt("06:00", "18:00", 5, 59));
-        assertTrue(SunriseAndSunsetUtils.isNightTimeAt("06:00", "18:00", 17, 59));
+        assertFalse(SunriseAndSunsetUtils.isDayTimeAt(sunrise, sunset, 7, 33));
+        assertTrue(SunriseAndSunsetUtils.isDayTimeAt(sunrise, sunset, 7, 34));
+        assertTrue(SunriseAndSunsetUtils.isDayTimeAt(sunrise, sunset, 16, 51));
+        assertFalse(SunriseAndSunsetUtils.isDayTimeAt(sunrise, sunset, 16, 52));
+        assertFalse(SunriseAndSunsetUtils.isDayTimeAt(sunrise, sunset, 23, 0));
+        assertFalse(SunriseAndSunsetUtils.isDayTimeAt("06:00", "18:00", 5, 59));
+        assertTrue(SunriseAndSunsetUtils.isDayTimeAt("06:00", "18:00", 17, 59));
         assertEquals("07:33", CalendarUtils.formatTime(sunrise));
     }
 }
