@@ -43,11 +43,11 @@ public abstract class EffectAnimation extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.EffectAnimation);
-        sceneType = a.getInt(2, 0);
-        color = a.getColor(1, Color.WHITE);
-        randomColor = a.getBoolean(3,
+        sceneType = a.getInt(R.styleable.EffectAnimation_effectCount, 0);
+        color = a.getColor(R.styleable.EffectAnimation_effectColor, Color.WHITE);
+        randomColor = a.getBoolean(R.styleable.EffectAnimation_randomColor,
                 false);
-        clipCircle = a.getBoolean(0,
+        clipCircle = a.getBoolean(R.styleable.EffectAnimation_clipCircle,
                 false);
         a.recycle();
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);

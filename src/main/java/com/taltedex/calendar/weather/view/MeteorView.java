@@ -81,7 +81,7 @@ public class MeteorView extends View {
 
         if (attrs != null) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MeteorView, 0, 0);
-            corner = typedArray.getInteger(0, DEFAULT_ANGLE);
+            corner = typedArray.getInteger(R.styleable.MeteorView_meteorAngle, DEFAULT_ANGLE);
             if (corner % 90 == 0) {
                 corner = DEFAULT_ANGLE;
             }
