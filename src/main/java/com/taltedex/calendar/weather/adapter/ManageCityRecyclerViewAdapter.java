@@ -640,7 +640,7 @@ public class ManageCityRecyclerViewAdapter extends RecyclerView.Adapter implemen
 
                 if (deleteListener.weather.isLocation()) {
 
-                    SharedPreferences locationPreferences = deleteListener.adapter.context.getSharedPreferences("location", 0);
+                    SharedPreferences locationPreferences = deleteListener.adapter.context.getSharedPreferences("location", Context.MODE_PRIVATE);
                     locationPreferences.edit().clear().apply();
                 }
 

@@ -481,7 +481,7 @@ public class LocalWeatherManager {
 	}
 
 	public static boolean isMainUpdateDue(Context context) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		long lastUpdateTimeMillis = settings.getLong(KEY_MAIN_LAST_UPDATE_TIME, 0);
 		long currentTimeMillis = System.currentTimeMillis();
 		long diff = currentTimeMillis - lastUpdateTimeMillis;
@@ -553,7 +553,7 @@ public class LocalWeatherManager {
 			WeatherUpdateControl.cancelAlarm(context);
 		}
 
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(KEY_MAIN_LAST_UPDATE_TIME, System.currentTimeMillis());
 		editor.commit();
@@ -567,7 +567,7 @@ public class LocalWeatherManager {
 		}
 
 		if (cityIdList == null || cityIdList.size() <= 0) {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			editor.commit();

@@ -15,7 +15,7 @@ public class XGPreferences {
 	private SharedPreferences preferences;
 
 	public XGPreferences(Context context) {
-		preferences = context.getSharedPreferences(PREFS_NAME, 0);
+		preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public void clear() {
