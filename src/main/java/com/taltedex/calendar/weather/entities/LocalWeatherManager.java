@@ -608,7 +608,7 @@ public class LocalWeatherManager {
 						map = new HashMap<>();
 					}
 					if (map.containsKey(weatherSet.getCityId())) {
-						WeatherSet oWeatherSet = (WeatherSet) map.get(weatherSet.getCityId());
+						WeatherSet oWeatherSet = map.get(weatherSet.getCityId());
 						weatherSet.setCityId(oWeatherSet.getCityId());
 						weatherSet.setCityName(oWeatherSet.getCityName());
 						weatherSet.setVersion(oWeatherSet.getVersion());
@@ -705,7 +705,7 @@ public class LocalWeatherManager {
 
 			// 查找是否已经存在
 			if (map.containsKey(weatherSet.getCityId())) {
-				WeatherSet w = (WeatherSet) map.get(weatherSet.getCityId());
+				WeatherSet w = map.get(weatherSet.getCityId());
 				weatherSet.setCityId(w.getCityId());
 				weatherSet.setCityName(w.getCityName());
 				weatherSet.setVersion(w.getVersion());

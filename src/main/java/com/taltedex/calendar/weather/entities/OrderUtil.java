@@ -90,7 +90,7 @@ public class OrderUtil {
 				minOrder = v;
 			else if (minOrder > v) 
 				minOrder = v;
-			putOrder(context, (String) e.getKey(), v + 1);
+			putOrder(context, e.getKey(), v + 1);
 		}
 		putOrder(context, key, minOrder);
 	}
