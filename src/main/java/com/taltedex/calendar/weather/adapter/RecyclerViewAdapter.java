@@ -922,7 +922,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 			int type = (int) itemView.getTag();
 
-			if (type == 0) {
+			if (type == TYPE_HEADER) {
 
 				updateTime = itemView.findViewById(R.id.update_time);
 				voiceButton = itemView.findViewById(R.id.voice_bt);
@@ -958,10 +958,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 				wxMini = itemView.findViewById(R.id.wx_mini);
 
-			} else if (type == 1) {
+			} else if (type == TYPE_HOUR) {
 				title = (TextView) itemView.findViewById(R.id.title);
 				hourList = (RecyclerView) itemView.findViewById(R.id.recyclerview);
-			} else if (type == 2) {
+			} else if (type == TYPE_FUTURE) {
 
 				title = (TextView) itemView.findViewById(R.id.title);
 				futureList = (RecyclerView) itemView.findViewById(R.id.recyclerview);
@@ -973,7 +973,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				windPowerText = itemView.findViewById(R.id.windp_text);
 				sunriseText = itemView.findViewById(R.id.sunrise);
 				sunsetText = itemView.findViewById(R.id.sunset);
-			} else if (type == 3) {
+			} else if (type == TYPE_LIVING) {
 
 				title = (TextView) itemView.findViewById(R.id.title);
 				livingList = (RecyclerView) itemView.findViewById(R.id.recyclerview);
