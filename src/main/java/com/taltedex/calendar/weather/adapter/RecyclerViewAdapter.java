@@ -150,8 +150,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			indexArray.addAll(currentCondition.getIndex());
 		}
 
-		ArrayList<WeatherSet.Limit> limits;
-		limits = this.weatherSet.getLimitList();
+		ArrayList<WeatherSet.Limit> limits = this.weatherSet.getLimitList();
 		if (limits != null) {
 
 			if (limits.size() > 0) {
