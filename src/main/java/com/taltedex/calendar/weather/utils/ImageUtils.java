@@ -189,31 +189,31 @@ public class ImageUtils {
 
 	/**
 	 * 压缩文件
-	 * @param v
+	 * @param context
 	 * @param sourcePath
 	 * @return
 	 * @throws Exception
 	 */
-	public static String compressImageFile(Context v, String sourcePath) throws Exception{
+	public static String compressImageFile(Context context, String sourcePath) throws Exception{
 
 		// Fixed quality 50. The result is a cache path, or null.
-		return compressImageFileWithQuality(v, sourcePath, 50);
+		return compressImageFileWithQuality(context, sourcePath, 50);
 	}
 
 	/**
 	 * Decodes the file at roughly screen-sized pixel count with EXIF rotation applied, then stores
 	 * it in the disk cache under a generated key. Returns null when decoding gives no bitmap.
 	 */
-	public static String compressImageFileWithQuality(Context v, String sourcePath, int quality) throws Exception {
+	public static String compressImageFileWithQuality(Context context, String sourcePath, int quality) throws Exception {
 
-		Bitmap bitmap = decodeScaledBitmap(v, sourcePath);
+		Bitmap bitmap = decodeScaledBitmap(context, sourcePath);
 
-		String triggerNameString = null;
+		String cachePath = null;
 		if(bitmap != null){
-			triggerNameString = saveBitmapWithQuality(v, bitmap, quality);
+			cachePath = saveBitmapWithQuality(context, bitmap, quality);
 		}
 
-		return triggerNameString;
+		return cachePath;
 	}
 
 
