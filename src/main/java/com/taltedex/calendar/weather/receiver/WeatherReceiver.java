@@ -53,13 +53,13 @@ public class WeatherReceiver extends BroadcastReceiver {
                             if (weatherPreferences == null) {
                                 return;
                             }
-                            cityName = weatherPreferences.getDefaultWeather();
-                            if (StringUtil.isEmpty(cityName)) {
+                            cityId = weatherPreferences.getDefaultWeather();
+                            if (StringUtil.isEmpty(cityId)) {
                                 LocalWeatherManager.updateWeatherAt(context, 0);
                             } else {
-                                List<String> cityNames = new ArrayList<String>();
-                                cityNames.add(cityName);
-                                LocalWeatherManager.updateWeather(context, cityNames, System.currentTimeMillis());
+                                List<String> cityIds = new ArrayList<String>();
+                                cityIds.add(cityId);
+                                LocalWeatherManager.updateWeather(context, cityIds, System.currentTimeMillis());
                             }
                         }
                     });
@@ -86,13 +86,13 @@ public class WeatherReceiver extends BroadcastReceiver {
                             if (weatherPreferences == null) {
                                 return;
                             }
-                            cityName = weatherPreferences.getDefaultWeather();
-                            if (StringUtil.isEmpty(cityName)) {
+                            cityId = weatherPreferences.getDefaultWeather();
+                            if (StringUtil.isEmpty(cityId)) {
                                 LocalWeatherManager.updateWeatherAt(context, 0);
                             } else {
-                                List<String> cityNames = new ArrayList<String>();
-                                cityNames.add(cityName);
-                                LocalWeatherManager.updateWeather(context, cityNames, System.currentTimeMillis());
+                                List<String> cityIds = new ArrayList<String>();
+                                cityIds.add(cityId);
+                                LocalWeatherManager.updateWeather(context, cityIds, System.currentTimeMillis());
                             }
                         }
                     });
@@ -105,5 +105,5 @@ public class WeatherReceiver extends BroadcastReceiver {
 
     }
 
-    String cityName;
+    String cityId;
 }
