@@ -60,7 +60,6 @@ import com.taltedex.calendar.entities.CheckUpdateTask;
 import com.taltedex.calendar.entities.GetNetDataTask;
 import com.taltedex.calendar.entities.GetXingZuoDataTask;
 import com.taltedex.calendar.entities.GlobalAttributes;
-import com.taltedex.calendar.entities.RecommendBean;
 import com.taltedex.calendar.entities.UpdateItem;
 import com.taltedex.calendar.fragment.AlarmFragment;
 import com.taltedex.calendar.fragment.HolidayFragment;
@@ -360,7 +359,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                         MyFragment myFragment = (MyFragment) fragment;
                         int index = myFragment.findRecommendPosition(position);
                         if (BaseApplication.getRecommendBeans() != null && BaseApplication.getRecommendBeans().size() > index) {
-                            ((RecommendBean) BaseApplication.getRecommendBeans().get(index)).enabled = false;
+                            BaseApplication.getRecommendBeans().get(index).enabled = false;
                         }
                     }
                 }
@@ -401,7 +400,7 @@ public class MainTab extends BaseFragmentActivity implements CommentDialog.Comme
                         myFragment.updateRecommendProgress(position, 0);
                         int index = myFragment.findRecommendPosition(position);
                         if (BaseApplication.getRecommendBeans() != null && BaseApplication.getRecommendBeans().size() > index) {
-                            ((RecommendBean) BaseApplication.getRecommendBeans().get(index)).enabled = false;
+                            BaseApplication.getRecommendBeans().get(index).enabled = false;
                         }
                     }
                 }

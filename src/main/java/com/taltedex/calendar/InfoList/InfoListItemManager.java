@@ -445,9 +445,9 @@ public class InfoListItemManager {
         // The image is the first URL of the first card; missing cards or an empty URL list leave
         // the item without an image URL.
         if (holidayDetail != null && holidayDetail.getCards() != null && holidayDetail.getCards().size() > 0) {
-            HolidayDetailItem.Cards cards = (HolidayDetailItem.Cards) holidayDetail.getCards().get(0);
+            HolidayDetailItem.Cards cards = holidayDetail.getCards().get(0);
             if (cards.getImageUrls() != null && cards.getImageUrls().size() > 0) {
-                holiday.setImageUrl((String) cards.getImageUrls().get(0));
+                holiday.setImageUrl(cards.getImageUrls().get(0));
             }
         }
         holiday.setName(festival);

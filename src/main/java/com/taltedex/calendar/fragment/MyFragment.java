@@ -984,7 +984,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
                 holder.progressView.setVisibility(View.GONE);
             }
             if (BaseApplication.getRecommendBeans() != null && BaseApplication.getRecommendBeans().size() > index) {
-                ((RecommendBean) BaseApplication.getRecommendBeans().get(index)).enabled = false;
+                BaseApplication.getRecommendBeans().get(index).enabled = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1386,7 +1386,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
             return;
         }
         for (int i = 0; i < BaseApplication.getRecommendBeans().size(); i++) {
-            RecommendBean recommendBean = (RecommendBean) BaseApplication.getRecommendBeans().get(i);
+            RecommendBean recommendBean = BaseApplication.getRecommendBeans().get(i);
             if (recommendBean.link.equals(link)) {
                 recommendBean.pinned = pinned;
                 break;
@@ -1398,7 +1398,7 @@ public class MyFragment extends Fragment implements ViewPager.OnPageChangeListen
         }
         boolean hasUnpinned = false;
         for (int i = 0; i < BaseApplication.getRecommendBeans().size(); i++) {
-            RecommendBean recommendBean = (RecommendBean) BaseApplication.getRecommendBeans().get(i);
+            RecommendBean recommendBean = BaseApplication.getRecommendBeans().get(i);
             if (!recommendBean.pinned) {
                 hasUnpinned = true;
                 break;
