@@ -71,7 +71,7 @@ public class WidgetWeatherScheduleSetup extends Activity implements View.OnClick
 	 * @Description: 初始化控件
 	 */
 	private void initViews() {
-		preferences = getSharedPreferences("widgetScheduleWeather4x3", 0);
+		preferences = getSharedPreferences("widgetScheduleWeather4x3", Context.MODE_PRIVATE);
 		selectedPosition=preferences.getInt("selectedPosition", 0);
 
 		headerView = LayoutInflater.from(WidgetWeatherScheduleSetup.this)
@@ -270,7 +270,7 @@ public class WidgetWeatherScheduleSetup extends Activity implements View.OnClick
 		tempScheduleItems.add(calendar1);
 		
 		
-		SharedPreferences sp = getSharedPreferences("widgetScheduleWeather4x3", 0);
+		SharedPreferences sp = getSharedPreferences("widgetScheduleWeather4x3", Context.MODE_PRIVATE);
 		String cids = sp.getString("cids", null);
 		if(cids != null){
 			String[] ids = cids.split(",");

@@ -353,7 +353,7 @@ public class WeekView extends View {
     // the top of every cell because the selected or special cell before it may have changed them.
     private void drawDays(Canvas canvas) {
         // Setting 0 means Monday is the first column; any other value means Sunday is.
-        int fristday = this.context.getSharedPreferences("first_day", 0).getInt("first_day", 0);
+        int fristday = this.context.getSharedPreferences("first_day", Context.MODE_PRIVATE).getInt("first_day", 0);
         // Moves the row down by an amount taken from MyUtils screen metrics. onDraw's save and
         // restore undo this shift.
         canvas.translate(0.0F, MyUtils.getScaledWidth(getContext()) / 6 - MyUtils.getAdjustedItemUnit(getContext()));
