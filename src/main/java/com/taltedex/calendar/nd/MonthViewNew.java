@@ -440,11 +440,11 @@ public class MonthViewNew extends View {
                 this.selectedIndex = index;
                 this.currentLine = row;
                 Calendar tapped = (Calendar) this.gridStart.clone();
-                tapped.add(5, this.selectedIndex);
+                tapped.add(Calendar.DAY_OF_MONTH, this.selectedIndex);
                 this.selectedDate = tapped;
                 this.invalidate();
 
-                this.selectedDate.get(5);
+                this.selectedDate.get(Calendar.DAY_OF_MONTH);
 
                 if (dateChangedListener != null) {
                     new Handler().post(new Runnable() {
@@ -725,9 +725,9 @@ public class MonthViewNew extends View {
 
     private void setSelectedInternal(Calendar selected) {
         selectedDate = (Calendar) selected.clone();
-        int monthDiff = (selected.get(1) - displayMonth.get(1)) * 12 + selected.get(2) - displayMonth.get(2);
-        int monthOffset = monthDiff < 0 ? -selected.getActualMaximum(5) : (monthDiff > 0 ? displayMonth.getActualMaximum(5) : 0);
-        currentLine = (selectedIndex = selected.get(5) + monthOffset - displayMonth.get(5) + leadingDays) / 7;
+        int monthDiff = (selected.get(Calendar.YEAR) - displayMonth.get(Calendar.YEAR)) * 12 + selected.get(Calendar.MONTH) - displayMonth.get(Calendar.MONTH);
+        int monthOffset = monthDiff < 0 ? -selected.getActualMaximum(Calendar.DAY_OF_MONTH) : (monthDiff > 0 ? displayMonth.getActualMaximum(Calendar.DAY_OF_MONTH) : 0);
+        currentLine = (selectedIndex = selected.get(Calendar.DAY_OF_MONTH) + monthOffset - displayMonth.get(Calendar.DAY_OF_MONTH) + leadingDays) / 7;
     }
 
     public void setViewStartX(float viewStartX) {
@@ -785,13 +785,13 @@ public class MonthViewNew extends View {
 
         // 计算第一天距离其所在星期的开始日是几天
         leadingDays = 0;
-        while (gridStart.get(7) != firstDayType) {
-            gridStart.add(6, -1);
+        while (gridStart.get(Calendar.DAY_OF_WEEK) != firstDayType) {
+            gridStart.add(Calendar.DAY_OF_YEAR, -1);
             leadingDays++;
         }
 
         // 计算第一天是星期几
-        firstDayOffset = displayMonth.get(7);
+        firstDayOffset = displayMonth.get(Calendar.DAY_OF_WEEK);
         SharedPreferences mSharedPreferences_f =
                 context.getSharedPreferences("first_day", Context.MODE_PRIVATE);
         if (mSharedPreferences_f.getInt("first_day", 0) == 0) {

@@ -203,12 +203,11 @@ public class WeekView extends View {
         view.rebuildWeek();
     }
 
-    // True when startDate plus index falls on the device's current year, month and day. Field 5 is
-    // Calendar.DATE.
+    // True when startDate plus index falls on the device's current year, month and day.
     private boolean isToday(int index) {
         Calendar today = Calendar.getInstance();
         Calendar cell = (Calendar) this.startDate.clone();
-        cell.add(5, index);
+        cell.add(Calendar.DATE, index);
         return today.get(Calendar.YEAR) == cell.get(Calendar.YEAR) && today.get(Calendar.MONTH) == cell.get(Calendar.MONTH) && today.get(Calendar.DATE) == cell.get(Calendar.DATE);
     }
 
@@ -260,7 +259,7 @@ public class WeekView extends View {
     // must not be zero; handleScroll only calls this after absX has exceeded flingThreshold.
     private boolean isOutOfRange(int xOffset) {
         Calendar date = (Calendar) this.startDate.clone();
-        date.add(5, xOffset / Math.abs(xOffset));
+        date.add(Calendar.DATE, xOffset / Math.abs(xOffset));
         return CalendarUtils.isOutOfRange(xOffset, date);
     }
 
@@ -279,9 +278,9 @@ public class WeekView extends View {
     private void updateSelection(Calendar date) {
         this.selectedDate = ((Calendar) date.clone());
         int prev = this.selectedIndex;
-        this.selectedIndex = (date.get(6) - this.startDate.get(6));
+        this.selectedIndex = (date.get(Calendar.DAY_OF_YEAR) - this.startDate.get(Calendar.DAY_OF_YEAR));
         if (this.selectedIndex < 0) {
-            this.selectedIndex += this.startDate.getActualMaximum(6);
+            this.selectedIndex += this.startDate.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         if (prev != this.selectedIndex) {
             onSelectionChanged(prev, this.selectedIndex);
@@ -295,8 +294,8 @@ public class WeekView extends View {
         Calendar cal = (Calendar) this.startDate.clone();
         // 获取每一个天的号码
         for (int i = 0; i < 7; i++) {
-            this.dayNumbers[i] = ("" + cal.get(5));
-            cal.add(5, 1);
+            this.dayNumbers[i] = ("" + cal.get(Calendar.DATE));
+            cal.add(Calendar.DATE, 1);
         }
         // 获取农历
         loadDayTexts();
@@ -417,7 +416,7 @@ public class WeekView extends View {
                 canvas.drawRoundRect(this.todayRect, 10.0F, 10.0F, this.todayBorderPaint);
             }
             if (i != 0) {
-                cell.add(5, 1);
+                cell.add(Calendar.DATE, 1);
             }
             boolean isRest = false;
             boolean isWork = false;
@@ -1141,26 +1140,25 @@ public class WeekView extends View {
         return (selectedDate.getTimeInMillis() >= weekStart.getTimeInMillis()) && (selectedDate.getTimeInMillis() < weekEnd.getTimeInMillis());
     }
 
-    // Realigns the week when the first weekday changes. Calendar field 7 is DAY_OF_WEEK (1 Sunday,
-    // 2 Monday). For Monday-first, a Sunday start moves forward one day, or back six when the
-    // selected day is that Sunday, so the selection stays in the week. Sunday-first mirrors this
-    // with +6 or -1.
+    // Realigns the week when the first weekday changes. For Monday-first, a Sunday start moves
+    // forward one day, or back six when the selected day is that Sunday, so the selection stays in
+    // the week. Sunday-first mirrors this with +6 or -1.
     public void setFirstDayType(int type) {
         if (type == 2) {
-            if (this.startDate.get(7) == 1) {
-                if (this.selectedDate.get(7) == 1) {
-                    this.startDate.add(5, -6);
+            if (this.startDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                if (this.selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    this.startDate.add(Calendar.DATE, -6);
                 } else {
-                    this.startDate.add(5, 1);
+                    this.startDate.add(Calendar.DATE, 1);
                 }
                 rebuildWeek();
             }
         } else {
-            if (this.startDate.get(7) == 2) {
-                if (this.selectedDate.get(7) == 1) {
-                    this.startDate.add(5, 6);
+            if (this.startDate.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+                if (this.selectedDate.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    this.startDate.add(Calendar.DATE, 6);
                 } else {
-                    this.startDate.add(5, -1);
+                    this.startDate.add(Calendar.DATE, -1);
                 }
                 rebuildWeek();
             }
