@@ -122,7 +122,7 @@ public class CustomDialog extends Dialog {
                 positiveButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (positiveListener != null)
-                            positiveListener.onClick(dialog, -1);
+                            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                         dialog.cancel();
                     }
                 });
@@ -132,7 +132,7 @@ public class CustomDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         if (negativeListener != null)
-                            negativeListener.onClick(dialog, -2);
+                            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         dialog.cancel();
                     }
                 });
@@ -148,7 +148,7 @@ public class CustomDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             if (negativeListener != null)
-                                negativeListener.onClick(dialog, -2);
+                                negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             dialog.cancel();
                         }
                     });
@@ -158,7 +158,7 @@ public class CustomDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             if (positiveListener != null)
-                                positiveListener.onClick(dialog, -1);
+                                positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                             dialog.cancel();
                         }
                     });
