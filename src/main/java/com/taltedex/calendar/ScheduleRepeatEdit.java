@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -135,7 +136,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             });
             beginLunarText.setText(lunarItem.getLunarDateText());
             beginLunarText.setTextSize(16);
-            beginLunarText.setBackgroundColor(0x00);
+            beginLunarText.setBackgroundColor(Color.TRANSPARENT);
             beginLunarText.setClickable(false);
             beginText.setPadding(8, 0, 8, 0);
             beginLunarText.setPadding(8, 0, 0, 0);
@@ -157,7 +158,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
             beginFormat.applyPattern("yyyy-MM-dd");
             beginText.setText(beginFormat.format(repeatObject.getStartTime()));
             beginText.setTextSize(16);
-            beginText.setBackgroundColor(0x00);
+            beginText.setBackgroundColor(Color.TRANSPARENT);
             beginText.setClickable(false);
             beginLunarText.setText(lunarItem.getLunarDateText());
             beginLunarText.setTextSize(14);
@@ -237,7 +238,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
         });
         periodEndLunarText.setText(lunarItem.getLunarDateText());
         periodEndLunarText.setTextSize(16);
-        periodEndLunarText.setBackgroundColor(0x00);
+        periodEndLunarText.setBackgroundColor(Color.TRANSPARENT);
         periodEndLunarText.setClickable(false);
         periodEndText.setPadding(8, 0, 8, 0);
         periodEndLunarText.setPadding(8, 0, 0, 0);

@@ -167,7 +167,7 @@ public class WidgetWeatherScheduleSetup extends Activity implements View.OnClick
 	private void initTitleBar() {
 
 		TextView rightText = (TextView) findViewById(R.id.title_right_button);
-		rightText.setBackgroundColor(0);
+		rightText.setBackgroundColor(Color.TRANSPARENT);
 		rightText.setText("确定");
 		rightText.setTextColor(Color.parseColor("#ffffff"));
 		rightText.setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class WidgetWeatherScheduleSetup extends Activity implements View.OnClick
 		});
 
 		TextView leftText = (TextView) findViewById(R.id.title_left_button);
-		leftText.setBackgroundColor(0);
+		leftText.setBackgroundColor(Color.TRANSPARENT);
 		leftText.setText("取消");
 		leftText.setTextColor(Color.parseColor("#ffffff"));
 		leftText.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.taltedex.calendar.nd;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class MonthViewContainer extends RelativeLayout {
 
         switcher.getCurrentView().requestFocus();
 
-        switcher.setBackgroundColor(0x00000000);
+        switcher.setBackgroundColor(Color.TRANSPARENT);
 
         LayoutParams rllp1 = new LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -393,17 +393,17 @@ public class WeekView extends View {
                 //设置画笔颜色
                 this.selectionPaint.setColor(this.context.getResources().getColor(R.color.main_color));
                 // The frame is drawn twice in the same colour, first as a stroke and then as a
-                // fill, giving a solid block. The text paints are then set to -1, which is opaque
-                // white, so the text shows on top.
+                // fill, giving a solid block. The text paints are then set to white, so the text
+                // shows on top.
                 this.selectionPaint.setStyle(Paint.Style.STROKE);
                 this.selectionPaint.setStrokeWidth(this.density * 1);
                 canvas.drawRoundRect(this.selectionRect, 10.0F, 10.0F, this.selectionPaint);
                 this.selectionPaint.setStyle(Paint.Style.FILL);
                 canvas.drawRoundRect(this.selectionRect, 10.0F, 10.0F, this.selectionPaint);
-                this.titlePaint.setColor(-1);
-                this.lunarPaint.setColor(-1);
-                this.dayPaint.setColor(-1);
-                this.subLunarPaint.setColor(-1);
+                this.titlePaint.setColor(Color.WHITE);
+                this.lunarPaint.setColor(Color.WHITE);
+                this.dayPaint.setColor(Color.WHITE);
+                this.subLunarPaint.setColor(Color.WHITE);
 
 
             } else if (isToday(i)) {
