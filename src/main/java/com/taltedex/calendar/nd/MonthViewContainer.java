@@ -23,8 +23,8 @@ public class MonthViewContainer extends RelativeLayout {
 
     public static final String PREF_FIRST_DAY = "first_day";
     public static final String FIRST_DAY_KEY = "first_day";
-    public static final int FIRST_DAY_TYPE_0 = 0;
-    public static final int FIRST_DAY_TYPE_1 = 1;
+    public static final int FIRST_DAY_MONDAY = 0;
+    public static final int FIRST_DAY_SUNDAY = 1;
 
     private TextView titleText;
     private TextView subtitleText;
@@ -73,8 +73,8 @@ public class MonthViewContainer extends RelativeLayout {
     private int loadFirstDayType(Context context) {
         SharedPreferences pref = context.getSharedPreferences(PREF_FIRST_DAY,
                 Context.MODE_PRIVATE);
-        int typeStr = pref.getInt(FIRST_DAY_KEY, FIRST_DAY_TYPE_0);
-        if (typeStr==FIRST_DAY_TYPE_0){
+        int firstDay = pref.getInt(FIRST_DAY_KEY, FIRST_DAY_MONDAY);
+        if (firstDay==FIRST_DAY_MONDAY){
             return Calendar.MONDAY;
         }
         return Calendar.SUNDAY;
