@@ -244,8 +244,7 @@ public class WidgetWeatherScheduleSetup extends Activity implements View.OnClick
 		List<ScheduleItem2> tempScheduleItems = new ArrayList<ScheduleItem2>();
 		
 		scheduleItems.clear();
-		ScheduleItem2 calendar1 = null;
-		calendar1 = new ScheduleItem2();
+		ScheduleItem2 calendar1 = new ScheduleItem2();
 		calendar1.calendarId = 1;
 		calendar1.title = "我的日程";
 		calendar1.selected = true;

@@ -901,8 +901,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-            View view = null;
-            view = inflater.inflate(R.layout.xing_zuo_dialog_item_layout, viewGroup, false);
+            View view = inflater.inflate(R.layout.xing_zuo_dialog_item_layout, viewGroup, false);
             view.setTag(viewType);
             return new ConstellationViewHolder(view);
 
