@@ -193,7 +193,7 @@ public class CustomAlarmDialog extends Dialog {
 
         };
 
-        hourWheel.addOnWheelChangedListener(listener);
+        hourWheel.addChangingListener(listener);
 
         minWheel = (WheelView) findViewById(R.id.min);
         minWheel.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class CustomAlarmDialog extends Dialog {
             }
         };
 
-        minWheel.addOnWheelChangedListener(listener2);
+        minWheel.addChangingListener(listener2);
 
         promptView.setText(getPromptText());
     }

@@ -21,10 +21,6 @@ public class WheelView extends BaseWheelView<WheelAdapter> {
         changingListeners.add(listener);
     }
 
-    public void addOnWheelChangedListener(OnWheelChangedListener listener) {
-        addChangingListener(listener);
-    }
-
     @Override
     protected int itemCount() {
         return adapter == null ? 0 : adapter.getItemsCount();
