@@ -836,11 +836,11 @@ public class InfoListItemManager {
                 String humidity = context.getResources().getString(R.string.humidity_text) + currentCondition.getHumidity() + "%";
                 itemWeather.setCurrentHumidity(humidity);
                 itemWeather.setCondition(currentCondition.getWeather());
-                itemWeather.setProvince(currentCondition.getTemp());
+                itemWeather.setCurrentTemp(currentCondition.getTemp());
                 // The weather code goes through Integer.parseInt, so a non-numeric code throws
                 // NumberFormatException out of this method.
-                itemWeather.setTemperature(WeatherInfo.getWeatherIcon(Integer.parseInt(currentCondition.getIconName())));
-                itemWeather.setUvIndex(currentCondition.getIconName());
+                itemWeather.setWeatherIcon(WeatherInfo.getWeatherIcon(Integer.parseInt(currentCondition.getIconName())));
+                itemWeather.setWeatherCode(currentCondition.getIconName());
                 itemWeather.setUpdateTime(currentCondition.getUpdateTime());
             }
             List<WeatherForecastCondition> forecastConditionList = weatherSet.getForecastConditions();
@@ -883,25 +883,25 @@ public class InfoListItemManager {
                     // "30°/20°".
                     String temp_title = forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°";
-                    itemWeather.setWeekday(temp_title);
+                    itemWeather.setTodayTemp(temp_title);
                 } else if (index == 1) {
                     int type = Integer.valueOf(forecastCondition.getImgDay());
                     String temp1 = forecastCondition.getConditionDay();
                     String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
-                    itemWeather.setWindPower(WeatherInfo.getWeatherIcon(type));
-                    itemWeather.setTempLow(context.getResources().getString(R.string.tomorrow));
+                    itemWeather.setTomorrowIcon(WeatherInfo.getWeatherIcon(type));
+                    itemWeather.setTomorrowLabel(context.getResources().getString(R.string.tomorrow));
                     itemWeather.setTomorrowWeather(temp1);
-                    itemWeather.setHumidity(forecastCondition.getTempDay() +
+                    itemWeather.setTomorrowTemp(forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°");
                     itemWeather.setTomorrowWind(temp2);
                 } else if (index == 2) {
                     int type = Integer.valueOf(forecastCondition.getImgDay());
                     String temp1 = forecastCondition.getConditionDay();
                     String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
-                    itemWeather.setRainfall(WeatherInfo.getWeatherIcon(type));
-                    itemWeather.setSunrise(context.getResources().getString(R.string.day_after1));
+                    itemWeather.setDayAfterIcon(WeatherInfo.getWeatherIcon(type));
+                    itemWeather.setDayAfterLabel(context.getResources().getString(R.string.day_after1));
                     itemWeather.setDayAfterWeather(temp1);
-                    itemWeather.setAirQuality(forecastCondition.getTempDay() +
+                    itemWeather.setDayAfterTemp(forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°");
                     itemWeather.setDayAfterWind(temp2);
                 } else if (index == 3) {
@@ -912,10 +912,10 @@ public class InfoListItemManager {
                     int type = Integer.valueOf(forecastCondition.getImgDay());
                     String temp1 = forecastCondition.getConditionDay();
                     String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
-                    itemWeather.setVisibility(WeatherInfo.getWeatherIcon(type));
-                    itemWeather.setIconCode(DataFormatManager.getFullWeekDay(tempcalendar.get(Calendar.DAY_OF_WEEK)));
+                    itemWeather.setThirdDayIcon(WeatherInfo.getWeatherIcon(type));
+                    itemWeather.setThirdDayLabel(DataFormatManager.getFullWeekDay(tempcalendar.get(Calendar.DAY_OF_WEEK)));
                     itemWeather.setThirdDayWeather(temp1);
-                    itemWeather.setPressure(forecastCondition.getTempDay() +
+                    itemWeather.setThirdDayTemp(forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°");
                     itemWeather.setThirdDayWind(temp2);
                     break;

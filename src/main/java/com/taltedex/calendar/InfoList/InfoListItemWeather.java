@@ -6,43 +6,43 @@ public class InfoListItemWeather extends InfoListItemBase {
 
     String wind;
 
-    String humidity;
+    String tomorrowTemp;
 
-    String pressure;
+    String thirdDayTemp;
 
-    int visibility;
+    int thirdDayIcon;
 
-    String sunrise;
+    String dayAfterLabel;
 
     String sunset;
 
-    String uvIndex;
+    String weatherCode;
 
     String alert;
 
-    String airQuality;
+    String dayAfterTemp;
 
     String windScale;
 
-    int windPower;
+    int tomorrowIcon;
 
     String feelsLike;
 
-    String province;
+    String currentTemp;
 
     String city;
 
     String tempHigh;
 
-    String tempLow;
+    String tomorrowLabel;
 
     String condition;
 
-    String iconCode;
+    String thirdDayLabel;
 
-    int temperature;
+    int weatherIcon;
 
-    int rainfall;
+    int dayAfterIcon;
 
     boolean day;
 
@@ -50,7 +50,7 @@ public class InfoListItemWeather extends InfoListItemBase {
 
     String date;
 
-    String weekday;
+    String todayTemp;
 
     String source;
 
@@ -120,8 +120,8 @@ public class InfoListItemWeather extends InfoListItemBase {
         return city;
     }
 
-    public String getUvIndex() {
-        return uvIndex;
+    public String getWeatherCode() {
+        return weatherCode;
     }
 
     public String getTempHigh() {
@@ -132,16 +132,16 @@ public class InfoListItemWeather extends InfoListItemBase {
         return alert;
     }
 
-    public String getIconCode() {
-        return iconCode;
+    public String getThirdDayLabel() {
+        return thirdDayLabel;
     }
 
-    public String getPressure() {
-        return pressure;
+    public String getThirdDayTemp() {
+        return thirdDayTemp;
     }
 
-    public int getVisibility() {
-        return visibility;
+    public int getThirdDayIcon() {
+        return thirdDayIcon;
     }
 
     public String getFeelsLike() {
@@ -152,16 +152,16 @@ public class InfoListItemWeather extends InfoListItemBase {
         return wind;
     }
 
-    public String getTempLow() {
-        return tempLow;
+    public String getTomorrowLabel() {
+        return tomorrowLabel;
     }
 
-    public String getHumidity() {
-        return humidity;
+    public String getTomorrowTemp() {
+        return tomorrowTemp;
     }
 
-    public int getWindPower() {
-        return windPower;
+    public int getTomorrowIcon() {
+        return tomorrowIcon;
     }
 
     public String getWindScale() {
@@ -188,28 +188,28 @@ public class InfoListItemWeather extends InfoListItemBase {
         this.headline = headline;
     }
 
-    public void setTemperature(int temperature) {
-        this.temperature = temperature;
+    public void setWeatherIcon(int weatherIcon) {
+        this.weatherIcon = weatherIcon;
     }
 
-    public void setProvince(String province) {
-        this.province = province;
+    public void setCurrentTemp(String currentTemp) {
+        this.currentTemp = currentTemp;
     }
 
     public void setSunset(String sunset) {
         this.sunset = sunset;
     }
 
-    public void setSunrise(String sunrise) {
-        this.sunrise = sunrise;
+    public void setDayAfterLabel(String dayAfterLabel) {
+        this.dayAfterLabel = dayAfterLabel;
     }
 
-    public void setAirQuality(String airQuality) {
-        this.airQuality = airQuality;
+    public void setDayAfterTemp(String dayAfterTemp) {
+        this.dayAfterTemp = dayAfterTemp;
     }
 
-    public void setRainfall(int rainfall) {
-        this.rainfall = rainfall;
+    public void setDayAfterIcon(int dayAfterIcon) {
+        this.dayAfterIcon = dayAfterIcon;
     }
 
     public void setCondition(String condition) {
@@ -224,8 +224,8 @@ public class InfoListItemWeather extends InfoListItemBase {
         this.city = city;
     }
 
-    public void setUvIndex(String uvIndex) {
-        this.uvIndex = uvIndex;
+    public void setWeatherCode(String weatherCode) {
+        this.weatherCode = weatherCode;
     }
 
     public void setDay(boolean day) {
@@ -240,16 +240,16 @@ public class InfoListItemWeather extends InfoListItemBase {
         this.alert = alert;
     }
 
-    public void setIconCode(String iconCode) {
-        this.iconCode = iconCode;
+    public void setThirdDayLabel(String thirdDayLabel) {
+        this.thirdDayLabel = thirdDayLabel;
     }
 
-    public void setPressure(String pressure) {
-        this.pressure = pressure;
+    public void setThirdDayTemp(String thirdDayTemp) {
+        this.thirdDayTemp = thirdDayTemp;
     }
 
-    public void setVisibility(int visibility) {
-        this.visibility = visibility;
+    public void setThirdDayIcon(int thirdDayIcon) {
+        this.thirdDayIcon = thirdDayIcon;
     }
 
     public void setFeelsLike(String feelsLike) {
@@ -260,16 +260,16 @@ public class InfoListItemWeather extends InfoListItemBase {
         this.wind = wind;
     }
 
-    public void setTempLow(String tempLow) {
-        this.tempLow = tempLow;
+    public void setTomorrowLabel(String tomorrowLabel) {
+        this.tomorrowLabel = tomorrowLabel;
     }
 
-    public void setHumidity(String humidity) {
-        this.humidity = humidity;
+    public void setTomorrowTemp(String tomorrowTemp) {
+        this.tomorrowTemp = tomorrowTemp;
     }
 
-    public void setWindPower(int windPower) {
-        this.windPower = windPower;
+    public void setTomorrowIcon(int tomorrowIcon) {
+        this.tomorrowIcon = tomorrowIcon;
     }
 
     public void setWindScale(String windScale) {
@@ -288,40 +288,40 @@ public class InfoListItemWeather extends InfoListItemBase {
         return date;
     }
 
-    public String getWeekday() {
-        return weekday;
+    public String getTodayTemp() {
+        return todayTemp;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public void setWeekday(String weekday) {
-        this.weekday = weekday;
+    public void setTodayTemp(String todayTemp) {
+        this.todayTemp = todayTemp;
     }
 
-    public int getTemperature() {
-        return temperature;
+    public int getWeatherIcon() {
+        return weatherIcon;
     }
 
-    public String getProvince() {
-        return province;
+    public String getCurrentTemp() {
+        return currentTemp;
     }
 
     public String getSunset() {
         return sunset;
     }
 
-    public String getSunrise() {
-        return sunrise;
+    public String getDayAfterLabel() {
+        return dayAfterLabel;
     }
 
-    public String getAirQuality() {
-        return airQuality;
+    public String getDayAfterTemp() {
+        return dayAfterTemp;
     }
 
-    public int getRainfall() {
-        return rainfall;
+    public int getDayAfterIcon() {
+        return dayAfterIcon;
     }
 
     public void setSource(String source) {

@@ -1031,7 +1031,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
 
             myViewHolder.hasWeatherLayout.setVisibility(View.VISIBLE);
 
-            String code = "," + weatherItem.getUvIndex() + ",";
+            String code = "," + weatherItem.getWeatherCode() + ",";
 
             if (WeatherFragment.clearCodes.contains(code)
                     || WeatherFragment.cloudyCodes.contains(code)) {
@@ -1046,38 +1046,38 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
                 myViewHolder.weatherLayout.setBackgroundResource(R.drawable.calendar_weather_item_fog_bg);
             }
 
-            myViewHolder.currTempText.setText(weatherItem.getProvince());
+            myViewHolder.currTempText.setText(weatherItem.getCurrentTemp());
 
-            myViewHolder.highLowTempText.setText(weatherItem.getWeekday());
+            myViewHolder.highLowTempText.setText(weatherItem.getTodayTemp());
 
             // 天气图标
-            myViewHolder.weatherIcon.setBackgroundResource(weatherItem.getTemperature());
+            myViewHolder.weatherIcon.setBackgroundResource(weatherItem.getWeatherIcon());
 
             // 地点
             myViewHolder.addressText.setText(weatherItem.getHeadline());
 
             // 日期
-            myViewHolder.dateText1.setText(weatherItem.getTempLow());
+            myViewHolder.dateText1.setText(weatherItem.getTomorrowLabel());
 
             // 天气图标
-            myViewHolder.weatherIcon1.setBackgroundResource(weatherItem.getWindPower());
+            myViewHolder.weatherIcon1.setBackgroundResource(weatherItem.getTomorrowIcon());
 
-            myViewHolder.highLowTempText1.setText(weatherItem.getHumidity());
+            myViewHolder.highLowTempText1.setText(weatherItem.getTomorrowTemp());
 
             // 日期
-            myViewHolder.dateText2.setText(weatherItem.getSunrise());
+            myViewHolder.dateText2.setText(weatherItem.getDayAfterLabel());
 
-            myViewHolder.highLowTempText2.setText(weatherItem.getAirQuality());
-
-            // 天气图标
-            myViewHolder.weatherIcon2.setBackgroundResource(weatherItem.getRainfall());
-
-            myViewHolder.dateText3.setText(weatherItem.getIconCode());
-
-            myViewHolder.highLowTempText3.setText(weatherItem.getPressure());
+            myViewHolder.highLowTempText2.setText(weatherItem.getDayAfterTemp());
 
             // 天气图标
-            myViewHolder.weatherIcon3.setBackgroundResource(weatherItem.getVisibility());
+            myViewHolder.weatherIcon2.setBackgroundResource(weatherItem.getDayAfterIcon());
+
+            myViewHolder.dateText3.setText(weatherItem.getThirdDayLabel());
+
+            myViewHolder.highLowTempText3.setText(weatherItem.getThirdDayTemp());
+
+            // 天气图标
+            myViewHolder.weatherIcon3.setBackgroundResource(weatherItem.getThirdDayIcon());
 
             if (!StringUtil.isEmpty(weatherItem.getTempHigh())) {
 
