@@ -831,8 +831,8 @@ public class InfoListItemManager {
             }
             WeatherCurrentCondition currentCondition = weatherSet.getCurrentConditions();
             if (currentCondition != null) {
-                String huangli = currentCondition.getWinddirect() + currentCondition.getWindpower() + context.getResources().getString(R.string.ji_text);
-                itemWeather.setWind(huangli);
+                String wind = currentCondition.getWinddirect() + currentCondition.getWindpower() + context.getResources().getString(R.string.ji_text);
+                itemWeather.setWind(wind);
                 String humidity = context.getResources().getString(R.string.humidity_text) + currentCondition.getHumidity() + "%";
                 itemWeather.setCurrentHumidity(humidity);
                 itemWeather.setCondition(currentCondition.getWeather());
@@ -886,38 +886,38 @@ public class InfoListItemManager {
                     itemWeather.setTodayTemp(temp_title);
                 } else if (index == 1) {
                     int type = Integer.valueOf(forecastCondition.getImgDay());
-                    String temp1 = forecastCondition.getConditionDay();
-                    String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
+                    String weather = forecastCondition.getConditionDay();
+                    String wind = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
                     itemWeather.setTomorrowIcon(WeatherInfo.getWeatherIcon(type));
                     itemWeather.setTomorrowLabel(context.getResources().getString(R.string.tomorrow));
-                    itemWeather.setTomorrowWeather(temp1);
+                    itemWeather.setTomorrowWeather(weather);
                     itemWeather.setTomorrowTemp(forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°");
-                    itemWeather.setTomorrowWind(temp2);
+                    itemWeather.setTomorrowWind(wind);
                 } else if (index == 2) {
                     int type = Integer.valueOf(forecastCondition.getImgDay());
-                    String temp1 = forecastCondition.getConditionDay();
-                    String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
+                    String weather = forecastCondition.getConditionDay();
+                    String wind = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
                     itemWeather.setDayAfterIcon(WeatherInfo.getWeatherIcon(type));
                     itemWeather.setDayAfterLabel(context.getResources().getString(R.string.day_after1));
-                    itemWeather.setDayAfterWeather(temp1);
+                    itemWeather.setDayAfterWeather(weather);
                     itemWeather.setDayAfterTemp(forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°");
-                    itemWeather.setDayAfterWind(temp2);
+                    itemWeather.setDayAfterWind(wind);
                 } else if (index == 3) {
                     // Offset 3 is the last slot, labelled with its weekday instead of a fixed
                     // word, and the break ends the scan there. Negative offsets and offsets beyond
                     // 3 never match any branch.
                     Log.d("dev", "index==3");
                     int type = Integer.valueOf(forecastCondition.getImgDay());
-                    String temp1 = forecastCondition.getConditionDay();
-                    String temp2 = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
+                    String weather = forecastCondition.getConditionDay();
+                    String wind = forecastCondition.getWindDirectionDay() + forecastCondition.getWindPowerDay();
                     itemWeather.setThirdDayIcon(WeatherInfo.getWeatherIcon(type));
                     itemWeather.setThirdDayLabel(DataFormatManager.getFullWeekDay(tempcalendar.get(Calendar.DAY_OF_WEEK)));
-                    itemWeather.setThirdDayWeather(temp1);
+                    itemWeather.setThirdDayWeather(weather);
                     itemWeather.setThirdDayTemp(forecastCondition.getTempDay() +
                             "°/" + forecastCondition.getTempNight() + "°");
-                    itemWeather.setThirdDayWind(temp2);
+                    itemWeather.setThirdDayWind(wind);
                     break;
                 }
             }
