@@ -616,19 +616,19 @@ public class InfoListItemManager {
             }
         }
         // 获取节气
-        SolarTermItem temptextHolder = SolarTerm.getSolarTermItem(context, calendar);
-        if (temptextHolder != null) {
-            int days = CalendarUtils.daysBetween(calendar, temptextHolder.date);
-            String issolar = "";
+        SolarTermItem solarTermItem = SolarTerm.getSolarTermItem(context, calendar);
+        if (solarTermItem != null) {
+            int days = CalendarUtils.daysBetween(calendar, solarTermItem.date);
+            String solarTermText = "";
             if (days == 0) {
-                issolar = temptextHolder.name;
+                solarTermText = solarTermItem.name;
             } else {
-                issolar = days + "天后" + temptextHolder.name;
+                solarTermText = days + "天后" + solarTermItem.name;
             }
             if (!StringUtil.isBlankString(jieri)) {
-                jieri = jieri + " · " + issolar;
+                jieri = jieri + " · " + solarTermText;
             } else {
-                jieri = issolar;
+                jieri = solarTermText;
             }
         }
         if (!StringUtil.isBlankString(jieri)) {
