@@ -258,21 +258,21 @@ public class AllEdit extends BaseFragmentActivity
         currentType = getIntent().getStringExtra(EXTRA_TYPE);
 
         AllEditFragmentBase scheduleFragment = (AllEditFragmentBase) getFragmentAt(1);
-        AllEditFragmentBase todoFragment = (AllEditFragmentBase) getFragmentAt(2);
-        AllEditFragmentBase birthdayFragment = (AllEditFragmentBase) getFragmentAt(0);
+        AllEditFragmentBase birthdayFragment = (AllEditFragmentBase) getFragmentAt(2);
+        AllEditFragmentBase countdownFragment = (AllEditFragmentBase) getFragmentAt(0);
         AllEditFragmentBase memorialFragment = (AllEditFragmentBase) getFragmentAt(3);
 
         if (scheduleFragment == null) {
             // 必须要new实例
-            birthdayFragment = new CountBackwardsEditFragment();
+            countdownFragment = new CountBackwardsEditFragment();
             scheduleFragment = new ScheduleFragment();
-            todoFragment = new BirthEditFragment();
+            birthdayFragment = new BirthEditFragment();
             memorialFragment = new MemorialEditFragment();
         }
 
-        fragments.add(birthdayFragment);
+        fragments.add(countdownFragment);
         fragments.add(scheduleFragment);
-        fragments.add(todoFragment);
+        fragments.add(birthdayFragment);
         fragments.add(memorialFragment);
 
         pagerAdapter = new FragmentsAdapter(getSupportFragmentManager(), fragments);
