@@ -257,9 +257,9 @@ public class AllEdit extends BaseFragmentActivity
 
         currentType = getIntent().getStringExtra(EXTRA_TYPE);
 
-        AllEditFragmentBase scheduleFragment = (AllEditFragmentBase) getFragmentAt(1);
-        AllEditFragmentBase birthdayFragment = (AllEditFragmentBase) getFragmentAt(2);
-        AllEditFragmentBase countdownFragment = (AllEditFragmentBase) getFragmentAt(0);
+        AllEditFragmentBase scheduleFragment = (AllEditFragmentBase) getFragmentAt(INDEX_SCHEDULE_TAB);
+        AllEditFragmentBase birthdayFragment = (AllEditFragmentBase) getFragmentAt(INDEX_BIRTHDAY_TAB);
+        AllEditFragmentBase countdownFragment = (AllEditFragmentBase) getFragmentAt(INDEX_COUNTDOWN_TAB);
         AllEditFragmentBase memorialFragment = (AllEditFragmentBase) getFragmentAt(3);
 
         if (scheduleFragment == null) {
