@@ -210,7 +210,7 @@ public class DeleteBirthdayActivity extends AppCompatActivity {
             }
         });
         listView.setDivider(null);
-        listView.setCacheColorHint(00000000);
+        listView.setCacheColorHint(Color.TRANSPARENT);
     }
 
     private void initButtons() {
