@@ -99,7 +99,7 @@ public class NotifyWeekCalendar {
 
     private static int getFirstDay(Context context) {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("first_day", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("first_day", Context.MODE_PRIVATE);
         if (sharedPreferences.getInt("first_day", 0) == 0) {
             return Calendar.MONDAY; // 周一
         }

@@ -29,7 +29,7 @@ public class SysCalendarPreferences {
 	private SharedPreferences preferences;
 	
 	public SysCalendarPreferences(Context context) {
-		preferences = context.getSharedPreferences(PREFERENCES_FILE, 0);
+		preferences = context.getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
 	}
 	
 	private CalendarSetting findSetting(List<CalendarSetting> list, long calendarId) {

@@ -40,7 +40,7 @@ public class MenuDialog extends Dialog {
         this.setCanceledOnTouchOutside(true);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         resources = context.getResources();
-        sortWay = context.getSharedPreferences("birthday", 0).getInt("sortWay", 0);
+        sortWay = context.getSharedPreferences("birthday", Context.MODE_PRIVATE).getInt("sortWay", 0);
         setupWindow();
 
     }
