@@ -188,9 +188,9 @@ public class ScheduleManager {
 	 * type-specific detail is appended: lunar date, month/day, weekday list, or day-of-month. Type
 	 * 0 returns get_none at once and skips the start and stop parts.
 	 */
-	public static String buildRepeatText(Context paramContext,
+	public static String buildRepeatText(Context context,
 			BaseRepeatObject repeat, boolean showLongWeek) {
-		String str1 = new String();
+		String repeatText = new String();
 		// Set to 1 only when a weekly rule matches none of the preset weekday sets. It makes the
 		// explicit weekday list get appended further down.
 		int k = 0;
@@ -198,13 +198,13 @@ public class ScheduleManager {
 		switch (repeat.getRepeatType()) {
 
 		    case 0:
-		    	return paramContext.getString(R.string.get_none);
+		    	return context.getString(R.string.get_none);
 		    
 			case 1:
-				str1 = paramContext.getString(R.string.meitian);
+				repeatText = context.getString(R.string.meitian);
 				break;
 			case 5:
-				str1 = paramContext.getString(R.string.meigegongzuori);
+				repeatText = context.getString(R.string.meigegongzuori);
 				break;
 			case 7:
 				List<Integer> weekDays = AbsScheduleRepeatExpand
@@ -214,40 +214,40 @@ public class ScheduleManager {
 				if (weekDays.size() == 5 && !weekDays.contains(Calendar.SUNDAY)
 						&& !weekDays.contains(Calendar.SATURDAY)
 						&& repeat.getRepeatFrequency() == 1) {
-					str1 = paramContext.getString(R.string.zhouyidaozhouwu);
+					repeatText = context.getString(R.string.zhouyidaozhouwu);
 				} else if (weekDays.size() == 3
 						&& weekDays.contains(Calendar.MONDAY)
 						&& weekDays.contains(Calendar.WEDNESDAY)
 						&& weekDays.contains(Calendar.FRIDAY)
 						&& repeat.getRepeatFrequency() == 1) {
-					str1 = paramContext
+					repeatText = context
 							.getString(R.string.meizhouyizhousanhezhouwu);
 				} else if (weekDays.size() == 2
 						&& weekDays.contains(Calendar.TUESDAY)
 						&& weekDays.contains(Calendar.THURSDAY)
 						&& repeat.getRepeatFrequency() == 1) {
-					str1 = paramContext.getString(R.string.meizhouerhesi);
+					repeatText = context.getString(R.string.meizhouerhesi);
 				} else {
 					k = 1;
-					str1 = paramContext.getString(R.string.meizhou);
+					repeatText = context.getString(R.string.meizhou);
 				}
 
 				break;
 			case 31:
 				k = 0;
-				str1 = paramContext.getString(R.string.meiyue);
+				repeatText = context.getString(R.string.meiyue);
 				break;
 			case 29:
-				str1 = paramContext.getString(R.string.nongli) + paramContext.getString(R.string.meiyue);
+				repeatText = context.getString(R.string.nongli) + context.getString(R.string.meiyue);
 				break;
 
 			case 365:
 				k = 0;
-				str1 = paramContext.getString(R.string.meinian);
+				repeatText = context.getString(R.string.meinian);
 				break;
 			case 354:
-				str1 = paramContext.getString(R.string.nongli)
-						+ paramContext.getString(R.string.meinian);
+				repeatText = context.getString(R.string.nongli)
+						+ context.getString(R.string.meinian);
 				break;
 
 			default:
@@ -266,16 +266,16 @@ public class ScheduleManager {
 			// indexOf gives -1 and the insertion lands at position 0. Types 31 and 29 get "<n>"
 			// plus ge inserted there; all other types get "隔<n>". With frequency 3, for example,
 			// "…mei" becomes "…mei3ge…" for type 31.
-			int index = str1.indexOf(paramContext.getString(R.string.mei)) + 1;
+			int index = repeatText.indexOf(context.getString(R.string.mei)) + 1;
 			if (repeat.getRepeatType() == 31 || repeat.getRepeatType() == 29) {
 				
-				str1 = str1.substring(0, index) + repeat.getRepeatFrequency()
-						+ paramContext.getString(R.string.ge)
-						+ str1.substring(index);
+				repeatText = repeatText.substring(0, index) + repeat.getRepeatFrequency()
+						+ context.getString(R.string.ge)
+						+ repeatText.substring(index);
 				
 			} else {
-				str1 = str1.substring(0, index) + "隔"
-						+ repeat.getRepeatFrequency() + str1.substring(index);
+				repeatText = repeatText.substring(0, index) + "隔"
+						+ repeat.getRepeatFrequency() + repeatText.substring(index);
 			}
 		}
 
@@ -283,21 +283,21 @@ public class ScheduleManager {
 		if (repeat.getRepeatType() == 354) {
 			
 			// For type 354, the lunar month and day of the start date follow the phrase.
-			str1 = str1 + " " + lunarItem.getLunarMonthDayText();
+			repeatText = repeatText + " " + lunarItem.getLunarMonthDayText();
 			
 		}
 		// For type 365, the month is shown 1-based because Calendar.MONTH is 0-based. A start on
 		// March 5 appends " 3" + yue + "5" + ri.
 		if (repeat.getRepeatType() == 365) {
-			str1 = str1 + " " + (calendar.get(Calendar.MONTH) + 1)
-					+ paramContext.getString(R.string.yue)
+			repeatText = repeatText + " " + (calendar.get(Calendar.MONTH) + 1)
+					+ context.getString(R.string.yue)
 					+ calendar.get(Calendar.DATE)
-					+ paramContext.getString(R.string.ri);
+					+ context.getString(R.string.ri);
 		}
 		
 		// 农历每月
 		if (repeat.getRepeatType() == 29) {
-			str1 = str1 + " " + LunarItem.getLunarDayName(lunarItem.getLunarDay());
+			repeatText = repeatText + " " + LunarItem.getLunarDayName(lunarItem.getLunarDay());
 		}
 
 		// 显示星期几
@@ -309,7 +309,7 @@ public class ScheduleManager {
 			String weekDaysText = " ";
 			int i;
 			for (i = 0; i < weekDays.length; i++) {
-				weekDaysText += paramContext.getString(R.string.zhou);
+				weekDaysText += context.getString(R.string.zhou);
 				if (weekDays[i].equals("MON"))
 					weekDaysText += "一";
 				else if (weekDays[i].equals("TUE"))
@@ -328,7 +328,7 @@ public class ScheduleManager {
 					weekDaysText += "、";
 				}
 			}
-			str1 = str1 + weekDaysText;
+			repeatText = repeatText + weekDaysText;
 		}
 
 		// 每月第几天或第几个星期几
@@ -339,9 +339,9 @@ public class ScheduleManager {
 			// + the Chinese numeral for 2 + ge + the Tuesday name.
 			if (repeat.getRepeatMonthDay() != null
 					&& repeat.getRepeatMonthDay().length() > 0) {
-				str1 = str1 + ", " + paramContext.getString(R.string.zaidi)
+				repeatText = repeatText + ", " + context.getString(R.string.zaidi)
 						+ repeat.getRepeatMonthDay()
-						+ paramContext.getString(R.string.tian);
+						+ context.getString(R.string.tian);
 			} else {
 
 				int weekday = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
@@ -351,11 +351,11 @@ public class ScheduleManager {
 				// The "周" inside the week name is swapped for the zhou resource, so the weekday
 				// wording follows the localized string.
 				String weekstring = DataFormatManager.getShortWeekDay(calendar.get(Calendar.DAY_OF_WEEK)).replace(
-						"周", paramContext.getString(R.string.zhou));
+						"周", context.getString(R.string.zhou));
 
-				str1 = str1 + ", " + paramContext.getString(R.string.zaidi)
+				repeatText = repeatText + ", " + context.getString(R.string.zaidi)
 						+ weekdayWeekstring
-						+ paramContext.getString(R.string.ge) + weekstring;
+						+ context.getString(R.string.ge) + weekstring;
 
 			}
 		}
@@ -392,8 +392,8 @@ public class ScheduleManager {
 
 		// The spaces are always added, so empty start and stop texts still leave a result like " X
 		// 重复 ".
-		str1 = startText + " " + str1 + " 重复 " + stopText;
-		return str1;
+		repeatText = startText + " " + repeatText + " 重复 " + stopText;
+		return repeatText;
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class ScheduleManager {
 	 * type 31 with an empty month day, because the short form parses the month day as an integer.
 	 * For example, a daily rule with frequency 1 and no end gives the short text.
 	 */
-	public static String getRepeatDescription(Context paramContext,
+	public static String getRepeatDescription(Context context,
 			BaseRepeatObject repeat, boolean showLongWeek) {	
 		if ((repeat.getRepeatType() != 0)
 			 && ((repeat.getRepeatFrequency() > 1)
@@ -410,29 +410,29 @@ public class ScheduleManager {
 			 || (repeat.getRepeatStopTime() != null)
 			 || (AbsScheduleRepeatExpand.parseWeekDays(repeat.getRepeatDay()).size() > 1))) 
 		{
-			return buildRepeatText(paramContext, repeat, showLongWeek);
+			return buildRepeatText(context, repeat, showLongWeek);
 		} else if ((repeat.getRepeatType()== 31) && (StringUtil.isEmpty(repeat.getRepeatMonthDay()))){
-			return buildRepeatText(paramContext, repeat, showLongWeek);
+			return buildRepeatText(context, repeat, showLongWeek);
 		}
-		return buildShortRepeatText(paramContext, repeat, showLongWeek);
+		return buildShortRepeatText(context, repeat, showLongWeek);
 	}
 
 	/**
 	 * Expands the schedule from the start of its repeat-start day with ScheduleExpandToFirst. It
 	 * returns the start millis of the first expanded occurrence, or 0 when the expansion is empty.
 	 */
-	public static long getFirstOccurrenceMillis(Schedule paramSchedule) {
-		if (paramSchedule != null && paramSchedule.getRepeatType() == 0) {
-			return paramSchedule.getStartTime().getTime();
+	public static long getFirstOccurrenceMillis(Schedule schedule) {
+		if (schedule != null && schedule.getRepeatType() == 0) {
+			return schedule.getStartTime().getTime();
 		}
 
 		List<Schedule> schedules = new ArrayList<Schedule>();
-		schedules.add(paramSchedule);
+		schedules.add(schedule);
 		
 		// The expansion date is truncated to 00:00:00.000 of the start day, so the search begins
 		// at that day's midnight rather than at the start time itself.
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(paramSchedule.getStartTime().getTime());
+		calendar.setTimeInMillis(schedule.getStartTime().getTime());
 		calendar.set(Calendar.HOUR_OF_DAY,0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -452,9 +452,9 @@ public class ScheduleManager {
 	 * Flags for the whole month containing calendar; a flag value of 0 selects month mode in
 	 * getDayFlags.
 	 */
-	public static boolean[] getMonthDayFlags(Context paramContext,
+	public static boolean[] getMonthDayFlags(Context context,
 			Calendar calendar, long scheduleId) {
-		return getDayFlags(paramContext, calendar, 0, scheduleId);
+		return getDayFlags(context, calendar, 0, scheduleId);
 	}
 
 	/**
@@ -464,7 +464,7 @@ public class ScheduleManager {
 	 * schedules are OR-ed together. For example, calendar=Feb 15 and flag=0 give Feb 1 00:00:00 to
 	 * the last Feb day 23:59:59.
 	 */
-	public static boolean[] getDayFlags(Context paramContext,
+	public static boolean[] getDayFlags(Context context,
 			Calendar calendar, int flag, long scheduleId) {
 		long now = System.currentTimeMillis();
 		Calendar calendar2 = (Calendar) calendar.clone();
@@ -496,12 +496,12 @@ public class ScheduleManager {
 		boolean[] flags = new boolean[43];
 		
 		// 系统日历
-		SysCalendarPreferences sysPre = new SysCalendarPreferences(paramContext);
+		SysCalendarPreferences sysPre = new SysCalendarPreferences(context);
 		if(sysPre.isDisplayEnabled()){
 			Long[] displayIds = sysPre.getDisplayedCalendarIds();
 			if(displayIds!=null){
 				// The lower bound passed to the query is one millisecond before startTime.
-				List<Schedule>  schedules = new SysCalendarManager(paramContext).querySchedules(new Date((startTime.getTime()-1)),stopTime,displayIds);
+				List<Schedule>  schedules = new SysCalendarManager(context).querySchedules(new Date((startTime.getTime()-1)),stopTime,displayIds);
 				
 				if(schedules!=null){
 					Calendar st = Calendar.getInstance(),ed = Calendar.getInstance();
@@ -542,7 +542,7 @@ public class ScheduleManager {
 		
 				
 		if (birthdayService == null) {
-			birthdayService = BirthdayService.getInstance(paramContext);
+			birthdayService = BirthdayService.getInstance(context);
 		}
 		// The loop below runs over the birthday array's length, so that array must not be longer
 		// than 43.
@@ -553,7 +553,7 @@ public class ScheduleManager {
 		}
 		
 		if (calendarManager == null)
-			calendarManager = new CalendarManager(paramContext);
+			calendarManager = new CalendarManager(context);
 
 		List<Schedule> schedules = calendarManager.getSchedulesInRange(
 				startTime, stopTime);
@@ -618,7 +618,7 @@ public class ScheduleManager {
 	 * 7 shows only the first parsed weekday; tempWeekDays is indexed by Calendar constants
 	 * (1=Sunday … 7=Saturday), and slot 0 is unused. Unknown types give get_none.
 	 */
-	public static String buildShortRepeatText(Context paramContext,
+	public static String buildShortRepeatText(Context context,
 			BaseRepeatObject repeat, boolean showLongWeek) {
 		String text = "";
 		Calendar calendar = Calendar.getInstance();
@@ -626,10 +626,10 @@ public class ScheduleManager {
 		LunarItem lunarItem = new LunarItem(calendar);
 		switch (repeat.getRepeatType()) {
 			case 1:
-				text = paramContext.getString(R.string.meitian);
+				text = context.getString(R.string.meitian);
 				break;
 			case 5:
-				text = paramContext.getString(R.string.meigegongzuori);
+				text = context.getString(R.string.meigegongzuori);
 				break;
 			case 7:
 				List<Integer> weekDays = AbsScheduleRepeatExpand
@@ -638,11 +638,11 @@ public class ScheduleManager {
 						"五", "六"};
 				// At least one weekday must parse, since get(0) throws on an empty list.
 				int index = weekDays.get(0);
-				text = paramContext.getString(R.string.meizhou)
+				text = context.getString(R.string.meizhou)
 						+ tempWeekDays[index];
 				break;
 			case 29:
-				text = paramContext.getString(R.string.nongli)+paramContext.getString(R.string.meiyue);
+				text = context.getString(R.string.nongli)+context.getString(R.string.meiyue);
 				text += LunarItem.getLunarDayName(lunarItem.getLunarDay());
 				break;
 			case 31:
@@ -650,26 +650,26 @@ public class ScheduleManager {
 				// their absolute value, so "-3" gives "每月倒数第3日重复".
 				int day = Integer.parseInt(repeat.getRepeatMonthDay());
 				if (day > 0)
-					text = paramContext.getString(R.string.meiyue)+repeat.getRepeatMonthDay() + "日";
+					text = context.getString(R.string.meiyue)+repeat.getRepeatMonthDay() + "日";
 				else if (day == -1)
 					text = "每月最后一天重复";
 				else
 					text = "每月倒数第" + Math.abs(day) + "日重复";
 				break;
 			case 354:
-				text = paramContext.getString(R.string.nongli)+paramContext.getString(R.string.meinian);
+				text = context.getString(R.string.nongli)+context.getString(R.string.meinian);
 				text += lunarItem.getLunarDateText();
 				break;
 			// repeatMonth is stored 0-based, so "2" is shown as month 3 after the +1.
 			case 365:
-				text = paramContext.getString(R.string.meinian)
+				text = context.getString(R.string.meinian)
 						+ DataFormatManager.padTwoDigits(Integer.parseInt(repeat.getRepeatMonth())
 								+ 1)
 						+ "月"
 						+ DataFormatManager.padTwoDigits(Integer.parseInt(repeat.getRepeatMonthDay())) + "日";
 				break;
 			default:
-				text = paramContext.getString(R.string.get_none);
+				text = context.getString(R.string.get_none);
 				break;
 		}
 		return text;
@@ -823,25 +823,25 @@ public class ScheduleManager {
 	 * Deserializes JSON into a Schedule through the registered ScheduleDeserializer, building a
 	 * new Gson on each call. Malformed JSON makes fromJson throw.
 	 */
-	public static Schedule parseSchedule(String paramString) {
+	public static Schedule parseSchedule(String json) {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Schedule.class,
 				new ScheduleDeserializer());
 		Gson gson = gsonBuilder.create();
-		return gson.fromJson(paramString, Schedule.class);
+		return gson.fromJson(json, Schedule.class);
 	}
 
 	/**
 	 * Builds one update per alarm, selected by the alarm row's _id, and applies them as one batch.
 	 * created is dropped so the creation time is kept. Batch errors are printed and ignored.
 	 */
-	public void updateAlarms(Context paramContext,
-			List<ScheduleAlarm> paramList) {
-		ContentResolver resolver = paramContext.getContentResolver();
+	public void updateAlarms(Context context,
+			List<ScheduleAlarm> alarms) {
+		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm");
 		ContentValues values = new ContentValues();
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
-		for (ScheduleAlarm alarm : paramList) {
+		for (ScheduleAlarm alarm : alarms) {
 			values = toContentValues(alarm);
 			values.remove("created");
 			ops.add(ContentProviderOperation.newUpdate(uri)
@@ -869,9 +869,9 @@ public class ScheduleManager {
 		new AsyncTask<Object, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Object... paramArrayOfParams) {
-				Schedule schedule = (Schedule) paramArrayOfParams[0];
-				Context context = (Context) paramArrayOfParams[1];
+			protected Void doInBackground(Object... params) {
+				Schedule schedule = (Schedule) params[0];
+				Context context = (Context) params[1];
 				resetAlarmControl(schedule, context);
 			    return null;
 			}
@@ -883,18 +883,18 @@ public class ScheduleManager {
 	}
 	
 	/**
-	 * Creates one row per entry of paramList, stored as alarmType. The schedule id goes in
+	 * Creates one row per entry of alarmTypes, stored as alarmType. The schedule id goes in
 	 * schedule_id, the owner id in user_id, "n" in sync_state and 2 in alarm_id. next_alarm and
 	 * schedule_time stay 0 until rescheduled. The insert finishes before the asynchronous refresh
 	 * is started.
 	 */
-	public void addAlarms(Context paramContext, List<Integer> paramList,
+	public void addAlarms(Context context, List<Integer> alarmTypes,
 			Schedule schedule) {
 		List<ScheduleAlarm> scheduleAlarms = new ArrayList<ScheduleAlarm>();
 		 
-		for (int paramInt : paramList) {
+		for (int alarmType : alarmTypes) {
 			ScheduleAlarm scheduleAlarm = new ScheduleAlarm();
-			scheduleAlarm.setAlarmType(paramInt);
+			scheduleAlarm.setAlarmType(alarmType);
 			scheduleAlarm.setAlarmDate(Calendar.getInstance().getTime());
 			scheduleAlarm.setSnoozeTime(Calendar.getInstance().getTime());
 			scheduleAlarm.setAdvanceMillis(schedule.getScheduleId());
@@ -904,21 +904,21 @@ public class ScheduleManager {
 			scheduleAlarm.setTitle(schedule.getUuid());
 			scheduleAlarms.add(scheduleAlarm);
 		}
-		insertAlarms(paramContext, scheduleAlarms);
-		refreshAlarmsAsync(schedule, paramContext);
+		insertAlarms(context, scheduleAlarms);
+		refreshAlarmsAsync(schedule, context);
 	}
 
 	/**
 	 * Inserts every alarm in one batch. Failures are printed and ignored, so callers get no signal
 	 * that the insert failed.
 	 */
-	public void insertAlarms(Context paramContext,
-			List<ScheduleAlarm> paramList) {
-		ContentResolver resolver = paramContext.getContentResolver();
+	public void insertAlarms(Context context,
+			List<ScheduleAlarm> alarms) {
+		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm");
 		ContentValues values = new ContentValues();
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-		for (ScheduleAlarm scheduleAlarm : paramList) {
+		for (ScheduleAlarm scheduleAlarm : alarms) {
 			values = toContentValues(scheduleAlarm);
 			operations.add(ContentProviderOperation.newInsert(uri).withValues(values)
 					.build());
@@ -938,9 +938,9 @@ public class ScheduleManager {
 	 * plus any that follow it within 1000 ms, stopping at the first later one. With 10:00:00.000,
 	 * 10:00:00.500 and 10:05, the first two are returned. getLastTriggered() holds next_alarm.
 	 */
-	public List<ScheduleAlarm> getUpcomingAlarms(Context paramContext) {
+	public List<ScheduleAlarm> getUpcomingAlarms(Context context) {
 		List<ScheduleAlarm> localList = new ArrayList<ScheduleAlarm>();
-		List<ScheduleAlarm> temp = parseAlarms(paramContext.getContentResolver().query(Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm"),
+		List<ScheduleAlarm> temp = parseAlarms(context.getContentResolver().query(Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm"),
 				null, "next_alarm > " + System.currentTimeMillis(), null,
 				"next_alarm ASC "));
 		
@@ -962,8 +962,8 @@ public class ScheduleManager {
 	 * Returns alarms whose next_alarm lies strictly between 0 and now, oldest first. Rows stored
 	 * with 0 are excluded.
 	 */
-	public List<ScheduleAlarm> getExpiredAlarms(Context paramContext) {
-		Cursor cursor = paramContext.getContentResolver().query(
+	public List<ScheduleAlarm> getExpiredAlarms(Context context) {
+		Cursor cursor = context.getContentResolver().query(
 				Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm"),
 				null, "next_alarm > 0" + " AND " 
 		           + "next_alarm" + " < " + System.currentTimeMillis(),
@@ -977,11 +977,11 @@ public class ScheduleManager {
 	/**
 	 * Returns the row with this _id, or null when none matches.
 	 */
-	public ScheduleAlarm getAlarmById(Context paramContext, long paramLong) {
-		List<ScheduleAlarm> alarms = parseAlarms(paramContext
+	public ScheduleAlarm getAlarmById(Context context, long id) {
+		List<ScheduleAlarm> alarms = parseAlarms(context
 				.getContentResolver().query(
 						Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm"),
-						null, "_id" + " = " + paramLong, null, null));
+						null, "_id" + " = " + id, null, null));
 		if (alarms.size() > 0) {
 			return alarms.get(0);
 		} else {
@@ -992,24 +992,24 @@ public class ScheduleManager {
 	/**
 	 * Matches the schedule_id column, which addAlarms fills with the schedule id.
 	 */
-	public List<ScheduleAlarm> getAlarmsByScheduleId(Context paramContext,
-			long paramLong) {
+	public List<ScheduleAlarm> getAlarmsByScheduleId(Context context,
+			long scheduleId) {
 		List<ScheduleAlarm> alarms = new ArrayList<ScheduleAlarm>();
-		Cursor cursor = paramContext.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm"),
-				null, "schedule_id" + " = " + paramLong, null, null);
+				null, "schedule_id" + " = " + scheduleId, null, null);
 		alarms = parseAlarms(cursor);
 		cursor.close();
 		cursor = null;
 		return alarms;
 	}
 
-	public List<ScheduleAlarm> getAlarmsByUuid(Context paramContext,
-			String paramString) {
+	public List<ScheduleAlarm> getAlarmsByUuid(Context context,
+			String uuid) {
 		List<ScheduleAlarm> alarms = new ArrayList<ScheduleAlarm>();
-		Cursor cursor = paramContext.getContentResolver().query(
+		Cursor cursor = context.getContentResolver().query(
 				Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm"),
-				null, "schedule_uuid" + " = '" + paramString + "'", null, null);
+				null, "schedule_uuid" + " = '" + uuid + "'", null, null);
 		alarms = parseAlarms(cursor);
 		cursor.close();
 		cursor = null;
@@ -1019,35 +1019,35 @@ public class ScheduleManager {
 	/**
 	 * Deletes every alarm row of the schedule uuid in one call.
 	 */
-	public void deleteAlarmsByUuid(Context paramContext, String paramString) {
+	public void deleteAlarmsByUuid(Context context, String uuid) {
 		Uri uri = Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm");
 		
-		paramContext.getContentResolver().delete(
-				uri, "schedule_uuid" + " = '" + paramString + "'", null);
+		context.getContentResolver().delete(
+				uri, "schedule_uuid" + " = '" + uuid + "'", null);
 	}
 
 	/**
 	 * updateScheduleAlarms runs before setNextAlarm, so the next alarm is chosen after this
 	 * schedule's alarms are updated.
 	 */
-	public void resetAlarmControl(Schedule paramSchedule, Context paramContext) {
+	public void resetAlarmControl(Schedule schedule, Context context) {
 		AlarmControl controler = new AlarmControl();
-		controler.updateScheduleAlarms(paramContext, paramSchedule);
-		AlarmControl.setNextAlarm(paramContext);
+		controler.updateScheduleAlarms(context, schedule);
+		AlarmControl.setNextAlarm(context);
 	}
 
 	/**
 	 * Updates every row whose schedule_uuid equals the alarm's title; created is left unchanged.
 	 */
-	public void updateAlarmByUuid(Context paramContext,
-			ScheduleAlarm paramScheduleAlarm) {
-		ContentResolver resolver = paramContext.getContentResolver();
+	public void updateAlarmByUuid(Context context,
+			ScheduleAlarm alarm) {
+		ContentResolver resolver = context.getContentResolver();
 		
 		Uri uri = Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm");
-		ContentValues values = toContentValues(paramScheduleAlarm);
+		ContentValues values = toContentValues(alarm);
 		values.remove("created");
 		resolver.update(uri, values,
-				"schedule_uuid" + " = '" + paramScheduleAlarm.getTitle() + "'",
+				"schedule_uuid" + " = '" + alarm.getTitle() + "'",
 				null);
 	}
 
@@ -1055,14 +1055,14 @@ public class ScheduleManager {
 	 * Selects by _id taken from getScheduleId(). Only alarms read through parseAlarms carry the
 	 * row id in that field.
 	 */
-	public void updateAlarmById(Context paramContext,
-			ScheduleAlarm paramScheduleAlarm) {
-		ContentResolver resolver = paramContext.getContentResolver();
+	public void updateAlarmById(Context context,
+			ScheduleAlarm alarm) {
+		ContentResolver resolver = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.taltedex.calendar.provider.database/name/schedule_alarm");
-		ContentValues values = toContentValues(paramScheduleAlarm);
+		ContentValues values = toContentValues(alarm);
 		values.remove("created");
 		resolver.update(uri, values,
-				 "_id" + " = " + paramScheduleAlarm.getScheduleId(),
+				 "_id" + " = " + alarm.getScheduleId(),
 				null);
 	}
 
