@@ -1046,7 +1046,7 @@ public class InfoListItemManager {
         List<InfoListItemBase> itemList = new ArrayList<>();
         CalendarManager manager = new CalendarManager(context);
         List<Schedule> scheduleList = manager.getSchedulesForDay(calendar.getTime(), 0L);
-        scheduleList = ScheduleManager.processSchedules(context, scheduleList);
+        scheduleList = ScheduleManager.filterSchedules(context, scheduleList);
         for (Schedule schedule : scheduleList) {
             // Here endDate holds the begin date and startDate the moment count seconds later, the
             // same begin-plus-duration reckoning fillScheduleTime uses.

@@ -1097,12 +1097,4 @@ public class ScheduleManager {
 		}
 		return code;
 	}
-
-	public static String getWeekKey(int wd) {
-		return weekdayCode(wd);
-	}
-
-	public static List<Schedule> processSchedules(Context context, List<Schedule> schedules) {
-		return filterSchedules(context, schedules);
-	}
 }
