@@ -146,16 +146,4 @@ public class BaseRepeatManager {
 		scheduleData.setTag(object.getRepeatWeekNumber());
 		scheduleData.setPlace(object.getRepeatYearDay());
 	}
-
-	public static String getRepeatString(Schedule scheduleData) {
-		return toJson(scheduleData);
-	}
-
-	public static BaseRepeatObject parseRepeat(String value) {
-		return fromJson(value);
-	}
-
-	public static void applyRepeat(Schedule scheduleData, BaseRepeatObject object) {
-		copyToSchedule(scheduleData, object);
-	}
 }

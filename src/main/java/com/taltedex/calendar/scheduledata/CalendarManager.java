@@ -1274,7 +1274,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 
 	/**
 	 * The countdowns (countdown = 1) still ahead of the date, by their own start (getSchedulesWithCountdown moves
-	 * them onto today); the day's own schedules, countdowns on that day included, come from getSchedulesByDate.
+	 * them onto today); the day's own schedules, countdowns on that day included, come from getSchedulesByDateAndType.
 	 */
 	public List<Schedule> getCountdownSchedules(Date date) {
 		Calendar end = Calendar.getInstance();
@@ -1289,17 +1289,5 @@ public class CalendarManager implements ScheduleManagerInterface {
 			}
 		}
 		return countdowns;
-	}
-
-	public List<Schedule> getSchedulesByDate(Date date, boolean backward) {
-		return getSchedulesByDateAndType(date, backward);
-	}
-
-	public List<Schedule> querySchedules(Date begin, Date end) {
-		return getSchedulesBetween(begin, end);
-	}
-
-	public int updateSchedule(Schedule schedule) {
-		return updateByUuid(schedule);
 	}
 }

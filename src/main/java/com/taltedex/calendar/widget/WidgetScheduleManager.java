@@ -224,7 +224,7 @@ public class WidgetScheduleManager {
 
                 } else if (typeArray[j].equals("1")) {
 
-                    List<Schedule> singleScheduleList = manager.getSchedulesByDate(calendar.getTime(), false);
+                    List<Schedule> singleScheduleList = manager.getSchedulesByDateAndType(calendar.getTime(), false);
 
                     if (singleScheduleList != null && singleScheduleList.size() > 0) {
 

@@ -113,8 +113,4 @@ public class ScheduleExpandToFlag extends AbsScheduleRepeatExpand {
 
         return flags;
     }
-
-    public boolean[] expandToFlags(List<Schedule> schedules, Date startFrom, int duration) {
-        return flagDaysRange(schedules, startFrom, duration);
-    }
 }
