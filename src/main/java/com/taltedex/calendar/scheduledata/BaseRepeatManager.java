@@ -57,7 +57,7 @@ public class BaseRepeatManager {
 		object.setDuration(scheduleData.getCount());
 		object.setTimezone(scheduleData.getTimeZone());
 		object.setRepeatFinished(scheduleData.isVisible());
-		object.setRepeatStopTime(scheduleData.getStopDate());
+		object.setRepeatStopTime(scheduleData.getRepeatStopTime());
 		object.setRepeatCount(scheduleData.getPriority());
 		object.setRepeatFrequency(scheduleData.getRepeatFrequency());
 		object.setRepeatMonth(scheduleData.getName());
@@ -137,7 +137,7 @@ public class BaseRepeatManager {
 		scheduleData.setCount(object.getDuration());
 		scheduleData.setTimeZone(object.getTimezone());
 		scheduleData.setVisible(object.isRepeatFinished());
-		scheduleData.setStopDate(object.getRepeatStopTime());
+		scheduleData.setRepeatStopTime(object.getRepeatStopTime());
 		scheduleData.setPriority(object.getRepeatCount());
 		scheduleData.setRepeatFrequency(object.getRepeatFrequency());
 		scheduleData.setName(object.getRepeatMonth());

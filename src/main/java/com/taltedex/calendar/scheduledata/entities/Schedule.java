@@ -519,14 +519,6 @@ public class Schedule extends BaseRepeatObject implements Parcelable {
         this.repeatFinished = visible;
     }
 
-    public Date getStopDate() {
-        return getRepeatStopTime();
-    }
-
-    public void setStopDate(Date stopDate) {
-        setRepeatStopTime(stopDate);
-    }
-
     @Override
     public void setExceptions(List<ScheduleExcept> exceptions) {
         this.exceptions = exceptions;
