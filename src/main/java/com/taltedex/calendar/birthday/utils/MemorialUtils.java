@@ -26,10 +26,10 @@ import java.util.List;
 public class MemorialUtils {
 
 	/**
-	 * Equal to Integer.MIN_VALUE; getAgeAt returns it when no birth year is known, and callers
-	 * that test age > 0 or age == 0 treat it as the no-age case.
+	 * getAgeAt returns it when no birth year is known, and callers that test age > 0 or age == 0
+	 * treat it as the no-age case.
 	 */
-	public static final int INVALID_AGE = -2147483648;
+	public static final int INVALID_AGE = Integer.MIN_VALUE;
 
 	/**
 	 * Returns a new Calendar at the current time, shifted by the given number of days; a negative
