@@ -181,8 +181,7 @@ public class NotifyWeekCalendar {
         }
 
         HolidayManager holidayManager = new HolidayManager();
-        String text3 = "";
-        text3 = lunarItem.isLeap() ? "" : holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
+        String text3 = lunarItem.isLeap() ? "" : holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
 
         if (text3.length() > 1) {
 

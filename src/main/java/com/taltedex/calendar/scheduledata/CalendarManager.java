@@ -1035,8 +1035,7 @@ public class CalendarManager implements ScheduleManagerInterface {
 			resolver = context.getContentResolver();
 		}
 		ContentValues values = toContentValues(schedule);
-		long longId = Long.parseLong(resolver.insert(scheduleUri, values).toString());
-		return longId;
+		return Long.parseLong(resolver.insert(scheduleUri, values).toString());
 	}
 
 	/**

@@ -249,8 +249,7 @@ public class ScheduleTextUtils {
         }
 
         // The comma always separates the two parts, even when one of them is empty.
-        String text = scheduleText + "," + title;
-        return text;
+        return scheduleText + "," + title;
     }
 
     /**
