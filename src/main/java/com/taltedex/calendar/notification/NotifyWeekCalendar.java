@@ -181,9 +181,9 @@ public class NotifyWeekCalendar {
         }
 
         HolidayManager holidayManager = new HolidayManager();
-        String text3 = lunarItem.isLeap() ? "" : holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
+        String festivalText = lunarItem.isLeap() ? "" : holidayManager.getLunarFestivalByDate(lunarMonth, lunarDay, monthDays);
 
-        if (text3.length() > 1) {
+        if (festivalText.length() > 1) {
 
             if ((calendar.get(Calendar.MONTH) + 1) == 1 && solarDay == 1) {
                 dateText = holidayManager.getFestivalText(
@@ -192,12 +192,12 @@ public class NotifyWeekCalendar {
                         solarDay,
                         week);
             } else {
-                dateText = text3;
+                dateText = festivalText;
             }
         } else {
-            text3 = holidayManager.getFestivalText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), solarDay, week);
-            if (text3.length() > 1) {
-                dateText = text3;
+            festivalText = holidayManager.getFestivalText(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), solarDay, week);
+            if (festivalText.length() > 1) {
+                dateText = festivalText;
             }
         }
 
