@@ -331,7 +331,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         setIntent.setComponent(comp);
         setIntent.setAction(String.valueOf(System.currentTimeMillis()));
         setIntent.putExtra("scheduleWidget4x3_setup", true);
-        WidgetManager.getActivity(context, this.getClass(), setIntent, updateViews, R.id.right_setup_bt);
+        WidgetManager.bindActivityClick(context, this.getClass(), setIntent, updateViews, R.id.right_setup_bt);
         
         //日程
         Intent scheduleIntent = new Intent(context, MainTab.class);
@@ -340,23 +340,23 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         scheduleIntent.setAction("widget.schedule_1");
-        WidgetManager.getActivity(context, this.getClass(), scheduleIntent,
+        WidgetManager.bindActivityClick(context, this.getClass(), scheduleIntent,
                 updateViews, R.id.schedule_1);
 
         scheduleIntent.setAction("widget.schedule_2");
-        WidgetManager.getActivity(context, this.getClass(), scheduleIntent,
+        WidgetManager.bindActivityClick(context, this.getClass(), scheduleIntent,
                 updateViews, R.id.schedule_2);
 
         scheduleIntent.setAction("widget.schedule_3");
-        WidgetManager.getActivity(context, this.getClass(), scheduleIntent,
+        WidgetManager.bindActivityClick(context, this.getClass(), scheduleIntent,
                 updateViews, R.id.schedule_3);
 
         scheduleIntent.setAction("widget.schedule_4");
-        WidgetManager.getActivity(context, this.getClass(), scheduleIntent,
+        WidgetManager.bindActivityClick(context, this.getClass(), scheduleIntent,
                 updateViews, R.id.schedule_4);
 
         scheduleIntent.setAction("widget.schedule_5");
-        WidgetManager.getActivity(context, this.getClass(), scheduleIntent,
+        WidgetManager.bindActivityClick(context, this.getClass(), scheduleIntent,
                 updateViews, R.id.schedule_5);
 
         //新建日程
@@ -366,7 +366,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         addScheduleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-        WidgetManager.getActivity(context, this.getClass(), addScheduleIntent, updateViews, R.id.right_add_schedule_bt);
+        WidgetManager.bindActivityClick(context, this.getClass(), addScheduleIntent, updateViews, R.id.right_add_schedule_bt);
         //天气
         Intent weather_it;
         if (currentWeather != null) {
@@ -379,7 +379,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
 
         weather_it.putExtra("scheduleWidget4x3_weather", true);
         weather_it.setAction("widget.weather");
-        WidgetManager.getActivity(context, this.getClass(), weather_it,
+        WidgetManager.bindActivityClick(context, this.getClass(), weather_it,
                 updateViews, R.id.weather_layout);
 
         //日历
@@ -388,7 +388,7 @@ public class WeatherScheduleWidget4x3 extends AppWidgetProvider {
         intentDate.setAction("widget.login");
         intentDate.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        WidgetManager.getActivity(context, this.getClass(), intentDate,
+        WidgetManager.bindActivityClick(context, this.getClass(), intentDate,
                 updateViews, R.id.time_information_layout);
 
         //左右翻日程数据

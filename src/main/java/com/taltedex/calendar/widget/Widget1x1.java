@@ -38,7 +38,7 @@ public class Widget1x1 extends AppWidgetProvider {
 		stockIntent.putExtra("widget1x1", true);
 		stockIntent.setAction("widgt1x1.calendar");
 		stockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		WidgetManager.getActivity(context, Widget1x1.class, stockIntent, rv, R.id.img);
+		WidgetManager.bindActivityClick(context, Widget1x1.class, stockIntent, rv, R.id.img);
 		return rv;
 	}
 

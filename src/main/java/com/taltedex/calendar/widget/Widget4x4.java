@@ -546,11 +546,11 @@ public class Widget4x4 extends AppWidgetProvider {
         i.setAction(Intent.ACTION_MAIN);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        WidgetManager.getActivity(context, Widget4x4.class, i, views, R.id.week_layout);
+        WidgetManager.bindActivityClick(context, Widget4x4.class, i, views, R.id.week_layout);
         // 显示月
-        WidgetManager.getActivity(context, Widget4x4.class, i, views, R.id.month_layout);
+        WidgetManager.bindActivityClick(context, Widget4x4.class, i, views, R.id.month_layout);
         // 显示中间年月
-        WidgetManager.getActivity(context, Widget4x4.class, i, views, R.id.title_center_button);
+        WidgetManager.bindActivityClick(context, Widget4x4.class, i, views, R.id.title_center_button);
 
         Intent schedule = new Intent(context, WidgetActivity.class);
         schedule.putExtra("widget4x3_add_schedule", true);
@@ -558,7 +558,7 @@ public class Widget4x4 extends AppWidgetProvider {
         schedule.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         //打开添加日程界面
-        WidgetManager.getActivity(context, Widget4x4.class, schedule, views, R.id.add_schedule);
+        WidgetManager.bindActivityClick(context, Widget4x4.class, schedule, views, R.id.add_schedule);
 
         // 天气
         Intent w1;
@@ -583,7 +583,7 @@ public class Widget4x4 extends AppWidgetProvider {
         w1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
             | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // 天气
-        WidgetManager.getActivity(context, Widget4x4.class, w1, views, R.id.weather_layout);
+        WidgetManager.bindActivityClick(context, Widget4x4.class, w1, views, R.id.weather_layout);
 
         // 上一个月
         WidgetManager.setBroadcastClick(context, Widget4x4.class, LAST_MONTH_ACTION, views, R.id.left_bt);

@@ -283,7 +283,7 @@ public class WidgetDaysMatter4x2 extends AppWidgetProvider {
 		stockIntent.putExtra("gotoHoliday", true);
 		stockIntent.setAction("android.intent.action.MAIN");
 		stockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		WidgetManager.getActivity(context, WidgetDaysMatter4x2.class, stockIntent, rv, R.id.holiday_layout);
+		WidgetManager.bindActivityClick(context, WidgetDaysMatter4x2.class, stockIntent, rv, R.id.holiday_layout);
 	}
 
 	private void loadHolidayItems(Context context){

@@ -338,7 +338,7 @@ public class WidgetManager {
      * Binds a click that launches intent, with FLAG_UPDATE_CURRENT replacing the extras of any
      * matching PendingIntent. It then pushes rv to every widget instance of provider cls.
      */
-    public static void getActivity(Context context, Class<?> cls, Intent intent, RemoteViews rv, int id) {
+    public static void bindActivityClick(Context context, Class<?> cls, Intent intent, RemoteViews rv, int id) {
         ComponentName me = new ComponentName(context, cls);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         rv.setOnClickPendingIntent(id, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));

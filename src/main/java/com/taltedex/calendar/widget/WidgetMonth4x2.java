@@ -209,9 +209,9 @@ public class WidgetMonth4x2 extends AppWidgetProvider {
         clickIntent.putExtra("widget4x3_month", true);
         clickIntent.setAction("android.intent.action.MAIN");
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        WidgetManager.getActivity(context, WidgetMonth4x2.class, clickIntent, views, R.id.week_layout);
-        WidgetManager.getActivity(context, WidgetMonth4x2.class, clickIntent, views, R.id.month_layout);
-        WidgetManager.getActivity(context, WidgetMonth4x2.class, clickIntent, views, R.id.title_center_button);
+        WidgetManager.bindActivityClick(context, WidgetMonth4x2.class, clickIntent, views, R.id.week_layout);
+        WidgetManager.bindActivityClick(context, WidgetMonth4x2.class, clickIntent, views, R.id.month_layout);
+        WidgetManager.bindActivityClick(context, WidgetMonth4x2.class, clickIntent, views, R.id.title_center_button);
     }
 
     private void fillHeader(RemoteViews views, Context context) {
