@@ -470,8 +470,8 @@ public class ScheduleManager {
 		Calendar calendar2 = (Calendar) calendar.clone();
 
 		if (flag == 0) {
-			// Field 5 is Calendar.DATE, so month mode starts on day 1.
-			calendar2.set(5, 1);
+			// Month mode starts on day 1.
+			calendar2.set(Calendar.DATE, 1);
 		}
 
 		calendar2.set(Calendar.HOUR_OF_DAY, 0);
