@@ -203,7 +203,7 @@ public class HolidayManager {
         // Stored in the "holiday" preferences file under key, replacing any earlier value. commit
         // writes synchronously before returning.
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "holiday", 0);
+                "holiday", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, jsonArray.toString());
         editor.commit();
@@ -221,7 +221,7 @@ public class HolidayManager {
         // "holiday" file used by saveHolidayMap. loadHolidayModels reads this file, and
         // updateYearHolidays uses the year as the key.
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "holidayData", 0);
+                "holidayData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, values);
         editor.commit();
@@ -238,7 +238,7 @@ public class HolidayManager {
         Map<String, String> holidayMap = new HashMap<String, String>();
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "holiday", 0);
+                "holiday", Context.MODE_PRIVATE);
         // A missing key yields "", which does not parse as a JSONArray. The exception is swallowed
         // and the empty map is returned; a value that fails partway returns the entries read
         // before the failure.
@@ -284,7 +284,7 @@ public class HolidayManager {
         Map<String, HolidayModel> holidayMap = new HashMap<String, HolidayModel>();
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "holidayData", 0);
+                "holidayData", Context.MODE_PRIVATE);
         // An absent key or an empty stored string returns an empty mutable map, so
         // loadThreeYearHolidays can putAll the result without null checks.
         if (sharedPreferences.contains(flifpath)) {

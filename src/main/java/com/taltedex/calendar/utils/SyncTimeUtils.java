@@ -12,15 +12,15 @@ import android.content.SharedPreferences;
 public class SyncTimeUtils {
 
     public static long getScheduleSyncTime(Context context, String cityName) {
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        // MODE_PRIVATE: the file is readable only by this app.
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, Context.MODE_PRIVATE);
         // A default of 0 means this kind has never been synced for that file.
         long lastSyncTime = mSharedPreferences.getLong("schedule_pull_lastSyncTime", 0);
         return lastSyncTime;
     }
 
     public static void setScheduleSyncTime(Context context, String cityName, long syncTime) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("schedule_pull_lastSyncTime", syncTime);
         // commit writes to disk synchronously and blocks the calling thread; its boolean result is
@@ -29,26 +29,26 @@ public class SyncTimeUtils {
     }
 
     public static long getBirthdaySyncTime(Context context, String cityName) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, Context.MODE_PRIVATE);
         long lastSyncTime = mSharedPreferences.getLong("birthday_pull_lastSyncTime", 0);
         return lastSyncTime;
     }
 
     public static void setBirthdaySyncTime(Context context, String cityName, long syncTime) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("birthday_pull_lastSyncTime", syncTime);
         editor.commit();
     }
 
     public static long getCountdownSyncTime(Context context, String cityName) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, Context.MODE_PRIVATE);
         long lastSyncTime = mSharedPreferences.getLong("countdown_pull_lastSyncTime", 0);
         return lastSyncTime;
     }
 
     public static void setCountdownSyncTime(Context context, String cityName, long syncTime) {
-        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, 0);
+        SharedPreferences mSharedPreferences = context.getSharedPreferences(cityName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         editor.putLong("countdown_pull_lastSyncTime", syncTime);
         editor.commit();

@@ -104,7 +104,7 @@ public class HuangliDBManager {
      */
     private int getStoredVersion() {
 
-        SharedPreferences prefs = this.context.getSharedPreferences("db_ver", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("db_ver", Context.MODE_PRIVATE);
         return prefs.getInt("version", 1);
     }
 
@@ -113,7 +113,7 @@ public class HuangliDBManager {
      */
     private void saveVersion(int version) {
 
-        SharedPreferences prefs = this.context.getSharedPreferences("db_ver", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("db_ver", Context.MODE_PRIVATE);
         prefs.edit().putInt("version", version).commit();
     }
 
