@@ -90,7 +90,7 @@ public class DatePicker extends Dialog {
         super(context);
         this.context = context;
         this.yearEnabled = true;
-        if (year > 2048) {
+        if (year > maxYear) {
             solarMode = false;
         }
         init(solarMode, year, month, day);
