@@ -275,11 +275,11 @@ public class HolidayManager {
      * 读取节假日数据
      *
      * @param context
-     * @param flifpath 节假日数据的键（年份）
+     * @param key 节假日数据的键（年份）
      * @return
      */
     public static Map<String, HolidayModel> loadHolidayModels(Context context,
-                                                              String flifpath) {
+                                                              String key) {
 
         Map<String, HolidayModel> holidayMap = new HashMap<String, HolidayModel>();
 
@@ -287,9 +287,9 @@ public class HolidayManager {
                 "holidayData", Context.MODE_PRIVATE);
         // An absent key or an empty stored string returns an empty mutable map, so
         // loadThreeYearHolidays can putAll the result without null checks.
-        if (sharedPreferences.contains(flifpath)) {
+        if (sharedPreferences.contains(key)) {
 
-            String values = sharedPreferences.getString(flifpath, "");
+            String values = sharedPreferences.getString(key, "");
             if (StringUtil.isEmpty(values)) {
                 return holidayMap;
             }
@@ -360,9 +360,9 @@ public class HolidayManager {
                     .disableHtmlEscaping().create();
             // Serialized as a map keyed by the date id, which is the form loadHolidayModels
             // expects under the same year key.
-            String flifData = gson.toJson(models);
+            String holidayJson = gson.toJson(models);
             HolidayManager.saveHolidayData(BaseApplication.getContext(),
-                    String.valueOf(year), flifData);
+                    String.valueOf(year), holidayJson);
 
             // 数据更新完成后，发送通知，更新页面数据
             Intent intent = new Intent("com.taltedex.calendar.action.holiday.update");
@@ -997,11 +997,11 @@ public class HolidayManager {
                         if (jsonObject.has("code")) {
                             if (jsonObject.getInt("code") == 0) {
                                 if (jsonObject.has("data")) {
-                                    String flif_data = jsonObject.optString("data");
+                                    String holidayData = jsonObject.optString("data");
 
-                                    if (!StringUtil.isEmpty(flif_data) && !flif_data.equals("null")) {
+                                    if (!StringUtil.isEmpty(holidayData) && !holidayData.equals("null")) {
 
-                                        updateYearHolidays(year, flif_data);
+                                        updateYearHolidays(year, holidayData);
                                     }
                                 }
                             }
