@@ -350,12 +350,12 @@ public class HuangLiDetail extends Fragment {
 
 
         String ganzhi = rgz;
-        String dayZhi = ganzhi.substring(0, 1);
-        String monthZhi = ganzhi.substring(1, 2);
+        String dayStem = ganzhi.substring(0, 1);
+        String dayBranch = ganzhi.substring(1, 2);
 
-        huangliStructure = HuangLiUtils.buildDayStructure(calendar, dayZhi, monthZhi);
+        huangliStructure = HuangLiUtils.buildDayStructure(calendar, dayStem, dayBranch);
         parseJishi(huangliStructure);
-        shichenList = HuangLiUtils.buildHours(dayZhi, jishiList, TIME_RANGES);
+        shichenList = HuangLiUtils.buildHours(dayStem, jishiList, TIME_RANGES);
         // 各时辰的宜忌（按日干支查 shichen 表）
         for (HuangliShichen yiJi : new HuangliManager().queryShichen(d_format.format(calendar.getTime()), getContext())) {
             for (HuangliShichen hour : shichenList) {
@@ -412,10 +412,10 @@ public class HuangLiDetail extends Fragment {
             }
         }
 
-        String caa = huangliManager.queryAdvice(monthInt + 1, rgz, getContext());
-        TextView jishi_text = rootView.findViewById(R.id.taishen_text);
-        jishi_text.setText(caa);
-        huangliStructure.setJi(caa);
+        String taishen = huangliManager.queryAdvice(monthInt + 1, rgz, getContext());
+        TextView taishen_text = rootView.findViewById(R.id.taishen_text);
+        taishen_text.setText(taishen);
+        huangliStructure.setJi(taishen);
     }
 
     View.OnClickListener dateClickListener = new View.OnClickListener() {
