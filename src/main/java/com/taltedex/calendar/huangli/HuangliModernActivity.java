@@ -266,22 +266,21 @@ public class HuangliModernActivity extends AppCompatActivity {
             item7.setContent("二十八星宿又名二十八舍或二十八星，它把南中天的恒星分为二十八群，且其沿黄道或天球赤道（地球赤道延伸到天上）所分布的一圈星宿。它分为四组，又称为四象、四兽、四维、四方神，每组各有七个星宿，其起源至今尚不完全清楚。");
             List<HuangliItem.Info> xingshuList = new ArrayList<>();
             HuangliItem.Info info7 = new HuangliItem.Info();
-            // Despite its name this is a plain String taken from getSha(); it is used unchanged as
-            // the displayed name.
-            String stringBuilder = structure.getSha();
-            info7.setText(stringBuilder);
-            if (StringUtil.isBlankString(stringBuilder)) {
-                info7.setDetail(huangliManager.queryBaihua(stringBuilder, this));
+            // Taken from getSha() and used unchanged as the displayed name.
+            String xingxiu = structure.getSha();
+            info7.setText(xingxiu);
+            if (StringUtil.isBlankString(xingxiu)) {
+                info7.setDetail(huangliManager.queryBaihua(xingxiu, this));
             } else {
-                if (stringBuilder.contains("[") && stringBuilder.contains("]")) {
+                if (xingxiu.contains("[") && xingxiu.contains("]")) {
                     // substring stops before "]", leaving the opening "[" at the front, which the
                     // next line strips. For example, "a[BC]d" becomes "[BC", then "BC", and the
                     // key is "BC宿星".
-                    String sub = stringBuilder.substring(stringBuilder.indexOf("["), stringBuilder.indexOf("]"));
+                    String sub = xingxiu.substring(xingxiu.indexOf("["), xingxiu.indexOf("]"));
                     sub = sub.replace("[", "");
                     info7.setDetail(huangliManager.queryBaihua(sub + "宿星", this));
                 } else {
-                    info7.setDetail(huangliManager.queryBaihua(stringBuilder, this));
+                    info7.setDetail(huangliManager.queryBaihua(xingxiu, this));
                 }
             }
             xingshuList.add(info7);
