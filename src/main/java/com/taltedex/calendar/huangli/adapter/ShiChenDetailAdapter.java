@@ -51,13 +51,13 @@ public class ShiChenDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         HuangliShichen item = items.get(position);
         if (item != null) {
 
-            String xin = "";
+            String clashStem = "";
             if (!StringUtil.isEmpty(item.getSc())) {
-                String cha = item.getSc().substring(0, 1);
-                xin = HuangLiUtils.stemFiveOffset(cha);
+                String hourStem = item.getSc().substring(0, 1);
+                clashStem = HuangLiUtils.stemFiveOffset(hourStem);
             }
 
-            viewHolder.dateShaText.setText(item.getStart() + "  " + item.getConflict() + "（" + xin + HuangLiUtils.zodiacToBranch(item.getConflict().replace("冲", "")) + "）" + item.getSha());
+            viewHolder.dateShaText.setText(item.getStart() + "  " + item.getConflict() + "（" + clashStem + HuangLiUtils.zodiacToBranch(item.getConflict().replace("冲", "")) + "）" + item.getSha());
             viewHolder.shichenText.setText(item.getSc() + "时");
 
             String yiji = item.getXiongji();
