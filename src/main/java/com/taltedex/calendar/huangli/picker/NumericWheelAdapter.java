@@ -57,10 +57,10 @@ public class NumericWheelAdapter implements WheelAdapter {
         this.format = format;
     }
 
-    public NumericWheelAdapter(boolean is, int minValue, int maxValue) {
+    public NumericWheelAdapter(boolean noFormatting, int minValue, int maxValue) {
         this.minValue = minValue;
         this.maxValue = maxValue;
-        this.noFormatting = is;
+        this.noFormatting = noFormatting;
     }
 
 
