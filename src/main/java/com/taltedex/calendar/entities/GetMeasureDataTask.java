@@ -61,7 +61,7 @@ public class GetMeasureDataTask extends ProgressedThread<Object, Void, String> {
     }
 
     public interface OnTaskListener {
-        void onSuccess(String updateItem);
+        void onSuccess(String text);
 
         void onFailure();
     }

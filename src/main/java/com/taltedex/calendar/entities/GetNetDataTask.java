@@ -95,7 +95,7 @@ public class GetNetDataTask extends AsyncTask<Object, Void, String> {
     }
 
     public interface OnTaskListener {
-        void onSuccess(String updateItem);
+        void onSuccess(String text);
 
         void onFailure();
     }
