@@ -138,7 +138,7 @@ public class SyncManager<T> {
             }
 
             @Override
-            public void onSyncStart() {
+            public void onSyncFailed() {
                 if (listener != null) {
                     listener.onFailure();
                 }
@@ -300,7 +300,7 @@ public class SyncManager<T> {
         account = accountManager.getAccount();
         if (account == null || StringUtil.isEmpty(account.getAccessToken())) {
             if (listener != null) {
-                listener.onSyncStart();
+                listener.onSyncFailed();
             }
             return;
         }
@@ -331,7 +331,7 @@ public class SyncManager<T> {
                         JSONObject object = new JSONObject(result);
                         if (object.has("status") && object.optInt("status") != 200) {
                             if (listener != null) {
-                                listener.onSyncStart();
+                                listener.onSyncFailed();
                             }
                             return;
                         }
@@ -457,14 +457,14 @@ public class SyncManager<T> {
                     }
                 }
                 if (listener != null) {
-                    listener.onSyncStart();
+                    listener.onSyncFailed();
                 }
             }
 
             @Override
             public void onFailure() {
                 if (listener != null) {
-                    listener.onSyncStart();
+                    listener.onSyncFailed();
                 }
             }
         };
@@ -536,7 +536,7 @@ public class SyncManager<T> {
             }
 
             @Override
-            public void onSyncStart() {
+            public void onSyncFailed() {
             }
 
             @Override
@@ -618,7 +618,7 @@ public class SyncManager<T> {
             }
 
             @Override
-            public void onSyncStart() {
+            public void onSyncFailed() {
             }
 
             @Override
@@ -698,7 +698,7 @@ public class SyncManager<T> {
             }
 
             @Override
-            public void onSyncStart() {
+            public void onSyncFailed() {
             }
 
             @Override

@@ -11,7 +11,7 @@ import java.util.List;
 public interface SyncResultListener
 {
 
-    void onSyncStart();
+    void onSyncFailed();
 
     /**
      * 
