@@ -250,7 +250,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(dt);
 
-					if (publicHolItem.isFlagged()) {
+					if (publicHolItem.isLunar()) {
 						date = new LunarItem(calendar).getLunarDateText();
 					} else {
 						date = DataFormatManager.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "月"

@@ -92,7 +92,7 @@ public class PublicHolidayAdapter extends RecyclerView.Adapter<PublicHolidayAdap
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(d);
 
-                        if (holItem.isFlagged()) {
+                        if (holItem.isLunar()) {
                             LunarItem lunarItem = new LunarItem(calendar);
                             dateStr = lunarItem.getLunarMonthDayText();
                         } else {
@@ -147,7 +147,7 @@ public class PublicHolidayAdapter extends RecyclerView.Adapter<PublicHolidayAdap
             holder.startDateView.setText(DataFormatManager.padTwoDigits(month)
                     + "." + DataFormatManager.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
 
-            if (item.isFlagged()) {
+            if (item.isLunar()) {
                 LunarItem lunarItem = new LunarItem(calendar);
                 holder.dateView.setText(lunarItem.getLunarDateText());
             } else {

@@ -6,7 +6,7 @@ public class PublicHolItem {
     public String name;
     public int type = 0;
 
-    private boolean flagged;
+    private boolean lunar;
 
     public String getDate() {
         return date;
@@ -16,16 +16,16 @@ public class PublicHolItem {
         return name;
     }
 
-    public boolean isFlagged() {
-        return flagged;
+    public boolean isLunar() {
+        return lunar;
     }
 
     public void setDate(String date) {
         this.date = date;
     }
 
-    public void setFlagged(boolean flagged) {
-        this.flagged = flagged;
+    public void setLunar(boolean lunar) {
+        this.lunar = lunar;
     }
 
     public void setName(String name) {

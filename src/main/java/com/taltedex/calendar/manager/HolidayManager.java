@@ -761,7 +761,7 @@ public class HolidayManager {
                     PublicHolItem item2 = new PublicHolItem();
                     item2.setName(holidayModel.getTitle());
                     item2.setDate(holidayModel.getDate());
-                    item2.setFlagged(holidayModel.isLunar());
+                    item2.setLunar(holidayModel.isLunar());
                     item2.setType(1);
                     items.add(item2);
                 }
@@ -783,7 +783,7 @@ public class HolidayManager {
                     PublicHolItem item2 = new PublicHolItem();
                     item2.setName(holidayModel.getTitle());
                     item2.setDate(holidayModel.getDate());
-                    item2.setFlagged(holidayModel.isLunar());
+                    item2.setLunar(holidayModel.isLunar());
                     item2.setType(1);
 
                     items.add(item2);
@@ -824,7 +824,7 @@ public class HolidayManager {
             PublicHolItem item2 = new PublicHolItem();
             item2.setName(stringArray[i]);
             item2.setDate(date);
-            item2.setFlagged(false);
+            item2.setLunar(false);
             item2.setType(1);
 
             items.add(item2);
@@ -843,7 +843,7 @@ public class HolidayManager {
             PublicHolItem item2 = new PublicHolItem();
             item2.setName(stringArray[i]);
             item2.setDate(date);
-            item2.setFlagged(false);
+            item2.setLunar(false);
             item2.setType(1);
             items.add(item2);
 
