@@ -161,7 +161,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
     //显示星座
     private void showSignData() {
         this.preferences = new XingZuoPreferences(this);
-        signIndex = this.preferences.getSelectedPosition();
+        signIndex = this.preferences.getSelectedIndex();
         currentItem = XingZuoManager.getCachedItem(this, SIGN_KEYS[signIndex], pageIndex);
         signImage.setBackgroundResource(SIGN_NAME_IMAGES[signIndex]);
         dateText.setText(SIGN_DATE_RANGES[signIndex]);
@@ -508,7 +508,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
             int sel = data.getIntExtra("pos", 0);
 
             // 保存选中位置
-            preferences.setSelectedPosition(sel);
+            preferences.setSelectedIndex(sel);
 
             // 清空列表并重新加载指定星座
             pageIndex = 1;
@@ -744,7 +744,7 @@ public class XingZuoActivity extends AppCompatActivity implements MyScrollView.O
                 int pos = (int) v.getTag();
                 if(XingZuoDialogAdapter.this.preferences != null){
 
-                    XingZuoDialogAdapter.this.preferences.setSelectedPosition(pos);
+                    XingZuoDialogAdapter.this.preferences.setSelectedIndex(pos);
                 }
 
                 // 清空列表并重新加载指定星座

@@ -162,7 +162,7 @@ public class XingZuoDialog extends Activity {
                 XingZuoDialog.this.setResult(Activity.RESULT_OK, intent);
 
                 if(preferences != null) {
-                    preferences.setSelectedPosition(id);
+                    preferences.setSelectedIndex(id);
                 }
 
                 XingZuoDialog.this.finish();

@@ -780,7 +780,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
 
         if (xingZuoPreferences != null) {
 
-            int signNumber = xingZuoPreferences.getXingZuoIndex();
+            int signNumber = xingZuoPreferences.getSelectedIndex();
             if (signNumber >= 0 && signNumber < 12) {
 
                 myViewHolder.xingZuoIcon.setBackgroundResource(XingZuoActivity.SIGN_STAR_IMAGES[signNumber]);
@@ -970,7 +970,7 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
                 int position = (Integer) view.getTag();
 
                 if (preferences != null) {
-                    preferences.setXingZuoIndex(position);
+                    preferences.setSelectedIndex(position);
                 }
 
                 final String constType = XingZuoActivity.SIGN_KEYS[position];

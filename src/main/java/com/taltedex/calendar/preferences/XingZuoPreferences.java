@@ -34,22 +34,6 @@ public class XingZuoPreferences {
         prefs.edit().putInt(KEY_SELECTED_INDEX, index).commit();
     }
 
-    public int getSelectedPosition() {
-        return getSelectedIndex();
-    }
-
-    public void setSelectedPosition(int position) {
-        setSelectedIndex(position);
-    }
-
-    public int getXingZuoIndex() {
-        return getSelectedIndex();
-    }
-
-    public void setXingZuoIndex(int index) {
-        setSelectedIndex(index);
-    }
-
     public void setTempValue(String value) {
         prefs.edit().putString(KEY_TEMP_VALUE, value).commit();
     }
