@@ -224,7 +224,7 @@ public class WeekView extends View {
         // ObjectAnimator finds setViewStartX(float) by name, so renaming that setter stops the
         // animation from moving anything.
         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "viewStartX", new float[]{tmp, lastX});
-        anim.setDuration(MyAnimationUtils.computeDuration(this.animDistance, Math.abs(lastX), mVelocityX));
+        anim.setDuration(MyAnimationUtils.calculateDuration(this.animDistance, Math.abs(lastX), mVelocityX));
         anim.setInterpolator(this.interpolator);
         anim.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator animation) {

@@ -1,8 +1,7 @@
 /*
  * Shared page-switch animations and the duration of a swipe that finishes a page change. The
  * "next" pair slides the new page in from the right and the old one out to the left; the
- * "previous" pair does the reverse. calculateDuration (month view) and computeDuration (week view)
- * are one method under two names.
+ * "previous" pair does the reverse. calculateDuration serves the month view and the week view.
  */
 package com.taltedex.calendar.utils;
 
@@ -47,9 +46,5 @@ public class MyAnimationUtils {
             duration = Math.min(duration, (long) (1000 * distance / speed));
         }
         return Math.max(MIN_SWIPE_DURATION, duration);
-    }
-
-    public static long computeDuration(float remaining, float total, float velocity) {
-        return calculateDuration(remaining, total, velocity);
     }
 }
