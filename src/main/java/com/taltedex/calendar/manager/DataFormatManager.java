@@ -347,10 +347,6 @@ public class DataFormatManager {
         return new SimpleDateFormat(pattern).format(new Date(millis));
     }
 
-    public static final String formatTwoDigits(int value) {
-        return padTwoDigits(value);
-    }
-
     /**
      * 天数显示文字
      */

@@ -57,9 +57,9 @@ public class TaskItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int h = CalendarUtils.getHours(l);
                 int m = CalendarUtils.getMinutes(l);
                 int s = CalendarUtils.getSeconds(l);
-                holder.gotoSignIn.setText(DataFormatManager.formatTwoDigits(h)
-                        + ":" + DataFormatManager.formatTwoDigits(m)
-                        + ":" + DataFormatManager.formatTwoDigits(s));
+                holder.gotoSignIn.setText(DataFormatManager.padTwoDigits(h)
+                        + ":" + DataFormatManager.padTwoDigits(m)
+                        + ":" + DataFormatManager.padTwoDigits(s));
             }
 
             @Override
