@@ -482,12 +482,4 @@ public class AlarmControl implements MixedAlarmInterface {
             context.startActivity(intent);
         }
     }
-
-    public static Date getAlarmTime(Context context, Schedule schedule, int alarmTypes) {
-        return getAlarmDate(context, schedule, alarmTypes);
-    }
-
-    public static void updateAlarms(Context context) {
-        setNextAlarm(context);
-    }
 }
