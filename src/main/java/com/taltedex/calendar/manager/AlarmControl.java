@@ -308,14 +308,14 @@ public class AlarmControl implements MixedAlarmInterface {
             }
 
             // alarms older than two hours count as missed
-            boolean invalid = System.currentTimeMillis() - alarm.getLastTriggered().getTime() < 2 * 3600 * 1000;
+            boolean recent = System.currentTimeMillis() - alarm.getLastTriggered().getTime() < 2 * 3600 * 1000;
 
 
 
-            // invalid is true when the reminder time was less than two hours ago. An alarm 30
+            // recent is true when the reminder time was less than two hours ago. An alarm 30
             // minutes late is shown, while one three hours late only adds its schedule id to the
             // missed list.
-            if (invalid) {
+            if (recent) {
                 alarms.add(alarm);
             } else {
                 scheduleids.add(alarm.getAdvanceMillis());
