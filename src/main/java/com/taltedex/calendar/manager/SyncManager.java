@@ -924,7 +924,7 @@ public class SyncManager<T> {
                                 List<Birthday> birthdays = (List<Birthday>) items;
                                 BirthdayService service = new BirthdayService(context);
                                 for (int i = 0; i < birthdays.size(); i++) {
-                                    Birthday birthday = (Birthday) birthdays.get(i);
+                                    Birthday birthday = birthdays.get(i);
                                     if (ACTION_DELETE.equals(birthday.getSyncState())) {
                                         service.deleteBirthday(birthday.getUuid());
                                     } else {
