@@ -116,7 +116,6 @@ public class HuangLiDetail extends Fragment {
     private void initViews() {
 
         LayoutInflater in = LayoutInflater.from(getContext());
-        rootView = new View(getContext());
         rootView = in.inflate(R.layout.huangli_view, null);
 
         downLayout = rootView.findViewById(R.id.down_layout);
@@ -344,14 +343,8 @@ public class HuangLiDetail extends Fragment {
         String timeSummery = nianGZ + "(" + animal + ")" + getString(R.string.nian) + "  " + yue + "  " + ri + "  " + week;
         timeSummaryText.setText(timeSummery);
 
-        int nian = calendar.get(Calendar.YEAR);
-        int yue2 = calendar.get(Calendar.MONTH);
-        int ri2 = calendar.get(Calendar.DAY_OF_MONTH);
-
-
-        String ganzhi = rgz;
-        String dayStem = ganzhi.substring(0, 1);
-        String dayBranch = ganzhi.substring(1, 2);
+        String dayStem = rgz.substring(0, 1);
+        String dayBranch = rgz.substring(1, 2);
 
         huangliStructure = HuangLiUtils.buildDayStructure(calendar, dayStem, dayBranch);
         parseJishi(huangliStructure);

@@ -1032,12 +1032,11 @@ public class HolidayManager {
         // Returns an open cursor over the festivalDetail table, which the caller must close;
         // findHolidayByName does so. Wrapping name in % makes this a substring match through LIKE,
         // so a % or _ inside name also acts as a wildcard.
-        Cursor cur = database.query("festivalDetail", new String[]{
+        return database.query("festivalDetail", new String[]{
                         "festival_name", "festival_desc",
                         "festival_date", "is_lunar"},
                 "festival_name like ?", new String[]{"%" + name + "%"},
                 null, null, null, null);
-        return cur;
     }
 
     /**

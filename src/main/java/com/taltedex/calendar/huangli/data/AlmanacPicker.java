@@ -48,8 +48,7 @@ public class AlmanacPicker extends Dialog {
 
     private String[] getDataItems() {
         Resources r = getContext().getResources();
-        String[] items = r.getStringArray(R.array.almanac_array);
-        return items;
+        return r.getStringArray(R.array.almanac_array);
     }
 
     private void initView(final int yiIndex , final int dataIndex) {
