@@ -47,7 +47,7 @@ public class HolidayManagerTest {
             AppHost.beginBehindTamperCheck(app);
             Robolectric.buildActivity(MainTab.class).setup();
             // the year's days off, stored as the stand-in answers
-            AppHost.idleUntil(() -> app.getSharedPreferences("holidayData", 0)
+            AppHost.idleUntil(() -> app.getSharedPreferences("holidayData", Context.MODE_PRIVATE)
                     .contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
         } finally {
             AppHost.stopServer();

@@ -75,7 +75,7 @@ public class CityManagerActivityTest {
         assertEquals("39", sets.get(0).getCityId());
         assertEquals("2", sets.get(1).getCityId());
         assertEquals(2, sets.size());
-        assertFalse(context.getSharedPreferences("order", 0).getAll().containsKey(null));
+        assertFalse(context.getSharedPreferences("order", Context.MODE_PRIVATE).getAll().containsKey(null));
 
         Thread.sleep(5);
         manager.findViewById(R.id.update_layout).performClick();

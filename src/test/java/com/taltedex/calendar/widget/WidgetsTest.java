@@ -11,6 +11,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -226,7 +227,7 @@ public class WidgetsTest {
         now.set(Calendar.HOUR_OF_DAY, 14);
         schedule("复习", now, 0);
         // all four kinds, as the configure screen ticks them by default
-        app.getSharedPreferences("widgetScheduleWeather4x3", 0).edit().putString("cids", "1,2,3,4,").commit();
+        app.getSharedPreferences("widgetScheduleWeather4x3", Context.MODE_PRIVATE).edit().putString("cids", "1,2,3,4,").commit();
         int id = host.createWidget(WeatherScheduleWidget4x3.class, R.layout.widget_4x3_weather_schedule_layout);
         View v = host.getViewFor(id);
         assertEquals(DataFormatManager.padTwoDigits(now.get(Calendar.MONTH) + 1) + "-"
@@ -349,7 +350,7 @@ public class WidgetsTest {
         screen.findViewById(R.id.blue_bg_setup).performClick();
         screen.findViewById(R.id.title_right_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(2, app.getSharedPreferences("widgetScheduleWeather4x3", 0).getInt("selectedPosition", -1));
+        assertEquals(2, app.getSharedPreferences("widgetScheduleWeather4x3", Context.MODE_PRIVATE).getInt("selectedPosition", -1));
     }
 
     @Test
@@ -368,7 +369,7 @@ public class WidgetsTest {
         host.addInstalledProvider(info);
         assertEquals("一", text(host.getViewFor(id), R.id.one));
         // what SettingActivity does when the week starts on Sunday
-        app.getSharedPreferences("first_day", 0).edit().putInt("first_day", 1).commit();
+        app.getSharedPreferences("first_day", Context.MODE_PRIVATE).edit().putInt("first_day", 1).commit();
         Intent change = new Intent("com.taltedex.calendar.action.firstday.change");
         change.setComponent(new ComponentName(app, "com.taltedex.calendar.receiver.WidgetReceiver"));
         app.sendBroadcast(change);

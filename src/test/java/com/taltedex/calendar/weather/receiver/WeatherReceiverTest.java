@@ -49,7 +49,7 @@ public class WeatherReceiverTest {
         new WeatherPreferences(context).setDefaultWeather("39");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        long last = context.getSharedPreferences(WeatherUpdateControl.PREFS_NAME, 0).getLong(WeatherUpdateControl.KEY_LAST_TIME, 0);
+        long last = context.getSharedPreferences(WeatherUpdateControl.PREFS_NAME, Context.MODE_PRIVATE).getLong(WeatherUpdateControl.KEY_LAST_TIME, 0);
         assertEquals(last + WeatherUpdateControl.UPDATE_INTERVAL, alarm.triggerAtTime);
 
         // half an hour later the alarm fires
