@@ -6,15 +6,15 @@ public class InfoListItemHuangli extends InfoListItemBase {
 
     String suitable;
 
-    String avoid;
+    String yi;
 
-    String jishen;
-
-    String chong;
-
-    String wuxing;
+    String ganzhiWeek;
 
     String lunarDate;
+
+    String ji;
+
+    String festival;
 
     String day;
 
@@ -24,24 +24,24 @@ public class InfoListItemHuangli extends InfoListItemBase {
         this.day = day;
     }
 
-    public void setWuxing(String wuxing) {
-        this.wuxing = wuxing;
+    public void setJi(String ji) {
+        this.ji = ji;
     }
 
-    public void setAvoid(String avoid) {
-        this.avoid = avoid;
+    public void setYi(String yi) {
+        this.yi = yi;
+    }
+
+    public void setFestival(String festival) {
+        this.festival = festival;
     }
 
     public void setLunarDate(String lunarDate) {
         this.lunarDate = lunarDate;
     }
 
-    public void setChong(String chong) {
-        this.chong = chong;
-    }
-
-    public void setJishen(String jishen) {
-        this.jishen = jishen;
+    public void setGanzhiWeek(String ganzhiWeek) {
+        this.ganzhiWeek = ganzhiWeek;
     }
 
     public String getSuitable() {
@@ -52,24 +52,24 @@ public class InfoListItemHuangli extends InfoListItemBase {
         return intent;
     }
 
-    public String getWuxing() {
-        return wuxing;
+    public String getJi() {
+        return ji;
     }
 
-    public String getAvoid() {
-        return avoid;
+    public String getYi() {
+        return yi;
+    }
+
+    public String getFestival() {
+        return festival;
     }
 
     public String getLunarDate() {
         return lunarDate;
     }
 
-    public String getChong() {
-        return chong;
-    }
-
-    public String getJishen() {
-        return jishen;
+    public String getGanzhiWeek() {
+        return ganzhiWeek;
     }
 
     public void setSuitable(String suitable) {

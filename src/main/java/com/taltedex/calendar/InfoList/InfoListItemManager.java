@@ -596,7 +596,7 @@ public class InfoListItemManager {
         String animals = SolarTerm.getZodiac(year, month, day);
         LunarItem lunarItem = new LunarItem(calendar);
         String lunarMothDate = lunarItem.getLunarMonthDayText();
-        itemHuangli.setChong(lunarMothDate);
+        itemHuangli.setLunarDate(lunarMothDate);
         itemHuangli.setDay(String.valueOf(day));
         // The holiday line joins up to three parts with " · ": the holiday text, the nine-nine
         // period text and the solar-term text; a null holiday text starts the line empty.
@@ -632,20 +632,20 @@ public class InfoListItemManager {
             }
         }
         if (!StringUtil.isBlankString(jieri)) {
-            itemHuangli.setLunarDate(jieri);
+            itemHuangli.setFestival(jieri);
         } else {
-            itemHuangli.setLunarDate("");
+            itemHuangli.setFestival("");
         }
         String currentpage = CalendarUtils.getDayLabel(context, calendar);
         // The gan-zhi line reads: gan-zhi year, animal in 【】, the year string, month and day,
         // weekday, then the week-of-year number between the di and zhou strings.
         if (currentpage.equals(context.getResources().getString(R.string.today))) {
-            itemHuangli.setJishen(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate
+            itemHuangli.setGanzhiWeek(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate
                     + " " + DataFormatManager.getFullWeekDay(calendar.get(Calendar.DAY_OF_WEEK)) + " " +
                     context.getResources().getString(R.string.di) + DataFormatManager.getWeekOfYear(context, calendar) +
                     context.getResources().getString(R.string.zhou));
         } else {
-            itemHuangli.setJishen(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate + " " +
+            itemHuangli.setGanzhiWeek(gzyear + "【" + animals + "】" + context.getResources().getString(R.string.nian) + " " + gzmonth + gzdate + " " +
                     DataFormatManager.getFullWeekDay(calendar.get(Calendar.DAY_OF_WEEK)) + " " +
                     context.getResources().getString(R.string.di) + DataFormatManager.getWeekOfYear(context, calendar) + context.getResources().getString(R.string.zhou));
         }
@@ -658,8 +658,8 @@ public class InfoListItemManager {
         yiJi = mHuangliService.queryYiJi(currentDate, context);
         // Both lists default to "暂无" and are replaced only by non-blank parts of the lookup
         // result.
-        itemHuangli.setAvoid("暂无");
-        itemHuangli.setWuxing("暂无");
+        itemHuangli.setYi("暂无");
+        itemHuangli.setJi("暂无");
         // The lookup result is "suitable|avoid"; the pipe is escaped because split takes a regex.
         // For "嫁娶|动土" suitable becomes "嫁娶" and avoid "动土"; a result without a pipe keeps both
         // defaults.
@@ -668,12 +668,12 @@ public class InfoListItemManager {
             if (str != null) {
                 if (str.length > 0) {
                     if (!StringUtil.isBlankString(str[0])) {
-                        itemHuangli.setAvoid(str[0]);    //宜
+                        itemHuangli.setYi(str[0]);    //宜
                     }
                 }
                 if (str.length > 1) {
                     if (!StringUtil.isBlankString(str[1])) {
-                        itemHuangli.setWuxing(str[1]);    //忌
+                        itemHuangli.setJi(str[1]);    //忌
                     }
                 }
             }

@@ -406,19 +406,19 @@ public class InfoListItemAdapter extends RecyclerView.Adapter<InfoListItemAdapte
 
         InfoListItemHuangli huangli = (InfoListItemHuangli) item;
         // 农历
-        myViewHolder.huangliLunarText.setText(huangli.getChong());
+        myViewHolder.huangliLunarText.setText(huangli.getLunarDate());
 
         // 周
-        myViewHolder.weekText.setText(huangli.getJishen());
+        myViewHolder.weekText.setText(huangli.getGanzhiWeek());
 
         // yi
-        myViewHolder.yiText.setText(huangli.getAvoid());
+        myViewHolder.yiText.setText(huangli.getYi());
 
         // ji
-        myViewHolder.jiText.setText(huangli.getWuxing());
+        myViewHolder.jiText.setText(huangli.getJi());
 
         // 节日
-        myViewHolder.festivalText.setText(huangli.getLunarDate());
+        myViewHolder.festivalText.setText(huangli.getFestival());
 
         // 点击时发送黄历广播
 
