@@ -148,9 +148,9 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
 
     private void updateCountryVisibility() {
         if (this.supportOversea) {
-            this.countrySelectView.setVisibility(0);
+            this.countrySelectView.setVisibility(View.VISIBLE);
         } else {
-            this.countrySelectView.setVisibility(8);
+            this.countrySelectView.setVisibility(View.GONE);
         }
     }
 
@@ -169,9 +169,9 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 if (TextUtils.isEmpty(RegisterDownSmsView.this.captchaText.getText().toString())) {
-                    RegisterDownSmsView.this.deleteCaptchaButton.setVisibility(8);
+                    RegisterDownSmsView.this.deleteCaptchaButton.setVisibility(View.GONE);
                 } else {
-                    RegisterDownSmsView.this.deleteCaptchaButton.setVisibility(0);
+                    RegisterDownSmsView.this.deleteCaptchaButton.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -190,9 +190,9 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 if (RegisterDownSmsView.this.passwordText.getText().toString().length() > 0) {
-                    RegisterDownSmsView.this.deletePasswordButton.setVisibility(0);
+                    RegisterDownSmsView.this.deletePasswordButton.setVisibility(View.VISIBLE);
                 } else {
-                    RegisterDownSmsView.this.deletePasswordButton.setVisibility(8);
+                    RegisterDownSmsView.this.deletePasswordButton.setVisibility(View.GONE);
                 }
             }
 
@@ -211,9 +211,9 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable editable) {
                 if (RegisterDownSmsView.this.phoneText.getText().toString().length() > 0) {
-                    RegisterDownSmsView.this.deletePhoneButton.setVisibility(0);
+                    RegisterDownSmsView.this.deletePhoneButton.setVisibility(View.VISIBLE);
                 } else {
-                    RegisterDownSmsView.this.deletePhoneButton.setVisibility(8);
+                    RegisterDownSmsView.this.deletePhoneButton.setVisibility(View.GONE);
                 }
             }
 
