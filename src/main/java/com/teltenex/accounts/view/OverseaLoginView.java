@@ -45,7 +45,7 @@ public class OverseaLoginView extends LoginView implements AccountsParentView {
 
     @Override
     protected void setAccountText(String account) {
-        if (InputChecker.checkInput(account, AddAccountsUtils.getConfig(getContext()).getAccountRule()) == 0) {
+        if (InputChecker.checkInput(account, AddAccountsUtils.getConfig(getContext()).getAccountRule()) == InputChecker.VALID) {
             super.setAccountText(account);
         }
     }
