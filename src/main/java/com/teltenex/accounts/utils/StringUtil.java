@@ -43,10 +43,10 @@ public class StringUtil {
 		int size = indexes.size();
 
 		for (; m < size; m = maxm) {
-			int j = ((Integer) indexes.elementAt(m)).intValue();
+			int j = indexes.elementAt(m).intValue();
 			maxm = m + 1;
 			for (int k = m + 1; k < size; k++) {
-				if (((Integer) indexes.elementAt(k)).intValue() < j) {
+				if (indexes.elementAt(k).intValue() < j) {
 					Integer obj = indexes.elementAt(m);
 					indexes.setElementAt(indexes.elementAt(k), m);
 					indexes.setElementAt(obj, k);
@@ -63,20 +63,20 @@ public class StringUtil {
 
 		int startIndex = 0;
 		int startIndexPlusLen;
-		index = ((Integer) indexes.elementAt(0)).intValue();
+		index = indexes.elementAt(0).intValue();
 		result[0] = source.substring(0, index);
 
 		int i2;
 		for (i2 = 1; i2 < size; i2++) {
-			startIndex = ((Integer) indexes.elementAt(i2 - 1)).intValue();
-			String delimiter = (String) delimitersVector.elementAt(i2 - 1);
+			startIndex = indexes.elementAt(i2 - 1).intValue();
+			String delimiter = delimitersVector.elementAt(i2 - 1);
 			startIndexPlusLen = startIndex + delimiter.length();
-			index = ((Integer) indexes.elementAt(i2)).intValue();
+			index = indexes.elementAt(i2).intValue();
 			result[i2] = source.substring(startIndexPlusLen, index);
 		}
 
-		startIndex = ((Integer) indexes.elementAt(i2 - 1)).intValue();
-		String delimiter = (String) delimitersVector.elementAt(i2 - 1);
+		startIndex = indexes.elementAt(i2 - 1).intValue();
+		String delimiter = delimitersVector.elementAt(i2 - 1);
 		startIndexPlusLen = startIndex + delimiter.length();
 
 		result[i2] = startIndexPlusLen < source.length() ? source
