@@ -306,11 +306,9 @@ public class StringUtil {
 
 	public static Vector toVector(Object array[]) {
 		Vector vector = new Vector(array.length);
-		Object aobj[];
-		int j = (aobj = array).length;
+		int j = array.length;
 		for (int i = 0; i < j; i++) {
-			Object i18n = aobj[i];
-			vector.addElement(i18n);
+			vector.addElement(array[i]);
 		}
 
 		return vector;
