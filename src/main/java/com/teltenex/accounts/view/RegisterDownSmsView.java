@@ -98,9 +98,9 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
         findViewById(R.id.register_down_sms_license).setOnClickListener(this);
         findViewById(R.id.register_privacy).setOnClickListener(this);
         updatePasswordVisibility();
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.accounts_reg_down_sms_phone_layout);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.accounts_reg_down_sms_psw_layout);
-        relativeLayout.setOnTouchListener(new View.OnTouchListener() {
+        RelativeLayout phoneLayout = (RelativeLayout) findViewById(R.id.accounts_reg_down_sms_phone_layout);
+        RelativeLayout passwordLayout = (RelativeLayout) findViewById(R.id.accounts_reg_down_sms_psw_layout);
+        phoneLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 AddAccountsUtils.focusEditText(RegisterDownSmsView.this.phoneText);
@@ -108,7 +108,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
                 return false;
             }
         });
-        relativeLayout2.setOnTouchListener(new View.OnTouchListener() {
+        passwordLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 AddAccountsUtils.focusEditText(RegisterDownSmsView.this.passwordText);
