@@ -155,32 +155,32 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
         }
 
         @Override
-        public View getLoginView() {
+        public View getRegisterEmailActiveView() {
             return registerEmailActiveView;
         }
 
         @Override
-        public View getCountryView() {
+        public View getMainlandLoginView() {
             return mainlandLoginView;
         }
 
         @Override
-        public View getSubmitView() {
+        public View getFindPwdByMobileCaptchaView() {
             return findPwdByMobileCaptchaView;
         }
 
         @Override
-        public View getPasswordView() {
+        public View getFindPwdByMobileView() {
             return findPwdByMobileView;
         }
 
         @Override
-        public View getRegisterView() {
+        public View getRegisterDownSmsCaptchaView() {
             return registerDownSmsCaptchaView;
         }
 
         @Override
-        public View getCountryPickerView() {
+        public View getFindPwdByMobileSavePwdView() {
             return findPwdByMobileSavePwdView;
         }
 
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
         }
 
         @Override
-        public View getBackView() {
+        public View getRegisterDownSmsView() {
             return registerDownSmsView;
         }
 
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
         }
 
         @Override
-        public View getAgreementView() {
+        public View getOverseaLoginView() {
             return overseaLoginView;
         }
 
@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
                 registerDownSmsLayout.setVisibility(View.VISIBLE);
                 registerDownSmsView.dismissCountryPicker();
 
-                TextView funcButton = (TextView) container.getBackView().findViewById(R.id.register_email_button);
+                TextView funcButton = (TextView) container.getRegisterDownSmsView().findViewById(R.id.register_email_button);
                 funcButton.setVisibility(View.GONE);
                 break;
             case 332:
@@ -429,7 +429,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
                 registerDownSmsView.dismissCountryPicker();
                 registerDownSmsView.clearInputs();
 
-                TextView emailButton = (TextView) container.getBackView().findViewById(R.id.register_email_button);
+                TextView emailButton = (TextView) container.getRegisterDownSmsView().findViewById(R.id.register_email_button);
                 emailButton.setVisibility(View.GONE);
 
                 if(registerDownSmsCaptchaView!=null){

@@ -30,19 +30,19 @@ public interface IContainer {
     void finish();
 
     /**
-     * 获取注册界面
+     * 获取注册的短信验证码界面
      */
-    View getRegisterView();
+    View getRegisterDownSmsCaptchaView();
 
     /**
-     * 获取登录界面
+     * 获取注册的邮箱激活界面
      */
-    View getLoginView();
+    View getRegisterEmailActiveView();
 
     /**
-     * 获取协议选项框
+     * 获取海外登录界面
      */
-    View getAgreementView();
+    View getOverseaLoginView();
 
     /**
      * 是否同意协议
@@ -65,24 +65,24 @@ public interface IContainer {
     ILoginResultListener getLoginResultListener();
 
     /**
-     * 获取国家选择
+     * 获取国内登录界面
      */
-    View getCountryView();
+    View getMainlandLoginView();
 
     /**
-     * 获取返回按钮
+     * 获取短信注册界面
      */
-    View getBackView();
+    View getRegisterDownSmsView();
 
     /**
-     * 获取提交按钮
+     * 获取找回密码的验证码界面
      */
-    View getSubmitView();
+    View getFindPwdByMobileCaptchaView();
 
     /**
-     * 获取国家选择列
+     * 获取找回密码的新密码界面
      */
-    View getCountryPickerView();
+    View getFindPwdByMobileSavePwdView();
 
     /**
      * 显示进度框
@@ -116,7 +116,7 @@ public interface IContainer {
     void setCountryItemClickListener(CountrySelectView.OnCountryItemClickListener listener);
 
     /**
-     * 获取密码View
+     * 获取找回密码的手机号界面
      */
-    View getPasswordView();
+    View getFindPwdByMobileView();
 }

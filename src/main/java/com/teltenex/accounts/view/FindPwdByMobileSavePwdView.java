@@ -52,7 +52,7 @@ public class FindPwdByMobileSavePwdView extends LinearLayout implements View.OnC
             Toast.makeText(context, R.string.inconsistent_password, Toast.LENGTH_SHORT).show();
             return;
         }
-        FindPwdByMobileCaptchaView captchaView = (FindPwdByMobileCaptchaView) container.getSubmitView();
+        FindPwdByMobileCaptchaView captchaView = (FindPwdByMobileCaptchaView) container.getFindPwdByMobileCaptchaView();
         final String phone = captchaView.getPhone();
         submitting = true;
         waitDialog = AddAccountsUtils.showProgressDialog(context, 7);
@@ -67,7 +67,7 @@ public class FindPwdByMobileSavePwdView extends LinearLayout implements View.OnC
                 }
                 // 回到登录界面并填好新密码
                 container.setViewMode(0);
-                LoginView loginView = (LoginView) container.getCountryView();
+                LoginView loginView = (LoginView) container.getMainlandLoginView();
                 loginView.setAccount(phone);
                 loginView.setPsw(password);
             }

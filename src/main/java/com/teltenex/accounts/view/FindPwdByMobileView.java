@@ -74,7 +74,7 @@ public class FindPwdByMobileView extends LinearLayout implements View.OnClickLis
             public void onSuccess() {
                 sending = false;
                 AddAccountsUtils.dismissDialog(context, waitDialog);
-                ((FindPwdByMobileCaptchaView) container.getSubmitView()).onSmsSent(getPhone());
+                ((FindPwdByMobileCaptchaView) container.getFindPwdByMobileCaptchaView()).onSmsSent(getPhone());
                 container.setViewMode(7);
             }
 

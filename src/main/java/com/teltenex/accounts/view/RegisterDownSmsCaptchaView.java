@@ -154,10 +154,10 @@ public class RegisterDownSmsCaptchaView extends LinearLayout
         captchaInput.resetCode();
         errorDialog = AddAccountsUtils.showProgressDialog(context, 4);
         errorDialog.setTimeoutListener(errorDialogTimeoutListener);
-        ((RegisterDownSmsView) container.getBackView()).getCountryCode().trim();
-        String phone = ((RegisterDownSmsView) container.getBackView()).getPhone();
-        ((RegisterDownSmsView) container.getBackView()).getPsw();
-        ((RegisterDownSmsView) container.getBackView()).getInviteCode();
+        ((RegisterDownSmsView) container.getRegisterDownSmsView()).getCountryCode().trim();
+        String phone = ((RegisterDownSmsView) container.getRegisterDownSmsView()).getPhone();
+        ((RegisterDownSmsView) container.getRegisterDownSmsView()).getPsw();
+        ((RegisterDownSmsView) container.getRegisterDownSmsView()).getInviteCode();
         accountManager.requestSmsCode(phone, new ResultListener() {
             @Override
             public void onFailure() {

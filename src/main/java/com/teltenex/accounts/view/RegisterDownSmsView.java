@@ -323,7 +323,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
     }
 
     private final void showCaptchaView() {
-        View captchaView = this.container.getRegisterView();
+        View captchaView = this.container.getRegisterDownSmsCaptchaView();
         RegisterDownSmsCaptchaView captchaLayout = (RegisterDownSmsCaptchaView)captchaView;
         captchaLayout.setPassword(this.passwordText.getText().toString());
         captchaLayout.setPhoneNumber(this.phoneText.getText().toString());
@@ -413,7 +413,7 @@ public class RegisterDownSmsView extends LinearLayout implements View.OnClickLis
         } else if (id == R.id.add_accounts_dialog_error_ok_btn) {
             dismissErrorDialog();
             this.container.setViewMode(0);
-            LoginView loginView = (LoginView) this.container.getCountryView();
+            LoginView loginView = (LoginView) this.container.getMainlandLoginView();
             loginView.setAccount(this.phoneText.getText().toString().trim());
             loginView.setPsw(this.passwordText.getText().toString());
             loginView.doLogin();

@@ -101,11 +101,11 @@ public class RegisterEmailActiveView extends LinearLayout implements View.OnClic
         } else if (id == R.id.add_accounts_dialog_error_ok_btn) {
             dismissSentDialog();
             this.container.setViewMode(0);
-            ((LoginView) this.container.getCountryView()).setAccount(AddAccountsUtils.getRegisterAccount(this.context));
-            ((LoginView) this.container.getCountryView()).setPsw(AddAccountsUtils.getRegisterPassword(this.context));
+            ((LoginView) this.container.getMainlandLoginView()).setAccount(AddAccountsUtils.getRegisterAccount(this.context));
+            ((LoginView) this.container.getMainlandLoginView()).setPsw(AddAccountsUtils.getRegisterPassword(this.context));
             AddAccountsUtils.setRegisterAccount(this.context, "");
             AddAccountsUtils.setRegisterPassword(this.context, "");
-            ((LoginView) this.container.getCountryView()).doLogin();
+            ((LoginView) this.container.getMainlandLoginView()).doLogin();
         }
     }
 
