@@ -230,26 +230,26 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
         }
 
         @Override
-        public boolean isCountryVisible() {
+        public boolean isOverseaRegisterEnabled() {
             return overseaRegisterEnabled;
         }
 
         @Override
-        public void showCountryPicker() {
+        public void loginWithQq() {
             LoginActivity.this.thirdPartyLogin(2);
         }
 
         @Override
-        public void resetForm() {
-            goBack();
+        public void goBack() {
+            LoginActivity.this.goBack();
         }
 
         @Override
-        public void showProgress() {
+        public void showLicense() {
             AddAccountsUtils.showProgress(LoginActivity.this);
         }
         @Override
-        public void switchToLogin() {
+        public void loginWithWeChat() {
             LoginActivity.this.thirdPartyLogin(1);
         }
 
@@ -449,7 +449,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
                 break;
             case 2:
                 // 国外注册
-                if (overseaFlag && container.isCountryVisible()) {
+                if (overseaFlag && container.isOverseaRegisterEnabled()) {
                     registerLayout.setVisibility(View.VISIBLE);
                     registerUpSmsLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -10,9 +10,9 @@ import com.teltenex.accounts.view.CountrySelectView;
 public interface IContainer {
 
     /**
-     * 切换到登录模式
+     * 微信登录
      */
-    void switchToLogin();
+    void loginWithWeChat();
 
     /**
      * 是否是注册模式
@@ -85,24 +85,24 @@ public interface IContainer {
     View getFindPwdByMobileSavePwdView();
 
     /**
-     * 显示进度框
+     * 显示服务协议
      */
-    void showProgress();
+    void showLicense();
 
     /**
-     * 重置表单
+     * 返回上一界面
      */
-    void resetForm();
+    void goBack();
 
     /**
-     * 是否国家列表可见
+     * 是否允许海外注册
      */
-    boolean isCountryVisible();
+    boolean isOverseaRegisterEnabled();
 
     /**
-     * 显示国家选择器
+     * QQ登录
      */
-    void showCountryPicker();
+    void loginWithQq();
 
     /**
      * 关闭当前窗口

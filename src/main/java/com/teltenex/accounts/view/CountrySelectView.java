@@ -50,7 +50,7 @@ public class CountrySelectView extends LinearLayout {
         if (listener != null) {
             listener.onCountrySelected(country);
         }
-        container.resetForm();
+        container.goBack();
     }
 
     private void loadCountries() {

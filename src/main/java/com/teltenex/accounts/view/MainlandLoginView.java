@@ -65,15 +65,15 @@ public class MainlandLoginView extends LoginView implements CompoundButton.OnChe
                 AddAccountsUtils.showErrorToast(getContext(), 2, 10002, 201010, "");
                 return;
             }
-            container.switchToLogin();
+            container.loginWithWeChat();
         } else if (id == R.id.qq_login) {
             if (!licenseAccepted) {
                 AddAccountsUtils.showErrorToast(getContext(), 2, 10002, 201010, "");
                 return;
             }
-            container.showCountryPicker();
+            container.loginWithQq();
         } else if (id == R.id.service_agreement) {
-            container.showProgress();
+            container.showLicense();
         } else if (id == R.id.register_privacy) {
             String url = GlobalAttributes.getPrivacyUrl() + "source=baidu&aidx=43_";
             WebViewActivity.launch(getContext(), url);
