@@ -246,7 +246,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
 
         @Override
         public void showLicense() {
-            AddAccountsUtils.showProgress(LoginActivity.this);
+            AddAccountsUtils.showLicense(LoginActivity.this);
         }
         @Override
         public void loginWithWeChat() {

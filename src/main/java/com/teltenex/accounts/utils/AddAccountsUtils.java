@@ -148,10 +148,6 @@ public class AddAccountsUtils {
     /**
      * 服务协议入口
      */
-    public static void showProgress(Activity activity) {
-        showLicense(activity);
-    }
-
     public static void showLicense(Context context) {
         WebViewActivity.launch(context, GlobalAttributes.USER_AGREEMENT_URL);
     }
