@@ -1127,7 +1127,7 @@ public class MyAccountManager {
                 clearOtherAppAccounts();
                 //清理账户信息后清除其他信息
                 AccountPreferences preferences = new AccountPreferences(context);
-                preferences.clear2();
+                preferences.clear();
             }
         }
         return true;

@@ -41,7 +41,7 @@ public class AccountPreferences {
         prefs.edit().putString(KEY_WITHDRAW_SCORE, value).apply();
     }
 
-    public void clear2() {
+    public void clear() {
         prefs.edit().clear().apply();
     }
 
