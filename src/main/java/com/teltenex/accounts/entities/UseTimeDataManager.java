@@ -37,8 +37,7 @@ public class UseTimeDataManager {
 		}
 		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create();
 		Type mapType = new TypeToken<Map<String,DailyUseTime>>(){}.getType();
-		Map<String,DailyUseTime> map = gson.fromJson(useTimeDate,mapType);
-		return map;
+		return gson.fromJson(useTimeDate,mapType);
 	}
 	
 	public void keepOnlyToday() {
@@ -86,8 +85,7 @@ public class UseTimeDataManager {
 		if (mapUseTimes != null && mapUseTimes.size() > 0) {
 			List<DailyUseTime> useTimes = new ArrayList<DailyUseTime>(mapUseTimes.values());
 			Gson gson = new GsonBuilder().enableComplexMapKeySerialization().disableHtmlEscaping().create();
-			String json = gson.toJson(useTimes);
-			return json;
+			return gson.toJson(useTimes);
 		}
 		return "";
 	}
