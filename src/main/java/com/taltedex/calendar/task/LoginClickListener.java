@@ -19,7 +19,7 @@ class LoginClickListener implements View.OnClickListener {
             tencent.login(shareActivity, "get_user_info,get_simple_userinfo,get_user_profile," + "get_app_friends,add_share,add_topic,list_album,upload_pic," + "add_album,set_user_face,get_vip_info,get_vip_rich_info,get_intimate_friends_weibo," + "match_nick_tips_weibo"
                     , shareActivity.shareListener);
         } else {
-            shareActivity.shareToQQ2();
+            shareActivity.shareImageToQq();
         }
         shareActivity.completeTask();
     }

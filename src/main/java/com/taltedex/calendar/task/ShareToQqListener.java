@@ -13,6 +13,6 @@ class ShareToQqListener extends SignInShareActivity.ShareUiListener {
 
     @Override
     protected void onResult(JSONObject object) {
-        shareActivity.shareToQQ2();
+        shareActivity.shareImageToQq();
     }
 }

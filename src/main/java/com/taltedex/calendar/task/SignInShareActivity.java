@@ -390,7 +390,7 @@ public class SignInShareActivity extends Activity {
     /**
      * 分享图片到QQ
      */
-    final void shareToQQ2() {
+    final void shareImageToQq() {
         final Bundle bundle = new Bundle();
         bundle.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
         bundle.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, imagePath);
