@@ -46,7 +46,7 @@ class BitmapScaleTask implements Runnable {
 
         task.picMap.put(date, resizeBmp);
 
-        if (task.picMap.size() == task.notes.size()) {
+        if (task.picMap.size() == task.picUrlMap.size()) {
 
             task.listener.owner.monthView.setPicData(task.picMap);
 

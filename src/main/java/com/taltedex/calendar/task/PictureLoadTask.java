@@ -18,13 +18,13 @@ class PictureLoadTask implements Runnable {
 
     final Map picMap;
 
-    final Map notes;
+    final Map picUrlMap;
 
-    PictureLoadTask(SignInLoadListener listener, Map.Entry entry, Map picMap, Map notes) {
+    PictureLoadTask(SignInLoadListener listener, Map.Entry entry, Map picMap, Map picUrlMap) {
         this.listener = listener;
         this.entry = entry;
         this.picMap = picMap;
-        this.notes = notes;
+        this.picUrlMap = picUrlMap;
 
     }
 

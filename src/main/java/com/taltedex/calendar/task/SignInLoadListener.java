@@ -45,8 +45,8 @@ class SignInLoadListener implements SignInResultListener {
         List<SignInData.MonthData> days = signInData.monthDataList;
         if (days != null) {
             List<LocalDate> dates = new ArrayList<>();
-            final Map<LocalDate, String> picMap2 = new HashMap<LocalDate, String>();
-            final Map<LocalDate, String> textMap2 = new HashMap<LocalDate, String>();
+            final Map<LocalDate, String> picUrlMap = new HashMap<LocalDate, String>();
+            final Map<LocalDate, String> textMap = new HashMap<LocalDate, String>();
             for (int i = 0; i < days.size(); i++) {
                 SignInData.MonthData entity = days.get(i);
                 LocalDate date = LocalDate.parse(entity.date, owner.dateFormatter);
@@ -54,7 +54,7 @@ class SignInLoadListener implements SignInResultListener {
                     dates.add(date);
                 }
                 if (entity != null && (!StringUtil.isEmpty(entity.getPicUrl()) && !entity.getPicUrl().equals("null"))) {
-                    picMap2.put(date, entity.getPicUrl());
+                    picUrlMap.put(date, entity.getPicUrl());
                 }
                 if (entity != null && entity.getBaseScore() < entity.getRewardScore()) {
                     int base = entity.getBaseScore();
@@ -62,20 +62,20 @@ class SignInLoadListener implements SignInResultListener {
                     DecimalFormat df = new DecimalFormat("0.0");
 
                     if (base != 0) {
-                        textMap2.put(date, "x" + df.format((float) sum / base).replace(".0", ""));
+                        textMap.put(date, "x" + df.format((float) sum / base).replace(".0", ""));
                     }
 
                 }
             }
-            owner.monthView.setSignData(dates, textMap2);
+            owner.monthView.setSignData(dates, textMap);
             final Map<LocalDate, Bitmap> picData = new HashMap<LocalDate, Bitmap>();
             ExecutorService executor = Executors.newCachedThreadPool();
-            Iterator<Entry<LocalDate, String>> it = picMap2.entrySet().iterator();
+            Iterator<Entry<LocalDate, String>> it = picUrlMap.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<LocalDate, String> entry = it.next();
                 System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
                 executor.execute(
-                        new PictureLoadTask(this, entry, picData, picMap2));
+                        new PictureLoadTask(this, entry, picData, picUrlMap));
             }
         }
 
