@@ -1,7 +1,6 @@
 package com.taltedex.calendar.task;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.target.Target;
 
@@ -37,9 +36,9 @@ class PictureLoadTask implements Runnable {
             String url = (String) entry.getValue();
 
             FutureTarget<File> futureTarget =
-                    ((RequestBuilder) Glide.with(listener.owner)
+                    Glide.with(listener.owner)
                             .load(url)
-                            .skipMemoryCache(false))
+                            .skipMemoryCache(false)
                             .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             final File imageFile;
             try {
