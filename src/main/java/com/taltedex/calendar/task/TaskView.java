@@ -470,7 +470,7 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
         taskViewHolder.gotoSignIn.setText("等待");
     }
 
-    public void updateDownloadProgress(int tier, int ad, String id) {
+    public void updateDownloadProgress(int progress, int position, String id) {
         if (StringUtil.isEmpty(id) || adapter == null || taskItems == null || taskItems.size() <= 0) {
             return;
         }
@@ -495,9 +495,9 @@ public class TaskView extends RelativeLayout implements RewardVideoADListener {
 
         TaskItemAdapter.TaskViewHolder taskViewHolder = (TaskItemAdapter.TaskViewHolder) holder;
 
-        taskViewHolder.gotoSignIn.setText(tier + "%");
+        taskViewHolder.gotoSignIn.setText(progress + "%");
         BaseApplication.isAdLoaded = true;
-        if (tier == 100) {
+        if (progress == 100) {
             BaseApplication.isAdLoaded = false;
             taskViewHolder.gotoSignIn.setText("安装");
         }
