@@ -420,7 +420,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 199 && resultCode == RESULT_TASK_COMPLETE) {
+        if (requestCode == TaskView.REQUEST_CODE_OPEN_WEB && resultCode == RESULT_TASK_COMPLETE) {
             if (taskView != null) {
                 String tid = taskView.pendingTaskId;
                 if (!StringUtil.isEmpty(tid)) {
