@@ -346,7 +346,7 @@ public class TaskActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     try {
                         // 下载原始尺寸的图片文件
-                        final File cacheFile = (File) Glide.with(TaskActivity.this)
+                        final File cacheFile = Glide.with(TaskActivity.this)
                                 .load(taskItem.getImageUrl())
                                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 
