@@ -184,8 +184,7 @@ public class CashWithdrawalActivity extends Activity {
                         UserInfo userInfo = gson.fromJson(response, new TypeToken<UserInfo>() {
                         }.getType());
                         if (userInfo != null) {
-                            CashWithdrawalActivity cashWithdrawalActivity = CashWithdrawalActivity.this;
-                            cashWithdrawalActivity.userInfo = userInfo;
+                            CashWithdrawalActivity.this.userInfo = userInfo;
                             showWithdrawalDialog(userInfo, true, false);
                         }
                     }
