@@ -91,10 +91,10 @@ public class WXEntryActivity  extends Activity implements IWXAPIEventHandler {
                 break;
             default:
                 int type = resp.getType();
-                if (type == 1) {
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     sendBroadcast(new Intent("doudou.action.account.login.fail"));
                     Toast.makeText(this, "登录失败", Toast.LENGTH_LONG).show();
-                } else if (type == 2) {
+                } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     Toast.makeText(this, R.string.errcode_unknown, Toast.LENGTH_LONG).show();
                 }
                 break;
