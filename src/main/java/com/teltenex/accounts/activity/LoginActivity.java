@@ -44,6 +44,7 @@ import com.teltenex.accounts.view.RegisterUpSmsView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.Tencent;
 
 import java.util.Stack;
@@ -636,7 +637,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, ILo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 11101: QQ登录的请求码
-        if (requestCode == 11101) {
+        if (requestCode == Constants.REQUEST_LOGIN) {
             // QQ登录监听器
             Tencent.onActivityResultData(requestCode, resultCode, intent, tencentListener);
         }
