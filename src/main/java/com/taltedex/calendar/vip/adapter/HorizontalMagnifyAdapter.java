@@ -1,6 +1,7 @@
 package com.taltedex.calendar.vip.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class HorizontalMagnifyAdapter extends RecyclerView.Adapter<HorizontalMag
             holder.image.setScaleX(0.86f);
             holder.image.setScaleY(0.86f);
             holder.title.setTextColor(0xFF000000);
-            holder.title.setBackground(new ColorDrawable(0));
+            holder.title.setBackground(new ColorDrawable(Color.TRANSPARENT));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
