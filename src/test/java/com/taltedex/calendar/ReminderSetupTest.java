@@ -64,7 +64,7 @@ public class ReminderSetupTest {
         s.setSyncState("n");
         s.setScheduleId(new CalendarManager(app).addScheduleLocal(s));
         new ScheduleManager().addAlarms(app, Collections.singletonList(0), s);
-        AppHost.idleUntil(() -> new ScheduleManager().getAlarmsByUuid(app, s.getUuid()).get(0).getLastTriggered().getTime() > 0);
+        AppHost.idleUntil(() -> new ScheduleManager().getAlarmsByUuid(app, s.getUuid()).get(0).getNextAlarm().getTime() > 0);
 
         Activity setup = Robolectric.buildActivity(ScheduleAlertSetup.class).setup().get();
         setup.findViewById(R.id.top_layout).performClick();
@@ -77,7 +77,7 @@ public class ReminderSetupTest {
         assertTrue(setup.isFinishing());
         assertEquals(7 * 3600 + 30 * 60, new AlarmPreferences(app).getDefaultTime());
         List<ScheduleAlarm> alarms = new ScheduleManager().getAlarmsByUuid(app, s.getUuid());
-        assertEquals(day.getTimeInMillis() + (7 * 60 + 30) * 60_000L, alarms.get(0).getLastTriggered().getTime());
+        assertEquals(day.getTimeInMillis() + (7 * 60 + 30) * 60_000L, alarms.get(0).getNextAlarm().getTime());
     }
 
     @Test

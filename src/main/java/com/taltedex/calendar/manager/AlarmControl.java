@@ -3,8 +3,8 @@
  * callback for reschedule, onTimeChanged and onAlarmFired. Each callback recomputes the
  * ScheduleAlarm trigger times through updateAlarmTimes and computeAlarmTime, saves them with
  * ScheduleManager, and then calls setNextAlarm, which registers one system alarm for the first
- * upcoming alarm whose schedule still exists. On each ScheduleAlarm, lastTriggered holds the
- * reminder moment and nextTrigger holds that moment plus the advance minutes; epoch 0 in both
+ * upcoming alarm whose schedule still exists. On each ScheduleAlarm, nextAlarm holds the
+ * reminder moment and scheduleTime holds that moment plus the advance minutes; epoch 0 in both
  * means no future reminder. When an alarm fires, recent alarms are shown as notifications or an
  * alert screen, and older ones are recorded as missed schedule ids.
  */
@@ -193,17 +193,17 @@ public class AlarmControl implements MixedAlarmInterface {
 
         CalendarManager calendarManager = new CalendarManager(context);
         for (ScheduleAlarm alarm : alarms) {
-            // The schedule is looked up by getAdvanceMillis, the same key onAlarmFired and
+            // The schedule is looked up by getScheduleId, the same key onAlarmFired and
             // updateAlarm use; alarms whose schedule is gone or whose sync state is "d" are passed
             // over.
-            Schedule schedule = calendarManager.getScheduleById(alarm.getAdvanceMillis());
+            Schedule schedule = calendarManager.getScheduleById(alarm.getScheduleId());
             if (schedule == null || schedule.getSyncState().equals("d")) {
                 continue;
             }
-            // Only the first usable alarm in list order is registered, with getScheduleId as the
-            // alarm id and lastTriggered as its time, and break stops the loop after it.
-            setAlarm(context, alarm.getScheduleId(),
-                    alarm.getLastTriggered().getTime());
+            // Only the first usable alarm in list order is registered, with getId as the
+            // alarm id and nextAlarm as its time, and break stops the loop after it.
+            setAlarm(context, alarm.getId(),
+                    alarm.getNextAlarm().getTime());
             break;
 
         }
@@ -212,20 +212,20 @@ public class AlarmControl implements MixedAlarmInterface {
     private void updateAlarmTimes(Context context, Schedule schedule, List<ScheduleAlarm> alarms) {
         ScheduleManager scheduleManager = new ScheduleManager();
         for (ScheduleAlarm alarm : alarms) {
-            // The alarm type is the number of advance minutes used to compute this alarm's
+            // beforeMinutes is the number of advance minutes used to compute this alarm's
             // reminder.
-            long nextTime = computeAlarmTime(context, schedule, alarm.getAlarmType());
+            long nextTime = computeAlarmTime(context, schedule, alarm.getBeforeMinutes());
             if (nextTime == 0) {
                 // With no future reminder, both dates become epoch 0.
-                alarm.setLastTriggered(new Date(0));
-                alarm.setNextTrigger(new Date(0));
+                alarm.setNextAlarm(new Date(0));
+                alarm.setScheduleTime(new Date(0));
                 continue;
             }
-            alarm.setLastTriggered(new Date(nextTime));
-            // nextTrigger is the reminder moment plus the advance minutes; for example, a
+            alarm.setNextAlarm(new Date(nextTime));
+            // scheduleTime is the reminder moment plus the advance minutes; for example, a
             // 15-minute alarm at 9:45 gives 10:00.
-            alarm.setNextTrigger(new Date(nextTime
-                    + 60 * alarm.getAlarmType() * 1000L));
+            alarm.setScheduleTime(new Date(nextTime
+                    + 60 * alarm.getBeforeMinutes() * 1000L));
         }
         // All alarms are saved in one call only after every time has been recomputed.
         scheduleManager.updateAlarms(context, alarms);
@@ -267,8 +267,8 @@ public class AlarmControl implements MixedAlarmInterface {
                     for (ScheduleAlarm scheduleAlarm : scheduleAlarms) {
                         // Times are zeroed and saved before the recomputation, so an alarm with no
                         // future reminder ends at epoch 0 rather than keeping its old time.
-                        scheduleAlarm.setLastTriggered(new Date(0));
-                        scheduleAlarm.setNextTrigger(new Date(0));
+                        scheduleAlarm.setNextAlarm(new Date(0));
+                        scheduleAlarm.setScheduleTime(new Date(0));
                     }
                     scheduleManager.updateAlarms(context, scheduleAlarms);
                     //update the next trigger time for the schedule
@@ -299,7 +299,7 @@ public class AlarmControl implements MixedAlarmInterface {
 
         CalendarManager calendarManager = new CalendarManager(context);
         for (ScheduleAlarm alarm : expiredAlarms) {
-            Schedule schedule = calendarManager.getScheduleById(alarm.getAdvanceMillis());
+            Schedule schedule = calendarManager.getScheduleById(alarm.getScheduleId());
 
             // Skips alarms whose schedule is missing or has sync state "d"; they are neither shown
             // nor recorded as missed.
@@ -308,7 +308,7 @@ public class AlarmControl implements MixedAlarmInterface {
             }
 
             // alarms older than two hours count as missed
-            boolean recent = System.currentTimeMillis() - alarm.getLastTriggered().getTime() < 2 * 3600 * 1000;
+            boolean recent = System.currentTimeMillis() - alarm.getNextAlarm().getTime() < 2 * 3600 * 1000;
 
 
 
@@ -318,7 +318,7 @@ public class AlarmControl implements MixedAlarmInterface {
             if (recent) {
                 alarms.add(alarm);
             } else {
-                scheduleids.add(alarm.getAdvanceMillis());
+                scheduleids.add(alarm.getScheduleId());
             }
         }
 
@@ -356,8 +356,8 @@ public class AlarmControl implements MixedAlarmInterface {
             List<ScheduleAlarm> scheduleAlarms = scheduleManager
                     .getAlarmsByUuid(context, schedule.getUuid());
             for (ScheduleAlarm scheduleAlarm : scheduleAlarms) {
-                scheduleAlarm.setLastTriggered(new Date(0));
-                scheduleAlarm.setNextTrigger(new Date(0));
+                scheduleAlarm.setNextAlarm(new Date(0));
+                scheduleAlarm.setScheduleTime(new Date(0));
             }
             scheduleManager.updateAlarms(context, scheduleAlarms);
             //update the next trigger time for the schedule
@@ -383,7 +383,7 @@ public class AlarmControl implements MixedAlarmInterface {
         List<ScheduleAlarm> alarms = scheduleManager.getExpiredAlarms(context);
         for (ScheduleAlarm alarm : alarms) {
             long now = System.currentTimeMillis();
-            if (now - alarm.getLastTriggered().getTime() > 2 * 60 * 1000) {//count alarms missed by more than 2 minutes
+            if (now - alarm.getNextAlarm().getTime() > 2 * 60 * 1000) {//count alarms missed by more than 2 minutes
                 result++;
             }
             updateAlarm(context, alarm);
@@ -393,7 +393,7 @@ public class AlarmControl implements MixedAlarmInterface {
     }
 
     /**
-     * Update last trigger time and next trigger time within alarm object with
+     * Update next alarm time and schedule time within alarm object with
      * current time
      *
      * @param context
@@ -402,13 +402,13 @@ public class AlarmControl implements MixedAlarmInterface {
     public void updateAlarm(Context context, ScheduleAlarm alarm) {
         CalendarManager calendarManager = new CalendarManager(context);
         // An alarm whose schedule no longer exists keeps its stored times.
-        Schedule schedule = calendarManager.getScheduleById(alarm.getAdvanceMillis());
+        Schedule schedule = calendarManager.getScheduleById(alarm.getScheduleId());
 
         if (schedule == null) {
             return;
         }
 
-        //recompute lastTrigger time and nextTrigger time after a tick
+        //recompute nextAlarm time and scheduleTime after a tick
         List<ScheduleAlarm> tickedAlarms = new ArrayList<ScheduleAlarm>();
         tickedAlarms.add(alarm);
 

@@ -22,7 +22,7 @@ public class AlarmManager {
                 continue;
             }
             // Null entries are skipped, so the result can be shorter than the input.
-            minutes.add(alarm.getAlarmType());
+            minutes.add(alarm.getBeforeMinutes());
         }
 
         Collections.sort(minutes);

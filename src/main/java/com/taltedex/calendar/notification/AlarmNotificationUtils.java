@@ -97,17 +97,17 @@ public class AlarmNotificationUtils extends ContextWrapper {
         String contentTitle = context.getResources().getString(R.string.app_name1);
         ScheduleAlarm scheduleAlarm =  alarmList.get(0);
         CalendarManager calendarManager = new CalendarManager(context);
-        Schedule schedule = calendarManager.getScheduleById(scheduleAlarm.getAdvanceMillis());
+        Schedule schedule = calendarManager.getScheduleById(scheduleAlarm.getScheduleId());
         if (schedule==null) {
             return null;
         }
         CalendarAlarmItem calendarAlarmItem = new CalendarAlarmItem();
-        calendarAlarmItem.setCreateTime(scheduleAlarm.getAlarmDate().getTime());
-        calendarAlarmItem.setRemindTime(scheduleAlarm.getLastTriggered().getTime());
-        calendarAlarmItem.setRepeatTime(scheduleAlarm.getAdvanceMillis());
-        calendarAlarmItem.setAlarmDate(scheduleAlarm.getNextTrigger());
+        calendarAlarmItem.setCreateTime(scheduleAlarm.getCreated().getTime());
+        calendarAlarmItem.setRemindTime(scheduleAlarm.getNextAlarm().getTime());
+        calendarAlarmItem.setRepeatTime(scheduleAlarm.getScheduleId());
+        calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
-        calendarAlarmItem.setRepeatType(scheduleAlarm.getAlarmType());
+        calendarAlarmItem.setRepeatType(scheduleAlarm.getBeforeMinutes());
         String buildAlarm = ScheduleTextUtils.buildAlarmText(context, calendarAlarmItem, schedule);
         String[] alarms = buildAlarm.split(",");
         String text = context.getResources().getString(R.string.time);

@@ -49,7 +49,7 @@ public class ScheduleAlarmNotify {
 
         if (notification != null) {
             if (notificationManager != null) {
-                notificationManager.notify((int) scheduleAlarm.getScheduleId(), notification);
+                notificationManager.notify((int) scheduleAlarm.getId(), notification);
             }
         }
 
@@ -62,7 +62,7 @@ public class ScheduleAlarmNotify {
 
         // 获取日程
         CalendarManager calendarManager = new CalendarManager(context);
-        Schedule schedule = calendarManager.getScheduleById(scheduleAlarm.getAdvanceMillis());
+        Schedule schedule = calendarManager.getScheduleById(scheduleAlarm.getScheduleId());
         if (schedule == null) {
             return null;
         }
@@ -77,12 +77,12 @@ public class ScheduleAlarmNotify {
 
         // 构建文本
         CalendarAlarmItem calendarAlarmItem = new CalendarAlarmItem();
-        calendarAlarmItem.setCreateTime(scheduleAlarm.getAlarmDate().getTime());
-        calendarAlarmItem.setRemindTime(scheduleAlarm.getScheduleId());
-        calendarAlarmItem.setRepeatTime(scheduleAlarm.getAdvanceMillis());
-        calendarAlarmItem.setAlarmDate(scheduleAlarm.getNextTrigger());
+        calendarAlarmItem.setCreateTime(scheduleAlarm.getCreated().getTime());
+        calendarAlarmItem.setRemindTime(scheduleAlarm.getId());
+        calendarAlarmItem.setRepeatTime(scheduleAlarm.getScheduleId());
+        calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
-        calendarAlarmItem.setRepeatType(scheduleAlarm.getAlarmType());
+        calendarAlarmItem.setRepeatType(scheduleAlarm.getBeforeMinutes());
 
         String alarmText = ScheduleTextUtils.buildAlarmText(context, calendarAlarmItem, schedule);
         String[] alarmTexts = alarmText.split(",");
@@ -97,7 +97,7 @@ public class ScheduleAlarmNotify {
         Intent scheduleIntent = new Intent();
         scheduleIntent.setClass(context, WidgetActivity.class);
         scheduleIntent.putExtra("widget", true);
-        scheduleIntent.putExtra("scheduleId", scheduleAlarm.getAdvanceMillis());
+        scheduleIntent.putExtra("scheduleId", scheduleAlarm.getScheduleId());
         scheduleIntent.putExtra("itemType", 3);
         scheduleIntent.setAction(Intent.ACTION_MAIN);
         scheduleIntent.addCategory(Intent.CATEGORY_LAUNCHER);

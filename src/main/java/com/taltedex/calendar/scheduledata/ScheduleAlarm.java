@@ -1,8 +1,10 @@
 /*
- * Plain serializable record of one reminder for a schedule: the owning schedule id, alarm and
- * trigger times, title, type, repeat interval, advance offset, next and snooze times, last firing
- * and ringtone. It has only getters and setters with no checks, and Date fields are stored and
- * returned as the same objects.
+ * Plain serializable record of one row of the schedule_alarm table: the row id, created time,
+ * user id, schedule uuid, reminder minutes before the schedule, alarm id, schedule id, schedule
+ * time, modified time, next alarm time and sync state, each accessor named after its column. The
+ * fields keep their serialized names, as Java serialization matches fields by name and these objects
+ * travel serialized in the "alarm_list" extra of reminder notifications. It has only getters and
+ * setters with no checks, and Date fields are stored and returned as the same objects.
  */
 package com.taltedex.calendar.scheduledata;
 
@@ -39,105 +41,98 @@ public class ScheduleAlarm implements Serializable {
 	
 	String ringtoneUri;
 	
-	public long getIntervalMillis() {
+	public long getAlarmId() {
 		return intervalMillis;
 	}
 
-	public int getAlarmType() {
+	public int getBeforeMinutes() {
 		return alarmType;
 	}
 	
-	public Date getAlarmDate() {
+	public Date getCreated() {
 		return alarmDate;
 	}
 
-	public long getScheduleId() {
+	public long getId() {
 		return scheduleId;
 	}
 	
-	public Date getSnoozeTime() {
+	public Date getModified() {
 		return snoozeTime;
 	}
 	
-	public Date getLastTriggered() {
+	public Date getNextAlarm() {
 		return lastTriggered;
 	}
 
-	public long getAdvanceMillis() {
+	public long getScheduleId() {
 		return advanceMillis;
 	}
 
-	public Date getNextTrigger() {
+	public Date getScheduleTime() {
 		return nextTrigger;
 	}
 
-	public String getRingtoneUri() {
+	public String getSyncState() {
 		return ringtoneUri;
 	}
 
-	public long getTriggerMillis() {
+	public long getUserId() {
 		return triggerMillis;
 	}
 
-	public String getTitle() {
+	public String getScheduleUuid() {
 		return title;
 	}
 
-	public void setIntervalMillis(long intervalMillis) {
-		this.intervalMillis = intervalMillis;
+	public void setAlarmId(long alarmId) {
+		this.intervalMillis = alarmId;
 	}
 	
-	public void setAlarmType(int alarmType) {
-		this.alarmType = alarmType;
+	public void setBeforeMinutes(int beforeMinutes) {
+		this.alarmType = beforeMinutes;
 	}
 	
 	/**
 	 * Narrows a long to int by dropping the high 32 bits: 4294967298 (2^32 + 2) becomes 2, while
 	 * values in int range are kept as they are.
 	 */
-	public void setAlarmTypeValue(long alarmType) {
-		this.alarmType = (int) alarmType;
+	public void setBeforeMinutesValue(long beforeMinutes) {
+		this.alarmType = (int) beforeMinutes;
 	}
 
-	public void setAlarmDate(Date alarmDate) {
-		this.alarmDate = alarmDate;
+	public void setCreated(Date created) {
+		this.alarmDate = created;
+	}
+
+	public void setId(long id) {
+		this.scheduleId = id;
+	}
+
+	public void setModified(Date modified) {
+		this.snoozeTime = modified;
+	}
+
+	public void setNextAlarm(Date nextAlarm) {
+		this.lastTriggered = nextAlarm;
 	}
 
 	public void setScheduleId(long scheduleId) {
-		this.scheduleId = scheduleId;
+		this.advanceMillis = scheduleId;
 	}
 
-	public void setSnoozeTime(Date snoozeTime) {
-		this.snoozeTime = snoozeTime;
+	public void setScheduleTime(Date scheduleTime) {
+		this.nextTrigger = scheduleTime;
 	}
 
-	public void setLastTriggered(Date lastTriggered) {
-		this.lastTriggered = lastTriggered;
+	public void setSyncState(String syncState) {
+		this.ringtoneUri = syncState;
 	}
 
-	public void setAdvanceMillis(long advanceMillis) {
-		this.advanceMillis = advanceMillis;
+	public void setUserId(long userId) {
+		this.triggerMillis = userId;
 	}
 
-	public void setNextTrigger(Date nextTriggerTime) {
-		this.nextTrigger = nextTriggerTime;
-	}
-
-	public void setRingtoneUri(String ringtoneUri) {
-		this.ringtoneUri = ringtoneUri;
-	}
-
-	public void setTriggerMillis(long triggerMillis) {
-		this.triggerMillis = triggerMillis;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}	
-
-	/**
-	 * title 存的是 schedule_uuid 列
-	 */
 	public void setScheduleUuid(String scheduleUuid) {
 		this.title = scheduleUuid;
 	}

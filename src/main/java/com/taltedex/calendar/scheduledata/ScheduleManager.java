@@ -90,10 +90,10 @@ public class ScheduleManager {
 
 	/**
 	 * Builds one ScheduleAlarm per row and closes the cursor; a null cursor gives an empty list.
-	 * Columns map as _id→scheduleId, schedule_uuid→title, created→alarmDate, modified→snoozeTime,
-	 * sync_state→ringtoneUri, schedule_id→advanceMillis, user_id→triggerMillis,
-	 * alarm_id→intervalMillis, before_minutes→alarmType, next_alarm→lastTriggered and
-	 * schedule_time→nextTrigger. toContentValues must keep the same pairing.
+	 * Columns map as _id→id, schedule_uuid→scheduleUuid, created→created, modified→modified,
+	 * sync_state→syncState, schedule_id→scheduleId, user_id→userId, alarm_id→alarmId,
+	 * before_minutes→beforeMinutes, next_alarm→nextAlarm and schedule_time→scheduleTime.
+	 * toContentValues must keep the same pairing.
 	 */
 	private List<ScheduleAlarm> parseAlarms(Cursor cursor) {
 
@@ -121,20 +121,20 @@ public class ScheduleManager {
 			while (!cursor.isAfterLast()) {
 
 				ScheduleAlarm alarm = new ScheduleAlarm();
-				alarm.setScheduleId(cursor.getLong(indexColumnIndex));
-				alarm.setTitle(cursor.getString(scheduleUuidColumnIndex));
-				alarm.setAlarmDate(new Date(cursor
+				alarm.setId(cursor.getLong(indexColumnIndex));
+				alarm.setScheduleUuid(cursor.getString(scheduleUuidColumnIndex));
+				alarm.setCreated(new Date(cursor
 						.getLong(createdColumnIndex)));
-				alarm.setSnoozeTime(new Date(cursor
+				alarm.setModified(new Date(cursor
 						.getLong(modifiedColumnIndex)));
-				alarm.setRingtoneUri(cursor.getString(syncStateColumnIndex));
-				alarm.setAdvanceMillis(cursor.getLong(scheduleIdColumnIndex));
-				alarm.setTriggerMillis(cursor.getLong(userIdColumnIndex));
-				alarm.setIntervalMillis(cursor.getLong(alarmIdColumnIndex));
-				alarm.setAlarmType(cursor.getInt(beforeMinutesColumnIndex));
-				alarm.setLastTriggered(new Date(cursor
+				alarm.setSyncState(cursor.getString(syncStateColumnIndex));
+				alarm.setScheduleId(cursor.getLong(scheduleIdColumnIndex));
+				alarm.setUserId(cursor.getLong(userIdColumnIndex));
+				alarm.setAlarmId(cursor.getLong(alarmIdColumnIndex));
+				alarm.setBeforeMinutes(cursor.getInt(beforeMinutesColumnIndex));
+				alarm.setNextAlarm(new Date(cursor
 						.getLong(nextAlarmColumnIndex)));
-				alarm.setNextTrigger(new Date(cursor
+				alarm.setScheduleTime(new Date(cursor
 						.getLong(scheduleTimeColumnIndex)));
 
 				alarms.add(alarm);
@@ -151,27 +151,27 @@ public class ScheduleManager {
 	
 	/**
 	 * Mirrors parseAlarms column by column. _id is never written, so inserts get an id from the
-	 * provider and updates keep the existing one. alarmDate and snoozeTime must be non-null.
+	 * provider and updates keep the existing one. created and modified must be non-null.
 	 */
 	private ContentValues toContentValues(ScheduleAlarm alarm) {
 
 		ContentValues values = new ContentValues();
 
-		values.put("created", alarm.getAlarmDate().getTime());
-		values.put("modified", alarm.getSnoozeTime().getTime());
-		values.put("sync_state", alarm.getRingtoneUri());
-		values.put("schedule_id", alarm.getAdvanceMillis());
-		values.put("user_id", alarm.getTriggerMillis());
-		values.put("alarm_id", alarm.getIntervalMillis());
-		values.put("schedule_uuid", alarm.getTitle());
-		values.put("before_minutes", alarm.getAlarmType());
+		values.put("created", alarm.getCreated().getTime());
+		values.put("modified", alarm.getModified().getTime());
+		values.put("sync_state", alarm.getSyncState());
+		values.put("schedule_id", alarm.getScheduleId());
+		values.put("user_id", alarm.getUserId());
+		values.put("alarm_id", alarm.getAlarmId());
+		values.put("schedule_uuid", alarm.getScheduleUuid());
+		values.put("before_minutes", alarm.getBeforeMinutes());
 		// A null date is stored as 0. That value falls outside both the upcoming query (next_alarm
 		// > now) and the expired query (next_alarm > 0).
-		if(alarm.getLastTriggered()!=null)
-		values.put("next_alarm", alarm.getLastTriggered().getTime());
+		if(alarm.getNextAlarm()!=null)
+		values.put("next_alarm", alarm.getNextAlarm().getTime());
 		else values.put("next_alarm", 0);
-		if(alarm.getNextTrigger()!=null)
-		values.put("schedule_time", alarm.getNextTrigger().getTime());
+		if(alarm.getScheduleTime()!=null)
+		values.put("schedule_time", alarm.getScheduleTime().getTime());
 		else 
 			values.put("schedule_time", 0);
 
@@ -847,7 +847,7 @@ public class ScheduleManager {
 			ops.add(ContentProviderOperation.newUpdate(uri)
 					.withValues(values)
 					.withSelection("_id = ?",
-							new String[] { String.valueOf(alarm.scheduleId) }).build());
+							new String[] { String.valueOf(alarm.getId()) }).build());
 		}
 		try {
 			resolver.applyBatch(
@@ -883,7 +883,7 @@ public class ScheduleManager {
 	}
 	
 	/**
-	 * Creates one row per entry of alarmTypes, stored as alarmType. The schedule id goes in
+	 * Creates one row per entry of alarmTypes, stored as beforeMinutes. The schedule id goes in
 	 * schedule_id, the owner id in user_id, "n" in sync_state and 2 in alarm_id. next_alarm and
 	 * schedule_time stay 0 until rescheduled. The insert finishes before the asynchronous refresh
 	 * is started.
@@ -894,14 +894,14 @@ public class ScheduleManager {
 		 
 		for (int alarmType : alarmTypes) {
 			ScheduleAlarm scheduleAlarm = new ScheduleAlarm();
-			scheduleAlarm.setAlarmType(alarmType);
-			scheduleAlarm.setAlarmDate(Calendar.getInstance().getTime());
-			scheduleAlarm.setSnoozeTime(Calendar.getInstance().getTime());
-			scheduleAlarm.setAdvanceMillis(schedule.getScheduleId());
-			scheduleAlarm.setTriggerMillis(schedule.getOwnerId());
-			scheduleAlarm.setRingtoneUri("n");
-			scheduleAlarm.setIntervalMillis(2);
-			scheduleAlarm.setTitle(schedule.getUuid());
+			scheduleAlarm.setBeforeMinutes(alarmType);
+			scheduleAlarm.setCreated(Calendar.getInstance().getTime());
+			scheduleAlarm.setModified(Calendar.getInstance().getTime());
+			scheduleAlarm.setScheduleId(schedule.getScheduleId());
+			scheduleAlarm.setUserId(schedule.getOwnerId());
+			scheduleAlarm.setSyncState("n");
+			scheduleAlarm.setAlarmId(2);
+			scheduleAlarm.setScheduleUuid(schedule.getUuid());
 			scheduleAlarms.add(scheduleAlarm);
 		}
 		insertAlarms(context, scheduleAlarms);
@@ -936,7 +936,7 @@ public class ScheduleManager {
 	/**
 	 * Queries alarms with next_alarm after now in ascending order. It returns the earliest one
 	 * plus any that follow it within 1000 ms, stopping at the first later one. With 10:00:00.000,
-	 * 10:00:00.500 and 10:05, the first two are returned. getLastTriggered() holds next_alarm.
+	 * 10:00:00.500 and 10:05, the first two are returned. getNextAlarm() holds next_alarm.
 	 */
 	public List<ScheduleAlarm> getUpcomingAlarms(Context context) {
 		List<ScheduleAlarm> localList = new ArrayList<ScheduleAlarm>();
@@ -948,7 +948,7 @@ public class ScheduleManager {
 			   if(i==0){
 		        localList.add(temp.get(i));
 			}else{
-				if((temp.get(i).getLastTriggered().getTime()-temp.get(0).getLastTriggered().getTime())<1000){
+				if((temp.get(i).getNextAlarm().getTime()-temp.get(0).getNextAlarm().getTime())<1000){
 					localList.add(temp.get(i));	
 				}else{
 					break;
@@ -1037,7 +1037,8 @@ public class ScheduleManager {
 	}
 
 	/**
-	 * Updates every row whose schedule_uuid equals the alarm's title; created is left unchanged.
+	 * Updates every row whose schedule_uuid equals the alarm's scheduleUuid; created is left
+	 * unchanged.
 	 */
 	public void updateAlarmByUuid(Context context,
 			ScheduleAlarm alarm) {
@@ -1047,12 +1048,12 @@ public class ScheduleManager {
 		ContentValues values = toContentValues(alarm);
 		values.remove("created");
 		resolver.update(uri, values,
-				"schedule_uuid" + " = '" + alarm.getTitle() + "'",
+				"schedule_uuid" + " = '" + alarm.getScheduleUuid() + "'",
 				null);
 	}
 
 	/**
-	 * Selects by _id taken from getScheduleId(). Only alarms read through parseAlarms carry the
+	 * Selects by _id taken from getId(). Only alarms read through parseAlarms carry the
 	 * row id in that field.
 	 */
 	public void updateAlarmById(Context context,
@@ -1062,7 +1063,7 @@ public class ScheduleManager {
 		ContentValues values = toContentValues(alarm);
 		values.remove("created");
 		resolver.update(uri, values,
-				 "_id" + " = " + alarm.getScheduleId(),
+				 "_id" + " = " + alarm.getId(),
 				null);
 	}
 

@@ -69,7 +69,7 @@ public class AlarmChainTest {
         manager.addAlarms(app, Collections.singletonList(minutesBefore), s);
         // addAlarms's background refresh has stored this reminder's time (so it can't overwrite what a test sets
         // later) and armed the system alarm.
-        AppHost.idleUntil(() -> manager.getAlarmsByUuid(app, s.getUuid()).get(0).getLastTriggered().getTime() != 0
+        AppHost.idleUntil(() -> manager.getAlarmsByUuid(app, s.getUuid()).get(0).getNextAlarm().getTime() != 0
                 && shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm() != null);
         return s;
     }
@@ -123,10 +123,10 @@ public class AlarmChainTest {
         // The phone was off: the stored reminder time passed three hours ago.
         ScheduleManager manager = new ScheduleManager();
         List<ScheduleAlarm> rows = manager.getAlarmsByUuid(app, s.getUuid());
-        rows.get(0).setLastTriggered(new Date(now - 180 * MINUTE));
+        rows.get(0).setNextAlarm(new Date(now - 180 * MINUTE));
         manager.updateAlarms(app, rows);
 
-        new AlarmControl().onAlarmFired(app, String.valueOf(rows.get(0).getScheduleId()));
+        new AlarmControl().onAlarmFired(app, String.valueOf(rows.get(0).getId()));
         assertEquals(Collections.singletonList(s.getScheduleId()), new MissedAlarmPreferences(app).getScheduleIds());
         Notification missed = shadowOf(notifications()).getNotification(R.id.miss_alarm_push_notify_id);
         Intent open = shadowOf(missed.contentIntent).getSavedIntent();
@@ -142,7 +142,7 @@ public class AlarmChainTest {
     private void due(Schedule s, long minutesAgo) {
         ScheduleManager manager = new ScheduleManager();
         List<ScheduleAlarm> rows = manager.getAlarmsByUuid(app, s.getUuid());
-        rows.get(0).setLastTriggered(new Date(System.currentTimeMillis() - minutesAgo * MINUTE));
+        rows.get(0).setNextAlarm(new Date(System.currentTimeMillis() - minutesAgo * MINUTE));
         manager.updateAlarms(app, rows);
     }
 

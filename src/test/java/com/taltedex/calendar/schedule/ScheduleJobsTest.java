@@ -111,7 +111,7 @@ public class ScheduleJobsTest {
         assertTrue(saved.getExtensionKey().length() > 0);
         List<ScheduleAlarm> alarms = new ScheduleManager().getAlarmsByUuid(app, saved.getUuid());
         assertEquals(1, alarms.size());
-        assertTrue(alarms.get(0).getLastTriggered().getTime() > System.currentTimeMillis());
+        assertTrue(alarms.get(0).getNextAlarm().getTime() > System.currentTimeMillis());
         // The month view marks its day.
         Calendar day = Calendar.getInstance();
         day.setTime(saved.getStartTime());

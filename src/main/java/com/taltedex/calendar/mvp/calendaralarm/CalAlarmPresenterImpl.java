@@ -96,13 +96,13 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
             if (isSchedule) {
                 ScheduleAlarm scheduleAlarm = (ScheduleAlarm) list[i];
                 CalendarAlarmItem currentAlarm = new CalendarAlarmItem();
-                currentAlarm.setCreateTime(scheduleAlarm.getAlarmDate().getTime());
-                currentAlarm.setRemindTime(scheduleAlarm.getLastTriggered().getTime());
-                currentAlarm.setRepeatTime(scheduleAlarm.getAdvanceMillis());
-                currentAlarm.setAlarmDate(scheduleAlarm.getNextTrigger());
+                currentAlarm.setCreateTime(scheduleAlarm.getCreated().getTime());
+                currentAlarm.setRemindTime(scheduleAlarm.getNextAlarm().getTime());
+                currentAlarm.setRepeatTime(scheduleAlarm.getScheduleId());
+                currentAlarm.setAlarmDate(scheduleAlarm.getScheduleTime());
                 currentAlarm.setEnabled(true);
-                currentAlarm.setRepeatType(scheduleAlarm.getAlarmType());
-                currentAlarm.setMessage(scheduleAlarm.getTitle());
+                currentAlarm.setRepeatType(scheduleAlarm.getBeforeMinutes());
+                currentAlarm.setMessage(scheduleAlarm.getScheduleUuid());
                 parsedAlarms.add(currentAlarm);
             } else {
                 parsedAlarms.add((CalendarAlarmItem) list[i]);
@@ -241,8 +241,8 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
     public void onAlarmLoaded(ScheduleAlarm scheduleAlarm) {
         if (scheduleAlarm != null) {
             snoozeCalendar.setTimeInMillis(currentAlarm.getAlarmDate().getTime());
-            scheduleAlarm.setSnoozeTime(snoozeTime);
-            scheduleAlarm.setLastTriggered(snoozeCalendar.getTime());
+            scheduleAlarm.setModified(snoozeTime);
+            scheduleAlarm.setNextAlarm(snoozeCalendar.getTime());
             model.saveAlarm(scheduleAlarm);
         }
     }
@@ -327,7 +327,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
     public void onAlarmsLoaded(List<ScheduleAlarm> scheduleAlarms) {
         int alarmType = currentAlarm.getRepeatType();
         for (ScheduleAlarm sa : scheduleAlarms) {
-            if (alarmType > sa.getAlarmType()) {
+            if (alarmType > sa.getBeforeMinutes()) {
                 isLastAlarm = false;
                 break;
             }
