@@ -3,6 +3,10 @@ package com.taltedex.calendar.entities;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * The fields keep their serialized names, as Java serialization matches fields by name and these
+ * objects are read back from the "alarm_list" extra of the reminder screen.
+ */
 public class CalendarAlarmItem implements Serializable {
 
     private static final long serialVersionUID = -7060210544500464484L;
@@ -34,7 +38,7 @@ public class CalendarAlarmItem implements Serializable {
         return createTime;
     }
 
-    public long getRepeatTime() {
+    public long getScheduleId() {
         return repeatTime;
     }
 
@@ -74,8 +78,8 @@ public class CalendarAlarmItem implements Serializable {
         this.enabled = enabled;
     }
 
-    public void setRepeatTime(long repeatTime) {
-        this.repeatTime = repeatTime;
+    public void setScheduleId(long scheduleId) {
+        this.repeatTime = scheduleId;
     }
 
     public void setMessage(String message) {

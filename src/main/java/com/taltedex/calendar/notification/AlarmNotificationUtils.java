@@ -104,7 +104,7 @@ public class AlarmNotificationUtils extends ContextWrapper {
         CalendarAlarmItem calendarAlarmItem = new CalendarAlarmItem();
         calendarAlarmItem.setCreateTime(scheduleAlarm.getCreated().getTime());
         calendarAlarmItem.setRemindTime(scheduleAlarm.getNextAlarm().getTime());
-        calendarAlarmItem.setRepeatTime(scheduleAlarm.getScheduleId());
+        calendarAlarmItem.setScheduleId(scheduleAlarm.getScheduleId());
         calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
         calendarAlarmItem.setRepeatType(scheduleAlarm.getBeforeMinutes());

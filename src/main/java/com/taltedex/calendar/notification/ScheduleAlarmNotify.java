@@ -79,7 +79,7 @@ public class ScheduleAlarmNotify {
         CalendarAlarmItem calendarAlarmItem = new CalendarAlarmItem();
         calendarAlarmItem.setCreateTime(scheduleAlarm.getCreated().getTime());
         calendarAlarmItem.setRemindTime(scheduleAlarm.getId());
-        calendarAlarmItem.setRepeatTime(scheduleAlarm.getScheduleId());
+        calendarAlarmItem.setScheduleId(scheduleAlarm.getScheduleId());
         calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
         calendarAlarmItem.setRepeatType(scheduleAlarm.getBeforeMinutes());

@@ -75,7 +75,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
         }
 
         if (currentAlarm.isEnabled())
-            model.loadSchedule(currentAlarm.getRepeatTime());
+            model.loadSchedule(currentAlarm.getScheduleId());
         else {
             if (currentAlarm.isDone()) {
                 isLastAlarm = false;
@@ -98,7 +98,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
                 CalendarAlarmItem currentAlarm = new CalendarAlarmItem();
                 currentAlarm.setCreateTime(scheduleAlarm.getCreated().getTime());
                 currentAlarm.setRemindTime(scheduleAlarm.getNextAlarm().getTime());
-                currentAlarm.setRepeatTime(scheduleAlarm.getScheduleId());
+                currentAlarm.setScheduleId(scheduleAlarm.getScheduleId());
                 currentAlarm.setAlarmDate(scheduleAlarm.getScheduleTime());
                 currentAlarm.setEnabled(true);
                 currentAlarm.setRepeatType(scheduleAlarm.getBeforeMinutes());
