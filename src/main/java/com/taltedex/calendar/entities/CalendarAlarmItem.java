@@ -30,7 +30,7 @@ public class CalendarAlarmItem implements Serializable {
         return alarmDate;
     }
 
-    public int getRepeatType() {
+    public int getBeforeMinutes() {
         return repeatType;
     }
 
@@ -62,8 +62,8 @@ public class CalendarAlarmItem implements Serializable {
         this.alarmDate = alarmDate;
     }
 
-    public void setRepeatType(int repeatType) {
-        this.repeatType = repeatType;
+    public void setBeforeMinutes(int beforeMinutes) {
+        this.repeatType = beforeMinutes;
     }
 
     public void setCreateTime(long createTime) {

@@ -107,7 +107,7 @@ public class AlarmNotificationUtils extends ContextWrapper {
         calendarAlarmItem.setScheduleId(scheduleAlarm.getScheduleId());
         calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
-        calendarAlarmItem.setRepeatType(scheduleAlarm.getBeforeMinutes());
+        calendarAlarmItem.setBeforeMinutes(scheduleAlarm.getBeforeMinutes());
         String buildAlarm = ScheduleTextUtils.buildAlarmText(context, calendarAlarmItem, schedule);
         String[] alarms = buildAlarm.split(",");
         String text = context.getResources().getString(R.string.time);

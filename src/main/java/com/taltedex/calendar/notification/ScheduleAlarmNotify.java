@@ -82,7 +82,7 @@ public class ScheduleAlarmNotify {
         calendarAlarmItem.setScheduleId(scheduleAlarm.getScheduleId());
         calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
-        calendarAlarmItem.setRepeatType(scheduleAlarm.getBeforeMinutes());
+        calendarAlarmItem.setBeforeMinutes(scheduleAlarm.getBeforeMinutes());
 
         String alarmText = ScheduleTextUtils.buildAlarmText(context, calendarAlarmItem, schedule);
         String[] alarmTexts = alarmText.split(",");

@@ -101,7 +101,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
                 currentAlarm.setScheduleId(scheduleAlarm.getScheduleId());
                 currentAlarm.setAlarmDate(scheduleAlarm.getScheduleTime());
                 currentAlarm.setEnabled(true);
-                currentAlarm.setRepeatType(scheduleAlarm.getBeforeMinutes());
+                currentAlarm.setBeforeMinutes(scheduleAlarm.getBeforeMinutes());
                 currentAlarm.setMessage(scheduleAlarm.getScheduleUuid());
                 parsedAlarms.add(currentAlarm);
             } else {
@@ -325,9 +325,9 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
 
     @Override
     public void onAlarmsLoaded(List<ScheduleAlarm> scheduleAlarms) {
-        int alarmType = currentAlarm.getRepeatType();
+        int beforeMinutes = currentAlarm.getBeforeMinutes();
         for (ScheduleAlarm sa : scheduleAlarms) {
-            if (alarmType > sa.getBeforeMinutes()) {
+            if (beforeMinutes > sa.getBeforeMinutes()) {
                 isLastAlarm = false;
                 break;
             }

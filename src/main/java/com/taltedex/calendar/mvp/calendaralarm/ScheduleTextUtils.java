@@ -3,8 +3,8 @@
  * buildAlarmText first reduces the gap between now and the item's alarm date to a signed minute
  * count, alarmTime. It then uses that count to pick a date prefix and a relative-time title from
  * string resources. All-day schedules only ever get 0, one day or three days, taken from the
- * item's repeat type. Timed schedules get exact minute, hour and day wording, and negative counts
- * are phrased as time already past.
+ * item's minutes before the schedule. Timed schedules get exact minute, hour and day wording,
+ * and negative counts are phrased as time already past.
  */
 package com.taltedex.calendar.mvp.calendaralarm;
 
@@ -33,9 +33,9 @@ public class ScheduleTextUtils {
         // it, possibly with a date prefix, while all-day schedules replace it.
         String scheduleText = format.format(s.getStartTime());
         String rizhi = "";
-        // For all-day schedules this repeat-type value is compared against minute thresholds to
+        // For all-day schedules these minutes before are compared against minute thresholds to
         // choose between the one-day and the three-day wording.
-        int time = item.getRepeatType();
+        int time = item.getBeforeMinutes();
 
         Calendar tempCalendar = Calendar.getInstance();
         tempCalendar.setTimeInMillis(item.getAlarmDate().getTime());
