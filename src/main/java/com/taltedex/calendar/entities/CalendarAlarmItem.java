@@ -42,7 +42,7 @@ public class CalendarAlarmItem implements Serializable {
         return repeatTime;
     }
 
-    public String getMessage() {
+    public String getScheduleUuid() {
         return message;
     }
 
@@ -82,8 +82,8 @@ public class CalendarAlarmItem implements Serializable {
         this.repeatTime = scheduleId;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setScheduleUuid(String scheduleUuid) {
+        this.message = scheduleUuid;
     }
 
 

@@ -102,7 +102,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
                 currentAlarm.setAlarmDate(scheduleAlarm.getScheduleTime());
                 currentAlarm.setEnabled(true);
                 currentAlarm.setBeforeMinutes(scheduleAlarm.getBeforeMinutes());
-                currentAlarm.setMessage(scheduleAlarm.getScheduleUuid());
+                currentAlarm.setScheduleUuid(scheduleAlarm.getScheduleUuid());
                 parsedAlarms.add(currentAlarm);
             } else {
                 parsedAlarms.add((CalendarAlarmItem) list[i]);
@@ -259,7 +259,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
             return;
         }
         this.schedule = schedule;
-        model.loadAlarms(currentAlarm.getMessage());
+        model.loadAlarms(currentAlarm.getScheduleUuid());
 
     }
 
@@ -272,7 +272,7 @@ public class CalAlarmPresenterImpl implements CalAlarmContract.CalAlarmPresenter
                 + snoozeMinutes * 60 * 1000L);
         boolean flag = currentAlarm.isEnabled();
 
-        model.loadAlarms(currentAlarm.getMessage());
+        model.loadAlarms(currentAlarm.getScheduleUuid());
         AlarmNotificationUtils.cancelAlarmNotification(context);
         dismissAlarm(true);
         view.showToast(context.getResources().getString(R.string.again_alert));
