@@ -21,9 +21,9 @@ public class CalAlarmModel {
         scheduleManager = new ScheduleManager();
     }
 
-    public void loadSchedule(long repeatTime) {
+    public void loadSchedule(long scheduleId) {
         CalendarManager calendarManager = new CalendarManager(context);
-        Schedule schedule = calendarManager.getScheduleById(repeatTime);
+        Schedule schedule = calendarManager.getScheduleById(scheduleId);
         listener.onScheduleLoaded(schedule);
     }
 
