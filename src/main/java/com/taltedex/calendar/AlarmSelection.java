@@ -32,6 +32,7 @@ public class AlarmSelection extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.alarm_selection_layout);
 
@@ -46,7 +47,6 @@ public class AlarmSelection extends AppCompatActivity {
             }
         }
         initList();
-        super.onCreate(savedInstanceState);
     }
 
     private void initList() {

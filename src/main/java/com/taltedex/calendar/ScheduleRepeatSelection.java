@@ -67,6 +67,7 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.schedule_type_selection);
         MyUtils.setStatusBarColor(this, getResources().getColor(R.color.main_color));
         Bundle b = getIntent().getExtras();
@@ -74,7 +75,6 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
             selectedType = b.getInt("type");
         }
         initListView();
-        super.onCreate(savedInstanceState);
     }
 
     public class ListAdapter extends BaseAdapter {

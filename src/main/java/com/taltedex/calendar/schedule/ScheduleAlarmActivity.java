@@ -311,6 +311,7 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.schedule_select_grid_layout);
 
@@ -339,8 +340,6 @@ public class ScheduleAlarmActivity extends AppCompatActivity {
 		}
 
 		initViews();
-
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -19,10 +19,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.taltedex.calendar.AlarmSelection;
 import com.taltedex.calendar.AllEdit;
 import com.taltedex.calendar.AppHost;
 import com.taltedex.calendar.R;
@@ -152,6 +154,7 @@ public class ScheduleJobsTest {
         Activity custom = Robolectric.buildActivity(ScheduleRepeatEdit.class, customIntent).setup().get();
         Intent typeIntent = shadowOf(custom).getNextStartedActivity();
         Activity selection = Robolectric.buildActivity(ScheduleRepeatSelection.class, typeIntent).setup().get();
+        assertTrue(selection.findViewById(R.id.title_left_button) instanceof AppCompatTextView); // inflated with compat styling
         ListView types = selection.findViewById(R.id.setup_list);
         types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
         shadowOf(custom).receiveResult(typeIntent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
@@ -188,6 +191,14 @@ public class ScheduleJobsTest {
         Calendar thirdMonday = (Calendar) monday.clone();
         thirdMonday.add(Calendar.DATE, 14);
         assertEquals(String.format("[%tF, %tF, %tF]", monday, thursday, thirdMonday), dates.toString());
+    }
+
+    /** The reminder pickers opened without a reminder list show their screen instead of crashing. */
+    @Test
+    public void reminderPickersOpenWithoutAReminderList() {
+        Intent noAlarms = new Intent().putExtra(AlarmSelection.EXTRA_ALLDAY, true);
+        assertFalse(Robolectric.buildActivity(AlarmSelection.class, noAlarms).setup().get().isFinishing());
+        assertFalse(Robolectric.buildActivity(ScheduleAlarmActivity.class, noAlarms).setup().get().isFinishing());
     }
 
     /** Taps the field and types one digit, as the keyboard does. */
