@@ -146,8 +146,8 @@ public class TodayHistoryActivity extends Activity {
 
                                     TodayHistoryItem item = new TodayHistoryItem();
                                     item.setContent(o.optString("day"));
-                                    item.setTitle(o.optString("date"));
-                                    item.setDate(o.optString("title"));
+                                    item.setTitle(o.optString("title"));
+                                    item.setDate(o.optString("date"));
                                     item.setEventId(o.optInt("e_id"));
                                     items.add(item);
                                 }
@@ -200,9 +200,9 @@ public class TodayHistoryActivity extends Activity {
                 // row.
                 TodayHistoryItem item = items.get(position);
                 Intent intent = new Intent(TodayHistoryActivity.this, TodayHistoryDetailActivity.class);
-                // The date extra is the row's title, which onSuccess filled from the response's
+                // The date extra is the row's date, which onSuccess filled from the response's
                 // date field, and e_id is the row's event id.
-                intent.putExtra("date", item.getTitle());
+                intent.putExtra("date", item.getDate());
                 intent.putExtra("e_id", item.getEventId());
                 startActivity(intent);
 

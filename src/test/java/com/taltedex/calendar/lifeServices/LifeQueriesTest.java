@@ -85,15 +85,16 @@ public class LifeQueriesTest {
         assertEquals("1", DreamTest.text(activity, R.id.day_text));
         AppHost.idle(100); // a tap is taken once per frame
         activity.findViewById(R.id.query_bt).performClick();
-        AppHost.idleUntil(() -> "香港回归祖国".equals(DreamTest.text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.date_text)));
+        AppHost.idleUntil(() -> "香港回归祖国".equals(DreamTest.text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.title_text)));
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("香港回归祖国", DreamTest.text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.date_text));
+        assertEquals("1997年7月1日", DreamTest.text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.date_text));
         LotteryTest.click(rows, 0);
 
         TodayHistoryDetailActivity detail = Robolectric.buildActivity(TodayHistoryDetailActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         AppHost.idleUntil(() -> "香港回归祖国".equals(DreamTest.text(detail, R.id.title_text)));
         assertEquals("香港回归祖国", DreamTest.text(detail, R.id.title_text));
+        assertEquals("1997年7月1日", DreamTest.text(detail, R.id.date_text));
         assertTrue(DreamTest.text(detail, R.id.des_text).length() > 10);
     }
 
