@@ -85,12 +85,14 @@ public class FuturesDataFragment extends BaseFragment {
 			GetNetDataTask task = new GetNetDataTask(getContext(), new GetNetDataTask.OnTaskListener() {
 				@Override
 				public void onFailure() {
+					if (getContext() == null) return;
 					progressDialog.dismiss();
 					showNoData(true);
 				}
 
 				@Override
 				public void onSuccess(String val) {
+					if (getContext() == null) return;
 					progressDialog.dismiss();
 					try {
 						if (!StringUtil.isBlank(val)) {

@@ -104,6 +104,7 @@ public class GoldenDataFragment extends BaseFragment {
         new GetNetDataTask(getContext(), new GetNetDataTask.OnTaskListener() {
             @Override
             public void onSuccess(String result) {
+                if (getContext() == null) return;
                 loadingDialog.dismiss();
                 items.clear();
                 try {
@@ -178,6 +179,7 @@ public class GoldenDataFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                if (getContext() == null) return;
                 loadingDialog.dismiss();
                 items.clear();
                 adapter.notifyDataSetChanged();
