@@ -285,12 +285,12 @@ public class SchedulePreviewActivity extends AppCompatActivity implements Schedu
                 break;
             case REQUEST_ALARM:
                 if (resultCode == RESULT_OK) {
-                    presenter.onEditResultOk();
+                    presenter.onAlarmResultOk();
                 }
                 break;
             case REQUEST_FOLLOWERS:
                 if (resultCode == RESULT_OK) {
-                    presenter.onAlarmResultOk();
+                    presenter.onEditResultOk();
                 }
                 break;
         }
