@@ -1247,10 +1247,11 @@ public abstract class AbsScheduleRepeatExpand {
         // Keys are formatted in the item's zone, so they name the same local date the walk is on.
         SimpleDateFormat longDateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
         longDateFormat1.setTimeZone(TimeZone.getTimeZone(itemData.getTimezone()));
+        List<Date> exceptDates = itemData.getExceptDates();
         int count = 0;
         while (itemDataStartTime.before(curLimit)) {
-            // Days in includedDays are skipped before any weekday or map lookup.
-            if (!isIncludedDay(itemDataStartTime)) {
+            // Days in includedDays and except dates are skipped before any weekday or map lookup.
+            if (!isIncludedDay(itemDataStartTime) && !exceptDates.contains(startOfDay(itemDataStartTime).getTime())) {
                 int wd = itemDataStartTime.get(Calendar.DAY_OF_WEEK);
                 String date = longDateFormat1.format(itemDataStartTime.getTime());
                 // Saturdays and Sundays produce an occurrence only when the map marks them
@@ -1263,9 +1264,8 @@ public abstract class AbsScheduleRepeatExpand {
                             }
                             count++;
                         }
-                        // No overlap, endLimit or except-date test is made on this path, so every
-                        // qualifying day from the walk's start up to curLimit reaches
-                        // expandInstance.
+                        // No overlap or endLimit test is made on this path, so every qualifying
+                        // day from the walk's start up to curLimit reaches expandInstance.
                         BaseRepeatObject itemDataClone = (BaseRepeatObject) itemData.clone();
                         itemDataClone.setStartTime((Date) itemDataStartTime.getTime().clone());
                         boolean excluded = isExcludedDay(itemDataStartTime);
