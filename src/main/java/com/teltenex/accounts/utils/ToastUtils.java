@@ -1,6 +1,7 @@
 package com.teltenex.accounts.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -11,13 +12,15 @@ public class ToastUtils {
 	private static Toast currentToast = null;
 
 	/**
-	 * 在任意线程显示Toast提示文本，当前线程没有Looper时先准备Looper。
+	 * 在任意线程显示Toast提示文本，交给主线程的Looper显示，调用线程不会阻塞。
 	 */
-	public static void showToastOnAnyThread(Context context, int strResId) {
-		boolean needPrepare = Looper.myLooper() == null;
-		if (needPrepare) Looper.prepare();
-		showResToast(context, strResId);
-		if (needPrepare) Looper.loop();
+	public static void showToastOnAnyThread(final Context context, final int strResId) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				showResToast(context, strResId);
+			}
+		});
 	}
 
 	/**
