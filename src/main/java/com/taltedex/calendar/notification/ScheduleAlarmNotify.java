@@ -78,7 +78,7 @@ public class ScheduleAlarmNotify {
         // 构建文本
         CalendarAlarmItem calendarAlarmItem = new CalendarAlarmItem();
         calendarAlarmItem.setCreateTime(scheduleAlarm.getCreated().getTime());
-        calendarAlarmItem.setRemindTime(scheduleAlarm.getId());
+        calendarAlarmItem.setRemindTime(scheduleAlarm.getNextAlarm().getTime());
         calendarAlarmItem.setScheduleId(scheduleAlarm.getScheduleId());
         calendarAlarmItem.setAlarmDate(scheduleAlarm.getScheduleTime());
         calendarAlarmItem.setEnabled(true);
