@@ -1039,6 +1039,7 @@ public abstract class AbsScheduleRepeatExpand {
                         if (itemDataStartTime.getTimeInMillis() + itemData.getDuration() * 1000L > endRecur
                                 .getTimeInMillis()
                                 && itemDataStartTime.before(endLimit)
+                                && !exceptDates.contains(startOfDay(itemDataStartTime).getTime())
                                 && !isIncludedDay(itemDataStartTime)) {
                             BaseRepeatObject itemDataClone = (BaseRepeatObject) itemData.clone();
                             itemDataClone.setStartTime((Date) itemDataStartTime.getTime().clone());
@@ -1451,6 +1452,7 @@ public abstract class AbsScheduleRepeatExpand {
                         if (itemDataStartTime.getTimeInMillis() + itemData.getDuration()
                                 * 1000L > endRecur.getTimeInMillis()
                                 && itemDataStartTime.before(endLimit)
+                                && !itemData.getExceptDates().contains(startOfDay(itemDataStartTime).getTime())
                                 && !isIncludedDay(itemDataStartTime)) {
                             BaseRepeatObject itemDataClone = (BaseRepeatObject) itemData
                                     .clone();
