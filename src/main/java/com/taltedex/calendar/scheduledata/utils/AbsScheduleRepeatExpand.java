@@ -1418,9 +1418,9 @@ public abstract class AbsScheduleRepeatExpand {
                     } else {
                         doNotRepeatInThisMonth = 1;
                     }
-                    // After a match the walk jumps exactly one year, keeping month and day;
-                    // Calendar clamps a 29 February to 28 February in a year without that day.
-                    itemDataStartTime.add(Calendar.YEAR, 1);
+                    // After a match the walk goes on to the next day, so the other listed dates
+                    // of the same year are reached too.
+                    itemDataStartTime.add(Calendar.DATE, 1);
                 } else {
                     // Until the first match the walk advances one day at a time.
                     itemDataStartTime.add(Calendar.DATE, 1);

@@ -90,8 +90,9 @@ public class RepeatExpandTest {
                 "2025-01-01", "2025-03-31").toString());
 
         Schedule yearly = rule(365, "2024-03-01", "1", null);
-        yearly.setRepeatMonth("2");
-        assertEquals("[2024-03-01, 2025-03-01, 2026-03-01]", days(yearly, "2024-01-01", "2026-12-31").toString());
+        yearly.setRepeatMonth("2:8");
+        assertEquals("[2024-03-01, 2024-09-01, 2025-03-01, 2025-09-01, 2026-03-01, 2026-09-01]",
+                days(yearly, "2024-01-01", "2026-12-31").toString());
     }
 
     @Test
