@@ -167,14 +167,20 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 	};
 
 	/**
-	 * Adds only the new page to schedules and returns day groups for that page alone, so
-	 * ReloadTask can attach them to one end of the list.
+	 * Adds only the new page to schedules, and in birthday-list mode its birthdays to
+	 * extraDayItems, and returns day groups for that page alone, so ReloadTask can attach them to
+	 * one end of the list.
 	 */
 	final List<ScheduleDayItem> buildDayItems(boolean isSwitch) {
 
 		List<Schedule> loaded = queryDirectional(isSwitch);
 		schedules.addAll(loaded);
-		return mergeDayItems(filterLabel, loaded, null);
+		List<ScheduleDayItem> loadedBirthdays = new ArrayList<ScheduleDayItem>();
+		if (birthdayListOnly) {
+			loadedBirthdays = buildDayList(isSwitch, true);
+			extraDayItems.addAll(loadedBirthdays);
+		}
+		return mergeDayItems(filterLabel, loaded, loadedBirthdays);
 	}
 
 	/**
@@ -337,14 +343,18 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 	}
 
 	/**
-	 * Unlike buildDayItems, this replaces the cached schedules with the single new page.
+	 * Unlike buildDayItems, this replaces the cached schedules with the single new page and returns
+	 * them merged with every birthday group loaded.
 	 */
 	private List<ScheduleDayItem> reloadDayItems(boolean isSwitch) {
 
 		List<Schedule> newSchedules = queryDirectional(isSwitch);
 		schedules.clear();
 		schedules.addAll(newSchedules);
-		return mergeDayItems(filterLabel, schedules, null);
+		if (birthdayListOnly) {
+			extraDayItems.addAll(buildDayList(isSwitch, true));
+		}
+		return mergeDayItems(filterLabel, schedules, extraDayItems);
 	}
 
 	/**
@@ -752,12 +762,15 @@ public class ScheduleListFragment extends BaseFragment implements SwipeRefreshLa
 
 	/**
 	 * Replaces the cached schedules with one query over rangeStart to rangeEnd, covering every
-	 * page loaded so far.
+	 * page loaded so far; in birthday-list mode it rescans the birthdays of those pages too.
 	 */
 	public void refreshRange() {
 		schedules.clear();
 		schedules.addAll(querySchedules(rangeStart, rangeEnd));
-
+		if (birthdayListOnly) {
+			extraDayItems.clear();
+			extraDayItems.addAll(buildDayList(true, false));
+		}
 	}
 
 	public void setFilter(final String label, boolean isSwitch) {
