@@ -239,6 +239,9 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 		LayoutInflater factory = null;
 		final CustomDialog dialog = new CustomDialog(this,
 				R.style.customAlertDialog);
+		// The tile tap selects the custom tile only after this call; cancel gives the old choice back.
+		final long previousId = selectedId;
+		final Category previousCategory = selectedCategory;
 		
 		factory = LayoutInflater.from(this);
 		final View view = factory.inflate(R.layout.custon_cat_dialog_layout, null);
@@ -263,6 +266,9 @@ public class ScheduleCategoryActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				StatService.onEvent(ScheduleCategoryActivity.this, "ScheduleCategoryActivity",
 						"自定义类别取消");
+				selectedId = previousId;
+				selectedCategory = previousCategory;
+				adapter.notifyDataSetChanged();
 				dialog.dismiss();
 			}
 		});

@@ -201,6 +201,19 @@ public class ScheduleJobsTest {
         assertFalse(Robolectric.buildActivity(ScheduleAlarmActivity.class, noAlarms).setup().get().isFinishing());
     }
 
+    /** Cancelling the custom category's dialog keeps the category chosen before, not the custom tile's title. */
+    @Test
+    public void cancelledCustomCategoryKeepsTheChosenOne() {
+        Activity chooser = Robolectric.buildActivity(ScheduleCategoryActivity.class).setup().get();
+        GridView grid = chooser.findViewById(R.id.gridview);
+        for (int position : new int[]{0, grid.getAdapter().getCount() - 1}) {
+            grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getAdapter().getItemId(position));
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        chooser.findViewById(R.id.title_right_button).performClick();
+        assertEquals("生活", shadowOf(chooser).getResultIntent().getStringExtra("category"));
+    }
+
     /** Taps the field and types one digit, as the keyboard does. */
     private void type(View field, int keyCode) {
         field.requestFocus();
