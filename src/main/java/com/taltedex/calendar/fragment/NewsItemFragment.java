@@ -115,6 +115,8 @@ public class NewsItemFragment extends ViewPagerFragment implements SwipeRefreshL
 
         List<NewsItem> list = NewsManager.getCachedNews(getContext(), category);
         if (list != null && list.size() > 0) {
+            // The next refresh asks for the page after the 15-item pages the cache holds.
+            page = (list.size() + 14) / 15;
             newsList.addAll(list);
             newsAdapter.notifyDataSetChanged();
         } else {

@@ -68,8 +68,8 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
     LinearLayout emptyLayout;
 
     /**
-     * Page number sent to fetchNews. It starts at 1, each refresh in onRefresh increments it before
-     * loading, and the retry click resets it to 1.
+     * Page number sent to fetchNews. It starts at 1, or at the number of pages a cache holds, each
+     * refresh in onRefresh increments it before loading, and the retry click resets it to 1.
      */
     int page = 1;
     String typeId = "";
@@ -114,9 +114,11 @@ public class NewsItemFragment1 extends Fragment implements SwipeRefreshLayout.On
         }
 
         List<NewsItem> cachedNews = NewsManager.getCachedNews(getContext(), typeId);
-        // A non-empty cache skips the network on start and leaves page at 1, so the first refresh
-        // requests page 2.
+        // A non-empty cache skips the network on start. page becomes the number of 15-item pages
+        // (the rows NewsManager.fetchNews asks for) that the cache holds, so the first refresh
+        // requests the page after them.
         if (cachedNews != null && cachedNews.size() > 0) {
+            page = (cachedNews.size() + 14) / 15;
             items.clear();
             items.addAll(cachedNews);
             adapter.notifyDataSetChanged();
