@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.taltedex.calendar.adconfig.SplashBannerBean;
+import com.taltedex.calendar.entities.SelfAdData;
 import com.taltedex.calendar.preferences.CalendarPreferences;
 import com.taltedex.calendar.scheduledata.CalendarManager;
 import com.taltedex.calendar.scheduledata.entities.Schedule;
@@ -196,5 +197,27 @@ public class ServicesJobsTest {
             assertNotNull(install);
             assertEquals("application/vnd.android.package-archive", install.getType());
         }
+    }
+
+    /** A self-ad APK reports its "down" event once, when the download thread completes, and not when a download fails. */
+    @Test
+    public void selfAdDownloadReportsDownOnlyWhenItCompletes() throws Exception {
+        SelfAdData ad = new SelfAdData();
+        ad.adId = "self-down";
+        ad.eventTypes.add("down");
+        BaseApplication.selfAdData = ad;
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        for (String name : new String[]{"missing.bin", "ad.apk"}) {
+            String url = ServerConfig.apply("http://www.calendar-app.example/static/apk/" + name);
+            service.onStartCommand(new Intent(app, DownLoadService.class).putExtra("downloadUrl", url).putExtra("autoDownload", true), 0, 1);
+            AppHost.idleUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "over".equals(sent.getStringExtra("stopService"))));
+        }
+        AppHost.idleUntil(() -> !DownLoadManagerService.getApkPathForUrl(app, ServerConfig.apply("http://www.calendar-app.example/static/apk/ad.apk")).isEmpty());
+        AppHost.idle(1000);
+        BaseApplication.selfAdData = null;
+        DownLoadService.autoDownload = false;
+        java.lang.reflect.Field events = Class.forName("server.Ads").getDeclaredField("EVENTS");
+        events.setAccessible(true);
+        assertEquals(1, ((java.util.List<?>) events.get(null)).stream().filter(event -> event.toString().contains("self-down")).count());
     }
 }
