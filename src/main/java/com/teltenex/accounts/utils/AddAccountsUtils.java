@@ -448,14 +448,13 @@ public class AddAccountsUtils {
     }
 
     /**
-     * 保存刚注册的账号和密码，供激活或已注册时直接登录使用
+     * 保存刚注册的账号，供登录框补全使用；手机注册后已直接登录，密码不落盘
      */
     public static void saveAccount(IContainer container, Context context, AccountEntity account) {
         if (account == null) {
             return;
         }
         setRegisterAccount(context, account.getMobile());
-        setRegisterPassword(context, account.getPassword());
     }
 
     public static String getRegisterEmail(Context context) {

@@ -20,6 +20,7 @@ import com.teltenex.accounts.R;
 import com.teltenex.accounts.Steps;
 import com.teltenex.accounts.entities.AccountEntity;
 import com.teltenex.accounts.entities.MyAccountManager;
+import com.teltenex.accounts.utils.AddAccountsUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -131,6 +132,7 @@ public class LoginActivityTest {
         type(register, R.id.register_down_sms_captcha_text, Steps.smsCode());
         click(register, R.id.register_down_sms_captcha_commit);
         assertLoggedIn(phone);
+        assertEquals("", AddAccountsUtils.getRegisterPassword(activity));
     }
 
     private int toastsOnEnter(int layout, int id) throws Exception {
