@@ -37,6 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -570,7 +571,10 @@ public class MyUtils {
         String mod = getRsaModulus();
         modulus = mod + modulus;
 
-        String[] contents = splitString(content, chunkSize);
+        // A 1024-bit key takes at most 117 bytes a block; a UTF-8 character takes up to 3 bytes,
+        // so text that isn't all ASCII is cut into 39-character pieces.
+        String[] contents = splitString(content, content.length() == content.getBytes(StandardCharsets.UTF_8).length
+                ? chunkSize : chunkSize / 3);
 
         PublicKey publicKey = buildPublicKey(modulus, exponent);
         try {
