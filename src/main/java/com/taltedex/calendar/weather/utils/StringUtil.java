@@ -376,9 +376,11 @@ public class StringUtil {
             if (pair.length > 1) {
                 String key = pair[0];
                 String value = pair[1];
-                if (value.charAt(0) == 'M') {
+                // Only a "key#<encoded>" entry holds a nested value; a "key=value" value that
+                // starts with M or L, such as a city name, stays text.
+                if (pair == nested && value.charAt(0) == 'M') {
                     result.put(key, deserializeMap(value));
-                } else if (value.charAt(0) == 'L') {
+                } else if (pair == nested && value.charAt(0) == 'L') {
                     result.put(key, deserializeList(value));
                 } else {
                     result.put(key, value);
