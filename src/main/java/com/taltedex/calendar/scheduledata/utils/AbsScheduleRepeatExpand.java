@@ -1422,7 +1422,7 @@ public abstract class AbsScheduleRepeatExpand {
                     // of the same year are reached too.
                     itemDataStartTime.add(Calendar.DATE, 1);
                 } else {
-                    // Until the first match the walk advances one day at a time.
+                    // A day that doesn't match advances the walk one day as well.
                     itemDataStartTime.add(Calendar.DATE, 1);
                 }
             }
